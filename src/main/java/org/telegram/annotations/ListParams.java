@@ -1,0 +1,16 @@
+package org.telegram.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 标识列表接口参数
+ * */
+@Documented
+@Target({ElementType.FIELD, ElementType.METHOD})//METHOD标示接口
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ListParams {
+}

@@ -1,0 +1,5 @@
+package org.telegram.myUtil;
+
+public interface SimpleCallback {
+    void callback();
+}

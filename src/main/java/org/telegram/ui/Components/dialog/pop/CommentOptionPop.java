@@ -1,0 +1,24 @@
+package org.telegram.ui.Components.dialog.pop;
+
+import org.telegram.base.BasePopupWindow;
+
+/**
+ * Every override throws, so this popup is never usable.
+ */
+public class CommentOptionPop extends BasePopupWindow {
+
+    @Override
+    protected int getLayoutId() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    protected void initViewAndData() {
+        throw new AbstractMethodError();
+    }
+
+    protected CommentOptionPop() {
+        super(null);
+    }
+
+}

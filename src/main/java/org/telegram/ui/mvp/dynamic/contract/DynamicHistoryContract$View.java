@@ -1,0 +1,16 @@
+package org.telegram.ui.mvp.dynamic.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.DynamicHistoryBean;
+
+/**
+ * Callbacks for the dynamic history screen: show the loaded list and confirm a clear.
+ */
+public interface DynamicHistoryContract$View extends BaseView {
+
+    void showList(List<DynamicHistoryBean> list);
+
+    void clearMsgSuccess();
+}

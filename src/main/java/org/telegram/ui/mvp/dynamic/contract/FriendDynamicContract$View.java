@@ -1,0 +1,16 @@
+package org.telegram.ui.mvp.dynamic.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.Moment;
+
+/**
+ * Feeds the friend dynamic list, either from a request or from a cached copy.
+ */
+public interface FriendDynamicContract$View extends BaseView {
+
+    void showDynamicList(List<Moment> dynamicList);
+
+    void showDynamicListCache(List<Moment> dynamicList);
+}

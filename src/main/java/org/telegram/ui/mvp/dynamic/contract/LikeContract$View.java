@@ -1,0 +1,14 @@
+package org.telegram.ui.mvp.dynamic.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.Support;
+
+/**
+ * Hands the loaded list of supports to the view.
+ */
+public interface LikeContract$View extends BaseView {
+
+    void showList(List<Support> list);
+}

@@ -1,0 +1,14 @@
+package org.telegram.ui.mvp.dynamic.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.Moment;
+
+/**
+ * Appends moments; lastId is the cursor for the next load.
+ */
+public interface SimilarDynamicContract$View extends BaseView {
+
+    void addList(List<Moment> list, long lastId);
+}

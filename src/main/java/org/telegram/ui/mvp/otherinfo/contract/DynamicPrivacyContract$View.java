@@ -1,0 +1,13 @@
+package org.telegram.ui.mvp.otherinfo.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.tgnet.TLRPC$User;
+
+/**
+ * View fed by DynamicPrivacyPresenter; the list may be null when the response is empty.
+ */
+public interface DynamicPrivacyContract$View extends BaseView {
+    void showList(List<TLRPC$User> userList);
+}

@@ -1,0 +1,4 @@
+package org.telegram.ui.mvp.topic.fragment;
+
+public class SearchTopicFragment$HeadViewHolder {
+}

@@ -1,0 +1,9 @@
+package org.telegram.ui.mvp.userdetail.presenter;
+
+import org.telegram.base.RxPresenter;
+
+/**
+ * Presenter with no behaviour of its own beyond RxPresenter.
+ */
+public class UserDetailPresenter extends RxPresenter {
+}

@@ -1,0 +1,13 @@
+package org.telegram.ui.mvp.wallet.contract;
+
+import java.util.List;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.BankCard;
+
+/**
+ * View that receives the bound bank cards to show.
+ */
+public interface BankCardContract$View extends BaseView {
+    void showList(List<BankCard> list);
+}

@@ -1,0 +1,12 @@
+package org.telegram.ui.mvp.wallet.contract;
+
+import org.telegram.base.BaseView;
+import org.telegram.entity.response.Wallet;
+
+/**
+ * Shows wallet info and reports whether any payout account is bound.
+ */
+public interface WalletContract$View extends BaseView {
+    void showWalletInfo(Wallet wallet);
+    void checkAccountCallback(boolean isBindAnyAccount);
+}
