@@ -36,16 +36,7 @@ import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.UserObject;
 import org.telegram.tgnet.ConnectionsManager;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$EncryptedChat;
-import org.telegram.tgnet.TLRPC$TL_account_updateProfile;
-import org.telegram.tgnet.TLRPC$TL_channelParticipant;
-import org.telegram.tgnet.TLRPC$TL_channelParticipantAdmin;
-import org.telegram.tgnet.TLRPC$TL_channelParticipantBanned;
-import org.telegram.tgnet.TLRPC$TL_channelParticipantCreator;
-import org.telegram.tgnet.TLRPC$TL_userEmpty;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.tgnet.TLRPC$UserFull;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Static helpers over the current account's user data; per-user extras are kept as JSON in the
@@ -62,7 +53,7 @@ public class UserUtil {
      * Builds a dialog id for the shortcut: a secret chat id goes in the high 32 bits, a user id
      * stays positive, a chat id is negated. With none of the three, nothing is installed.
      */
-    public static void addShortCut(TLRPC$EncryptedChat currentEncryptedChat, int user_id, int chat_id) {
+    public static void addShortCut(TLRPC.EncryptedChat currentEncryptedChat, int user_id, int chat_id) {
         try {
             long did;
             if (currentEncryptedChat != null) {
@@ -82,7 +73,7 @@ public class UserUtil {
         }
     }
 
-    public static void addContact(TLRPC$User user) {
+    public static void addContact(TLRPC.User user) {
         // The last name is normalised to an empty string before the contact is added, so a null is
         // never passed on.
         user.last_name = StringUtils.null2Length0(user.last_name);
@@ -99,14 +90,14 @@ public class UserUtil {
 
     // 更新用户昵称
     public static Observable<Boolean> saveNickname(String displayName) {
-        TLRPC$User user = UserConfig.getInstance().getCurrentUser();
+        TLRPC.User user = UserConfig.getInstance().getCurrentUser();
         // Throws if first_name is null. An unchanged name returns true at once and sends no
         // request.
         if (user.first_name.equals(displayName)) {
             return RxUtil.createObservableData(true);
         }
 
-        TLRPC$TL_account_updateProfile req = new TLRPC$TL_account_updateProfile();
+        TLRPC.TL_account_updateProfile req = new TLRPC.TL_account_updateProfile();
         // Flags value 3 sets the two low bits, sent together with both name fields. The last name
         // is always cleared here.
         req.flags = 3;
@@ -117,7 +108,7 @@ public class UserUtil {
         req.last_name = "";
         user.last_name = "";
         // The controller's copy of the user is updated too, so both cached objects agree.
-        TLRPC$User userCopy = MessagesController.getInstance().getUser(UserConfig.getInstance().getClientUserId());
+        TLRPC.User userCopy = MessagesController.getInstance().getUser(UserConfig.getInstance().getClientUserId());
         if (userCopy != null) {
             userCopy.first_name = req.first_name;
             userCopy.last_name = req.last_name;
@@ -168,12 +159,12 @@ public class UserUtil {
     /**
      * 是真实的用户 非bot、非系统账号（333000、777000、42777）、非empty user
      */
-    public static boolean isRealUser(TLRPC$User user) {
+    public static boolean isRealUser(TLRPC.User user) {
         // The three ids are excluded as system accounts, as the comment above says.
-        return user != null && !user.bot && user.id != 333000 && user.id != 777000 && user.id != 42777 && !(user instanceof TLRPC$TL_userEmpty);
+        return user != null && !user.bot && user.id != 333000 && user.id != 777000 && user.id != 42777 && !(user instanceof TLRPC.TL_userEmpty);
     }
 
-    public static UserExtend getUserExtend(TLRPC$User user) {
+    public static UserExtend getUserExtend(TLRPC.User user) {
         if (user == null) {
             return new UserExtend();
         } else {
@@ -188,11 +179,11 @@ public class UserUtil {
      * Replaces the whole nick_name with the JSON of userExtend. Only the passed object is changed;
      * nothing is sent or saved.
      */
-    public static void putUserExtend(TLRPC$User user, UserExtend userExtend) {
+    public static void putUserExtend(TLRPC.User user, UserExtend userExtend) {
         user.nick_name = GsonUtils.toJson(userExtend);
     }
 
-    public static int getMomentRange(TLRPC$User user) {
+    public static int getMomentRange(TLRPC.User user) {
         UserExtend userExtend = getUserExtend(user);
         // The null check never fires, because getUserExtend never returns null.
         return userExtend == null ? 0 : userExtend.user_moment_over_time;
@@ -228,7 +219,7 @@ public class UserUtil {
         return ResUtil.getS(R.string.Follow);
     }
 
-    public static String getSource(TLRPC$User user) {
+    public static String getSource(TLRPC.User user) {
         UserExtend userExtend = getUserExtend(user);
         // "OtherParty" is prefixed when add_active is false; when true the prefix is empty.
         boolean add_active = ParseUtil.toBoolean(userExtend.add_active);
@@ -366,21 +357,21 @@ public class UserUtil {
         return TextUtils.isEmpty(result) ? LocaleController.getString("DefaultRegion", R.string.DefaultRegion) : result;
     }
 
-    public static String getUserAbout(TLRPC$UserFull userFull) {
+    public static String getUserAbout(TLRPC.UserFull userFull) {
         return userFull != null && !TextUtils.isEmpty(userFull.about) ? userFull.about : ResUtil.getS(R.string.DefaultAbout);
     }
 
-    public static String getRemarkName(TLRPC$User user) {
+    public static String getRemarkName(TLRPC.User user) {
         // The remark is first_name unless it equals the nick_name kept in the extras. Since
         // nick_name holds the serialized JSON, that match is rare.
         return user == null || StringUtils.equals(user.first_name, UserUtil.getUserExtend(user).nick_name) ? "" : user.first_name;
     }
 
-    public static String getDesc(TLRPC$User user) {
+    public static String getDesc(TLRPC.User user) {
         return UserUtil.getUserExtend(user).desc;
     }
 
-    public static boolean isOnline(TLRPC$User user) {
+    public static boolean isOnline(TLRPC.User user) {
         // A user counts as online when it is the current account, when its status has not yet
         // expired, or when it is listed in onlinePrivacy.
         if (user.id != UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() && (user.status == null || user.status.expires <= ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime()) && !MessagesController.getInstance(UserConfig.selectedAccount).onlinePrivacy.containsKey(user.id)) {
@@ -389,13 +380,13 @@ public class UserUtil {
         return true;
     }
 
-    public static String getUserName(TLRPC$User user) {
+    public static String getUserName(TLRPC.User user) {
         return TextUtils.isEmpty(UserUtil.getRemarkName(user)) ? UserObject.getUserName(user) : UserUtil.getRemarkName(user);
     }
 
-    public static String getParticipantName(TLRPC$ChannelParticipant participant) {
+    public static String getParticipantName(TLRPC.ChannelParticipant participant) {
         if (participant == null) return "";
-        TLRPC$User user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(participant.user_id);
+        TLRPC.User user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(participant.user_id);
         // Order of precedence: remark name, then the participant's group nick_name, then the
         // standard user name.
         if (!TextUtils.isEmpty(UserUtil.getRemarkName(user))) return UserUtil.getRemarkName(user);
@@ -403,30 +394,30 @@ public class UserUtil {
         return UserObject.getUserName(user);
     }
 
-    public static boolean isCreator(TLRPC$ChannelParticipant participant) {
-        return participant instanceof TLRPC$TL_channelParticipantCreator;
+    public static boolean isCreator(TLRPC.ChannelParticipant participant) {
+        return participant instanceof TLRPC.TL_channelParticipantCreator;
     }
 
-    public static boolean isAdmin(TLRPC$ChannelParticipant participant) {
-        return participant instanceof TLRPC$TL_channelParticipantAdmin;
+    public static boolean isAdmin(TLRPC.ChannelParticipant participant) {
+        return participant instanceof TLRPC.TL_channelParticipantAdmin;
     }
 
-    public static boolean isParticipant(TLRPC$ChannelParticipant participant) {
-        return participant instanceof TLRPC$TL_channelParticipant;
+    public static boolean isParticipant(TLRPC.ChannelParticipant participant) {
+        return participant instanceof TLRPC.TL_channelParticipant;
     }
 
-    public static boolean isBanned(TLRPC$ChannelParticipant participant) {
-        return participant instanceof TLRPC$TL_channelParticipantBanned;
+    public static boolean isBanned(TLRPC.ChannelParticipant participant) {
+        return participant instanceof TLRPC.TL_channelParticipantBanned;
     }
 
-    public static boolean isKicked(TLRPC$ChannelParticipant participant) {
+    public static boolean isKicked(TLRPC.ChannelParticipant participant) {
         // Needs all three: a banned type, a positive kicked_by and left set. A banned participant
         // without these is not counted as kicked.
-        return participant instanceof TLRPC$TL_channelParticipantBanned && participant.kicked_by > 0 && participant.left;
+        return participant instanceof TLRPC.TL_channelParticipantBanned && participant.kicked_by > 0 && participant.left;
     }
 
     // 获取用户的搜索权限位
-    public static int getUserSearchState(TLRPC$User user) {
+    public static int getUserSearchState(TLRPC.User user) {
         UserExtend userExtend = getUserExtend(user);
         return userExtend == null ? 0 : userExtend.user_search_state;
     }
@@ -434,13 +425,13 @@ public class UserUtil {
     /**
      * 是否可以通过用户名搜索到自己
      */
-    public static boolean canSearchUserByUserName(TLRPC$User user) {
+    public static boolean canSearchUserByUserName(TLRPC.User user) {
         // user_search_state is a bit mask: 1 username, 2 phone, 4 group, 8 dynamic, 0x10 QR code,
         // 0x20 card, 0x40 channel.
         return (getUserSearchState(user) & 1) == 1;
     }
 
-    public static void enableSearchUserByUserName(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByUserName(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             // Each enable or disable call changes only its own bit and keeps the others. Enabling
@@ -452,11 +443,11 @@ public class UserUtil {
         putUserExtend(user, userExtend);
     }
 
-    public static boolean canSearchUserByPhone(TLRPC$User user) {
+    public static boolean canSearchUserByPhone(TLRPC.User user) {
         return (getUserSearchState(user) & 2) == 2;
     }
 
-    public static void enableSearchUserByPhone(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByPhone(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 2;
@@ -466,11 +457,11 @@ public class UserUtil {
         putUserExtend(user, userExtend);
     }
 
-    public static boolean canSearchUserByGroup(TLRPC$User user) {
+    public static boolean canSearchUserByGroup(TLRPC.User user) {
         return (getUserSearchState(user) & 4) == 4;
     }
 
-    public static void enableSearchUserByGroup(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByGroup(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 4;
@@ -480,11 +471,11 @@ public class UserUtil {
         putUserExtend(user, userExtend);
     }
 
-    public static boolean canSearchUserByChannel(TLRPC$User user) {
+    public static boolean canSearchUserByChannel(TLRPC.User user) {
         return (getUserSearchState(user) & 0x40) == 0x40;
     }
 
-    public static void enableSearchUserByChannel(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByChannel(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 0x40;
@@ -494,11 +485,11 @@ public class UserUtil {
         putUserExtend(user, userExtend);
     }
 
-    public static boolean canSearchUserByDynamic(TLRPC$User user) {
+    public static boolean canSearchUserByDynamic(TLRPC.User user) {
         return (getUserSearchState(user) & 8) == 8;
     }
 
-    public static void enableSearchUserByDynamic(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByDynamic(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 8;
@@ -511,11 +502,11 @@ public class UserUtil {
     /**
      * 是否可以通过二维码扫描搜索到自己
      */
-    public static boolean canSearchUserByQrCode(TLRPC$User user) {
+    public static boolean canSearchUserByQrCode(TLRPC.User user) {
         return (getUserSearchState(user) & 0x10) == 0x10;
     }
 
-    public static void enableSearchMeByQrCode(TLRPC$User user, boolean enable) {
+    public static void enableSearchMeByQrCode(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 0x10;
@@ -528,11 +519,11 @@ public class UserUtil {
     /**
      * 是否可以通过名片搜索到自己
      */
-    public static boolean canSearchUserByCard(TLRPC$User user) {
+    public static boolean canSearchUserByCard(TLRPC.User user) {
         return (getUserSearchState(user) & 0x20) == 0x20;
     }
 
-    public static void enableSearchUserByCard(TLRPC$User user, boolean enable) {
+    public static void enableSearchUserByCard(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         if (enable) {
             userExtend.user_search_state |= 0x20;
@@ -544,14 +535,14 @@ public class UserUtil {
 
     // 是否需要验证才能添加本人为好友，true 需要验证
     // user_add_slient_state == 0 需要验证
-    public static boolean needValidationForAddMe(TLRPC$User user) {
+    public static boolean needValidationForAddMe(TLRPC.User user) {
         UserExtend userExtend = getUserExtend(user);
         // The null check never fires, so a missing or unparseable extra reads as 0, which means
         // validation is needed.
         return userExtend == null || userExtend.user_add_slient_state == 0;
     }
 
-    public static void enableValidationForAddMe(TLRPC$User user, boolean enable) {
+    public static void enableValidationForAddMe(TLRPC.User user, boolean enable) {
         UserExtend userExtend = getUserExtend(user);
         // Inverted storage: enabling validation writes 0, disabling it writes 1.
         userExtend.user_add_slient_state = enable ? 0 : 1;

@@ -16,7 +16,7 @@ public final java.util.ArrayList f$6;
 public final org.telegram.myUtil.MenuUtil.OnFinish f$7;
 public final android.view.View f$8;
 public final org.telegram.messenger.MessageObject f$9;
-public final org.telegram.tgnet.TLRPC$Chat f$10;
+public final org.telegram.tgnet.TLRPC.Chat f$10;
 public final android.widget.ImageView f$11;
 public final android.widget.ImageView f$12;
 public final android.widget.ImageView f$13;
@@ -28,14 +28,14 @@ public final android.view.View f$18;
 public final android.widget.LinearLayout f$19;
 
 /**
- * MessageObject and TLRPC$Chat sit between the second View and the first ImageView. That differs
+ * MessageObject and TLRPC.Chat sit between the second View and the first ImageView. That differs
  * from the other menu consumers, and the order must match the call in accept.
  */
 public _$$Lambda$MenuUtil$tSwjY1KIcJe8TJqMjrUIzb0q9AM(java.util.List list, android.view.View view,
         androidx.recyclerview.widget.RecyclerView recyclerView, org.telegram.ui.LaunchActivity activity,
         android.widget.LinearLayout linearLayout, org.telegram.base.BaseAdapter adapter, java.util.ArrayList arrayList,
         org.telegram.myUtil.MenuUtil.OnFinish onFinish, android.view.View view2,
-        org.telegram.messenger.MessageObject messageObject, org.telegram.tgnet.TLRPC$Chat chat,
+        org.telegram.messenger.MessageObject messageObject, org.telegram.tgnet.TLRPC.Chat chat,
         android.widget.ImageView imageView, android.widget.ImageView imageView2, android.widget.ImageView imageView3,
         androidx.recyclerview.widget.RecyclerView recyclerView2, android.widget.TextView textView,
         org.telegram.base.BaseAdapter adapter2, android.view.View view3, android.view.View view4,

@@ -5,8 +5,7 @@ import java.util.List;
 import org.telegram.entity.response.NewUserMsg;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$TL_contact;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for the contacts list; the type constant decides which of the other fields are filled.
@@ -14,8 +13,8 @@ import org.telegram.tgnet.TLRPC$User;
 public class ContactsBean {
     public int type;
     public String section;
-    public TLRPC$TL_contact contact;
-    public TLRPC$User user;
+    public TLRPC.TL_contact contact;
+    public TLRPC.User user;
     public int contactsCount;
     public List<NewUserMsg> newUsers;
     public boolean needDivider;
@@ -42,7 +41,7 @@ public class ContactsBean {
      * Looks the user up for the current account at construction; the user may be null if not
      * cached. A null contact throws.
      */
-    public ContactsBean(int type,TLRPC$TL_contact contact){
+    public ContactsBean(int type,TLRPC.TL_contact contact){
         this.type = type;
         this.contact = contact;
         this.user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(contact.user_id);

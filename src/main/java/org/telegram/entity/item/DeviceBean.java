@@ -1,12 +1,12 @@
 package org.telegram.entity.item;
 
-import org.telegram.tgnet.TLRPC$TL_authorization;
+import org.telegram.tgnet.TLRPC;
 
 public class DeviceBean {
-    public TLRPC$TL_authorization authorization;
+    public TLRPC.TL_authorization authorization;
     public boolean isEditState;
 
-    public DeviceBean(TLRPC$TL_authorization authorization){
+    public DeviceBean(TLRPC.TL_authorization authorization){
         this.authorization = authorization;
     }
 

@@ -3,23 +3,21 @@ package org.telegram.entity.item;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$Dialog;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for the dialog list, with a change check and a content check for list diffing.
  */
 public class DialogsBean {
     public int type;
-    public TLRPC$Dialog dialog;
+    public TLRPC.Dialog dialog;
     public int stableId;
     public String section;
     public int count;
     public boolean needDivider;
     public boolean isSelected;
-    public TLRPC$Chat chat;
-    public TLRPC$User user;
+    public TLRPC.Chat chat;
+    public TLRPC.User user;
     public MessageObject message;
     private boolean pinned;
     public int unread_mentions_count;
@@ -53,12 +51,12 @@ public class DialogsBean {
         this.section = section;
     }
 
-    public DialogsBean(int type, TLRPC$User user) {
+    public DialogsBean(int type, TLRPC.User user) {
         this.type = type;
         this.user = user;
     }
 
-    public DialogsBean(int type, TLRPC$Dialog dialog) {
+    public DialogsBean(int type, TLRPC.Dialog dialog) {
         this.type = type;
         this.dialog = dialog;
         stableId = stableIdPointer++;

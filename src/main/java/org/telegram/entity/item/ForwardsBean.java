@@ -3,9 +3,7 @@ package org.telegram.entity.item;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$Dialog;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for the forward target list, filled in the same way as DialogsBean but with no stable
@@ -13,13 +11,13 @@ import org.telegram.tgnet.TLRPC$User;
  */
 public class ForwardsBean {
     public int type;
-    public TLRPC$Dialog dialog;
+    public TLRPC.Dialog dialog;
     public String section;
     public int count;
     public boolean needDivider;
     public boolean isSelected;
-    public TLRPC$Chat chat;
-    public TLRPC$User user;
+    public TLRPC.Chat chat;
+    public TLRPC.User user;
     public MessageObject message;
     public static final int TYPE_DIALOGS = 1;
     public static final int TYPE_DIALOGS_COUNT = 2;
@@ -39,12 +37,12 @@ public class ForwardsBean {
 
 
 
-    public ForwardsBean(int type, TLRPC$User user) {
+    public ForwardsBean(int type, TLRPC.User user) {
         this.type = type;
         this.user = user;
     }
 
-    public ForwardsBean(int type, TLRPC$Dialog dialog) {
+    public ForwardsBean(int type, TLRPC.Dialog dialog) {
         this.type = type;
         this.dialog = dialog;
         // A dialog id of 0 leaves chat, user and message unset.

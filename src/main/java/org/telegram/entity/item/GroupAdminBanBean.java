@@ -2,9 +2,7 @@ package org.telegram.entity.item;
 
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for the admin and ban screens; type constants start at 10.
@@ -13,9 +11,9 @@ public class GroupAdminBanBean {
 
     public int type;
     public boolean isSelected;
-    public TLRPC$User user;
-    public TLRPC$Chat chat;
-    public TLRPC$ChannelParticipant participant;
+    public TLRPC.User user;
+    public TLRPC.Chat chat;
+    public TLRPC.ChannelParticipant participant;
     public boolean canDelete;
     public boolean canEdit;
     public boolean needSubtitle;
@@ -30,7 +28,7 @@ public class GroupAdminBanBean {
         this.type = type;
     }
 
-    public GroupAdminBanBean(int type , TLRPC$ChannelParticipant participant){
+    public GroupAdminBanBean(int type , TLRPC.ChannelParticipant participant){
         this.type = type;
         this.participant = participant;
         // A null participant throws; the user may be null if it is not cached.

@@ -2,8 +2,7 @@ package org.telegram.entity.item;
 
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for the group member grid: a user, an add button or a remove button.
@@ -11,8 +10,8 @@ import org.telegram.tgnet.TLRPC$User;
 public class GroupDetailUserBean {
 
     public int type;
-    public TLRPC$User user;
-    public TLRPC$ChannelParticipant participant;
+    public TLRPC.User user;
+    public TLRPC.ChannelParticipant participant;
 
     public static final int TYPE_USER = 1;
     public static final int TYPE_ADD_USER = 2;
@@ -23,12 +22,12 @@ public class GroupDetailUserBean {
         this.type = type;
     }
 
-    public GroupDetailUserBean(int type , TLRPC$User user){
+    public GroupDetailUserBean(int type , TLRPC.User user){
         this.type = type;
         this.user = user;
     }
 
-    public GroupDetailUserBean(int type , TLRPC$ChannelParticipant participant){
+    public GroupDetailUserBean(int type , TLRPC.ChannelParticipant participant){
         this.type = type;
         this.participant = participant;
         // A null participant throws here.

@@ -7,14 +7,7 @@ import java.util.ArrayList;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$MessageEntity;
-import org.telegram.tgnet.TLRPC$TL_messageEntityEmail;
-import org.telegram.tgnet.TLRPC$TL_messageEntityTextUrl;
-import org.telegram.tgnet.TLRPC$TL_messageEntityUrl;
-import org.telegram.tgnet.TLRPC$TL_messageMediaWebPage;
-import org.telegram.tgnet.TLRPC$TL_webPage;
-import org.telegram.tgnet.TLRPC$WebPage;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Row model for shared media, file and link lists; link rows fill links and linkTitle at
@@ -25,7 +18,7 @@ public class GroupFilesBean {
     public int type;
     public long date;
     public MessageObject messageObject;
-    public TLRPC$Message message;
+    public TLRPC.Message message;
     public String linkTitle;
     public boolean isCheck = false;
     public boolean isAnimate = false;
@@ -65,7 +58,7 @@ public class GroupFilesBean {
         this.messageObject = messageObject;
     }
 
-    public GroupFilesBean(int type, TLRPC$Message message) {
+    public GroupFilesBean(int type, TLRPC.Message message) {
         this.type = type;
         this.message = message;
         // The MessageObject is built for the current account every time a message is wrapped.
@@ -83,9 +76,9 @@ public class GroupFilesBean {
      * URL, and the entities add URLs in order.
      */
     private void createLinkInfo() {
-        TLRPC$WebPage webPage = null;
+        TLRPC.WebPage webPage = null;
         String link = null;
-        if (message.media instanceof TLRPC$TL_messageMediaWebPage && message.media.webpage instanceof TLRPC$TL_webPage) {
+        if (message.media instanceof TLRPC.TL_messageMediaWebPage && message.media.webpage instanceof TLRPC.TL_webPage) {
             webPage = message.media.webpage;
             linkTitle = webPage.title;
             if (linkTitle == null) {
@@ -95,7 +88,7 @@ public class GroupFilesBean {
         }
         if (message != null && !message.entities.isEmpty()) {
             for (int a = 0; a < message.entities.size(); a++) {
-                TLRPC$MessageEntity entity = message.entities.get(a);
+                TLRPC.MessageEntity entity = message.entities.get(a);
                 // Skips entities that are empty or start outside the text; one that runs past the
                 // end is cut down to the text length.
                 if (entity.length <= 0  || entity.offset < 0 || entity.offset >= message.message.length()) {
@@ -107,11 +100,11 @@ public class GroupFilesBean {
 
                 try {
                     String url = null;
-                    if (entity instanceof TLRPC$TL_messageEntityTextUrl) {
+                    if (entity instanceof TLRPC.TL_messageEntityTextUrl) {
                         url = entity.url;
-                    } else if (entity instanceof TLRPC$TL_messageEntityUrl) {
+                    } else if (entity instanceof TLRPC.TL_messageEntityUrl) {
                         url = message.message.substring(entity.offset, entity.offset + entity.length);
-                    } else if (entity instanceof TLRPC$TL_messageEntityEmail) {
+                    } else if (entity instanceof TLRPC.TL_messageEntityEmail) {
                         if (linkTitle == null || linkTitle.length() == 0) {
                             url = "mailto:" + message.message.substring(entity.offset, entity.offset + entity.length);
                             // An email is used only while there is no title yet; otherwise it adds

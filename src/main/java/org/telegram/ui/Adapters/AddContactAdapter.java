@@ -20,7 +20,7 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ChangeUsernameActivity;
@@ -100,7 +100,7 @@ public class AddContactAdapter extends BaseAdapter<AddContactActivity.AddContact
         tvUsername.setTextColor(Theme.getColor("bh_Color_Black"));
         tvUsername.setLinkTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteLinkText));
 
-        TLRPC$User user = UserConfig.getInstance().getCurrentUser();
+        TLRPC.User user = UserConfig.getInstance().getCurrentUser();
         String show = "";
         // A missing or empty username shows a placeholder, which is still the link, so the user
         // can go and set one.

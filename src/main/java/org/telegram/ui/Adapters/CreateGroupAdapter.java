@@ -23,9 +23,7 @@ import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.TLObject;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$TL_contact;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Cells.ContactsCell;
 import org.telegram.ui.Cells.GraySectionCell;
@@ -51,7 +49,7 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
     private SparseArray<TLObject> ignoreUsers;
     private SparseArray<GroupCreateSpan> selectedContacts;
 
-    private HashMap<String, ArrayList<TLRPC$TL_contact>> sectionsDict;
+    private HashMap<String, ArrayList<TLRPC.TL_contact>> sectionsDict;
     private ArrayList<String> sectionsArray;
 
     public CreateGroupAdapter(Context context) {
@@ -103,7 +101,7 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
             }
             return count;
         } else {
-            ArrayList<TLRPC$TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
+            ArrayList<TLRPC.TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
             // Plus one for the letter header at row 0.
             return arr.size() + 1;
         }
@@ -115,8 +113,8 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
             // While searching, only users can be tapped, and only if not in ignoreUsers; chats and
             // null rows are disabled.
             TLObject object = (TLObject) getItem(section, row);
-            if (object instanceof TLRPC$User) {
-                TLRPC$User user = (TLRPC$User) object;
+            if (object instanceof TLRPC.User) {
+                TLRPC.User user = (TLRPC.User) object;
                 if (ignoreUsers != null) {
                     return ignoreUsers.indexOfKey(user.id) < 0;
                 } else {
@@ -128,9 +126,9 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
         } else {
             if (row != 0) {
                 if (ignoreUsers != null) {
-                    ArrayList<TLRPC$TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
+                    ArrayList<TLRPC.TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
                     // Row 0 is the header, so contact n sits at row n + 1.
-                    TLRPC$User user = MessagesController.getInstance(currentAccount).getUser(arr.get(row - 1).user_id);
+                    TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(arr.get(row - 1).user_id);
 
                     return ignoreUsers.indexOfKey(user.id) < 0;
                 } else {
@@ -188,9 +186,9 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
             }
             return null;
         } else {
-            ArrayList<TLRPC$TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
+            ArrayList<TLRPC.TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
             // Position 0 is the header and must not be passed here outside search.
-            TLRPC$User user = MessagesController.getInstance(currentAccount).getUser(arr.get(position - 1).user_id);
+            TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(arr.get(position - 1).user_id);
             return user;
         }
     }
@@ -207,10 +205,10 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
                     TLObject object = (TLObject) obj;
                     if (object != null) {
                         String un = null;
-                        if (object instanceof TLRPC$User) {
-                            un = ((TLRPC$User) object).username;
+                        if (object instanceof TLRPC.User) {
+                            un = ((TLRPC.User) object).username;
                         } else {
-                            un = ((TLRPC$Chat) object).username;
+                            un = ((TLRPC.Chat) object).username;
                         }
 
                         if (position > searchResult.size() && un != null && !TextUtils.isEmpty(un)) {
@@ -236,20 +234,20 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
                     contactsCell.setData(object);
                     contactsCell.setNeedDivider(true);
                 } else {
-                    ArrayList<TLRPC$TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
-                    TLRPC$User user = MessagesController.getInstance(currentAccount).getUser(arr.get(position - 1).user_id);
+                    ArrayList<TLRPC.TL_contact> arr = sectionsDict.get(sectionsArray.get(section));
+                    TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(arr.get(position - 1).user_id);
                     contactsCell.setData(user);
                     // The last contact of a section (position == size) gets no divider.
                     contactsCell.setNeedDivider(position < arr.size());
                     obj = user;
                 }
                 int id = 0;
-                if (obj instanceof TLRPC$User) {
-                    id = ((TLRPC$User) obj).id;
-                } else if (obj instanceof TLRPC$Chat) {
+                if (obj instanceof TLRPC.User) {
+                    id = ((TLRPC.User) obj).id;
+                } else if (obj instanceof TLRPC.Chat) {
                     // Chat ids are negated so they can share a key space with user ids in
                     // ignoreUsers and selectedContacts.
-                    id = -((TLRPC$Chat) obj).id;
+                    id = -((TLRPC.Chat) obj).id;
                 }
                 if (id != 0) {
                     // Ignored users show as checked but locked; anyone else reflects
@@ -385,9 +383,9 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
                     ArrayList<CharSequence> resultArrayNames = new ArrayList<>();
                     ArrayList<TLObject> contactsCopy = new ArrayList<>();
 
-                    ArrayList<TLRPC$TL_contact> arr = ContactsController.getInstance(currentAccount).contacts;
+                    ArrayList<TLRPC.TL_contact> arr = ContactsController.getInstance(currentAccount).contacts;
                     for (int a = 0; a < arr.size(); a++) {
-                        TLRPC$User user = MessagesController.getInstance(currentAccount).getUser(arr.get(a).user_id);
+                        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(arr.get(a).user_id);
                         // Users not loaded, the current user and deleted users are never offered.
                         if (user != null && !user.self && !user.deleted) {
                             contactsCopy.add(user);
@@ -398,14 +396,14 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
 
                         String name = null;
                         String username;
-                        if (obj instanceof TLRPC$User) {
-                            TLRPC$User user = (TLRPC$User) obj;
+                        if (obj instanceof TLRPC.User) {
+                            TLRPC.User user = (TLRPC.User) obj;
                             // Names are lowercased to compare with the lowercased query.
                             name = ContactsController.formatName(user.first_name, user.last_name).toLowerCase();
                             username = user.username;
                         } else {
-                            name = ((TLRPC$Chat) obj).title;
-                            username = ((TLRPC$Chat) obj).username;
+                            name = ((TLRPC.Chat) obj).title;
+                            username = ((TLRPC.Chat) obj).username;
                         }
 
                         String tName = LocaleController.getInstance().getTranslitString(name);
@@ -427,11 +425,11 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
 
                             if (found != 0) {
                                 if (found == 1) {
-                                    if (obj instanceof TLRPC$User) {
-                                        TLRPC$User user = (TLRPC$User) obj;
+                                    if (obj instanceof TLRPC.User) {
+                                        TLRPC.User user = (TLRPC.User) obj;
                                         resultArrayNames.add(AndroidUtilities.generateSearchName(user.first_name, user.last_name, q));
                                     } else {
-                                        resultArrayNames.add(AndroidUtilities.generateSearchName(((TLRPC$Chat) obj).title, null, q));
+                                        resultArrayNames.add(AndroidUtilities.generateSearchName(((TLRPC.Chat) obj).title, null, q));
                                     }
                                 } else {
                                     resultArrayNames.add(AndroidUtilities.generateSearchName("@" + username, null, "@" + q));

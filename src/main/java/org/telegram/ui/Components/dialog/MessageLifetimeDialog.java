@@ -14,7 +14,7 @@ import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.SecretChatHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
-import org.telegram.tgnet.TLRPC$EncryptedChat;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.NumberPicker;
 
 /**
@@ -22,12 +22,12 @@ import org.telegram.ui.Components.NumberPicker;
  * means forever). Positions 16–20 map to 30 s, 1 min, 1 h, 1 day and 1 week.
  */
 public class MessageLifetimeDialog extends SimpleDialog {
-    private TLRPC$EncryptedChat mEncryptedChat;
+    private TLRPC.EncryptedChat mEncryptedChat;
 
     @BindView(R.id.number_picker)
     NumberPicker mNumberPicker;
 
-    public MessageLifetimeDialog(Context context, TLRPC$EncryptedChat encryptedChat) {
+    public MessageLifetimeDialog(Context context, TLRPC.EncryptedChat encryptedChat) {
         super(context);
         mEncryptedChat = encryptedChat;
     }

@@ -22,7 +22,7 @@ import org.telegram.myUtil.RxUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Lets the current user choose how far back others can see their moments. The choice is sent to
@@ -32,7 +32,7 @@ public class OtherCanSeeMomentRangeDialog extends SimpleDialog {
     @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
     private CompositeDisposable mCompositeDisposable;
-    private TLRPC$User user;
+    private TLRPC.User user;
     private int ttl;
 
     public OtherCanSeeMomentRangeDialog(Context context) {

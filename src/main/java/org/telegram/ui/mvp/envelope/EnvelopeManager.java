@@ -15,12 +15,7 @@ import org.telegram.entity.json.OrderIdBean;
 import org.telegram.entity.json.RefundBean;
 import org.telegram.messenger.MessageObject;
 import org.telegram.myUtil.SPUtil;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$MessageMedia;
-import org.telegram.tgnet.TLRPC$TL_messageMediaOpenTransfer;
-import org.telegram.tgnet.TLRPC$TL_messageMediaRedPacketNotify;
-import org.telegram.tgnet.TLRPC$TL_messageMediaSendRedPacket;
-import org.telegram.tgnet.TLRPC$TL_messageMediaWalletRedPacketRefund;
+import org.telegram.tgnet.TLRPC;
 
 public class EnvelopeManager {
 
@@ -39,11 +34,11 @@ public class EnvelopeManager {
     public static LinkedList<Integer> transferRecentUsers = new LinkedList<>();
 
     public static boolean isExpire(MessageObject messageObject) {
-        TLRPC$MessageMedia media = messageObject.messageOwner.media;
-        if (media instanceof TLRPC$TL_messageMediaWalletRedPacketRefund) {
+        TLRPC.MessageMedia media = messageObject.messageOwner.media;
+        if (media instanceof TLRPC.TL_messageMediaWalletRedPacketRefund) {
             // A refund message counts as expired only when refund_status is 1.
             return parseReturnNotify(messageObject).getRefund_status() == 1;
-        } else if (media instanceof TLRPC$TL_messageMediaSendRedPacket) {
+        } else if (media instanceof TLRPC.TL_messageMediaSendRedPacket) {
             OrderIdBean packet = parse(messageObject);
             return expireOrderIds.contains(packet.getOrderId());
         }
@@ -52,10 +47,10 @@ public class EnvelopeManager {
     }
 
     public static boolean isReturn(MessageObject messageObject) {
-        TLRPC$MessageMedia media = messageObject.messageOwner.media;
-        if (media instanceof TLRPC$TL_messageMediaWalletRedPacketRefund) {
+        TLRPC.MessageMedia media = messageObject.messageOwner.media;
+        if (media instanceof TLRPC.TL_messageMediaWalletRedPacketRefund) {
             return true;
-        } else if (media instanceof TLRPC$TL_messageMediaSendRedPacket) {
+        } else if (media instanceof TLRPC.TL_messageMediaSendRedPacket) {
             OrderIdBean packet = parse(messageObject);
             return returnOrderIds.contains(packet.getOrderId());
         }
@@ -64,12 +59,12 @@ public class EnvelopeManager {
     }
 
     public static boolean isOpen(MessageObject messageObject) {
-        TLRPC$MessageMedia media = messageObject.messageOwner.media;
-        if (media instanceof TLRPC$TL_messageMediaWalletRedPacketRefund) {
+        TLRPC.MessageMedia media = messageObject.messageOwner.media;
+        if (media instanceof TLRPC.TL_messageMediaWalletRedPacketRefund) {
             return true;
-        } else if (media instanceof TLRPC$TL_messageMediaOpenTransfer) {
+        } else if (media instanceof TLRPC.TL_messageMediaOpenTransfer) {
             return true;
-        } else if (media instanceof TLRPC$TL_messageMediaSendRedPacket) {
+        } else if (media instanceof TLRPC.TL_messageMediaSendRedPacket) {
             OrderIdBean packet = parse(messageObject);
             // Checks run in order: expired, opened by order id, returned, then opened by message
             // id within the dialog.
@@ -93,7 +88,7 @@ public class EnvelopeManager {
     public static OrderIdBean parse(MessageObject messageObject) {
         // Casts without checking, so a message whose media is not a send-red-packet throws
         // ClassCastException; callers check the type first.
-        String data = ((TLRPC$TL_messageMediaSendRedPacket) messageObject.messageOwner.media).data;
+        String data = ((TLRPC.TL_messageMediaSendRedPacket) messageObject.messageOwner.media).data;
         return new Gson().fromJson(data, OrderIdBean.class);
     }
 
@@ -101,8 +96,8 @@ public class EnvelopeManager {
         return parseReturnNotify(messageObject.messageOwner);
     }
 
-    public static RefundBean parseReturnNotify(TLRPC$Message message) {
-        String data = ((TLRPC$TL_messageMediaWalletRedPacketRefund) message.media).data;
+    public static RefundBean parseReturnNotify(TLRPC.Message message) {
+        String data = ((TLRPC.TL_messageMediaWalletRedPacketRefund) message.media).data;
         return new Gson().fromJson(data, RefundBean.class);
     }
 
@@ -110,8 +105,8 @@ public class EnvelopeManager {
         return parseReceiveNotify(messageObject.messageOwner);
     }
 
-    public static NotifyBean parseReceiveNotify(TLRPC$Message message) {
-        String data = ((TLRPC$TL_messageMediaRedPacketNotify) message.media).data;
+    public static NotifyBean parseReceiveNotify(TLRPC.Message message) {
+        String data = ((TLRPC.TL_messageMediaRedPacketNotify) message.media).data;
         return new Gson().fromJson(data, NotifyBean.class);
     }
 

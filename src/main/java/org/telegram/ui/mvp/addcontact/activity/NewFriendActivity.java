@@ -41,7 +41,7 @@ import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.InviteContactsActivity2;
 import org.telegram.ui.fragment.AddContactActivity;
 import org.telegram.ui.mvp.addcontact.NewFriendAdapter;
-import org.telegram.ui.mvp.addcontact.contract.NewFriendContract$View;
+import org.telegram.ui.mvp.addcontact.contract.NewFriendContract;
 import org.telegram.ui.mvp.addcontact.presenter.NewFriendPresenter;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
@@ -51,7 +51,7 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
  * then requests grouped by age. A search mode hides the list while the action-bar search field is
  * open.
  */
-public class NewFriendActivity extends RootActivity<NewFriendPresenter, NewFriendAdapter> implements NewFriendContract$View {
+public class NewFriendActivity extends RootActivity<NewFriendPresenter, NewFriendAdapter> implements NewFriendContract.View {
     @BindView(R.id.ll_search_content)
     LinearLayout mLlSearchContent;
     @BindView(R.id.tv_search_content)

@@ -12,7 +12,7 @@ import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.response.UserList;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.fragment.AddContactActivity;
 
 public class AddContactPresenter extends RxPresenter<AddContactActivity> {
@@ -30,10 +30,10 @@ public class AddContactPresenter extends RxPresenter<AddContactActivity> {
             addHttpSubscribe(mBaseApi.searchUserByPhone(key, 1), new CommonSubscriber<RespResult<UserList>>() {
                 @Override
                 public void onNext(RespResult<UserList> now) {
-                    ArrayList<TLRPC$User> userArrayList = new ArrayList<>();
+                    ArrayList<TLRPC.User> userArrayList = new ArrayList<>();
                     // Only users that pass the phone-search check count, so a nonempty server list
                     // can still fall through to the username search.
-                    for (TLRPC$User tmp : now.get().list) {
+                    for (TLRPC.User tmp : now.get().list) {
                         if (UserUtil.canSearchUserByPhone(tmp)) {
                             userArrayList.add(tmp);
                         }
@@ -68,8 +68,8 @@ public class AddContactPresenter extends RxPresenter<AddContactActivity> {
         addHttpSubscribe(mBaseApi.searchUserByUsername(key, 1), new CommonSubscriber<RespResult<UserList>>() {
             @Override
             public void onNext(RespResult<UserList> now) {
-                ArrayList<TLRPC$User> userArrayList = new ArrayList<>();
-                for (TLRPC$User tmp : now.get().list) {
+                ArrayList<TLRPC.User> userArrayList = new ArrayList<>();
+                for (TLRPC.User tmp : now.get().list) {
                     if (UserUtil.canSearchUserByUserName(tmp)) {
                         userArrayList.add(tmp);
                     }

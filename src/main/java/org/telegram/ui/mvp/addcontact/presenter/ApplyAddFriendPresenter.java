@@ -12,10 +12,10 @@ import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.addcontact.contract.ApplyAddFriendContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.addcontact.contract.ApplyAddFriendContract;
 
-public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$View> {
+public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract.View> {
 
     /**
      * The toast and the delayed close happen only when the server reports success. Otherwise the
@@ -35,7 +35,7 @@ public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$
                                     if (BoolResponse.isSuccess(now)) {
                                         // Reads the user from the local cache, so the user must
                                         // already be loaded there.
-                                        TLRPC$User user = MessagesController.getInstance().getUser(userId);
+                                        TLRPC.User user = MessagesController.getInstance().getUser(userId);
                                         UserUtil.addContact(user);
                                     }
                                 }
@@ -69,7 +69,7 @@ public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$
                     public void onNext(RespResult<BoolResponse> now) {
                         if (BoolResponse.isSuccess(now)) {
                             // Throws if the user is not in the local cache.
-                            TLRPC$User user = MessagesController.getInstance().getUser(userId);
+                            TLRPC.User user = MessagesController.getInstance().getUser(userId);
                             user.first_name = remarkName;
                             UserUtil.addContact(user);
                             MyToastUtil.showShort(R.string.AddContactSuccess);
@@ -93,7 +93,7 @@ public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$
      * Each setter stores its state locally only after the server accepts it. It then posts an
      * AuthorityChangedEvent so other screens can update, and refreshes this view.
      */
-    public void setSeeMyDynamicState(TLRPC$User user, int state) {
+    public void setSeeMyDynamicState(TLRPC.User user, int state) {
         addHttpSubscribe(mBaseApi.updateUserSeeMeState(user.id, state),
                 new CommonSubscriber<RespResult<BoolResponse>>() {
                     @Override
@@ -111,7 +111,7 @@ public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$
                 }, 1);
     }
 
-    public void setSeeHisDynamicState(TLRPC$User user, int state) {
+    public void setSeeHisDynamicState(TLRPC.User user, int state) {
         addHttpSubscribe(mBaseApi.updateMeSeeUserState(user.id, state),
                 new CommonSubscriber<RespResult<BoolResponse>>() {
                     @Override
@@ -127,7 +127,7 @@ public class ApplyAddFriendPresenter extends RxPresenter<ApplyAddFriendContract$
                 }, 1);
     }
 
-    public void setAuthorityGrade(TLRPC$User user, int state) {
+    public void setAuthorityGrade(TLRPC.User user, int state) {
         addHttpSubscribe(mBaseApi.updateMutualMeUserState(user.id, state),
                 new CommonSubscriber<RespResult<BoolResponse>>() {
                     @Override

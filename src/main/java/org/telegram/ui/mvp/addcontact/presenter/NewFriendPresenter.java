@@ -16,10 +16,10 @@ import org.telegram.entity.response.UserList;
 import org.telegram.messenger.MessagesController;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.addcontact.contract.NewFriendContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.addcontact.contract.NewFriendContract;
 
-public class NewFriendPresenter extends RxPresenter<NewFriendContract$View> {
+public class NewFriendPresenter extends RxPresenter<NewFriendContract.View> {
 
     /**
      * Same search flow as AddContactPresenter.searchUser: a digit-only key tries phone first, and
@@ -34,8 +34,8 @@ public class NewFriendPresenter extends RxPresenter<NewFriendContract$View> {
             addHttpSubscribe(mBaseApi.searchUserByPhone(key, 1), new CommonSubscriber<RespResult<UserList>>() {
                 @Override
                 public void onNext(RespResult<UserList> now) {
-                    ArrayList<TLRPC$User> userArrayList = new ArrayList<>();
-                    for (TLRPC$User tmp : now.get().list) {
+                    ArrayList<TLRPC.User> userArrayList = new ArrayList<>();
+                    for (TLRPC.User tmp : now.get().list) {
                         if (UserUtil.canSearchUserByPhone(tmp)) {
                             userArrayList.add(tmp);
                         }
@@ -67,8 +67,8 @@ public class NewFriendPresenter extends RxPresenter<NewFriendContract$View> {
         addHttpSubscribe(mBaseApi.searchUserByUsername(key, 1), new CommonSubscriber<RespResult<UserList>>() {
             @Override
             public void onNext(RespResult<UserList> now) {
-                ArrayList<TLRPC$User> userArrayList = new ArrayList<>();
-                for (TLRPC$User tmp : now.get().list) {
+                ArrayList<TLRPC.User> userArrayList = new ArrayList<>();
+                for (TLRPC.User tmp : now.get().list) {
                     if (UserUtil.canSearchUserByUserName(tmp)) {
                         userArrayList.add(tmp);
                     }
@@ -103,7 +103,7 @@ public class NewFriendPresenter extends RxPresenter<NewFriendContract$View> {
 
                 // Caches each requester before the list is shown, so rows and later lookups by id
                 // can find them.
-                ArrayList<TLRPC$User> userList = new ArrayList<>();
+                ArrayList<TLRPC.User> userList = new ArrayList<>();
                 for (NewUserMsg msg : now.get().list) {
                     userList.add(msg.req_user);
                 }

@@ -9,9 +9,9 @@ import org.telegram.entity.response.PayQrCodeInfo;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.myUtil.MyToastUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.camera.contract.CameraScanContract$View;
+import org.telegram.ui.mvp.camera.contract.CameraScanContract;
 
-public class CameraScanPresenter extends RxPresenter<CameraScanContract$View> {
+public class CameraScanPresenter extends RxPresenter<CameraScanContract.View> {
     /**
      * Resolves a scanned code and reports to the view, or shows the invalid-code toast.
      */

@@ -52,10 +52,7 @@ import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.ConnectionsManager;
-import org.telegram.tgnet.TLRPC$TL_account_sendChangePhoneCode;
-import org.telegram.tgnet.TLRPC$TL_auth_sentCode;
-import org.telegram.tgnet.TLRPC$TL_codeSettings;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.AlertsCreator;
 import org.telegram.ui.mvp.launch.activity.CountrySelectActivity;
 import org.telegram.ui.mvp.setpassword.activity.SendVerificationCodeWithAccountNewActivity;
@@ -77,7 +74,7 @@ public class ChangePhoneActivity extends BaseActivity<BasePresenter> {
     @BindView
     TextView mTvCountries;
 
-    private TLRPC$User mUser;
+    private TLRPC.User mUser;
     private UserExtend mUserExtend;
     private int mType;
 
@@ -375,11 +372,11 @@ public class ChangePhoneActivity extends BaseActivity<BasePresenter> {
             return;
         }
 
-        TLRPC$TL_account_sendChangePhoneCode req = new TLRPC$TL_account_sendChangePhoneCode();
+        TLRPC.TL_account_sendChangePhoneCode req = new TLRPC.TL_account_sendChangePhoneCode();
         // The request carries digits only, code followed by number.
         final String phone = PhoneFormat.stripExceptNumbers("" + mEtAreaCode.getText() + mEtPhone.getText());
         req.phone_number = phone;
-        req.settings = new TLRPC$TL_codeSettings();
+        req.settings = new TLRPC.TL_codeSettings();
         // Flash calls are offered only with a usable SIM and phone-state permission.
         req.settings.allow_flashcall = simcardAvailable && allowCall;
         req.settings.allow_app_hash = ApplicationLoader.hasPlayServices;
@@ -435,7 +432,7 @@ public class ChangePhoneActivity extends BaseActivity<BasePresenter> {
                     presentFragment(SendVerificationCodeWithAccountNewActivity.instance(
                             10,
                             mEtAreaCode.getText().toString() + mEtPhone.getText().toString(),
-                            ((TLRPC$TL_auth_sentCode) response).phone_code_hash), true);
+                            ((TLRPC.TL_auth_sentCode) response).phone_code_hash), true);
                 } else {
                     AlertsCreator.processError(currentAccount, error, ChangePhoneActivity.this, req, params.getString("phone"));
                 }

@@ -10,7 +10,7 @@ import org.telegram.entity.item.DeviceBean;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
 import org.telegram.myUtil.SPUtil;
-import org.telegram.tgnet.TLRPC$TL_authorization;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.DotDividerSpan;
 
 public class DevicesAdapter extends BaseAdapter<DeviceBean> {
@@ -22,7 +22,7 @@ public class DevicesAdapter extends BaseAdapter<DeviceBean> {
 
 	@Override
 	protected void convert(BaseViewHolder helper, DeviceBean item) {
-		TLRPC$TL_authorization authorization = item.authorization;
+		TLRPC.TL_authorization authorization = item.authorization;
 		StringBuilder deviceName = new StringBuilder();
 		if (authorization.device_model.length() != 0) {
 			// A name saved locally under "device_" plus the session hash overrides the reported

@@ -8,16 +8,16 @@ import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.item.DeviceBean;
 import org.telegram.entity.response.TLAuthorizations;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$TL_authorization;
-import org.telegram.ui.mvp.device.contract.DevicesContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.device.contract.DevicesContract;
 
-public class DevicesPresenter extends RxPresenter<DevicesContract$View> {
+public class DevicesPresenter extends RxPresenter<DevicesContract.View> {
 
 	public void loadDevices() {
 		addHttpSubscribe(mBaseApi.getAuthorizations(), new CommonSubscriber<RespResult<TLAuthorizations>>() {
 			@Override
 			public void onNext(RespResult<TLAuthorizations> respResult) {
-				ArrayList<TLRPC$TL_authorization> devices = new ArrayList<>();
+				ArrayList<TLRPC.TL_authorization> devices = new ArrayList<>();
 				// An empty response yields an empty list rather than null.
 				if (!respResult.isEmpty()) {
 					devices = new ArrayList<>(respResult.get().result.authorizations);
@@ -34,7 +34,7 @@ public class DevicesPresenter extends RxPresenter<DevicesContract$View> {
 					return -(o1.date_active - o2.date_active);
 				});
 				ArrayList<DeviceBean> deviceBeans = new ArrayList<>();
-				for (TLRPC$TL_authorization authorization : devices) {
+				for (TLRPC.TL_authorization authorization : devices) {
 					deviceBeans.add(new DeviceBean(authorization));
 				}
 				mView.onLoadDevices(deviceBeans);

@@ -36,7 +36,7 @@ import org.telegram.ui.Components.CustomImageView;
 import org.telegram.ui.Components.dialog.BottomListDialog;
 import org.telegram.ui.Components.dialog.adapter.BottomListAdapter;
 import org.telegram.ui.mvp.dynamic.adapter.CommentAdapter;
-import org.telegram.ui.mvp.dynamic.contract.CommentContract$View;
+import org.telegram.ui.mvp.dynamic.contract.CommentContract;
 import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
 
 /**
@@ -44,7 +44,7 @@ import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
  * reply, 12 a load-more-replies row.
  */
 public class CommentBottom extends RootBottom<CommentPresenter, CommentAdapter>
-        implements CommentContract$View {
+        implements CommentContract.View {
 
     @BindView
     CheckBox mCbSecret;

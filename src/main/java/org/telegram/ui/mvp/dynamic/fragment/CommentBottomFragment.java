@@ -43,14 +43,14 @@ import org.telegram.entity.response.Moment;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.ui.mvp.dynamic.adapter.CommentAdapter;
-import org.telegram.ui.mvp.dynamic.contract.CommentContract$View;
+import org.telegram.ui.mvp.dynamic.contract.CommentContract;
 import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
 
 /**
  * Bottom sheet showing the comment list and, for the moment's own author, a second tab of likes.
  * The arguments from newInstance must be set before initParams reads them.
  */
-public class CommentBottomFragment extends RootBottomFragment<CommentPresenter, CommentAdapter> implements CommentContract$View {
+public class CommentBottomFragment extends RootBottomFragment<CommentPresenter, CommentAdapter> implements CommentContract.View {
   @BindView(R.id.ll_bg)
   LinearLayout llBg;
   @BindView(R.id.tv_title)

@@ -6,13 +6,13 @@ import org.telegram.base.RootFragment;
 import org.telegram.entity.item.CommentBean;
 import org.telegram.entity.item.MultiItem;
 import org.telegram.ui.mvp.dynamic.adapter.CommentAdapter;
-import org.telegram.ui.mvp.dynamic.contract.CommentContract$View;
+import org.telegram.ui.mvp.dynamic.contract.CommentContract;
 import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
 
 /**
  * 屏蔽该页面的公共逻辑
  */
-public class CommentFragment extends RootFragment<CommentPresenter, CommentAdapter> implements CommentContract$View {
+public class CommentFragment extends RootFragment<CommentPresenter, CommentAdapter> implements CommentContract.View {
 
   /**
    * Calling this always throws. Subclasses must override it and must not call super.

@@ -13,14 +13,14 @@ import org.telegram.base.RootFView;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.ui.mvp.dynamic.OnSelectCallback;
 import org.telegram.ui.mvp.dynamic.adapter.LocationAdapter;
-import org.telegram.ui.mvp.dynamic.contract.SelectLocationContract$View;
+import org.telegram.ui.mvp.dynamic.contract.SelectLocationContract;
 import org.telegram.ui.mvp.dynamic.presenter.SelectLocationPresenter;
 
 /**
  * @description 选择位置
  */
 public class SelectLocationFragment extends RootFView<SelectLocationPresenter, LocationAdapter>
-        implements SelectLocationContract$View {
+        implements SelectLocationContract.View {
     private OnSelectCallback mOnSelectCallback;
 
     private String mKeyword;

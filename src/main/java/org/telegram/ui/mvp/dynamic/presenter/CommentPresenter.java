@@ -17,9 +17,9 @@ import org.telegram.entity.response.CommentList;
 import org.telegram.entity.response.CommentReply;
 import org.telegram.entity.response.CommentReplys;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.dynamic.contract.CommentContract$View;
+import org.telegram.ui.mvp.dynamic.contract.CommentContract;
 
-public class CommentPresenter extends RxPresenter<CommentContract$View> {
+public class CommentPresenter extends RxPresenter<CommentContract.View> {
 
     /**
      * Page size comes from mCountPerPage. An empty response reports a null list with -1 as the

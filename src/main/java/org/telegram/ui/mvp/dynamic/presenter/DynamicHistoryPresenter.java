@@ -23,12 +23,12 @@ import org.telegram.entity.response.SupportFull;
 import org.telegram.entity.response.SupportMoments;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.dynamic.contract.DynamicHistoryContract$View;
+import org.telegram.ui.mvp.dynamic.contract.DynamicHistoryContract;
 
 /**
  * 互动消息
  */
-public class DynamicHistoryPresenter extends RxPresenter<DynamicHistoryContract$View> {
+public class DynamicHistoryPresenter extends RxPresenter<DynamicHistoryContract.View> {
 
     /**
      * type picks the list: 0 likes received, 1 comments received, 2 collected moments, 3 follows,

@@ -10,10 +10,10 @@ import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.RxBus;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.editinfo.contract.SetGenderContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.editinfo.contract.SetGenderContract;
 
-public class SetGenderPresenter extends RxPresenter<SetGenderContract$View> {
+public class SetGenderPresenter extends RxPresenter<SetGenderContract.View> {
 
     public void setGender(final boolean male) {
         // Sex is sent as 1 for male and 2 otherwise; the same mapping is written to the cached
@@ -24,7 +24,7 @@ public class SetGenderPresenter extends RxPresenter<SetGenderContract$View> {
 
                 // The cached user may be absent, so the local update is skipped but the config
                 // save, notification and event still happen.
-                TLRPC$User user = MessagesController.getInstance().getUser(UserConfig.getInstance().getClientUserId());
+                TLRPC.User user = MessagesController.getInstance().getUser(UserConfig.getInstance().getClientUserId());
                 if (user != null) {
                     user.sex = male ? 1 : 2;
                 }

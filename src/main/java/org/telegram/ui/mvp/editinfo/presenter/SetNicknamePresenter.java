@@ -6,9 +6,9 @@ import org.telegram.entity.eventbus.ChangeNicknameEvent;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.ui.mvp.editinfo.contract.SetNicknameContract$View;
+import org.telegram.ui.mvp.editinfo.contract.SetNicknameContract;
 
-public class SetNicknamePresenter extends RxPresenter<SetNicknameContract$View> {
+public class SetNicknamePresenter extends RxPresenter<SetNicknameContract.View> {
 
     public void setNickname(final String remarkName) {
         addCommonSubscribe(UserUtil.saveNickname(remarkName), new CommonSubscriber<Boolean>() {

@@ -14,9 +14,9 @@ import org.telegram.entity.response.FollowUser;
 import org.telegram.entity.response.UserDetailInfo;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.follow.adapter.FollowAndFansAdapter;
-import org.telegram.ui.mvp.follow.contract.FollowAndFansContractF$View;
+import org.telegram.ui.mvp.follow.contract.FollowAndFansContractF;
 import org.telegram.ui.mvp.follow.presenter.FollowAndFansPresenterF;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 
@@ -24,7 +24,7 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  * Lists the follow or fan users of one user, and shows the count in the title once the user's
  * details arrive.
  */
-public class FollowAndFans2Activity extends RootActivity<FollowAndFansPresenterF, FollowAndFansAdapter> implements FollowAndFansContractF$View {
+public class FollowAndFans2Activity extends RootActivity<FollowAndFansPresenterF, FollowAndFansAdapter> implements FollowAndFansContractF.View {
     private int mType;
     private int mUserId;
 
@@ -49,7 +49,7 @@ public class FollowAndFans2Activity extends RootActivity<FollowAndFansPresenterF
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TLRPC$User user = ((FollowUser) mAdapter.getItem(position)).user;
+                TLRPC.User user = ((FollowUser) mAdapter.getItem(position)).user;
 
                 // The code passed on is 12 for type 0 and 11 for any other type.
                 presentFragment(UserDetail3Activity.instance(user.id, mType == 0 ? 12 : 11));

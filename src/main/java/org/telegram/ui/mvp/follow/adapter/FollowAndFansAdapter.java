@@ -23,7 +23,7 @@ import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.follow.presenter.FollowAndFansPresenterF;
 
 /**
@@ -42,7 +42,7 @@ public class FollowAndFansAdapter extends BaseAdapter<FollowUser> {
 
     @Override
     protected void convert(BaseViewHolder helper, FollowUser item) {
-        TLRPC$User user = item.user;
+        TLRPC.User user = item.user;
         AvatarUtil.loadAvatar(user, (ImageView) helper.getView(R.id.iv_avatar));
         // The status label is hidden on the row for the logged-in user, so no follow button is
         // offered for oneself.
@@ -88,7 +88,7 @@ public class FollowAndFansAdapter extends BaseAdapter<FollowUser> {
      * list (mType not 0), a follow_state of 0 shows a follow-back button; other states show the
      * mutual label.
      */
-    private void setFollowStatus(final TLRPC$User user, final UserDetailInfo userDetailInfo, final TextView followStatus) {
+    private void setFollowStatus(final TLRPC.User user, final UserDetailInfo userDetailInfo, final TextView followStatus) {
         if (ContactsUtil.isContact(user.id)) {
             followStatus.setText(ResUtil.getS(R.string.Friend));
             followStatus.setTextColor(ResUtil.getC(R.color.font_gray5));

@@ -16,9 +16,9 @@ import org.telegram.entity.response.UserDetailInfo;
 import org.telegram.myUtil.GsonUtil;
 import org.telegram.myUtil.RxBus;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.follow.contract.FollowAndFansContractF$View;
+import org.telegram.ui.mvp.follow.contract.FollowAndFansContractF;
 
-public class FollowAndFansPresenterF  extends RxPresenter<FollowAndFansContractF$View> {
+public class FollowAndFansPresenterF  extends RxPresenter<FollowAndFansContractF.View> {
     /**
      * A type of 0 loads the users being followed; any other value loads fans. Pages hold 20 items.
      */

@@ -8,7 +8,7 @@ import com.guoliao.im.R;
 import org.telegram.base.BaseAdapter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.AvatarUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * The String item is ignored. Each row shows a fixed name and the current user's avatar.
@@ -24,7 +24,7 @@ class TopLineAdapterClosure extends BaseAdapter<String> {
         helper.setText(R.id.tvName,"游戏名称");
         ImageView headView = helper.getView(R.id.ivLogo);
         // The avatar is read on every bind, so it tracks the current account.
-        TLRPC$User user = UserConfig.getInstance().getCurrentUser();
+        TLRPC.User user = UserConfig.getInstance().getCurrentUser();
         AvatarUtil.loadAvatar(user,headView);
     }
 }

@@ -34,15 +34,9 @@ import org.telegram.messenger.Utilities;
 import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$ChatFull;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$TL_messageActionChatAddUser;
-import org.telegram.tgnet.TLRPC$TL_messageActionChatDeleteUser;
-import org.telegram.tgnet.TLRPC$TL_updateNewChannelMessage;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.groupdetail.adapter.ParticipantsAdapter;
-import org.telegram.ui.mvp.groupdetail.contract.ParticipantsContract$View;
+import org.telegram.ui.mvp.groupdetail.contract.ParticipantsContract;
 import org.telegram.ui.mvp.groupdetail.presenter.ParticipantsPresenter;
 import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
@@ -50,15 +44,15 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 /**
  * 群组成员
  */
-public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, ParticipantsAdapter> implements ParticipantsContract$View {
+public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, ParticipantsAdapter> implements ParticipantsContract.View {
     private int mChatId;
     /**
      * Holds the trimmed text of the last search started, so a repeated keystroke giving the same
      * text posts no new search.
      */
     private String mQuery = "";
-    private TLRPC$Chat mChat;
-    private TLRPC$ChatFull mChatFull;
+    private TLRPC.Chat mChat;
+    private TLRPC.ChatFull mChatFull;
     private boolean mIsSearchState;
     /**
      * The first plain load shows the loading state and runs after a 200 ms delay; later plain
@@ -161,7 +155,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
     }
 
     @Override
-    public void showParticipants(List<TLRPC$ChannelParticipant> participants) {
+    public void showParticipants(List<TLRPC.ChannelParticipant> participants) {
         // Type 1 is a member tile; types 2 and 3 are the add and remove tiles handled in the click
         // listener.
         List<GroupDetailUserBean> list = new ArrayList<>();
@@ -195,7 +189,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
     }
 
     @Override
-    public void addParticipants(List<TLRPC$ChannelParticipant> participants) {
+    public void addParticipants(List<TLRPC.ChannelParticipant> participants) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < participants.size(); i++) {
             ids.add(participants.get(i).user_id);
@@ -207,7 +201,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
 
     @Override
     protected void initEvent() {
-        mPresenter.addRxBusSubscribe(TLRPC$ChatFull.class, chatFull -> updateChatFull(chatFull));
+        mPresenter.addRxBusSubscribe(TLRPC.ChatFull.class, chatFull -> updateChatFull(chatFull));
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -317,7 +311,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
                 // Only the first matching participant is updated, then the whole list is redrawn.
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
                     GroupDetailUserBean bean = mAdapter.getItem(i);
-                    TLRPC$ChannelParticipant participant = bean.participant;
+                    TLRPC.ChannelParticipant participant = bean.participant;
                     // Every item is assumed to carry a participant, including the add and remove
                     // tiles of types 2 and 3.
                     if (participant.user_id == channelUserNickName.user_id) {
@@ -329,13 +323,13 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
             }
         });
 
-        mPresenter.addRxBusSubscribe(TLRPC$TL_updateNewChannelMessage.class, updateNewChannelMessage -> {
-            TLRPC$Message message = updateNewChannelMessage.message;
+        mPresenter.addRxBusSubscribe(TLRPC.TL_updateNewChannelMessage.class, updateNewChannelMessage -> {
+            TLRPC.Message message = updateNewChannelMessage.message;
             // Only join or leave actions in this channel trigger a full reload from the first
             // page.
             if (message.to_id.channel_id == mChatId) {
-                if (message.action instanceof TLRPC$TL_messageActionChatAddUser ||
-                        message.action instanceof TLRPC$TL_messageActionChatDeleteUser) {
+                if (message.action instanceof TLRPC.TL_messageActionChatAddUser ||
+                        message.action instanceof TLRPC.TL_messageActionChatDeleteUser) {
                     resetBaseRecycler();
                     startRequest();
                 }
@@ -363,7 +357,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
     /**
      * 更新群信息
      */
-    private void updateChatFull(TLRPC$ChatFull event) {
+    private void updateChatFull(TLRPC.ChatFull event) {
         if (event == null) return;
         mChat = MessagesController.getInstance(currentAccount).getChat(mChatId);
         mChatFull = event;

@@ -14,18 +14,17 @@ import org.telegram.base.RootActivity;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.Utilities;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$Message;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.mvp.groupdetail.adapter.SearchChatRecordAdapter;
-import org.telegram.ui.mvp.groupdetail.contract.SearchChatRecordContract$View;
+import org.telegram.ui.mvp.groupdetail.contract.SearchChatRecordContract;
 import org.telegram.ui.mvp.groupdetail.presenter.SearchChatRecordPresenter;
 
 /**
  * 搜索聊天记录
  */
-public class SearchChatRecordActivity extends RootActivity<SearchChatRecordPresenter, SearchChatRecordAdapter> implements SearchChatRecordContract$View{
+public class SearchChatRecordActivity extends RootActivity<SearchChatRecordPresenter, SearchChatRecordAdapter> implements SearchChatRecordContract.View{
     private int mChatId;
     private ActionBarMenuItem mSearchItem;
     private String mQuery = "";
@@ -128,7 +127,7 @@ public class SearchChatRecordActivity extends RootActivity<SearchChatRecordPrese
     }
 
     @Override
-    public void onSearchChatRecord(List<TLRPC$Message> list, long nextPage) {
+    public void onSearchChatRecord(List<TLRPC.Message> list, long nextPage) {
         addOrRefreshList(list, nextPage);
         mRootView.mBaseRecycler.setVisibility(View.VISIBLE);
     }
@@ -138,7 +137,7 @@ public class SearchChatRecordActivity extends RootActivity<SearchChatRecordPrese
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                TLRPC$Message message = mAdapter.getData().get(i);
+                TLRPC.Message message = mAdapter.getData().get(i);
                 showChatActivity(MessageObject.getDialogId(message), message.id);
             }
         });
@@ -157,7 +156,7 @@ public class SearchChatRecordActivity extends RootActivity<SearchChatRecordPrese
                 // When jumping to a message in a chat that migrated, the chat id is swapped for
                 // the channel it moved to, and the old id is kept as "migrated_to".
                 if (message_id != 0) {
-                    TLRPC$Chat chat = getMessagesController().getChat(-lower_part);
+                    TLRPC.Chat chat = getMessagesController().getChat(-lower_part);
                     if (chat != null && chat.migrated_to != null) {
                         args.putInt("migrated_to", lower_part);
                         lower_part = -chat.migrated_to.channel_id;

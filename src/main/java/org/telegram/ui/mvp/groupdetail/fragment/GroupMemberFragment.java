@@ -47,9 +47,7 @@ import org.telegram.myUtil.RxUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.LoadStateHelper;
 import org.telegram.ui.mvp.groupdetail.adapter.GroupMemberFragmentAdapter;
 import org.telegram.ui.mvp.groupdetail.presenter.GroupMemberFragmentPresenter;
@@ -70,7 +68,7 @@ public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter,
     private boolean requestHideMember;
     private ChatExtend mChatExtend;
     private boolean isGroup;
-    private TLRPC$Chat mChat;
+    private TLRPC.Chat mChat;
     private ArrayList<GroupDetailUserBean> beans;
     private long nextPage;
 
@@ -279,7 +277,7 @@ public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter,
         return instance(chat_id, false);
     }
 
-    public void showParticipants(ArrayList<TLRPC$ChannelParticipant> participants) {
+    public void showParticipants(ArrayList<TLRPC.ChannelParticipant> participants) {
         // Only the first page is sorted, so the order of later pages stays as the server returns
         // it.
         if (getPage() == 0) {
@@ -343,16 +341,16 @@ public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter,
     }
 
     // Sorted ascending by last-seen time, then reversed so the most recently online come first
-    private void sortUsers(ArrayList<TLRPC$ChannelParticipant> objects) {
+    private void sortUsers(ArrayList<TLRPC.ChannelParticipant> objects) {
         final int time = mBaseFragment.getConnectionsManager().getCurrentTime();
-        Collections.sort(objects, new Comparator<TLRPC$ChannelParticipant>() {
+        Collections.sort(objects, new Comparator<TLRPC.ChannelParticipant>() {
             @Override
-            public int compare(TLRPC$ChannelParticipant o1, TLRPC$ChannelParticipant o2) {
+            public int compare(TLRPC.ChannelParticipant o1, TLRPC.ChannelParticipant o2) {
                 int status1 = 0;
                 int status2 = 0;
 
                 if (o1.user_id > 0) {
-                    TLRPC$User user = mBaseFragment.getMessagesController().getUser(o1.user_id);
+                    TLRPC.User user = mBaseFragment.getMessagesController().getUser(o1.user_id);
                     if (user != null) {
                         if (user.status != null) {
                             // Your own account gets now plus 50000, so it sorts above every real
@@ -367,7 +365,7 @@ public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter,
                 }
 
                 if (o2.user_id > 0) {
-                    TLRPC$User user = mBaseFragment.getMessagesController().getUser(o2.user_id);
+                    TLRPC.User user = mBaseFragment.getMessagesController().getUser(o2.user_id);
                     if (user != null) {
                         if (user.status != null) {
                             status2 = user.self ? time + 50000 : user.status.expires;

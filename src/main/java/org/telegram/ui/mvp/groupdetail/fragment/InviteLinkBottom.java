@@ -22,10 +22,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$ChatFull;
-import org.telegram.tgnet.TLRPC$TL_chatInviteExported;
-import org.telegram.tgnet.TLRPC$TL_messages_exportChatInvite;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.LayoutHelper;
@@ -42,13 +39,13 @@ public class InviteLinkBottom extends BaseBottom<BasePresenter<BaseView>> {
     private Context context;
     private BaseFragment fragment;
     private LinkActionView linkActionView;
-    private TLRPC$TL_chatInviteExported invite;
-    private TLRPC$ChatFull info;
+    private TLRPC.TL_chatInviteExported invite;
+    private TLRPC.ChatFull info;
     private boolean linkGenerating;
     private long chatId;
     private boolean isChannel;
 
-    public InviteLinkBottom(@NonNull Context context, BaseFragment fragment, TLRPC$ChatFull info, long chatId, boolean isChannel) {
+    public InviteLinkBottom(@NonNull Context context, BaseFragment fragment, TLRPC.ChatFull info, long chatId, boolean isChannel) {
         super(context);
         this.context = context;
         this.fragment = fragment;
@@ -89,7 +86,7 @@ public class InviteLinkBottom extends BaseBottom<BasePresenter<BaseView>> {
             }
         });
         llInvite.addView(linkActionView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
-        TLRPC$Chat peerChat = MessagesController.getInstance(UserConfig.selectedAccount).getChat((int) chatId);
+        TLRPC.Chat peerChat = MessagesController.getInstance(UserConfig.selectedAccount).getChat((int) chatId);
         // A public username link takes priority over any exported invite.
         if (peerChat != null && peerChat.username != null) {
             linkActionView.setLink("https://t.me/" + peerChat.username);
@@ -118,15 +115,15 @@ public class InviteLinkBottom extends BaseBottom<BasePresenter<BaseView>> {
             return;
         }
         linkGenerating = true;
-        TLRPC$TL_messages_exportChatInvite req = new TLRPC$TL_messages_exportChatInvite();
+        TLRPC.TL_messages_exportChatInvite req = new TLRPC.TL_messages_exportChatInvite();
         // The peer is looked up by the negated chat id; chatId is narrowed to int here and in the
         // lookups below.
         req.peer = MessagesController.getInstance().getInputPeer((int) -chatId);
         ConnectionsManager.getInstance().sendRequest(req, (response, error) -> {
             AndroidUtilities.runOnUIThread(() -> {
                 if (error == null) {
-                    invite = (TLRPC$TL_chatInviteExported) response;
-                    TLRPC$ChatFull chatFull = MessagesController.getInstance().getChatFull((int) chatId);
+                    invite = (TLRPC.TL_chatInviteExported) response;
+                    TLRPC.ChatFull chatFull = MessagesController.getInstance().getChatFull((int) chatId);
                     if (chatFull != null) {
                         // Caches the new invite on the chat info, so the next open reuses it
                         // instead of exporting again.

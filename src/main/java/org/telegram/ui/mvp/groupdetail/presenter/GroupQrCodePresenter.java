@@ -6,13 +6,13 @@ import org.telegram.base.RxPresenter;
 import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.response.CommonString;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.groupdetail.contract.GroupQrCodeContract$View;
+import org.telegram.ui.mvp.groupdetail.contract.GroupQrCodeContract;
 
 /**
  * Fetches and resets the group's QR code id; the view is only updated when the server returns a
  * non-blank id.
  */
-public class GroupQrCodePresenter extends RxPresenter<GroupQrCodeContract$View> {
+public class GroupQrCodePresenter extends RxPresenter<GroupQrCodeContract.View> {
 
     /**
      * The first argument 2 is passed unchanged to both endpoints; keep it the same in both calls

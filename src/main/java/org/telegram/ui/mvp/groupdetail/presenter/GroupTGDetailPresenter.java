@@ -18,11 +18,7 @@ import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$InputChannel;
-import org.telegram.tgnet.TLRPC$InputUser;
-import org.telegram.tgnet.TLRPC$TL_channels_channelParticipant;
-import org.telegram.tgnet.TLRPC$TL_contact;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
 
 public class GroupTGDetailPresenter extends RxPresenter<GroupTGDetailActivity> {
@@ -34,24 +30,24 @@ public class GroupTGDetailPresenter extends RxPresenter<GroupTGDetailActivity> {
      * participants to the view in one call.
      */
     public void loadParticipantsContacts(int chatID) {
-        ArrayList<TLRPC$TL_contact> checkContacts = new ArrayList<>(ContactsController.getInstance().contacts);
+        ArrayList<TLRPC.TL_contact> checkContacts = new ArrayList<>(ContactsController.getInstance().contacts);
         // Counts down the outstanding answers; it starts at the contact count because every
         // contact, including the current user, decrements it exactly once.
         AtomicInteger size = new AtomicInteger();
         size.set(checkContacts.size());
-        List<TLRPC$ChannelParticipant> participants = new ArrayList<>();
+        List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
         for (int i = 0; i < checkContacts.size(); i++) {
-            TLRPC$TL_contact contact = checkContacts.get(i);
+            TLRPC.TL_contact contact = checkContacts.get(i);
             // The current user is skipped without a request but still counts down, so the final
             // delivery still happens.
             if (contact.user_id != UserConfig.getInstance(currentAccount).getClientUserId()) {
-                TLRPC$InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatID);
-                TLRPC$InputUser inputUser = MessagesController.getInstance(currentAccount).getInputUser(contact.user_id);
+                TLRPC.InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatID);
+                TLRPC.InputUser inputUser = MessagesController.getInstance(currentAccount).getInputUser(contact.user_id);
                 addHttpSubscribe(mBaseApi.getParticipant(inputChannel, inputUser), new CommonSubscriber<RespResult<TLChannelsChannelParticipant>>() {
                     @Override
                     public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                         if (!respResult.isEmpty()) {
-                            TLRPC$TL_channels_channelParticipant result = respResult.get().result;
+                            TLRPC.TL_channels_channelParticipant result = respResult.get().result;
                             participants.add(result.participant);
                         }
                         // Success with an empty result counts as "not a member" and still
@@ -113,7 +109,7 @@ public class GroupTGDetailPresenter extends RxPresenter<GroupTGDetailActivity> {
                     // in common with the user built from chatId.
                     observable = mBaseApi.getAllChannels(0, 0, 1);
                 } else {
-                    TLRPC$InputUser user = MessagesController.getInstance().getInputUser(chatId);
+                    TLRPC.InputUser user = MessagesController.getInstance().getInputUser(chatId);
                     observable = mBaseApi.getCommonChats(user, 0, 1);
                 }
                 addHttpSubscribe(observable, new CommonSubscriber<RespResult<TLMessageChats>>() {

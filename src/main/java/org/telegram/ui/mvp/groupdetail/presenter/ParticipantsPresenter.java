@@ -13,18 +13,10 @@ import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$ChannelParticipantsFilter;
-import org.telegram.tgnet.TLRPC$InputChannel;
-import org.telegram.tgnet.TLRPC$InputUser;
-import org.telegram.tgnet.TLRPC$TL_channelParticipantsRecent;
-import org.telegram.tgnet.TLRPC$TL_channelParticipantsSearch;
-import org.telegram.tgnet.TLRPC$TL_channels_channelParticipant;
-import org.telegram.tgnet.TLRPC$TL_channels_channelParticipants;
-import org.telegram.tgnet.TLRPC$TL_contact;
-import org.telegram.ui.mvp.groupdetail.contract.ParticipantsContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.groupdetail.contract.ParticipantsContract;
 
-public class ParticipantsPresenter extends RxPresenter<ParticipantsContract$View> {
+public class ParticipantsPresenter extends RxPresenter<ParticipantsContract.View> {
 
     private int currentAccount = UserConfig.selectedAccount;
 
@@ -33,16 +25,16 @@ public class ParticipantsPresenter extends RxPresenter<ParticipantsContract$View
      * memory and in storage before the view sees them.
      */
     public void loadParticipants(int chatId, int limit) {
-        TLRPC$InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatId);
-        TLRPC$TL_channelParticipantsRecent filter = new TLRPC$TL_channelParticipantsRecent();
+        TLRPC.InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatId);
+        TLRPC.TL_channelParticipantsRecent filter = new TLRPC.TL_channelParticipantsRecent();
         // getPage() is cast to int, so a page value beyond the int range would wrap.
         addHttpSubscribe(mBaseApi.getParticipants(inputChannel, filter, (int) mView.getPage(), limit, 0), new CommonSubscriber<RespResult<ChannelsChannelParticipants>>() {
             @Override
             public void onNext(RespResult<ChannelsChannelParticipants> respResult) {
-                ArrayList<TLRPC$ChannelParticipant> allParticipants = new ArrayList<>();
+                ArrayList<TLRPC.ChannelParticipant> allParticipants = new ArrayList<>();
                 // The result is cast to the full participants type; any other response subtype
                 // would throw a ClassCastException here.
-                TLRPC$TL_channels_channelParticipants channelParticipants = (TLRPC$TL_channels_channelParticipants) respResult.get().result;
+                TLRPC.TL_channels_channelParticipants channelParticipants = (TLRPC.TL_channels_channelParticipants) respResult.get().result;
                 MessagesController.getInstance(currentAccount).putUsers(channelParticipants.users, false);
                 MessagesStorage.getInstance(currentAccount).putUsersAndChats(channelParticipants.users, null, true, true);
                 allParticipants.addAll(channelParticipants.participants);
@@ -59,14 +51,14 @@ public class ParticipantsPresenter extends RxPresenter<ParticipantsContract$View
      * the view as an empty list.
      */
     public void searchParticipants(int chatId, String name, int limit) {
-        TLRPC$InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatId);
-        TLRPC$ChannelParticipantsFilter filter = new TLRPC$TL_channelParticipantsSearch();
+        TLRPC.InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatId);
+        TLRPC.ChannelParticipantsFilter filter = new TLRPC.TL_channelParticipantsSearch();
         filter.q = name;
         addHttpSubscribe(mBaseApi.getParticipants(inputChannel, filter, (int) mView.getPage(), limit, 0), new CommonSubscriber<RespResult<ChannelsChannelParticipants>>() {
             @Override
             public void onNext(RespResult<ChannelsChannelParticipants> respResult) {
-                ArrayList<TLRPC$ChannelParticipant> allParticipants = new ArrayList<>();
-                TLRPC$TL_channels_channelParticipants channelParticipants = (TLRPC$TL_channels_channelParticipants) respResult.get().result;
+                ArrayList<TLRPC.ChannelParticipant> allParticipants = new ArrayList<>();
+                TLRPC.TL_channels_channelParticipants channelParticipants = (TLRPC.TL_channels_channelParticipants) respResult.get().result;
                 MessagesController.getInstance(currentAccount).putUsers(channelParticipants.users, false);
                 MessagesStorage.getInstance(currentAccount).putUsersAndChats(channelParticipants.users, null, true, true);
                 allParticipants.addAll(channelParticipants.participants);
@@ -80,22 +72,22 @@ public class ParticipantsPresenter extends RxPresenter<ParticipantsContract$View
      * with the default error display.
      */
     public void loadParticipantsContacts(int chatID) {
-        ArrayList<TLRPC$TL_contact> checkContacts = new ArrayList<>(ContactsController.getInstance(currentAccount).contacts);
+        ArrayList<TLRPC.TL_contact> checkContacts = new ArrayList<>(ContactsController.getInstance(currentAccount).contacts);
         AtomicInteger size = new AtomicInteger();
         // Starts at the contact count. With no contacts the loop never runs, so addParticipants is
         // never called and the view receives nothing.
         size.set(checkContacts.size());
-        List<TLRPC$ChannelParticipant> participants = new ArrayList<>();
+        List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
         for (int i = 0; i < checkContacts.size(); i++) {
-            TLRPC$TL_contact contact = checkContacts.get(i);
+            TLRPC.TL_contact contact = checkContacts.get(i);
             if (contact.user_id != UserConfig.getInstance(currentAccount).getClientUserId()) {
-                TLRPC$InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatID);
-                TLRPC$InputUser inputUser = MessagesController.getInstance(currentAccount).getInputUser(contact.user_id);
+                TLRPC.InputChannel inputChannel = MessagesController.getInstance(currentAccount).getInputChannel(chatID);
+                TLRPC.InputUser inputUser = MessagesController.getInstance(currentAccount).getInputUser(contact.user_id);
                 addHttpSubscribe(mBaseApi.getParticipant(inputChannel, inputUser), new CommonSubscriber<RespResult<TLChannelsChannelParticipant>>() {
                     @Override
                     public void onNext(RespResult<TLChannelsChannelParticipant> result) {
                         if (!result.isEmpty()) {
-                            TLRPC$TL_channels_channelParticipant tl_result = result.get().result;
+                            TLRPC.TL_channels_channelParticipant tl_result = result.get().result;
                             participants.add(tl_result.participant);
                         }
                         // Every path decrements exactly once per contact. The last answer to

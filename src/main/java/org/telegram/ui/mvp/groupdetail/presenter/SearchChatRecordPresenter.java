@@ -13,32 +13,19 @@ import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.exception.ApiException;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$ChatFull;
-import org.telegram.tgnet.TLRPC$ChatParticipant;
-import org.telegram.tgnet.TLRPC$Dialog;
-import org.telegram.tgnet.TLRPC$InputChannel;
-import org.telegram.tgnet.TLRPC$InputPeer;
-import org.telegram.tgnet.TLRPC$InputUser;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$TL_chatChannelParticipant;
-import org.telegram.tgnet.TLRPC$TL_chatParticipants;
-import org.telegram.tgnet.TLRPC$TL_inputMessagesFilterEmpty;
-import org.telegram.tgnet.TLRPC$TL_messageActionHistoryClear;
-import org.telegram.tgnet.TLRPC$TL_messageEmpty;
-import org.telegram.tgnet.TLRPC$messages_Messages;
-import org.telegram.ui.mvp.groupdetail.contract.SearchChatRecordContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.groupdetail.contract.SearchChatRecordContract;
 
-public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContract$View> {
+public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContract.View> {
 
     /**
      * Requires a cached dialog for -chatId. If none is cached, dialog is null and dialog.id
      * throws.
      */
     public void searchChatRecord(int chatId, String name) {
-        TLRPC$Dialog dialog = MessagesController.getInstance(UserConfig.selectedAccount).dialogs_dict.get(-chatId);
-        TLRPC$InputPeer inputPeer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer((int) dialog.id);
-        addHttpSubscribe(mBaseApi.searchMessages(0, inputPeer, name, new TLRPC$TL_inputMessagesFilterEmpty(),
+        TLRPC.Dialog dialog = MessagesController.getInstance(UserConfig.selectedAccount).dialogs_dict.get(-chatId);
+        TLRPC.InputPeer inputPeer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer((int) dialog.id);
+        addHttpSubscribe(mBaseApi.searchMessages(0, inputPeer, name, new TLRPC.TL_inputMessagesFilterEmpty(),
                 0, 0, (int) mView.getPage(), 0,
                 mCountPerPage, 0, 0, 0), new CommonSubscriber<RespResult<MessagesResponse>>() {
             @Override
@@ -48,16 +35,16 @@ public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContr
                 }
                 // lastId is taken before empty and history-clear messages are removed, so paging
                 // continues from the raw server page even if filtering shortens the list.
-                TLRPC$messages_Messages messages = respResult.get().messages;
+                TLRPC.messages_Messages messages = respResult.get().messages;
                 long lastId = -1;
                 if (hasNextPage(messages.messages)) {
                     lastId = messages.messages.get(messages.messages.size() - 1).id;
                 }
                 for (int i = 0; i < messages.messages.size(); i++) {
-                    TLRPC$Message message = messages.messages.get(i);
+                    TLRPC.Message message = messages.messages.get(i);
                     // Removing by index and then stepping i back by one keeps neighbouring
                     // removable messages from being skipped.
-                    if (message instanceof TLRPC$TL_messageEmpty || message.action instanceof TLRPC$TL_messageActionHistoryClear) {
+                    if (message instanceof TLRPC.TL_messageEmpty || message.action instanceof TLRPC.TL_messageActionHistoryClear) {
                         messages.messages.remove(i);
                         i--;
                     }
@@ -76,16 +63,16 @@ public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContr
      * Finds senders not in the cached participant list, asks the server about each, and then
      * passes the messages to the view exactly once.
      */
-    private void loadParticipants(int chatId, List<TLRPC$Message> messages, final long lastId) {
-        TLRPC$ChatFull info = MessagesController.getInstance().getChatFull(chatId);
+    private void loadParticipants(int chatId, List<TLRPC.Message> messages, final long lastId) {
+        TLRPC.ChatFull info = MessagesController.getInstance().getChatFull(chatId);
         // A missing participant list is replaced with an empty one, so every sender counts as
         // unknown and is looked up.
         if (info.participants == null)
-            info.participants = new TLRPC$TL_chatParticipants();
+            info.participants = new TLRPC.TL_chatParticipants();
         List<Integer> checkUids = new ArrayList<>();
-        for (TLRPC$Message message : messages) {
+        for (TLRPC.Message message : messages) {
             boolean find = false;
-            for (TLRPC$ChatParticipant part : info.participants.participants) {
+            for (TLRPC.ChatParticipant part : info.participants.participants) {
                 // A sender with several messages is added once per message, so duplicate lookups
                 // can be made; the counter matches that list size.
                 if (message.from_id == part.user_id) {
@@ -102,16 +89,16 @@ public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContr
             size.set(checkUids.size());
 
             for (Integer uid : checkUids) {
-                TLRPC$InputChannel inputChannel = MessagesController.getInstance(UserConfig.selectedAccount).getInputChannel(info.id);
-                TLRPC$InputUser inputUser = MessagesController.getInstance(UserConfig.selectedAccount).getInputUser(uid);
+                TLRPC.InputChannel inputChannel = MessagesController.getInstance(UserConfig.selectedAccount).getInputChannel(info.id);
+                TLRPC.InputUser inputUser = MessagesController.getInstance(UserConfig.selectedAccount).getInputUser(uid);
                 addHttpSubscribe(mBaseApi.getParticipant(inputChannel, inputUser), new CommonSubscriber<RespResult<TLChannelsChannelParticipant>>() {
                     @Override
                     public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                         if (!respResult.isEmpty()) {
-                            TLRPC$ChannelParticipant part = respResult.get().result.participant;
+                            TLRPC.ChannelParticipant part = respResult.get().result.participant;
                             // The wrapper built here is not stored anywhere; the only visible
                             // effect of a success is the countdown.
-                            TLRPC$TL_chatChannelParticipant chatChannelParticipant = new TLRPC$TL_chatChannelParticipant();
+                            TLRPC.TL_chatChannelParticipant chatChannelParticipant = new TLRPC.TL_chatChannelParticipant();
                             chatChannelParticipant.channelParticipant = part;
                             chatChannelParticipant.inviter_id = part.inviter_id;
                             chatChannelParticipant.user_id = part.user_id;

@@ -22,7 +22,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.AvatarUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.RoundImageDrawable;
 
 /**
@@ -276,7 +276,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         return letter;
     }
 
-    public void updateAvatar(TLRPC$User userFull) {
+    public void updateAvatar(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
             ContactsBean bean =
                     (ContactsBean) getData().get(i);
@@ -293,7 +293,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         }
     }
 
-    public void updateNickname(TLRPC$User userFull) {
+    public void updateNickname(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
             ContactsBean bean =
                     (ContactsBean) getData().get(i);

@@ -35,14 +35,7 @@ import org.telegram.myUtil.FontUtil;
 import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$ChannelParticipant;
-import org.telegram.tgnet.TLRPC$ChatFull;
-import org.telegram.tgnet.TLRPC$Dialog;
-import org.telegram.tgnet.TLRPC$DraftMessage;
-import org.telegram.tgnet.TLRPC$TL_channel;
-import org.telegram.tgnet.TLRPC$TL_messageActionRedPacketReceive;
-import org.telegram.tgnet.TLRPC$TL_messageService;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.PullForegroundDrawable;
 import org.telegram.ui.Components.RecyclerListView;
 import org.telegram.ui.Components.RoundImageDrawable;
@@ -280,11 +273,11 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
         holder.setGone(R.id.tv_mention, false);
         holder.setGone(R.id.iv_error, false);
 
-        TLRPC$Dialog dialog = bean.dialog;
+        TLRPC.Dialog dialog = bean.dialog;
         // The order of precedence is: typing status, then a non-empty draft, then the last
         // message. Only the first one that applies is shown.
         CharSequence printingString = MessagesController.getInstance(UserConfig.selectedAccount).printingStrings.get(dialog.id);
-        TLRPC$DraftMessage draftMessage = MediaDataController.getInstance(UserConfig.selectedAccount).getDraft(dialog.id);
+        TLRPC.DraftMessage draftMessage = MediaDataController.getInstance(UserConfig.selectedAccount).getDraft(dialog.id);
         if (!TextUtils.isEmpty(printingString)) {
             holder.setText(R.id.tv_dialog_message, printingString);
             if (bean.message != null)
@@ -298,10 +291,10 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                 // sender's participant name is used if known, otherwise the user name. The current
                 // user's own messages get the FromYou label instead.
                 if (bean.chat != null && bean.chat.megagroup &&
-                        bean.message.isFromUser() && !(bean.message.messageOwner instanceof TLRPC$TL_messageService)) {
-                    TLRPC$User from = MessagesController.getInstance(UserConfig.selectedAccount).getUser(bean.message.messageOwner.from_id);
+                        bean.message.isFromUser() && !(bean.message.messageOwner instanceof TLRPC.TL_messageService)) {
+                    TLRPC.User from = MessagesController.getInstance(UserConfig.selectedAccount).getUser(bean.message.messageOwner.from_id);
                     if (from != null && !from.self) {
-                        TLRPC$ChannelParticipant participant = MessagesController.getInstance(UserConfig.selectedAccount).getChannelParticipant(bean.chat.id, from.id);
+                        TLRPC.ChannelParticipant participant = MessagesController.getInstance(UserConfig.selectedAccount).getChannelParticipant(bean.chat.id, from.id);
                         if (participant != null)
                             holder.setText(R.id.tv_dialog_message, UserUtil.getParticipantName(participant) + ":" + bean.message.messageText);
                         else
@@ -312,10 +305,10 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                     // Red packet receipts are worded from the viewer's side. The first check
                     // covers a packet of type 0 that the current user both sent and claimed. Next
                     // come owner == me and receiver == me. The last case names both users.
-                    if (bean.message.messageOwner.action instanceof TLRPC$TL_messageActionRedPacketReceive) {
-                        TLRPC$TL_messageActionRedPacketReceive action = (TLRPC$TL_messageActionRedPacketReceive) bean.message.messageOwner.action;
-                        TLRPC$User receiveUser = MessagesController.getInstance().getUser(action.receive_id);
-                        TLRPC$User ownerUser = MessagesController.getInstance().getUser(action.owner_id);
+                    if (bean.message.messageOwner.action instanceof TLRPC.TL_messageActionRedPacketReceive) {
+                        TLRPC.TL_messageActionRedPacketReceive action = (TLRPC.TL_messageActionRedPacketReceive) bean.message.messageOwner.action;
+                        TLRPC.User receiveUser = MessagesController.getInstance().getUser(action.receive_id);
+                        TLRPC.User ownerUser = MessagesController.getInstance().getUser(action.owner_id);
                         if (action.packet_type == 0 && UserUtil.isOwner(action.owner_id) && UserUtil.isOwner(action.receive_id)) {
                             holder.setText(R.id.tv_dialog_message, String.format(" 你领取了自己发的红包"));
                         } else if (action.owner_id == UserConfig.getInstance().clientUserId)
@@ -633,7 +626,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                 public void onSubmit() {
                     for (DialogsBean bean : beans) {
                         if (bean.chat != null) {
-                            TLRPC$ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
+                            TLRPC.ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
                             if (chatFull != null) {
                                 MessagesController.getInstance(UserConfig.selectedAccount).deleteDialog(-chatFull.migrated_from_chat_id,
                                         1, false, chatFull.migrated_from_max_id);
@@ -665,7 +658,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                                 MessagesController.getInstance(UserConfig.selectedAccount).deleteUserChannelHistory(bean.chat, null, 0);
                             }
                             if (bean.chat != null) {
-                                TLRPC$ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
+                                TLRPC.ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
                                 if (chatFull != null) {
                                     MessagesController.getInstance(UserConfig.selectedAccount).deleteDialog(-chatFull.migrated_from_chat_id,
                                             1, checks.get(0), chatFull.migrated_from_max_id);
@@ -682,7 +675,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                     DialogUtil.showWarningDialog(mContext, ResUtil.getS(R.string.AreYouSureDeleteFewChats), ResUtil.getS(R.string.Delete), -1614504, new DialogUtil.OnSubmitClickListener() {
                         @Override
                         public void onSubmit() {
-                            TLRPC$ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
+                            TLRPC.ChatFull chatFull = MessagesController.getInstance(UserConfig.selectedAccount).getChatFull(bean.chat.id);
                             if (chatFull != null) {
                                 MessagesController.getInstance(UserConfig.selectedAccount).deleteDialog(-chatFull.migrated_from_chat_id,
                                         1, false, chatFull.migrated_from_max_id);
@@ -736,7 +729,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
         for (int i = 0; i < getData().size(); i++) {
             DialogsBean dialogsBean = getData().get(i);
             if (dialogsBean.type != 1) continue;
-            if (dialogsBean.chat instanceof TLRPC$TL_channel && dialogsBean.chat.id == update.channel_id){
+            if (dialogsBean.chat instanceof TLRPC.TL_channel && dialogsBean.chat.id == update.channel_id){
                 dialogsBean.chat.remark_name = update.remark_name;
                 notifyItemChanged(i + getHeaderLayoutCount(), 13);
                 return;
@@ -866,8 +859,8 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
     private void updateItemList() {
         itemInternals = mData;
         itemInternals.clear();
-        ArrayList<TLRPC$Dialog> dialogIds = MessagesController.getInstance().getDialogs(0);
-        ArrayList<TLRPC$Dialog> archivedDialogs = MessagesController.getInstance().getDialogs(1);
+        ArrayList<TLRPC.Dialog> dialogIds = MessagesController.getInstance().getDialogs(0);
+        ArrayList<TLRPC.Dialog> archivedDialogs = MessagesController.getInstance().getDialogs(1);
         List<DialogsBean> items = itemInternals;
         if (!archivedDialogs.isEmpty()) {
             // The archive row is represented by the first archived dialog.

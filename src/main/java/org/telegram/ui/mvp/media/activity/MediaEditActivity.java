@@ -73,13 +73,7 @@ import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.RxBus;
 import org.telegram.push.Rom;
-import org.telegram.tgnet.TLRPC$Document;
-import org.telegram.tgnet.TLRPC$InputDocument;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$PhotoSize;
-import org.telegram.tgnet.TLRPC$TL_message;
-import org.telegram.tgnet.TLRPC$TL_messageActionEmpty;
-import org.telegram.tgnet.TLRPC$TL_messageMediaEmpty;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Components.AnimatedFileDrawable;
 import org.telegram.ui.Components.Crop.CropView1;
@@ -376,7 +370,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       }
       MediaStickerActivity fragment = MediaStickerActivity.instance();
       fragment.setDelegate(new MediaStickerActivity.MediaStickerDelegate() {
-        @Override public void selectSticker(TLRPC$Document sticker) {
+        @Override public void selectSticker(TLRPC.Document sticker) {
           if (sticker != null) {
             mPhotoPaintView.createSticker(null, sticker, true);
           }
@@ -551,10 +545,10 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
     MediaController.MediaEditState editState = mPhotoEntry;
     mCurrentMediaEntities = entities;
     editState.mediaEntities = entities;
-    ArrayList<TLRPC$InputDocument> masks = mPhotoPaintView.getMasks();
+    ArrayList<TLRPC.InputDocument> masks = mPhotoPaintView.getMasks();
     if (bitmap != null) {
       // The drawing layer and the full overlay (result[0]) are saved as PNG to keep transparency.
-      TLRPC$PhotoSize newSize = ImageLoader.scaleAndSaveImage(bitmap, Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
+      TLRPC.PhotoSize newSize = ImageLoader.scaleAndSaveImage(bitmap, Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
       // The old thumbnail and paint files are deleted before new paths are written, so earlier
       // edits leave no orphan files.
       if (mPhotoEntry.thumbPath != null) {
@@ -577,7 +571,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       // A separate full-size overlay file exists only when an entity bitmap was produced.
       // Otherwise both paths point to the paint layer.
       if (editState.mediaEntities != null && result[0] != null) {
-        TLRPC$PhotoSize fullPhotoSize = ImageLoader.scaleAndSaveImage(result[0], Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
+        TLRPC.PhotoSize fullPhotoSize = ImageLoader.scaleAndSaveImage(result[0], Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
         mPhotoEntry.fullPaintPath = FileLoader.getPathToAttach(fullPhotoSize, true).toString();
       } else {
         editState.fullPaintPath = editState.paintPath;
@@ -596,7 +590,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
           // The overlay is stretched over the whole frame, so the paint layer must have the same
           // aspect ratio as the frame.
           canvas.drawBitmap(result[0] != null ? result[0] : bitmap, null, new Rect(0, 0, bitmapVideo.getWidth(), bitmapVideo.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
-          TLRPC$PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(bitmapVideo, 512, 512, 70, false, 101, 101);
+          TLRPC.PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(bitmapVideo, 512, 512, 70, false, 101, 101);
           mPhotoEntry.thumbPath = FileLoader.getPathToAttach(thumbSize, true).toString();
         }
       } else {
@@ -615,12 +609,12 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
         if (photoBitmap != null) {
           Canvas canvas = new Canvas(photoBitmap);
           canvas.drawBitmap(result[0] != null ? result[0] : bitmap, null, new Rect(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
-          TLRPC$PhotoSize photoSize = ImageLoader.scaleAndSaveImage(photoBitmap, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
+          TLRPC.PhotoSize photoSize = ImageLoader.scaleAndSaveImage(photoBitmap, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
           if (mPhotoEntry.imagePath != null) {
             new File(mPhotoEntry.imagePath).delete();
           }
           mPhotoEntry.imagePath = FileLoader.getPathToAttach(photoSize, true).toString();
-          TLRPC$PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(photoBitmap, 512, 512, 70, false, 101, 101);
+          TLRPC.PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(photoBitmap, 512, 512, 70, false, 101, 101);
           mPhotoEntry.thumbPath = FileLoader.getPathToAttach(thumbSize, true).toString();
         }
       }
@@ -672,7 +666,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       // The crop is applied when something changed, or always in crop-only mode.
       if (mCropView.isReady() && (mCropView.hasChanges() || mCropRatio > 0)) {
         Bitmap resultBitmap = mCropView.getResult(mPhotoEntry);
-        TLRPC$PhotoSize newSize = ImageLoader.scaleAndSaveImage(resultBitmap, Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
+        TLRPC.PhotoSize newSize = ImageLoader.scaleAndSaveImage(resultBitmap, Bitmap.CompressFormat.PNG, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 87, false, 101, 101);
         if (mPhotoEntry.thumbPath != null) {
           new File(mPhotoEntry.thumbPath).delete();
           mPhotoEntry.thumbPath = null;
@@ -687,7 +681,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
         if (mPhotoEntry.imagePath != null) {
           new File(mPhotoEntry.imagePath).delete();
         }
-        TLRPC$PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(resultBitmap, 512, 512, 70, false, 101, 101);
+        TLRPC.PhotoSize thumbSize = ImageLoader.scaleAndSaveImage(resultBitmap, 512, 512, 70, false, 101, 101);
         mPhotoEntry.thumbPath = FileLoader.getPathToAttach(thumbSize, true).toString();
         try {
           File dir = FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE);
@@ -1364,11 +1358,11 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       // The placeholder message is built only once and reused. Its output always goes to the same
       // video_preview.mp4 in the cache directory.
       if (mVideoPreviewMessageObject == null) {
-        TLRPC$Message message = new TLRPC$TL_message();
+        TLRPC.Message message = new TLRPC.TL_message();
         message.id = 0;
         message.message = "";
-        message.media = new TLRPC$TL_messageMediaEmpty();
-        message.action = new TLRPC$TL_messageActionEmpty();
+        message.media = new TLRPC.TL_messageMediaEmpty();
+        message.action = new TLRPC.TL_messageActionEmpty();
         message.dialog_id = 0;
         mVideoPreviewMessageObject = new MessageObject(UserConfig.selectedAccount, message, false);
         mVideoPreviewMessageObject.messageOwner.attachPath = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), "video_preview.mp4").getAbsolutePath();

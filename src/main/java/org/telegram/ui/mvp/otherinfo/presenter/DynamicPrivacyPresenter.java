@@ -11,10 +11,10 @@ import org.telegram.entity.response.UserList;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.otherinfo.contract.DynamicPrivacyContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.otherinfo.contract.DynamicPrivacyContract;
 
-public class DynamicPrivacyPresenter extends RxPresenter<DynamicPrivacyContract$View> {
+public class DynamicPrivacyPresenter extends RxPresenter<DynamicPrivacyContract.View> {
 
     /**
      * Fetches at most 1000 users from offset 0, so a longer list is cut short.
@@ -27,7 +27,7 @@ public class DynamicPrivacyPresenter extends RxPresenter<DynamicPrivacyContract$
             public void onNext(RespResult<UserList> respResult) {
                 // An empty response is passed on as null, not as an empty list, so showList must
                 // handle null.
-                List<TLRPC$User> userList = respResult.isEmpty() ? null : respResult.get().list;
+                List<TLRPC.User> userList = respResult.isEmpty() ? null : respResult.get().list;
                 mView.showList(userList);
             }
         });
@@ -37,7 +37,7 @@ public class DynamicPrivacyPresenter extends RxPresenter<DynamicPrivacyContract$
      * Sends state 0 for this user; the cached extension is updated only after the server reports
      * success.
      */
-    public void setSeeMyDynamicState(TLRPC$User user) {
+    public void setSeeMyDynamicState(TLRPC.User user) {
         //设置不让谁看我的朋友圈
         addHttpSubscribe(mBaseApi.updateUserSeeMeState(user.id, 0), new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
@@ -58,7 +58,7 @@ public class DynamicPrivacyPresenter extends RxPresenter<DynamicPrivacyContract$
     /**
      * Same flow as setSeeMyDynamicState, but for the me_see_user_state field.
      */
-    public void setSeeHisDynamicState(TLRPC$User user) {
+    public void setSeeHisDynamicState(TLRPC.User user) {
         //设置不看谁的朋友圈
         addHttpSubscribe(mBaseApi.updateMeSeeUserState(user.id, 0), new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override

@@ -8,16 +8,16 @@ import org.telegram.entity.response.UserExtend;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.otherinfo.contract.FriendAuthorityContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.otherinfo.contract.FriendAuthorityContract;
 
 /**
  * Changes per-friend permission states; after each success it updates the cached UserExtend, posts
  * an event and refreshes the view.
  */
-public class FriendAuthorityPresenter extends RxPresenter<FriendAuthorityContract$View> {
+public class FriendAuthorityPresenter extends RxPresenter<FriendAuthorityContract.View> {
 
-    public void setSeeMyDynamicState(TLRPC$User user, int state) {
+    public void setSeeMyDynamicState(TLRPC.User user, int state) {
         // The state is sent as given; the cache is changed only when the response is a success.
         addHttpSubscribe(mBaseApi.updateUserSeeMeState(user.id, state), new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
@@ -36,7 +36,7 @@ public class FriendAuthorityPresenter extends RxPresenter<FriendAuthorityContrac
         },1);
     }
 
-    public void setSeeHisDynamicState(TLRPC$User user, int state) {
+    public void setSeeHisDynamicState(TLRPC.User user, int state) {
         // Same flow as setSeeMyDynamicState, but for me_see_user_state.
         addHttpSubscribe(mBaseApi.updateMeSeeUserState(user.id, state), new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
@@ -53,7 +53,7 @@ public class FriendAuthorityPresenter extends RxPresenter<FriendAuthorityContrac
         },1);
     }
 
-    public void setAuthorityGrade(TLRPC$User user, int state) {
+    public void setAuthorityGrade(TLRPC.User user, int state) {
         // Stores the mutual state in me_user_mutual_state after a successful update.
         addHttpSubscribe(mBaseApi.updateMutualMeUserState(user.id, state), new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override

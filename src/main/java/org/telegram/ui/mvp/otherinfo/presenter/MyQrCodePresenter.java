@@ -9,12 +9,12 @@ import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.response.CommonString;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.otherinfo.contract.MyQrCodeContract$View;
+import org.telegram.ui.mvp.otherinfo.contract.MyQrCodeContract;
 
 /**
  * Loads or resets the current user's QR code uuid and hands the view the prefixed code.
  */
-public class MyQrCodePresenter extends RxPresenter<MyQrCodeContract$View> {
+public class MyQrCodePresenter extends RxPresenter<MyQrCodeContract.View> {
 
     public void getQrCodeUuid() {
         addHttpSubscribe(mBaseApi.getQrCodeUuid(1, UserConfig.getInstance().clientUserId), new CommonSubscriber<RespResult<CommonString>>() {

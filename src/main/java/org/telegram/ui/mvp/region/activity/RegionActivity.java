@@ -17,14 +17,14 @@ import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.ui.mvp.region.RegionAdapter;
-import org.telegram.ui.mvp.region.contract.RegionContract$View;
+import org.telegram.ui.mvp.region.contract.RegionContract;
 import org.telegram.ui.mvp.region.presenter.RegionPresenter;
 
 /**
  * Walks country, then state, then city; currentRegion is 0, 1 or 2 for the level shown, and
  * regionCodes gathers the code picked at each level.
  */
-public class RegionActivity extends RootActivity<RegionPresenter, RegionAdapter> implements RegionContract$View {
+public class RegionActivity extends RootActivity<RegionPresenter, RegionAdapter> implements RegionContract.View {
     private int currentRegion = 0;
     private HashMap<String, ArrayList<JSONObject>> regionMap;
     private JsonObject regionCodes;

@@ -10,10 +10,10 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.region.contract.RegionContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.region.contract.RegionContract;
 
-public class RegionPresenter extends RxPresenter<RegionContract$View> {
+public class RegionPresenter extends RxPresenter<RegionContract.View> {
     /**
      * region is the JSON string of picked codes, and on success it is stored unchanged as
      * user_position.
@@ -25,7 +25,7 @@ public class RegionPresenter extends RxPresenter<RegionContract$View> {
                 // The local user record changes only after the server reports success; it is then
                 // saved and broadcast so other screens can refresh.
                 if (BoolResponse.isSuccess(t)) {
-                    TLRPC$User user = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
+                    TLRPC.User user = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
                     UserExtend userExtend = UserUtil.getUserExtend(user);
                     userExtend.user_position = region;
                     UserUtil.putUserExtend(user, userExtend);

@@ -34,14 +34,12 @@ import org.telegram.myUtil.DynamicUtil;
 import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLObject;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.mvp.dynamic.activity.UserDynamicDetailActivity;
 import org.telegram.ui.mvp.search.adapter.SearchAdapter;
-import org.telegram.ui.mvp.search.contract.SearchContract$SearchView;
+import org.telegram.ui.mvp.search.contract.SearchContract;
 import org.telegram.ui.mvp.search.presenter.SearchPresenter;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 
@@ -50,7 +48,7 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  * mixed results from the presenter. mType chooses which shortcuts are visible and the search
  * scope.
  */
-public class SearchActivity extends RootActivity<SearchPresenter, SearchAdapter> implements SearchContract$SearchView, NotificationCenter.NotificationCenterDelegate {
+public class SearchActivity extends RootActivity<SearchPresenter, SearchAdapter> implements SearchContract.SearchView, NotificationCenter.NotificationCenterDelegate {
 
     @BindView
     LinearLayout mLlLayout;
@@ -210,19 +208,19 @@ public class SearchActivity extends RootActivity<SearchPresenter, SearchAdapter>
 
             @Override
             public void onItemClick(TLObject obj) {
-                if (obj instanceof TLRPC$User) {
-                    TLRPC$User user = (TLRPC$User) obj;
+                if (obj instanceof TLRPC.User) {
+                    TLRPC.User user = (TLRPC.User) obj;
                     presentFragment(UserDetail3Activity.instance(user.id, 0));
-                } else if (obj instanceof TLRPC$Chat) {
-                    TLRPC$Chat chat = (TLRPC$Chat) obj;
+                } else if (obj instanceof TLRPC.Chat) {
+                    TLRPC.Chat chat = (TLRPC.Chat) obj;
                     Bundle args = new Bundle();
                     args.putInt("chat_id", chat.id);
                     if (getMessagesController().checkCanOpenChat(args, SearchActivity.this)) {
                         presentFragment(new ChatActivity(args));
                     }
-                } else if (obj instanceof TLRPC$Message) {
+                } else if (obj instanceof TLRPC.Message) {
                     //查看聊天记录
-                    TLRPC$Message message = (TLRPC$Message) obj;
+                    TLRPC.Message message = (TLRPC.Message) obj;
                     Bundle args = new Bundle();
                     args.putInt("type", 11);
                     args.putString("query", mQuery);

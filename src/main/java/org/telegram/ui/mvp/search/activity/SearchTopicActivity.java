@@ -29,7 +29,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.ui.mvp.dynamic.activity.TiktokActivity;
 import org.telegram.ui.mvp.search.adapter.SearchSingleAdapter;
-import org.telegram.ui.mvp.search.contract.SearchContract$View;
+import org.telegram.ui.mvp.search.contract.SearchContract;
 import org.telegram.ui.mvp.search.presenter.SearchSinglePresenter;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 
@@ -37,7 +37,7 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  * Shows moments for one topic query in a two-column staggered grid. Tapping an item opens its
  * detail, and tapping a name opens the author's profile.
  */
-public class SearchTopicActivity extends RootActivity<SearchSinglePresenter, SearchSingleAdapter> implements SearchContract$View {
+public class SearchTopicActivity extends RootActivity<SearchSinglePresenter, SearchSingleAdapter> implements SearchContract.View {
 
     @BindView(R.id.ivBack)
     ImageView ivBack;

@@ -1,14 +1,14 @@
 package org.telegram.ui.mvp.search.activity;
 
 import org.telegram.base.BaseActivity;
-import org.telegram.ui.mvp.setting.contract.AddMeContract$View;
+import org.telegram.ui.mvp.setting.contract.AddMeContract;
 import org.telegram.ui.mvp.setting.presenter.AddMePresenter;
 
 /**
  * Reuses the AddMe presenter and its view contract.
  */
 public class SendRedEnvelopesActivity extends BaseActivity<AddMePresenter> implements
-        AddMeContract$View {
+        AddMeContract.View {
 
 
     @Override

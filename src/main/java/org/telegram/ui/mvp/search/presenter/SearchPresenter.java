@@ -27,15 +27,13 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.UserObject;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$TL_contact;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.search.contract.SearchContract$SearchView;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.search.contract.SearchContract;
 
 /**
  * Builds the combined search screen: a few results from each source, grouped into sections.
  */
-public class SearchPresenter extends RxPresenter<SearchContract$SearchView> {
+public class SearchPresenter extends RxPresenter<SearchContract.SearchView> {
     /**
      * Types other than 1 and 12 are ignored and the view gets no callback.
      */
@@ -108,11 +106,11 @@ public class SearchPresenter extends RxPresenter<SearchContract$SearchView> {
         // 本地联系人
         SearchBean bean = new SearchBean(2);
         // Copied so the loop does not walk the live contact list while it may change.
-        ArrayList<TLRPC$TL_contact> contacts = new ArrayList<>(ContactsController.getInstance(UserConfig.selectedAccount).contacts);
+        ArrayList<TLRPC.TL_contact> contacts = new ArrayList<>(ContactsController.getInstance(UserConfig.selectedAccount).contacts);
         MessagesController controller = MessagesController.getInstance(UserConfig.selectedAccount);
         int count = 0;
         for (int i = 0; i < contacts.size(); i++) {
-            TLRPC$User user = controller.getUser(contacts.get(i).user_id);
+            TLRPC.User user = controller.getUser(contacts.get(i).user_id);
             if (user != null && !UserObject.isUserSelf(user)) {
                 UserExtend extend = UserUtil.getUserExtend(user);
                 // A contact matches if the filter is a case-sensitive substring of the first name,
@@ -138,7 +136,7 @@ public class SearchPresenter extends RxPresenter<SearchContract$SearchView> {
         }
         // 群组(群组/超级群组)
         bean = new SearchBean(4);
-        for (TLRPC$Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
+        for (TLRPC.Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
             // Keeps joined groups and megagroups; broadcast channels are left for the next
             // section.
             if (ChatObject.isNotInChat(chat) || (ChatObject.isChannel(chat) && !chat.megagroup)) {
@@ -157,7 +155,7 @@ public class SearchPresenter extends RxPresenter<SearchContract$SearchView> {
         }
         // 频道
         bean = new SearchBean(3);
-        for (TLRPC$Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
+        for (TLRPC.Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
             // The reverse filter of the group loop: only joined channels that are not megagroups.
             if (ChatObject.isNotInChat(chat) || !ChatObject.isChannel(chat) || chat.megagroup) {
                 continue;

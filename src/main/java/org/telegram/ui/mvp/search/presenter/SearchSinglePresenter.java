@@ -27,16 +27,13 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.UserObject;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$Message;
-import org.telegram.tgnet.TLRPC$TL_contact;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.search.contract.SearchContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.search.contract.SearchContract;
 
 /**
  * Loads the full, paged result list for one search section.
  */
-public class SearchSinglePresenter extends RxPresenter<SearchContract$View> {
+public class SearchSinglePresenter extends RxPresenter<SearchContract.View> {
     public void search(int type, String filter) {
         if (type == 7) {
             // The page number is sent as an int, so pages beyond the int range would be truncated.
@@ -70,7 +67,7 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract$View> {
             MessagesController controller = MessagesController.getInstance(UserConfig.selectedAccount);
             if (type == 5) {
                 controller.loadHistoryMessagesWithQuery(filter, (messages) -> {
-                    List<TLRPC$Message> list = new ArrayList<>();
+                    List<TLRPC.Message> list = new ArrayList<>();
                     // Groups matches by dialog so each conversation appears once with its match
                     // count.
                     Flowable.fromIterable(messages).groupBy(o -> o.dialog_id).map(GroupedFlowable::toList).subscribe(single ->
@@ -91,8 +88,8 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract$View> {
                     mView.onSearchResult(list, -1L);
                 });
             } else if (type == 4) {
-                List<TLRPC$Chat> chats = new ArrayList<>();
-                for (TLRPC$Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
+                List<TLRPC.Chat> chats = new ArrayList<>();
+                for (TLRPC.Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
                     // Same group filter as the combined search but without the four-item limit.
                     if (ChatObject.isNotInChat(chat) || (ChatObject.isChannel(chat) && !chat.megagroup)) {
                         continue;
@@ -103,8 +100,8 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract$View> {
                 }
                 mView.onSearchResult(chats, -1L);
             } else if (type == 3) {
-                List<TLRPC$Chat> chats = new ArrayList<>();
-                for (TLRPC$Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
+                List<TLRPC.Chat> chats = new ArrayList<>();
+                for (TLRPC.Chat chat : AccountInstance.getInstance(UserConfig.selectedAccount).getMessagesController().getChats().values()) {
                     // Only joined channels that are not megagroups.
                     if (ChatObject.isNotInChat(chat) || !ChatObject.isChannel(chat) || chat.megagroup) {
                         continue;
@@ -115,11 +112,11 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract$View> {
                 }
                 mView.onSearchResult(chats, -1L);
             } else if (type == 2 || type == 10) {
-                List<TLRPC$User> contacts = new ArrayList<>();
+                List<TLRPC.User> contacts = new ArrayList<>();
                 // Copied so the loop works on a snapshot of the contact list.
-                ArrayList<TLRPC$TL_contact> list = new ArrayList<>(ContactsController.getInstance(UserConfig.selectedAccount).contacts);
+                ArrayList<TLRPC.TL_contact> list = new ArrayList<>(ContactsController.getInstance(UserConfig.selectedAccount).contacts);
                 for (int i = 0; i < list.size(); i++) {
-                    TLRPC$User user = controller.getUser(list.get(i).user_id);
+                    TLRPC.User user = controller.getUser(list.get(i).user_id);
                     if (user != null && !UserObject.isUserSelf(user)) {
                         UserExtend extend = UserUtil.getUserExtend(user);
                         // Case-sensitive substring match on first name, nickname or username.

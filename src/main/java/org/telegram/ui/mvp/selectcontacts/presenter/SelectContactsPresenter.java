@@ -17,21 +17,10 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
 import org.telegram.myUtil.RxBus;
 import org.telegram.net.response.RespResult;
-import org.telegram.tgnet.TLRPC$InputChannel;
-import org.telegram.tgnet.TLRPC$InputUser;
-import org.telegram.tgnet.TLRPC$PrivacyRule;
-import org.telegram.tgnet.TLRPC$TL_account_privacyRules;
-import org.telegram.tgnet.TLRPC$TL_inputPrivacyKeyChatInvite;
-import org.telegram.tgnet.TLRPC$TL_privacyValueAllowAll;
-import org.telegram.tgnet.TLRPC$TL_privacyValueAllowContacts;
-import org.telegram.tgnet.TLRPC$TL_privacyValueAllowUsers;
-import org.telegram.tgnet.TLRPC$TL_privacyValueDisallowAll;
-import org.telegram.tgnet.TLRPC$TL_privacyValueDisallowUsers;
-import org.telegram.tgnet.TLRPC$Updates;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.ui.mvp.selectcontacts.contract.SelectContactsContract$View;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.selectcontacts.contract.SelectContactsContract;
 
-public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$View> {
+public class SelectContactsPresenter extends RxPresenter<SelectContactsContract.View> {
 
     /**
      * Sends one request per participant so a failure for one user does not block the others.
@@ -39,16 +28,16 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$
     public void addMembers(int chatId, List<Integer> participants) {
         mView.showProgress();
         Utilities.globalQueue.postRunnable(() -> {
-            TLRPC$InputChannel inputChannel = MessagesController.getInstance(UserConfig.selectedAccount).getInputChannel(chatId);
+            TLRPC.InputChannel inputChannel = MessagesController.getInstance(UserConfig.selectedAccount).getInputChannel(chatId);
             // Counts outstanding requests; whichever callback brings it to zero reports the
             // outcome.
             AtomicInteger atomicInteger = new AtomicInteger();
             atomicInteger.set(participants.size());
-            List<TLRPC$User> privacy = new ArrayList<>();
-            List<TLRPC$User> mutual = new ArrayList<>();
+            List<TLRPC.User> privacy = new ArrayList<>();
+            List<TLRPC.User> mutual = new ArrayList<>();
             for (Integer id:participants) {
-                ArrayList<TLRPC$InputUser> result_users = new ArrayList<>();
-                TLRPC$InputUser user = MessagesController.getInstance(UserConfig.selectedAccount).getInputUser(id);
+                ArrayList<TLRPC.InputUser> result_users = new ArrayList<>();
+                TLRPC.InputUser user = MessagesController.getInstance(UserConfig.selectedAccount).getInputUser(id);
                 // An unknown id is still sent, with an empty user list.
                 if (user != null) {
                     result_users.add(user);
@@ -59,7 +48,7 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$
                             if (tlUpdatesRespResult.isEmpty()) {
                                 return;
                             }
-                            TLRPC$Updates updates = tlUpdatesRespResult.get().result;
+                            TLRPC.Updates updates = tlUpdatesRespResult.get().result;
                             MessagesController.getInstance(UserConfig.selectedAccount).processUpdates(updates, false);
                             
                             MessagesController.getInstance(UserConfig.selectedAccount).loadChannelParticipant(chatId, id);
@@ -96,13 +85,13 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$
     }
 
     public void getInvitePrivacyAndIsMutualContact(SelectContactsBean selectContactsBean) {
-        addHttpSubscribe(mBaseApi.getPrivacy(new TLRPC$TL_inputPrivacyKeyChatInvite(), selectContactsBean.user.id), new CommonSubscriber<RespResult<TLPrivacyRules>>() {
+        addHttpSubscribe(mBaseApi.getPrivacy(new TLRPC.TL_inputPrivacyKeyChatInvite(), selectContactsBean.user.id), new CommonSubscriber<RespResult<TLPrivacyRules>>() {
             @Override
             public void onNext(RespResult<TLPrivacyRules> tlPrivacyRulesRespResult) {
                 if (tlPrivacyRulesRespResult.isEmpty()) {
                     return;
                 }
-                TLRPC$TL_account_privacyRules rules = tlPrivacyRulesRespResult.get().result;
+                TLRPC.TL_account_privacyRules rules = tlPrivacyRulesRespResult.get().result;
                 // cantInvite 0: can invite, 1: blocked by privacy, 2: not a mutual contact
                 selectContactsBean.cantInvite = cantInvite(rules) ? 1 : 0;
                 if (selectContactsBean.cantInvite == 0) {
@@ -138,23 +127,23 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$
      * The last DisallowAll or AllowAll/AllowContacts rule sets the default; an explicit list
      * naming the current user then overrides it.
      */
-    private boolean cantInvite(TLRPC$TL_account_privacyRules rules) {
+    private boolean cantInvite(TLRPC.TL_account_privacyRules rules) {
         // true when a DisallowAll rule comes after the last AllowContacts/AllowAll rule
         boolean allowAll = false;
-        for (TLRPC$PrivacyRule rule : rules.rules) {
-            if (rule instanceof TLRPC$TL_privacyValueDisallowAll) {
+        for (TLRPC.PrivacyRule rule : rules.rules) {
+            if (rule instanceof TLRPC.TL_privacyValueDisallowAll) {
                 // Despite its name, this flag means invites are disallowed by default.
                 allowAll = true;
-            } else if (rule instanceof TLRPC$TL_privacyValueAllowContacts || rule instanceof TLRPC$TL_privacyValueAllowAll) {
+            } else if (rule instanceof TLRPC.TL_privacyValueAllowContacts || rule instanceof TLRPC.TL_privacyValueAllowAll) {
                 allowAll = false;
             }
         }
         // E.g. [DisallowAll, AllowUsers{me}] gives false, and [AllowContacts, DisallowUsers{me}]
         // gives true.
         if (allowAll) {
-            for (TLRPC$PrivacyRule rule : rules.rules) {
-                if (rule instanceof TLRPC$TL_privacyValueAllowUsers) {
-                    for (Integer i : ((TLRPC$TL_privacyValueAllowUsers) rule).users) {
+            for (TLRPC.PrivacyRule rule : rules.rules) {
+                if (rule instanceof TLRPC.TL_privacyValueAllowUsers) {
+                    for (Integer i : ((TLRPC.TL_privacyValueAllowUsers) rule).users) {
                         // Integer is unboxed here, so the ids are compared by value.
                         if (UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() == i) {
                             return false;
@@ -163,9 +152,9 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract$
                 }
             }
         } else {
-            for (TLRPC$PrivacyRule rule : rules.rules) {
-                if (rule instanceof TLRPC$TL_privacyValueDisallowUsers) {
-                    for (Integer i : ((TLRPC$TL_privacyValueDisallowUsers) rule).users) {
+            for (TLRPC.PrivacyRule rule : rules.rules) {
+                if (rule instanceof TLRPC.TL_privacyValueDisallowUsers) {
+                    for (Integer i : ((TLRPC.TL_privacyValueDisallowUsers) rule).users) {
                         if (UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() == i) {
                             return true;
                         }

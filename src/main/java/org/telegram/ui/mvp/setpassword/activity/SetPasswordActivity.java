@@ -29,7 +29,7 @@ import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.PasswordUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.Components.LoadingView;
@@ -82,7 +82,7 @@ public class SetPasswordActivity extends BaseActivity<SetPasswordPresenter> impl
 
     private int mType;
     private UserExtend mUserExtend;
-    private TLRPC$User mUser;
+    private TLRPC.User mUser;
     /**
      * True only when the user has no phone and no email, so an old password is the only way to
      * prove identity.

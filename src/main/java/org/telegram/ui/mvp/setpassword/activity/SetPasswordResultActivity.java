@@ -14,7 +14,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
 
 /**
@@ -24,7 +24,7 @@ public class SetPasswordResultActivity extends SimpleActivity {
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
-    private TLRPC$User mUser;
+    private TLRPC.User mUser;
     private UserExtend mUserExtend;
 
     @Override

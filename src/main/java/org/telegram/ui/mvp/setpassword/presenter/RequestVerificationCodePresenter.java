@@ -10,9 +10,9 @@ import org.telegram.entity.json.SmsBean;
 import org.telegram.entity.response.BoolResponse;
 import org.telegram.entity.response.CommonString;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.setpassword.contract.RequestVerificationCodeContract$View;
+import org.telegram.ui.mvp.setpassword.contract.RequestVerificationCodeContract;
 
-public class RequestVerificationCodePresenter extends RxPresenter<RequestVerificationCodeContract$View> {
+public class RequestVerificationCodePresenter extends RxPresenter<RequestVerificationCodeContract.View> {
     public RequestVerificationCodePresenter() {
     }
 

@@ -11,13 +11,13 @@ import org.telegram.entity.response.MomentTopic;
 import org.telegram.ui.mvp.search.activity.SearchSingleActivity;
 import org.telegram.ui.mvp.topic.OnSelectTopic;
 import org.telegram.ui.mvp.topic.adapter.HotTopicAdapter;
-import org.telegram.ui.mvp.topic.contract.HotTopicContract$View;
+import org.telegram.ui.mvp.topic.contract.HotTopicContract;
 import org.telegram.ui.mvp.topic.presenter.HotTopicPresenter;
 
 /**
  * Shows one type of hot topic, 50 per page.
  */
-public class HotTopicFragment extends RootFView<HotTopicPresenter, HotTopicAdapter> implements HotTopicContract$View {
+public class HotTopicFragment extends RootFView<HotTopicPresenter, HotTopicAdapter> implements HotTopicContract.View {
 
     private int mType;
     private OnSelectTopic mOnSelectTopic;

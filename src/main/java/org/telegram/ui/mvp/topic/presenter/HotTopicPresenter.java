@@ -4,9 +4,9 @@ import org.telegram.base.RxPresenter;
 import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.response.MomentTopicList;
 import org.telegram.net.response.RespResult;
-import org.telegram.ui.mvp.topic.contract.HotTopicContract$View;
+import org.telegram.ui.mvp.topic.contract.HotTopicContract;
 
-public class HotTopicPresenter extends RxPresenter<HotTopicContract$View> {
+public class HotTopicPresenter extends RxPresenter<HotTopicContract.View> {
 
     /**
      * Requests one page of topics of the given type, using the view's current page and the

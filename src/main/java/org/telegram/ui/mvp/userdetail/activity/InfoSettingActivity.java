@@ -31,10 +31,7 @@ import org.telegram.myUtil.ParseUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.myUtil.ViewUtil;
-import org.telegram.tgnet.TLRPC$Dialog;
-import org.telegram.tgnet.TLRPC$TL_peerNotifySettings;
-import org.telegram.tgnet.TLRPC$User;
-import org.telegram.tgnet.TLRPC$UserFull;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.Components.dialog.ReportDialog;
@@ -46,14 +43,14 @@ import org.telegram.ui.mvp.main.activity.ForwardActivity;
 import org.telegram.ui.mvp.mychats.activity.MyChatsActivity;
 import org.telegram.ui.mvp.otherinfo.activity.FriendAuthorityActivity;
 import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
-import org.telegram.ui.mvp.userdetail.contract.InfoSettingContract$View;
+import org.telegram.ui.mvp.userdetail.contract.InfoSettingContract;
 import org.telegram.ui.mvp.userdetail.presenter.InfoSettingPresenter;
 
 /**
  * Settings page for one user, keyed by the "user_id" argument; it rebuilds its state from
  * MessagesController each time refreshStatus runs.
  */
-public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> implements InfoSettingContract$View {
+public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> implements InfoSettingContract.View {
 
     @BindView
     ImageView ivAvatar;
@@ -91,8 +88,8 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
     TextView mTvContactManagement;
 
     private int mUserId;
-    private TLRPC$User mUser;
-    private TLRPC$UserFull mUserFull;
+    private TLRPC.User mUser;
+    private TLRPC.UserFull mUserFull;
 
     public InfoSettingActivity(Bundle args) {
         super(args);
@@ -151,7 +148,7 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
         });
 
         // 用户信息改变
-        mPresenter.addRxBusSubscribe(TLRPC$UserFull.class, userFull -> {
+        mPresenter.addRxBusSubscribe(TLRPC.UserFull.class, userFull -> {
             // Pushes of any user's full info arrive here; only those for this page's user trigger
             // a refresh.
             int userId = userFull.user.id;
@@ -418,9 +415,9 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
             editor.putInt("notify2_" + selectedDialog, 2);
             getNotificationsController().removeNotificationsForDialog(selectedDialog);
             getMessagesStorage().setDialogFlags(selectedDialog, 1);
-            TLRPC$Dialog dialog = getMessagesController().dialogs_dict.get(selectedDialog);
+            TLRPC.Dialog dialog = getMessagesController().dialogs_dict.get(selectedDialog);
             if (dialog != null) {
-                dialog.notify_settings = new TLRPC$TL_peerNotifySettings();
+                dialog.notify_settings = new TLRPC.TL_peerNotifySettings();
                 // Integer.MAX_VALUE as mute_until keeps the dialog muted with no end.
                 dialog.notify_settings.mute_until = Integer.MAX_VALUE;
             }
@@ -431,11 +428,11 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove("notify2_" + selectedDialog);
             getMessagesStorage().setDialogFlags(selectedDialog, 0);
-            TLRPC$Dialog dialog = getMessagesController().dialogs_dict.get(selectedDialog);
+            TLRPC.Dialog dialog = getMessagesController().dialogs_dict.get(selectedDialog);
             if (dialog != null) {
                 // A fresh settings object, with no mute time set, clears the mute on the cached
                 // dialog.
-                dialog.notify_settings = new TLRPC$TL_peerNotifySettings();
+                dialog.notify_settings = new TLRPC.TL_peerNotifySettings();
             }
 
             editor.commit();

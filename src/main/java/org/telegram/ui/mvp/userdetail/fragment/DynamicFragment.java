@@ -31,7 +31,7 @@ import org.telegram.entity.response.Moment;
 import org.telegram.messenger.MessagesController;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.LoadStateHelper;
 import org.telegram.ui.mvp.dynamic.activity.TiktokActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
@@ -51,7 +51,7 @@ public class DynamicFragment extends RootFView<DynamicPresenter, UserDetailDynam
     private List<Moment> moments;
     private long lastId;
     private boolean showData = true;
-    private TLRPC$User mUser;
+    private TLRPC.User mUser;
 
     public DynamicFragment(Bundle arg) {
         super(arg);

@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import org.telegram.base.RootFView;
 import org.telegram.messenger.MessagesController;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC$Chat;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Components.LoadStateHelper;
 import org.telegram.ui.mvp.mychats.adapter.GroupAdapter;
@@ -45,8 +44,8 @@ public class GroupFragment extends RootFView<GroupPresenter, GroupAdapter> {
 
     private int mUserId;
     private boolean mIsOwner;
-    private ArrayList<TLRPC$Chat> dialogs;
-    private TLRPC$User mUser;
+    private ArrayList<TLRPC.Chat> dialogs;
+    private TLRPC.User mUser;
 
     public GroupFragment(Bundle arg) {
         super(arg);
@@ -118,7 +117,7 @@ public class GroupFragment extends RootFView<GroupPresenter, GroupAdapter> {
         }
     }
 
-    public void onLoadDialogs(ArrayList<TLRPC$Chat> dialogs) {
+    public void onLoadDialogs(ArrayList<TLRPC.Chat> dialogs) {
         this.dialogs = dialogs;
         showData();
     }
@@ -160,7 +159,7 @@ public class GroupFragment extends RootFView<GroupPresenter, GroupAdapter> {
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Positions at or beyond the data size are ignored.
             if (position < mAdapter.getData().size()) {
-                TLRPC$Chat chat = mAdapter.getData().get(position);
+                TLRPC.Chat chat = mAdapter.getData().get(position);
                 Bundle args = new Bundle();
                 args.putInt("chat_id", chat.id);
                 // The chat is presented only when checkCanOpenChat allows these args.

@@ -16,10 +16,10 @@ import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.TimeUtil;
 import org.telegram.myUtil.ViewUtil;
 import org.telegram.ui.Components.WithdrawFlowView;
-import org.telegram.ui.mvp.wallet.contract.ChangeDetailWithdrawContract$View;
+import org.telegram.ui.mvp.wallet.contract.ChangeDetailWithdrawContract;
 import org.telegram.ui.mvp.wallet.presenter.ChangeDetailWithdrawPresenter;
 
-public class ChangeDetailWithdrawActivity extends BaseActivity<ChangeDetailWithdrawPresenter> implements ChangeDetailWithdrawContract$View {
+public class ChangeDetailWithdrawActivity extends BaseActivity<ChangeDetailWithdrawPresenter> implements ChangeDetailWithdrawContract.View {
 
     @BindView(R.id.tv_withdraw_to)
     TextView mTvWithdrawTo;

@@ -1,0 +1,99 @@
+#!/usr/bin/env python3
+"""Rewrites src/build/excludes.txt: the files of src/main/java that do not compile yet.
+
+Starts from nothing excluded, compiles Kotlin (kotlinc, with the Java sources beside it) and then
+Java (javac) against the build's class path, drops every file that has an error, and repeats until
+both compile. Run `mvn -B compile` once first (it unpacks the AARs and generates R).
+Usage: python3 src/build/update-excludes.py [--keep]   (--keep: start from the current list)
+"""
+import glob, os, re, shutil, subprocess, sys, tempfile
+
+BASE = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
+SRC = os.path.join(BASE, "src/main/java")
+LIST = os.path.join(BASE, "src/build/excludes.txt")
+M2 = os.path.expanduser("~/.m2/repository/org/jetbrains")
+
+
+def classpath():
+    out = os.path.join(tempfile.gettempdir(), "im-cp.txt")
+    subprocess.run(["mvn", "-B", "-o", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + out],
+                   cwd=BASE, check=True, stdout=subprocess.DEVNULL)
+    return open(out).read().strip() + ":" + os.path.join(BASE, "target/classes")
+
+
+def kotlinc_cp():
+    jars = []
+    for pat in ["kotlin/kotlin-compiler/2.1.21/*.jar", "kotlin/kotlin-stdlib/2.1.21/*.jar",
+                "kotlin/kotlin-script-runtime/2.1.21/*.jar", "kotlin/kotlin-reflect/*/*.jar",
+                "intellij/deps/trove4j/*/*.jar", "annotations/13.0/*.jar", "kotlinx/kotlinx-coroutines-core-jvm/1.8.0/*.jar"]:
+        jars += sorted(glob.glob(os.path.join(M2, pat)))[-1:]
+    return ":".join(jars)
+
+
+def sources(ext):
+    return sorted(os.path.relpath(p, SRC) for p in glob.glob(SRC + "/**/*" + ext, recursive=True))
+
+
+def extra_sources():
+    return (glob.glob(os.path.join(BASE, "stubs/**/*.java"), recursive=True)
+            + glob.glob(os.path.join(BASE, "target/generated-sources/r/**/*.java"), recursive=True))
+
+
+def failing(output, ext):
+    bad = set()
+    for m in re.finditer(r"^(?:e: (?:file://)?)?([^\s:]+\%s):[\d:]+ error" % ext, output, re.M):
+        path = os.path.join(BASE, m.group(1))
+        if path.startswith(SRC + "/"):
+            bad.add(os.path.relpath(path, SRC))
+        else:
+            sys.exit("error outside src/main/java:\n" + output[m.start():m.start() + 600])
+    return bad
+
+
+def main():
+    cp = classpath()
+    kcp = kotlinc_cp()
+    excluded = set()
+    if "--keep" in sys.argv and os.path.exists(LIST):
+        excluded = set(l.strip() for l in open(LIST) if l.strip())
+    work = tempfile.mkdtemp()
+    while True:
+        java = [f for f in sources(".java") if f not in excluded]
+        kt = [f for f in sources(".kt") if f not in excluded]
+        kout = os.path.join(work, "k")
+        shutil.rmtree(kout, ignore_errors=True)
+        if kt:
+            r = subprocess.run(["java", "-Xmx3g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+                                "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn",
+                                "-cp", cp + ":" + kcp, "-d", kout]
+                               + [os.path.join(SRC, f) for f in kt + java] + extra_sources(),
+                               capture_output=True, text=True, cwd=BASE)
+            bad = failing(r.stdout + r.stderr, ".kt")
+            if r.returncode != 0 and not bad:
+                sys.exit(r.stdout + r.stderr)
+            if bad:
+                excluded |= bad
+                print("kotlin: %d more excluded" % len(bad), flush=True)
+                continue
+        jout = os.path.join(work, "j")
+        shutil.rmtree(jout, ignore_errors=True)
+        argfile = os.path.join(work, "files")
+        with open(argfile, "w") as f:
+            f.write("\n".join([os.path.join(SRC, x) for x in java] + extra_sources()))
+        r = subprocess.run(["javac", "-J-Xmx3g", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+                            "--release", "17", "-cp", cp + ":" + kout, "-d", jout, "@" + argfile],
+                           capture_output=True, text=True, cwd=BASE)
+        bad = failing(r.stdout + r.stderr, ".java")
+        if r.returncode != 0 and not bad:
+            sys.exit(r.stdout + r.stderr)
+        if not bad:
+            break
+        excluded |= bad
+        print("java: %d more excluded" % len(bad), flush=True)
+    with open(LIST, "w") as f:
+        f.write("".join(x + "\n" for x in sorted(excluded)))
+    print("%d files excluded, %d compile" % (len(excluded), len(sources(".java")) + len(sources(".kt")) - len(excluded)))
+
+
+if __name__ == "__main__":
+    main()
