@@ -63,7 +63,7 @@ def main():
         kout = os.path.join(work, "k")
         shutil.rmtree(kout, ignore_errors=True)
         if kt:
-            r = subprocess.run(["java", "-Xmx3g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+            r = subprocess.run(["java", "-Xmx2g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                                 "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn",
                                 "-cp", cp + ":" + kcp, "-d", kout]
                                + [os.path.join(SRC, f) for f in kt + java] + extra_sources(),
@@ -80,7 +80,7 @@ def main():
         argfile = os.path.join(work, "files")
         with open(argfile, "w") as f:
             f.write("\n".join([os.path.join(SRC, x) for x in java] + extra_sources()))
-        r = subprocess.run(["javac", "-J-Xmx3g", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+        r = subprocess.run(["javac", "-J-Xmx2g", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
                             "--release", "17", "-cp", cp + ":" + kout, "-d", jout, "@" + argfile],
                            capture_output=True, text=True, cwd=BASE)
         bad = failing(r.stdout + r.stderr, ".java")
@@ -92,6 +92,11 @@ def main():
         print("java: %d more excluded" % len(bad), flush=True)
     with open(LIST, "w") as f:
         f.write("".join(x + "\n" for x in sorted(excluded)))
+    first = subprocess.run(["git", "ls-tree", "-r", "--name-only", "4617ebd", "src/main/java"], cwd=BASE,
+                           capture_output=True, text=True).stdout.split()
+    new = sorted(x for x in excluded if "src/main/java/" + x not in first)
+    if new:
+        print("NOT IN THE FIRST COMMIT, yet excluded (they should compile):\n  " + "\n  ".join(new))
     print("%d files excluded, %d compile" % (len(excluded), len(sources(".java")) + len(sources(".kt")) - len(excluded)))
 
 
