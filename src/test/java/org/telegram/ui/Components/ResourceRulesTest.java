@@ -1,0 +1,35 @@
+package org.telegram.ui.Components;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.telegram.messenger.R;
+
+/**
+ * SimpleItemView, SimpleSelectView and SimpleTextCell read their attributes by numeric index;
+ * the generated styleables must put each attribute at the index the class reads it from.
+ */
+public class ResourceRulesTest {
+
+    @Test
+    public void styleableIndicesAreTheOnesTheViewsRead() {
+        assertEquals(0, R.styleable.SimpleItemView_contentSubText);
+        assertEquals(1, R.styleable.SimpleItemView_contentText);
+        assertEquals(2, R.styleable.SimpleItemView_contentTextBold);
+        assertEquals(3, R.styleable.SimpleItemView_contentTextColor);
+        assertEquals(5, R.styleable.SimpleItemView_dividerMarginStart);
+        assertEquals(6, R.styleable.SimpleItemView_dividerShow);
+        assertEquals(7, R.styleable.SimpleItemView_itemIcon);
+        assertEquals(8, R.styleable.SimpleItemView_itemOnOffSwitch);
+        assertEquals(9, R.styleable.SimpleItemView_itemPaddingEnd);
+        assertEquals(10, R.styleable.SimpleItemView_itemPaddingStart);
+        assertEquals(11, R.styleable.SimpleItemView_openImgVisibility);
+        assertEquals(12, R.styleable.SimpleItemView_tipImage);
+        assertEquals(13, R.styleable.SimpleItemView_tipText);
+        assertEquals(0, R.styleable.SimpleSelectView_selectDividerShow);
+        assertEquals(1, R.styleable.SimpleSelectView_selectHint);
+        assertEquals(2, R.styleable.SimpleSelectView_selectTitle);
+        assertEquals(0, R.styleable.SimpleTextCell_cellDividerShow);
+        assertEquals(1, R.styleable.SimpleTextCell_cellTitle);
+    }
+}
