@@ -1,16 +1,32 @@
 package org.telegram.ui.Components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.telegram.messenger.R;
 
-/**
- * SimpleItemView, SimpleSelectView and SimpleTextCell read their attributes by numeric index;
- * the generated styleables must put each attribute at the index the class reads it from.
- */
+/** Resource ids that code reads by number or by index. */
+@RunWith(RobolectricTestRunner.class)
 public class ResourceRulesTest {
 
+    /** The search hints load their icon as "<img src='2131231328'>". */
+    @Test
+    public void searchHintIconKeepsItsNumber() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("drawable", context.getResources().getResourceTypeName(2131231328));
+        assertNotNull(context.getDrawable(2131231328));
+    }
+
+    /**
+     * SimpleItemView, SimpleSelectView and SimpleTextCell read their attributes by index; each
+     * attribute must sit at the index the class reads it from.
+     */
     @Test
     public void styleableIndicesAreTheOnesTheViewsRead() {
         assertEquals(0, R.styleable.SimpleItemView_contentSubText);
