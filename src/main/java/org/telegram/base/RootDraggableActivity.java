@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.telegram.myUtil.InstanceUtil;
 import org.telegram.ui.Components.LoadStateHelper;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 /**
  * 可拖拽的列表

@@ -25,9 +25,9 @@ import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.LoadStateHelper;
 import org.telegram.ui.Components.flexiblerefresh.FlexibleLayout;
 import org.telegram.ui.Components.flexiblerefresh.callback.OnRefreshListener;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
-import org.telegram.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
-import org.telegram.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
 
 /**
  * 跟目录view

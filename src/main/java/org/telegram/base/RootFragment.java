@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import org.telegram.myUtil.InstanceUtil;
 import org.telegram.ui.Components.LoadStateHelper;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 /**
  * 基本列表带下拉刷新

@@ -26,10 +26,10 @@ import org.telegram.ui.Components.LetterSideBar;
 import org.telegram.ui.Components.LoadStateHelper;
 import org.telegram.ui.Components.flexiblerefresh.FlexibleLayout;
 import org.telegram.ui.Components.flexiblerefresh.callback.OnRefreshListener;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
-import org.telegram.ui.overscroll.OverScrollBounceEffectDecoratorBase;
-import org.telegram.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
-import org.telegram.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.OverScrollBounceEffectDecoratorBase;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
 
 /**
  * 基础页面

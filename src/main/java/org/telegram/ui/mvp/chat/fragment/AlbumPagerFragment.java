@@ -485,7 +485,7 @@ public class AlbumPagerFragment extends SimpleActivity {
             if (view.getTag() != null) {
                 SimpleExoPlayer tag = (SimpleExoPlayer) view.getTag();
                 if (tag!=null)
-                    tag.release(false);
+                    tag.release();
             }
         }
         if (singleTab != null)

@@ -48,8 +48,8 @@ import org.telegram.ui.mvp.mychats.activity.MyChatsActivity;
 import org.telegram.ui.mvp.search.activity.SearchActivity;
 import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
-import org.telegram.ui.overscroll.IOverScrollDecor;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 /**
  * Contacts tab. The adapter's rows come from ContactsBean types: 7 search, 2 or 8 new friends (8

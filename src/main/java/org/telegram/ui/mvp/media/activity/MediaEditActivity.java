@@ -211,7 +211,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       mPhotoPaintView.shutdown();
     }
     if (mPlayer != null) {
-      mPlayer.release(false);
+      mPlayer.release();
     }
     // Stops the progress loop so it cannot touch a released player.
     AndroidUtilities.cancelRunOnUIThread(updateVideoProgressRunnable);

@@ -51,8 +51,8 @@ import org.telegram.ui.mvp.search.contract.SearchContract;
 import org.telegram.ui.mvp.search.presenter.SearchSinglePresenter;
 import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
-import org.telegram.ui.overscroll.IOverScrollDecor;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 public class SearchSingleActivity extends RootActivity<SearchSinglePresenter, SearchSingleAdapter> implements SearchContract.View, NotificationCenter.NotificationCenterDelegate {
 

@@ -22,8 +22,8 @@ import org.telegram.ui.Components.Bulletin;
 import org.telegram.ui.Components.ReorderingBulletinLayout;
 import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.mvp.stickerstore.adapter.MyStickersAdapter;
-import org.telegram.ui.overscroll.IOverScrollDecor;
-import org.telegram.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 /**
  * Lists the installed image sticker sets, with a reorder mode and a header link to single

@@ -1,0 +1,64 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (BRVAH, served by no registry): a DiffUtil callback
+// between the adapter's current data (set by setNewDiffData) and a new list, compared item by item.
+package com.chad.library.adapter.base.diff;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseQuickDiffCallback<T> extends DiffUtil.Callback {
+
+    private final List<T> newList;
+    private List<T> oldList = new ArrayList<>();
+
+    public BaseQuickDiffCallback(@Nullable List<T> newList) {
+        this.newList = newList == null ? new ArrayList<>() : newList;
+    }
+
+    public List<T> getNewList() {
+        return newList;
+    }
+
+    public void setOldList(List<T> oldList) {
+        this.oldList = oldList;
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return areItemsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return areContentsTheSame(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    }
+
+    @Nullable
+    @Override
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return getChangePayload(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    }
+
+    protected abstract boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem);
+
+    protected abstract boolean areContentsTheSame(@NonNull T oldItem, @NonNull T newItem);
+
+    /** The payload of a changed item's rebind; null rebinds it whole. */
+    @Nullable
+    protected Object getChangePayload(@NonNull T oldItem, @NonNull T newItem) {
+        return null;
+    }
+}
