@@ -517,12 +517,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void applyEnableLoadMore(boolean enable) {
         int before = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
+        if (mNextLoadEnable && mLoadMoreView != null) {
+            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+        }
+        updateLoadMoreRow(before);
+    }
+
+    /** Tells the RecyclerView whether the load-more row came, went or changed. */
+    private void updateLoadMoreRow(int before) {
         int after = getLoadMoreViewCount();
         if (before == 1 && after == 0) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else if (before == 0 && after == 1) {
-            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
             notifyItemInserted(getLoadMoreViewPosition());
+        } else if (after == 1) {
+            notifyItemChanged(getLoadMoreViewPosition());
         }
     }
 
@@ -564,37 +573,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    // The load state is kept while the row is hidden (load more off, or no data), so the row shows
+    // it when it comes back.
+
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
+        if (mLoadMoreView == null) {
             return;
         }
+        int before = getLoadMoreViewCount();
         mLoading = false;
         mNextLoadEnable = true;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        notifyItemChanged(getLoadMoreViewPosition());
+        updateLoadMoreRow(before);
     }
 
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
+        if (mLoadMoreView == null) {
             return;
         }
+        int before = getLoadMoreViewCount();
         mLoading = false;
         mNextLoadEnable = false;
-        if (mLoadMoreView.isLoadEndMoreGone()) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
-            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
+        updateLoadMoreRow(before);
     }
 
     public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
+        if (mLoadMoreView == null) {
             return;
         }
+        int before = getLoadMoreViewCount();
         mLoading = false;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        notifyItemChanged(getLoadMoreViewPosition());
+        updateLoadMoreRow(before);
     }
 
     // ---- listeners -----------------------------------------------------------------------
