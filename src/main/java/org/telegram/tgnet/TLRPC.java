@@ -107,6 +107,13 @@ public class TLRPC {
         public static final int constructor = 0x56914fdb;
     }
 
+    public static class ChatPhoto extends TLObject {
+        public static final int constructor = 0x5c3e1a07;
+        public FileLocation photo_small;
+        public FileLocation photo_big;
+        public int dc_id;
+    }
+
     public static class UserProfilePhoto extends TLObject {
         public static final int constructor = 0xbad7cf02;
         public long photo_id;
@@ -248,6 +255,7 @@ public class TLRPC {
         public TL_chatAdminRights admin_rights;
         public TL_chatBannedRights banned_rights;
         public TL_chatBannedRights default_banned_rights;
+        public ChatPhoto photo;
 
         public static Chat TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
             return read(Chat.class, stream, constructor, exception);
@@ -303,6 +311,10 @@ public class TLRPC {
         public int migrated_from_chat_id;
         public int migrated_from_max_id;
         public boolean hidden_prehistory;
+
+        public static ChatFull TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(ChatFull.class, stream, constructor, exception);
+        }
     }
 
     public static class ChannelParticipant extends TLObject {
@@ -451,6 +463,10 @@ public class TLRPC {
         public int last_message_date;
         public TL_peerNotifySettings notify_settings;
         public DraftMessage draft;
+
+        public static Dialog TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(Dialog.class, stream, constructor, exception);
+        }
     }
 
     public static class EncryptedChat extends TLObject {
@@ -748,6 +764,10 @@ public class TLRPC {
         public ArrayList<MessageEntity> entities = new ArrayList<>();
         public HashMap<String, String> params;
         public transient String attachPath;
+
+        public static Message TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(Message.class, stream, constructor, exception);
+        }
     }
 
     public static class TL_message extends Message {

@@ -1,0 +1,35 @@
+package org.telegram.messenger;
+
+/** Base of the per-account controllers: the account they serve and its other parts. */
+public class BaseController {
+    protected final int currentAccount;
+    private AccountInstance parentAccountInstance;
+
+    public BaseController(int num) {
+        currentAccount = num;
+    }
+
+    protected final AccountInstance getAccountInstance() {
+        if (parentAccountInstance == null) {
+            parentAccountInstance = AccountInstance.getInstance(currentAccount);
+        }
+        return parentAccountInstance;
+    }
+
+    protected final NotificationCenter getNotificationCenter() {
+        return getAccountInstance().getNotificationCenter();
+    }
+
+    protected final UserConfig getUserConfig() {
+        return getAccountInstance().getUserConfig();
+    }
+
+    protected final MessagesStorage getMessagesStorage() {
+        return getAccountInstance().getMessagesStorage();
+    }
+
+
+    protected final FileLoader getFileLoader() {
+        return getAccountInstance().getFileLoader();
+    }
+}

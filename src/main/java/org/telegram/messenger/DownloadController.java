@@ -1,0 +1,42 @@
+package org.telegram.messenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Auto-download rules of an account: photos always, other media only on Wi-Fi and up to a size
+ * limit; and the highest video quality to send, in percent of the original.
+ */
+public class DownloadController extends BaseController {
+    private static final DownloadController[] Instance = new DownloadController[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static DownloadController getInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
+
+    public static DownloadController getInstance(int num) {
+        DownloadController localInstance = Instance[num];
+        if (localInstance == null) {
+            synchronized (DownloadController.class) {
+                localInstance = Instance[num];
+                if (localInstance == null) {
+                    Instance[num] = localInstance = new DownloadController(num);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    private DownloadController(int instance) {
+        super(instance);
+    }
+
+    private SharedPreferences preferences() {
+        return ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Context.MODE_PRIVATE);
+    }
+
+    /** 1 to 100; 100 sends videos at their own quality. */
+    public int getMaxVideoBitrate() {
+        return preferences().getInt("maxVideoBitrate" + currentAccount, 100);
+    }
+}
