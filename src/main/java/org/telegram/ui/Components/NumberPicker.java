@@ -18,4 +18,10 @@ public class NumberPicker extends android.widget.NumberPicker {
         super(context, attrs);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     }
+
+    /** A value outside the range is clamped to its nearer end (the framework would wrap it round). */
+    @Override
+    public void setValue(int value) {
+        super.setValue(Math.max(getMinValue(), Math.min(getMaxValue(), value)));
+    }
 }
