@@ -22,8 +22,7 @@ public class FileLog {
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss.SSS", Locale.US);
     private OutputStreamWriter streamWriter;
-    private File logDir;
-    private File logFile;
+    private File streamFile;
 
     public static FileLog getInstance() {
         FileLog localInstance = Instance;
@@ -39,18 +38,13 @@ public class FileLog {
     }
 
     public File getLogDir() {
-        if (logDir == null) {
-            logDir = new File(AndroidUtilities.getCacheDir(), "logs");
-            logDir.mkdirs();
-        }
+        File logDir = new File(AndroidUtilities.getCacheDir(), "logs");
+        logDir.mkdirs();
         return logDir;
     }
 
     public File getLogFile() {
-        if (logFile == null) {
-            logFile = new File(getLogDir(), "log.txt");
-        }
-        return logFile;
+        return new File(getLogDir(), "log.txt");
     }
 
     private synchronized void write(String level, String message) {
@@ -58,8 +52,13 @@ public class FileLog {
             return;
         }
         try {
-            if (streamWriter == null) {
-                streamWriter = new OutputStreamWriter(new FileOutputStream(getLogFile(), true), "UTF-8");
+            File file = getLogFile();
+            if (streamWriter == null || !file.equals(streamFile)) {
+                if (streamWriter != null) {
+                    streamWriter.close();
+                }
+                streamWriter = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
+                streamFile = file;
             }
             streamWriter.write(dateFormat.format(new Date()) + " " + level + "/" + Thread.currentThread().getName() + ": " + message + "\n");
             streamWriter.flush();

@@ -56,6 +56,9 @@ public class NotificationCenter {
     public static final int messagePlayingSpeedChanged = totalEvents++;
     public static final int newLocationAvailable = totalEvents++;
     public static final int peerSettingsDidLoad = totalEvents++;
+    public static final int didReceiveNewMessages = totalEvents++;
+    public static final int messageSendError = totalEvents++;
+    public static final int filePreparingFailed = totalEvents++;
 
     public interface NotificationCenterDelegate {
         void didReceivedNotification(int id, int account, Object... args);

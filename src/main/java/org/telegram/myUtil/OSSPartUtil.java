@@ -387,7 +387,7 @@ public class OSSPartUtil {
         conf.setMaxErrorRetry(3);
         conf.setConnectionTimeout(30 * 1000); // 连接超时
         conf.setSocketTimeout(30 * 1000); // socket超时
-        OSS oss = new OSSClient(ApplicationLoader.applicationContext, endpoint, credentialProvider, conf);
+        OSS oss = new OSSClient(ApplicationLoader.applicationContext, System.getProperty("oss.endpoint", endpoint), credentialProvider, conf);
         return oss;
     }
 
