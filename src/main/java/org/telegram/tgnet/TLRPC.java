@@ -763,7 +763,7 @@ public class TLRPC {
         public MessageAction action;
         public ArrayList<MessageEntity> entities = new ArrayList<>();
         public HashMap<String, String> params;
-        public transient String attachPath;
+        public String attachPath;
 
         public static Message TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
             return read(Message.class, stream, constructor, exception);
