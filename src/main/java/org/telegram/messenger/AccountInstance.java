@@ -1,5 +1,7 @@
 package org.telegram.messenger;
 
+import org.telegram.tgnet.ConnectionsManager;
+
 /** One signed-in account slot and the controllers that serve it. */
 public class AccountInstance {
     private static final AccountInstance[] Instance = new AccountInstance[UserConfig.MAX_ACCOUNT_COUNT];
@@ -45,4 +47,8 @@ public class AccountInstance {
         return FileLoader.getInstance(currentAccount);
     }
 
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
+    }
 }

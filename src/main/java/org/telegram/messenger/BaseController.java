@@ -1,5 +1,7 @@
 package org.telegram.messenger;
 
+import org.telegram.tgnet.ConnectionsManager;
+
 /** Base of the per-account controllers: the account they serve and its other parts. */
 public class BaseController {
     protected final int currentAccount;
@@ -31,5 +33,9 @@ public class BaseController {
 
     protected final FileLoader getFileLoader() {
         return getAccountInstance().getFileLoader();
+    }
+
+    public final ConnectionsManager getConnectionsManager() {
+        return getAccountInstance().getConnectionsManager();
     }
 }

@@ -3,6 +3,8 @@ package org.telegram.tgnet;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.telegram.myUtil.SPUtil;
+
 /**
  * The TL types of this app. Constructor ids are this project's own; client and server stand-in
  * share them through these classes. Each object is written as its constructor id and then its
@@ -1063,12 +1065,16 @@ public class TLRPC {
             return read(TL_authorization.class, stream, constructor, exception);
         }
 
+        /**
+         * The name the user gave this device on this phone (kept under "device_" + hash, as the
+         * device list reads it), else the model the device reported.
+         */
         public String deviceName() {
-            return device_model;
+            return SPUtil.getAccountSP().getString("device_" + hash, device_model);
         }
 
         public void changeDeviceName(String name) {
-            device_model = name;
+            SPUtil.getAccountSP().put("device_" + hash, name);
         }
     }
 
