@@ -236,8 +236,20 @@ public class ConnectionsManager {
      * requests again on a new one.
      */
     public void reconnect() {
-        netQueue.execute(this::closeConnection);
-        resumeNetworkMaybe();
+        netQueue.execute(() -> {
+            closeConnection();
+            if (pending.isEmpty()) {
+                try {
+                    connect();
+                } catch (IOException e) {
+                    closeConnection();
+                    setState(ConnectionStateWaitingForNetwork);
+                }
+            }
+            for (Map.Entry<Integer, Pending> e : pending.entrySet()) {
+                write(e.getKey(), e.getValue());
+            }
+        });
     }
 
     /**
