@@ -98,7 +98,18 @@ public class SignInHandlers implements Handlers {
         return sent;
     }
 
-    private static TLRPC.TL_auth_authorization authorize(Call call, TLRPC.User user) {
+    /**
+     * Signs the session in as the user; a user with a two-step password first has to prove it
+     * (AccountHandlers: TL_auth_checkPassword).
+     */
+    static TLRPC.TL_auth_authorization authorize(Call call, TLRPC.User user) {
+        if (AccountHandlers.needsTwoStepPassword(call, user)) {
+            throw Call.error(401, "SESSION_PASSWORD_NEEDED");
+        }
+        return grant(call, user);
+    }
+
+    static TLRPC.TL_auth_authorization grant(Call call, TLRPC.User user) {
         call.session.userId = user.id;
         TLRPC.TL_auth_authorization auth = new TLRPC.TL_auth_authorization();
         auth.user = ServerState.copy(user);

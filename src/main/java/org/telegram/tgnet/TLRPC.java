@@ -1370,4 +1370,25 @@ public class TLRPC {
         public NativeByteBuffer bytes;
         public transient String filePath;
     }
+
+    // ---- signin: sign-in with the login password or the two-step password, username ----
+
+    /** Signs in with the phone number and the login password (PasswordUtil.encrypt) -> auth_authorization. */
+    public static class TL_auth_signInByPassword extends TLObject {
+        public static final int constructor = 0x43b45329;
+        public String phone_number;
+        public String password;
+    }
+
+    /** Finishes a sign-in that asked for the two-step password -> auth_authorization. */
+    public static class TL_auth_checkPassword extends TLObject {
+        public static final int constructor = 0x447cbbba;
+        public InputCheckPasswordSRP password;
+    }
+
+    /** Sets the own username (empty: none) -> User. */
+    public static class TL_account_updateUsername extends TLObject {
+        public static final int constructor = 0x5ba08c5b;
+        public String username;
+    }
 }

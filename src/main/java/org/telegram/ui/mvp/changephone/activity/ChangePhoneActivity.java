@@ -63,15 +63,15 @@ import org.telegram.ui.mvp.setpassword.activity.SendVerificationCodeWithAccountN
  */
 public class ChangePhoneActivity extends BaseActivity<BasePresenter> {
 
-    @BindView
+    @BindView(R.id.et_area_code)
     EditText mEtAreaCode;
-    @BindView
+    @BindView(R.id.et_phone)
     EditText mEtPhone;
-    @BindView
+    @BindView(R.id.iv_clean_phone)
     ImageView mIvCleanPhone;
-    @BindView
+    @BindView(R.id.tv_next_phone)
     TextView mTvNextPhone;
-    @BindView
+    @BindView(R.id.tv_countries)
     TextView mTvCountries;
 
     private TLRPC.User mUser;

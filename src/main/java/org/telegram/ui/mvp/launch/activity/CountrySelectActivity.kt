@@ -27,13 +27,13 @@ import org.telegram.ui.mvp.launch.presenter.CountrySelectPresenter
  * 文件描述：选择国家（地区）界面
  */
 class CountrySelectActivity : RootActivity<CountrySelectPresenter, CountrySelectAdapter>() {
-    @BindView
+    @BindView(R.id.base_letter_bar)
     lateinit var letterSideBar: LetterSideBar
 
-    @BindView
+    @BindView(R.id.rl_top)
     lateinit var rlTop: RelativeLayout
 
-    @BindView
+    @BindView(R.id.tv_cancel)
     lateinit var tvCancel: TextView
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {

@@ -17,8 +17,8 @@ public class ChangeWalletPhoneWithPasswordActivity_ViewBinding implements Unbind
 
   public ChangeWalletPhoneWithPasswordActivity_ViewBinding(ChangeWalletPhoneWithPasswordActivity target,
       View source) {
-    TextView view = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    throw null;
+    this.target = target;
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override
@@ -27,6 +27,7 @@ public class ChangeWalletPhoneWithPasswordActivity_ViewBinding implements Unbind
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    throw null;
+    this.target = null;
+    target.mTvTitle = null;
   }
 }

@@ -39,19 +39,19 @@ import org.telegram.ui.mvp.setpassword.presenter.SendVerificationCodeWithAccount
 public class SendVerificationCodeWithAccountActivity
         extends BaseActivity<SendVerificationCodeWithAccountPresenter> implements BaseView {
 
-    @BindView
+    @BindView(R.id.tv_account)
     TextView mTvAccount;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.tv_count_down)
     TextView mTvCountDown;
-    @BindView
+    @BindView(R.id.et_code)
     VerificationCodeView mVerificationCodeView;
-    @BindView
+    @BindView(R.id.ll_next)
     LinearLayout mLlNext;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView mTvNext;
-    @BindView
+    @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     private int mIntent;
@@ -239,7 +239,7 @@ public class SendVerificationCodeWithAccountActivity
      */
     public void onBindAccount(boolean isSuard) {
         if (isSuard) {
-            presentFragment(BindResultActivity.instance(mIntent, account), true);
+            presentFragment(BindResultNewActivity.instance(mIntent, account), true);
         }
         mLoadingView.setVisibility(View.GONE);
     }

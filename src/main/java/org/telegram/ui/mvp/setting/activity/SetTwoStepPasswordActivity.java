@@ -35,17 +35,17 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
      * Bound by SetTwoStepPasswordActivity_ViewBinding, so these fields must stay non-private. They
      * are set to null again on unbind.
      */
-    @BindView
+    @BindView(R.id.et_first_password)
     EditText mEtFirstPassword;
-    @BindView
+    @BindView(R.id.et_second_password)
     EditText mEtSecondPassword;
-    @BindView
+    @BindView(R.id.iv_first_pwd_hide)
     ImageView mIvFirstHide;
-    @BindView
+    @BindView(R.id.iv_second_pwd_hide)
     ImageView mIvSecondHide;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView mTvNext;
 
     /**

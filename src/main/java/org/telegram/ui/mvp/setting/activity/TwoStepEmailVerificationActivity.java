@@ -39,13 +39,13 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
  * finishes a login.
  */
 public class TwoStepEmailVerificationActivity extends SimpleActivity {
-    @BindView
+    @BindView(R.id.tv_email)
     TextView mTvEmail;
-    @BindView
+    @BindView(R.id.tv_count_down)
     TextView mTvCountDown;
-    @BindView
+    @BindView(R.id.et_code)
     VerificationCodeView mCodeView;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView mTvNext;
     private int mIntent;
     private TLRPC.TL_account_password mTwoStepPassword;

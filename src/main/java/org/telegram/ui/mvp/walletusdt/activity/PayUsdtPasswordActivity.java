@@ -33,23 +33,23 @@ public class PayUsdtPasswordActivity extends BaseActivity<PayUsdtPasswordPresent
      * Two pages: first entry, then confirmation. Swiping is turned off, so only code changes the
      * page.
      */
-    @BindView
+    @BindView(R.id.vp_container)
     MyViewPager mVpContainer;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_hint)
     TextView mTvHint;
-    @BindView
+    @BindView(R.id.tv_error)
     TextView mTvError;
-    @BindView
+    @BindView(R.id.tv_second_title)
     TextView mTvSecondTitle;
-    @BindView
+    @BindView(R.id.et_first)
     PwdEditText mEtFirst;
-    @BindView
+    @BindView(R.id.et_second)
     PwdEditText mEtSecond;
-    @BindView
+    @BindView(R.id.tv_submit)
     TextView mTvSubmit;
-    @BindView
+    @BindView(R.id.numKeyBoardView)
     NumKeyBoardView numKeyBoardView;
 
     /**
