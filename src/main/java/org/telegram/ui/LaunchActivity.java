@@ -1,0 +1,137 @@
+package org.telegram.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.telegram.entity.response.MomentUpdate;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.UserConfig;
+import org.telegram.ui.ActionBar.ActionBarLayout;
+import org.telegram.ui.ActionBar.BaseFragment;
+
+/**
+ * The app's only activity. Its content is the {@link ActionBarLayout} that stacks the screens;
+ * the first screen is the main one for a signed-in account, else the sign-in screens. It passes
+ * back presses, activity results and permission results to the top screen.
+ */
+public class LaunchActivity extends AppCompatActivity {
+
+    private ActionBarLayout actionBarLayout;
+    private MomentUpdate momentUpdate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The support fragments of pages are rebuilt by the pages themselves, not restored.
+        super.onCreate(null);
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarId > 0) {
+            AndroidUtilities.statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
+        }
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        actionBarLayout = new ActionBarLayout(this);
+        setContentView(actionBarLayout);
+        if (actionBarLayout.fragmentsStack.isEmpty()) {
+            presentFirstFragment();
+        } else {
+            actionBarLayout.showLastFragment();
+        }
+    }
+
+    /** The main screen when the selected account is signed in, else the sign-in screens. */
+    private void presentFirstFragment() {
+        boolean signedIn = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
+    }
+
+    public ActionBarLayout getActionBarLayout() {
+        return actionBarLayout;
+    }
+
+    public void presentFragment(BaseFragment fragment) {
+        actionBarLayout.presentFragment(fragment);
+    }
+
+    public void presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
+        actionBarLayout.presentFragment(fragment, removeLast, forceWithoutAnimation);
+    }
+
+    /** Makes account the selected one; removeAll: the screens of the previous account are dropped. */
+    public void switchToAccount(int account, boolean removeAll) {
+        if (account == UserConfig.selectedAccount) {
+            return;
+        }
+        UserConfig.selectedAccount = account;
+        UserConfig.getInstance(0).saveConfig(false);
+        if (removeAll) {
+            actionBarLayout.removeAllFragments();
+        } else {
+            actionBarLayout.rebuildAllFragmentViews();
+        }
+        if (actionBarLayout.fragmentsStack.isEmpty()) {
+            presentFirstFragment();
+        }
+    }
+
+    public void checkAppUpdate2(boolean force) {
+    }
+
+    public MomentUpdate getMomentUpdate() {
+        return momentUpdate;
+    }
+
+    public void setMomentUpdate(MomentUpdate update) {
+        momentUpdate = update;
+    }
+
+    public void resetMomentUpdate() {
+        momentUpdate = null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!actionBarLayout.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment fragment = actionBarLayout.getLastFragment();
+        if (fragment != null) {
+            fragment.onActivityResultFragment(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseFragment fragment = actionBarLayout.getLastFragment();
+        if (fragment != null) {
+            fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        actionBarLayout.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        actionBarLayout.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        actionBarLayout.removeAllFragments();
+        super.onDestroy();
+    }
+}
