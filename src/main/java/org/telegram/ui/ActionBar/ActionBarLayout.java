@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -462,6 +464,92 @@ public class ActionBarLayout extends FrameLayout {
             canvas.drawColor(Color.argb((int) (255 * maskAlpha), 0, 0, 0));
         }
         return result;
+    }
+
+    // ---- swipe back ----
+
+    private boolean maybeSlide;
+    private boolean sliding;
+    private float slideStartX;
+    private float slideStartY;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return checkSlide(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (sliding || maybeSlide) {
+            checkSlide(ev);
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    /**
+     * A drag to the right that starts on the top screen (when it allows swipe back) moves it off
+     * and shows the one below; let go past a third of the width, the top screen closes.
+     */
+    private boolean checkSlide(MotionEvent ev) {
+        BaseFragment last = getLastFragment();
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                slideStartX = ev.getX();
+                slideStartY = ev.getY();
+                maybeSlide = !isInTransition() && fragmentsStack.size() > 1 && last.pageContainer != null && last.isSwipeBackEnabled(ev);
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                float dx = ev.getX() - slideStartX;
+                if (sliding) {
+                    last.pageContainer.setTranslationX(Math.max(0, dx));
+                    setMaskAlpha(cm * (1f - Math.max(0, dx) / Math.max(1, getWidth())));
+                    return true;
+                }
+                if (maybeSlide) {
+                    float dy = Math.abs(ev.getY() - slideStartY);
+                    if (dx > slop && dx > dy * 2) {
+                        maybeSlide = false;
+                        if (last.canBeginSlide() && last.isSwipeBackEnabled(ev)) {
+                            sliding = true;
+                            last.onBeginSlide();
+                            BaseFragment previous = fragmentsStack.get(fragmentsStack.size() - 2);
+                            attachPage(previous, false);
+                            setMask(previous.pageContainer, cm);
+                            return true;
+                        }
+                    } else if (dy > slop || dx < -slop) {
+                        maybeSlide = false;
+                    }
+                }
+                return false;
+            default:
+                maybeSlide = false;
+                if (!sliding) {
+                    return false;
+                }
+                sliding = false;
+                boolean close = ev.getActionMasked() == MotionEvent.ACTION_UP && last.pageContainer.getTranslationX() > getWidth() / 3f;
+                View page = last.pageContainer;
+                BaseFragment previous = fragmentsStack.get(fragmentsStack.size() - 2);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(page, View.TRANSLATION_X, close ? getWidth() : 0);
+                animator.setDuration(150);
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        setMask(null, 0);
+                        if (close) {
+                            closeLastFragment(false);
+                        } else {
+                            detachPage(previous);
+                        }
+                        page.setTranslationX(0);
+                    }
+                });
+                animator.start();
+                return true;
+        }
     }
 
     // ---- the activity's events ----
