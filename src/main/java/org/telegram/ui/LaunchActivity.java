@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.telegram.entity.response.MomentUpdate;
-import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.UserConfig;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
@@ -27,10 +26,6 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The support fragments of pages are rebuilt by the pages themselves, not restored.
         super.onCreate(null);
-        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarId > 0) {
-            AndroidUtilities.statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
-        }
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
