@@ -1162,6 +1162,16 @@ public class TLRPC {
         public String url;
     }
 
+    /** Asks whether a newer app than app_version is published: TL_help_appUpdate or TL_help_noAppUpdate. */
+    public static class TL_help_getAppUpdate extends TLObject {
+        public static final int constructor = 0x4b339147;
+        public String app_version;
+    }
+
+    public static class TL_help_noAppUpdate extends TLObject {
+        public static final int constructor = 0xa374f860;
+    }
+
     // ---- files ----
 
     public static class upload_File extends TLObject {
