@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -14,19 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import org.telegram.messenger.AccountInstance;
-import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.FileLog;
-import org.telegram.messenger.LocationBSController;
-import org.telegram.messenger.LocationController;
-import org.telegram.messenger.MediaDataController;
-import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.NotificationCenter;
-import org.telegram.messenger.NotificationsController;
-import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.ConnectionsManager;
 
 /**
  * A screen of the app. It lives in an {@link ActionBarLayout}'s stack: the layout calls
@@ -340,10 +331,6 @@ public abstract class BaseFragment {
         return AccountInstance.getInstance(currentAccount);
     }
 
-    public ConnectionsManager getConnectionsManager() {
-        return ConnectionsManager.getInstance(currentAccount);
-    }
-
     public UserConfig getUserConfig() {
         return UserConfig.getInstance(currentAccount);
     }
@@ -352,43 +339,11 @@ public abstract class BaseFragment {
         return NotificationCenter.getInstance(currentAccount);
     }
 
-    public MessagesController getMessagesController() {
-        return MessagesController.getInstance(currentAccount);
-    }
-
     public MessagesStorage getMessagesStorage() {
         return MessagesStorage.getInstance(currentAccount);
     }
 
-    public ContactsController getContactsController() {
-        return ContactsController.getInstance(currentAccount);
-    }
-
-    public MediaDataController getMediaDataController() {
-        return MediaDataController.getInstance(currentAccount);
-    }
-
-    public NotificationsController getNotificationsController() {
-        return NotificationsController.getInstance(currentAccount);
-    }
-
-    public SendMessagesHelper getSendMessagesHelper() {
-        return SendMessagesHelper.getInstance(currentAccount);
-    }
-
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
-    }
-
-    public LocationController getLocationController() {
-        return LocationController.getInstance(currentAccount);
-    }
-
-    public LocationBSController getLocationBSController() {
-        return LocationBSController.getInstance(currentAccount);
-    }
-
-    public SharedPreferences getNotificationsSettings() {
-        return MessagesController.getNotificationsSettings(currentAccount);
     }
 }
