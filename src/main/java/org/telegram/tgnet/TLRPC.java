@@ -608,6 +608,7 @@ public class TLRPC {
         public Document document;
         public GeoPoint geo;
         public WebPage webpage;
+        public Game game;
         public String title;
         public String address;
         public String provider;
@@ -649,8 +650,25 @@ public class TLRPC {
         public static final int constructor = 0xb7132702;
     }
 
+    public static class Game extends TLObject {
+        public static final int constructor = 0xa5dca8e4;
+        public long id;
+        public String short_name;
+        public String title;
+        public String description;
+        public Photo photo;
+    }
+
+    public static class Poll extends TLObject {
+        public static final int constructor = 0x024b632d;
+        public long id;
+        public boolean closed;
+        public String question;
+    }
+
     public static class TL_messageMediaPoll extends MessageMedia {
         public static final int constructor = 0x2460e517;
+        public Poll poll;
     }
 
     public static class TL_messageMediaOpenTransfer extends MessageMedia {
