@@ -216,6 +216,22 @@ public class RootDraggableView<T extends BasePresenter, M extends BaseDraggableA
         mIRootView.startRequest();
     }
 
+    /**
+     * The page that owns this view closes itself; the view has nothing to close.
+     */
+    @Override
+    public void finishView() {
+
+    }
+
+    /**
+     * 加载更多中的下一页
+     */
+    @Override
+    public long getPage() {
+        return mPage;
+    }
+
     @Override
     public void showProgress() {
 

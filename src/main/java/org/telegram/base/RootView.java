@@ -375,6 +375,14 @@ public class RootView<T extends BasePresenter, M extends BaseAdapter> implements
         }
     }
 
+    /**
+     * The page that owns this view closes itself; the view has nothing to close.
+     */
+    @Override
+    public void finishView() {
+
+    }
+
     @Override
     public void showProgress() {
 

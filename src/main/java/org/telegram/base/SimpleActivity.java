@@ -214,6 +214,13 @@ public abstract class SimpleActivity extends org.telegram.ui.ActionBar.BaseFragm
     }
 
     /**
+     * Pages that load a list in pages override this; a plain screen is always on its first page.
+     */
+    public long getPage() {
+        return 0;
+    }
+
+    /**
      * 结束当前页面
      *
      * @param animated 是否带动画
