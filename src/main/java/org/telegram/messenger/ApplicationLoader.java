@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import org.telegram.tgnet.ConnectionsManager;
+
 /**
  * The Application. Its start-up loads the settings, brings up each account (its saved sign-in,
  * its connection and its controller), the event bus, the red-packet state and the push token.
@@ -52,6 +54,14 @@ public class ApplicationLoader extends Application {
         SharedConfig.loadConfig();
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             UserConfig.getInstance(a).loadConfig();
+            ConnectionsManager.getInstance(a);
+        }
+    }
+
+    /** Points every account's connection at the server address of the settings again and reconnects. */
+    public static void setIP() {
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            ConnectionsManager.getInstance(a).reconnect();
         }
     }
 

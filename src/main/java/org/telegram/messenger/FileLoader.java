@@ -3,11 +3,19 @@ package org.telegram.messenger;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.bumptech.glide.util.ByteBufferUtil;
+
+import org.telegram.myUtil.OSSPartUtil;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +43,11 @@ public class FileLoader extends BaseController {
 
     private static final FileLoader[] Instance = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];
 
+    /** The size of a stored file's parts; a shorter part is the last one. */
+    private static final int PART_SIZE = 128 * 1024;
+
     private final ConcurrentHashMap<String, FileLoadOperation> loadOperations = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, FileUploadOperation> uploadOperations = new ConcurrentHashMap<>();
     private FileLoaderDelegate delegate;
 
     public static FileLoader getInstance(int num) {
@@ -289,8 +301,9 @@ public class FileLoader extends BaseController {
     }
 
     /**
-     * Fetches a stored file from the server's file store part by part into a temporary file and
-     * moves it into place when the last part is in.
+     * Fetches a stored file from the server's file store (OSSPartUtil: "<id>.<local id>.dat/<part>.dat",
+     * parts of 128 KB, the last one shorter) into a temporary file and moves it into place when the
+     * last part is in.
      */
     private class FileLoadOperation {
         final String fileName;
@@ -298,7 +311,10 @@ public class FileLoader extends BaseController {
         final long fileId;
         final long localId;
         final long size;
+        final File temp;
+        long loaded;
         volatile boolean cancelled;
+        volatile OSSAsyncTask task;
 
         FileLoadOperation(String fileName, File target, long fileId, long localId, long size) {
             this.fileName = fileName;
@@ -306,14 +322,136 @@ public class FileLoader extends BaseController {
             this.fileId = fileId;
             this.localId = localId;
             this.size = size;
+            temp = new File(getDirectory(MEDIA_DIR_CACHE), fileName + ".temp");
         }
 
         void start() {
-            Utilities.fileQueue.postRunnable(() -> didFailLoad(fileName, 0));
+            temp.delete();
+            Utilities.fileQueue.postRunnable(() -> requestPart(0));
         }
 
         void cancel() {
             cancelled = true;
+            OSSAsyncTask current = task;
+            if (current != null && !current.isCompleted()) {
+                current.cancel();
+            }
         }
+
+        private void requestPart(int part) {
+            if (cancelled) {
+                return;
+            }
+            try {
+                task = OSSPartUtil.getInstance().download(new OSSPartUtil.OssLoadDelegate() {
+                    @Override
+                    public void onSuccess(TLObject response) {
+                        Utilities.fileQueue.postRunnable(() -> onPart(part, response instanceof TLRPC.TL_upload_file ? (TLRPC.TL_upload_file) response : null));
+                    }
+
+                    @Override
+                    public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
+                    }
+
+                    @Override
+                    public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        Utilities.fileQueue.postRunnable(() -> {
+                            if (part > 0 && serviceException != null && serviceException.getStatusCode() == 404) {
+                                finish();
+                            } else {
+                                fail();
+                            }
+                        });
+                    }
+                }, fileId, localId, part);
+            } catch (Exception e) {
+                FileLog.e(e);
+                fail();
+            }
+        }
+
+        private void onPart(int part, TLRPC.TL_upload_file response) {
+            if (cancelled) {
+                return;
+            }
+            byte[] bytes = response != null && response.bytes != null ? ByteBufferUtil.toBytes(response.bytes.buffer) : new byte[0];
+            if (bytes.length == 0) {
+                if (part == 0) {
+                    fail();
+                } else {
+                    finish();
+                }
+                return;
+            }
+            try (FileOutputStream out = new FileOutputStream(temp, true)) {
+                out.write(bytes);
+            } catch (Exception e) {
+                FileLog.e(e);
+                fail();
+                return;
+            }
+            loaded += bytes.length;
+            didProgress(fileName, loaded, Math.max(size, loaded));
+            if (bytes.length < PART_SIZE) {
+                finish();
+            } else {
+                requestPart(part + 1);
+            }
+        }
+
+        private void finish() {
+            target.getParentFile().mkdirs();
+            if (temp.renameTo(target)) {
+                didLoad(fileName, target);
+            } else {
+                fail();
+            }
+        }
+
+        private void fail() {
+            temp.delete();
+            if (!cancelled) {
+                didFailLoad(fileName, 0);
+            }
+        }
+    }
+
+    // ---- uploading ----
+
+    public void uploadFile(String location, boolean encrypted, boolean small, int type) {
+        uploadFile(location, encrypted, small, 0, type);
+    }
+
+    /** Uploads the file at location in parts; estimatedSize is non-zero while the file still grows. */
+    public void uploadFile(String location, boolean encrypted, boolean small, int estimatedSize, int type) {
+        if (location == null) {
+            return;
+        }
+        Utilities.fileQueue.postRunnable(() -> {
+            if (uploadOperations.containsKey(location)) {
+                return;
+            }
+            FileUploadOperation operation = new FileUploadOperationOSSPartNew(currentAccount, location, encrypted, estimatedSize, type);
+            uploadOperations.put(location, operation);
+            operation.setDelegate(new FileUploadOperation.FileUploadOperationDelegate() {
+                @Override
+                public void didFinishUploadingFile(FileUploadOperation operation, TLRPC.InputFile inputFile, Object inputEncryptedFile, byte[] key, byte[] iv) {
+                    uploadOperations.remove(location);
+                    getNotificationCenter().postNotificationName(NotificationCenter.FileDidUpload, location, inputFile, inputEncryptedFile, key, iv, operation.getTotalFileSize());
+                }
+
+                @Override
+                public void didFailedUploadingFile(FileUploadOperation operation) {
+                    uploadOperations.remove(location);
+                    getNotificationCenter().postNotificationName(NotificationCenter.FileDidFailUpload, location, encrypted);
+                }
+
+                @Override
+                public void didChangedUploadProgress(FileUploadOperation operation, long uploadedSize, long totalSize) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.FileUploadProgressChanged, location, uploadedSize, totalSize, encrypted);
+                }
+            });
+            operation.start();
+        });
     }
 }
