@@ -18,6 +18,7 @@ import org.telegram.messenger.FileLog;
 import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
 
 /**
  * A screen of the app. It lives in an {@link ActionBarLayout}'s stack: the layout calls
@@ -162,6 +163,7 @@ public abstract class BaseFragment {
     }
 
     public void onFragmentDestroy() {
+        getConnectionsManager().cancelRequestsForGuid(classGuid);
         isFinished = true;
         dismissCurrentDialig();
         onDestroy();
@@ -329,6 +331,10 @@ public abstract class BaseFragment {
 
     public AccountInstance getAccountInstance() {
         return AccountInstance.getInstance(currentAccount);
+    }
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
     }
 
     public UserConfig getUserConfig() {
