@@ -88,6 +88,7 @@ public class ConnectionsManager {
         return t;
     });
     private Socket socket;
+    private String connectedTo = "";
     private DataOutputStream out;
     private volatile int timeDifference;
     private volatile int userId;
@@ -350,6 +351,9 @@ public class ConnectionsManager {
 
     private void writeFrame(byte[] payload) {
         try {
+            if (socket != null && !connectedTo.equals(getServerHost() + ":" + getServerPort())) {
+                closeConnection();
+            }
             if (socket == null) {
                 connect();
             }
@@ -381,7 +385,9 @@ public class ConnectionsManager {
     private void connect() throws IOException {
         setState(proxyEnabled ? ConnectionStateConnectingToProxy : ConnectionStateConnecting);
         Socket s = proxyEnabled ? new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyAddress, proxyPort))) : new Socket();
+        String address = getServerHost() + ":" + getServerPort();
         s.connect(new InetSocketAddress(getServerHost(), getServerPort()), 10000);
+        connectedTo = address;
         s.setTcpNoDelay(true);
         socket = s;
         out = new DataOutputStream(s.getOutputStream());
