@@ -93,6 +93,7 @@ public class TLRPC {
 
     public static class UserFull extends TLObject {
         public static final int constructor = 0xb5460e13;
+        public boolean blocked;
         public User user;
         public String about;
         public int common_chats_count;
@@ -241,6 +242,9 @@ public class TLRPC {
 
     public static class Chat extends TLObject {
         public static final int constructor = 0xe36a6bc2;
+        public boolean kicked;
+        public boolean deactivated;
+        public boolean broadcast;
         public int id;
         public long access_hash;
         public int flags;
@@ -452,6 +456,7 @@ public class TLRPC {
 
     public static class Dialog extends TLObject {
         public static final int constructor = 0x619694da;
+        public int folder_id;
         public int flags;
         public long id;
         public Peer peer;
@@ -525,6 +530,11 @@ public class TLRPC {
 
     public static class DocumentAttribute extends TLObject {
         public static final int constructor = 0x37ef6376;
+        public String title;
+        public String performer;
+        public boolean voice;
+        public String alt;
+        public InputStickerSet stickerset;
         public int flags;
         public int w;
         public int h;
@@ -603,6 +613,10 @@ public class TLRPC {
 
     public static class MessageMedia extends TLObject {
         public static final int constructor = 0x103281b8;
+        public String phone_number;
+        public String first_name;
+        public String last_name;
+        public int user_id;
         public int flags;
         public Photo photo;
         public Document document;
@@ -771,6 +785,13 @@ public class TLRPC {
 
     public static class Message extends TLObject {
         public static final int constructor = 0x7323fc8d;
+        public boolean unread;
+        public boolean mentioned;
+        public boolean post;
+        public boolean silent;
+        public long random_id;
+        public int reply_to_msg_id;
+        public transient int send_state;
         public int flags;
         public int id;
         public int from_id;
@@ -1418,5 +1439,548 @@ public class TLRPC {
     public static class TL_account_updateUsername extends TLObject {
         public static final int constructor = 0x5ba08c5b;
         public String username;
+    }
+
+    // ---- core2: dialogs, history, chats, contacts, stickers, notify settings ----
+
+    public static class TL_documentAttributeAudio extends DocumentAttribute {
+        public static final int constructor = 0x25863478;
+    }
+
+    public static class TL_documentAttributeSticker extends DocumentAttribute {
+        public static final int constructor = 0x8a336d8b;
+    }
+
+    public static class TL_peerChat extends Peer {
+        public static final int constructor = 0xcab081c1;
+    }
+
+    public static class TL_peerChannel extends Peer {
+        public static final int constructor = 0xa7b6dc69;
+    }
+
+    public static class TL_inputPeerUser extends InputPeer {
+        public static final int constructor = 0x63ce580a;
+    }
+
+    public static class TL_inputPeerChat extends InputPeer {
+        public static final int constructor = 0x8bc07ce9;
+    }
+
+    public static class TL_inputPeerChannel extends InputPeer {
+        public static final int constructor = 0x60ff25bc;
+    }
+
+    public static class TL_inputUserSelf extends InputUser {
+        public static final int constructor = 0xd9f810b0;
+    }
+
+    public static class TL_inputFolderPeer extends TLObject {
+        public static final int constructor = 0x3b5e951a;
+        public InputPeer peer;
+        public int folder_id;
+    }
+
+    public static class TL_folderPeer extends TLObject {
+        public static final int constructor = 0xa50ff461;
+        public Peer peer;
+        public int folder_id;
+    }
+
+    public static class TL_contactBlocked extends TLObject {
+        public static final int constructor = 0xb2143265;
+        public int user_id;
+        public int date;
+    }
+
+    public static class contacts_Blocked extends TLObject {
+        public static final int constructor = 0xa2a21ef0;
+        public ArrayList<TL_contactBlocked> blocked = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public int count;
+    }
+
+    public static class photos_Photos extends TLObject {
+        public static final int constructor = 0x8f921df2;
+        public ArrayList<Photo> photos = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public int count;
+    }
+
+    public static class TL_messageMediaContact extends MessageMedia {
+        public static final int constructor = 0xaf52fb5a;
+    }
+
+    public static class TL_messageMediaGeo extends MessageMedia {
+        public static final int constructor = 0x1962f59a;
+    }
+
+    public static class TL_inputMediaDocument extends InputMedia {
+        public static final int constructor = 0x307ad7c8;
+        public InputDocument document;
+    }
+
+    public static class TL_inputMediaMessageMedia extends InputMedia {
+        public static final int constructor = 0x09aaca58;
+        public MessageMedia media;
+    }
+
+    public static class TL_inputMessagesFilterPhotoVideo extends MessagesFilter {
+        public static final int constructor = 0x650e8d78;
+    }
+
+    public static class TL_inputMessagesFilterDocument extends MessagesFilter {
+        public static final int constructor = 0x936bb80d;
+    }
+
+    public static class TL_inputMessagesFilterUrl extends MessagesFilter {
+        public static final int constructor = 0x23d5a7ec;
+    }
+
+    public static class TL_inputPrivacyKeyStatusTimestamp extends InputPrivacyKey {
+        public static final int constructor = 0xd30e8b6a;
+    }
+
+    public static class TL_inputPrivacyKeyPhoneCall extends InputPrivacyKey {
+        public static final int constructor = 0x0dd352c1;
+    }
+
+    public static class TL_inputPrivacyKeyPhoneNumber extends InputPrivacyKey {
+        public static final int constructor = 0x2b002efa;
+    }
+
+    public static class InputNotifyPeer extends TLObject {
+        public static final int constructor = 0x62cd7070;
+        public InputPeer peer;
+    }
+
+    public static class TL_inputNotifyPeer extends InputNotifyPeer {
+        public static final int constructor = 0x1744dd0f;
+    }
+
+    public static class TL_inputNotifyUsers extends InputNotifyPeer {
+        public static final int constructor = 0x36341174;
+    }
+
+    public static class TL_inputNotifyChats extends InputNotifyPeer {
+        public static final int constructor = 0x0fdfac92;
+    }
+
+    public static class TL_inputNotifyBroadcasts extends InputNotifyPeer {
+        public static final int constructor = 0x0a67ac3d;
+    }
+
+    public static class TL_messageActionChatCreate extends MessageAction {
+        public static final int constructor = 0x299e6ebb;
+        public String title;
+        public ArrayList<Integer> users = new ArrayList<>();
+    }
+
+    public static class TL_messageActionChannelCreate extends MessageAction {
+        public static final int constructor = 0x80ede03b;
+        public String title;
+    }
+
+    public static class TL_messageActionChatEditTitle extends MessageAction {
+        public static final int constructor = 0xab896996;
+        public String title;
+    }
+
+    public static class TL_messageActionTTLChange extends MessageAction {
+        public static final int constructor = 0x2119db08;
+        public int ttl;
+    }
+
+    public static class TL_messages_allStickers extends TLObject {
+        public static final int constructor = 0x1e6223d4;
+        public int hash;
+        public ArrayList<StickerSet> sets = new ArrayList<>();
+    }
+
+    public static class TL_messages_recentStickers extends TLObject {
+        public static final int constructor = 0x1b7706d9;
+        public int hash;
+        public ArrayList<Document> stickers = new ArrayList<>();
+    }
+
+    public static class TL_messages_favedStickers extends TLObject {
+        public static final int constructor = 0xf5011378;
+        public int hash;
+        public ArrayList<Document> stickers = new ArrayList<>();
+    }
+
+    public static class TL_updateNewMessage extends Update {
+        public static final int constructor = 0x316f9fce;
+        public Message message;
+        public int pts;
+        public int pts_count;
+    }
+
+    public static class TL_updateMessageID extends Update {
+        public static final int constructor = 0x30a349f4;
+        public int id;
+        public long random_id;
+    }
+
+    public static class TL_updateReadHistoryInbox extends Update {
+        public static final int constructor = 0x6cd7527e;
+        public Peer peer;
+        public int max_id;
+        public int still_unread_count;
+    }
+
+    public static class TL_updateReadHistoryOutbox extends Update {
+        public static final int constructor = 0x824dc7e2;
+        public Peer peer;
+        public int max_id;
+    }
+
+    public static class TL_updateReadChannelInbox extends Update {
+        public static final int constructor = 0xfbb6817c;
+        public int channel_id;
+        public int max_id;
+        public int still_unread_count;
+    }
+
+    public static class TL_updateReadChannelOutbox extends Update {
+        public static final int constructor = 0x6cd4c71d;
+        public int channel_id;
+        public int max_id;
+    }
+
+    public static class TL_updateDeleteMessages extends Update {
+        public static final int constructor = 0x7a1d5734;
+        public ArrayList<Integer> messages = new ArrayList<>();
+    }
+
+    public static class TL_updateDeleteChannelMessages extends Update {
+        public static final int constructor = 0x0e7b456c;
+        public int channel_id;
+        public ArrayList<Integer> messages = new ArrayList<>();
+    }
+
+    public static class TL_updateDialogPinned extends Update {
+        public static final int constructor = 0xbb1648e8;
+        public Peer peer;
+        public boolean pinned;
+        public int folder_id;
+    }
+
+    public static class TL_updateFolderPeers extends Update {
+        public static final int constructor = 0xc6f6daa0;
+        public ArrayList<TL_folderPeer> folder_peers = new ArrayList<>();
+    }
+
+    public static class TL_updateDialogUnreadMark extends Update {
+        public static final int constructor = 0xdbe5a336;
+        public Peer peer;
+        public boolean unread;
+    }
+
+    public static class TL_updateNotifySettings extends Update {
+        public static final int constructor = 0xc593bcaf;
+        public Peer peer;
+        public TL_peerNotifySettings notify_settings;
+    }
+
+    public static class TL_updateUserBlocked extends Update {
+        public static final int constructor = 0x6315afd2;
+        public int user_id;
+        public boolean blocked;
+    }
+
+    public static class TL_updateUserName extends Update {
+        public static final int constructor = 0x5cbe03e0;
+        public int user_id;
+        public String first_name;
+        public String last_name;
+        public String username;
+    }
+
+    public static class TL_updateUserPhoto extends Update {
+        public static final int constructor = 0x5ddc5e28;
+        public int user_id;
+        public UserProfilePhoto photo;
+    }
+
+    public static class TL_updateChannel extends Update {
+        public static final int constructor = 0xab7532c1;
+        public int channel_id;
+    }
+
+    public static class TL_updatePrivacy extends Update {
+        public static final int constructor = 0xca08a58e;
+        public InputPrivacyKey key;
+        public ArrayList<PrivacyRule> rules = new ArrayList<>();
+    }
+
+    public static class TL_updateNewStickerSet extends Update {
+        public static final int constructor = 0x70507b3f;
+        public TL_messages_stickerSet stickerset;
+    }
+
+    public static class TL_updateStickerSets extends Update {
+        public static final int constructor = 0xf0bcb181;
+    }
+
+    public static class TL_updateStickerSetsOrder extends Update {
+        public static final int constructor = 0xc558ea88;
+        public boolean masks;
+        public ArrayList<Long> order = new ArrayList<>();
+    }
+
+    public static class TL_messages_toggleDialogPin extends TLObject {
+        public static final int constructor = 0xf298e63d;
+        public InputPeer peer;
+        public boolean pinned;
+    }
+
+    public static class TL_folders_editPeerFolders extends TLObject {
+        public static final int constructor = 0x14cc5bcc;
+        public ArrayList<TL_inputFolderPeer> folder_peers = new ArrayList<>();
+    }
+
+    public static class TL_messages_readHistory extends TLObject {
+        public static final int constructor = 0x413f6442;
+        public InputPeer peer;
+        public int max_id;
+    }
+
+    public static class TL_channels_readHistory extends TLObject {
+        public static final int constructor = 0xc94e9b05;
+        public InputChannel channel;
+        public int max_id;
+    }
+
+    public static class TL_messages_markDialogUnread extends TLObject {
+        public static final int constructor = 0xa2c26d82;
+        public InputPeer peer;
+        public boolean unread;
+    }
+
+    public static class TL_messages_readMentions extends TLObject {
+        public static final int constructor = 0x87834eef;
+        public InputPeer peer;
+    }
+
+    public static class TL_messages_deleteHistory extends TLObject {
+        public static final int constructor = 0xdf7b6a2d;
+        public InputPeer peer;
+        public int max_id;
+        public boolean just_clear;
+        public boolean revoke;
+    }
+
+    public static class TL_channels_deleteHistory extends TLObject {
+        public static final int constructor = 0x4d41d413;
+        public InputChannel channel;
+        public int max_id;
+        public boolean for_everyone;
+    }
+
+    public static class TL_channels_deleteUserHistory extends TLObject {
+        public static final int constructor = 0xfe81d7a8;
+        public InputChannel channel;
+        public InputUser user_id;
+    }
+
+    public static class TL_channels_leaveChannel extends TLObject {
+        public static final int constructor = 0x02e2b72c;
+        public InputChannel channel;
+    }
+
+    public static class TL_channels_deleteChannel extends TLObject {
+        public static final int constructor = 0xc8022a1f;
+        public InputChannel channel;
+    }
+
+    public static class TL_channels_createChannel extends TLObject {
+        public static final int constructor = 0xbf57b6cb;
+        public boolean broadcast;
+        public boolean megagroup;
+        public String title;
+        public String about;
+    }
+
+    public static class TL_channels_editBanned extends TLObject {
+        public static final int constructor = 0x07f1661d;
+        public InputChannel channel;
+        public InputUser user_id;
+        public TL_chatBannedRights banned_rights;
+    }
+
+    public static class TL_channels_editPhoto extends TLObject {
+        public static final int constructor = 0xa5da86dc;
+        public InputChannel channel;
+        public InputFile file;
+    }
+
+    public static class TL_users_getFullUser extends TLObject {
+        public static final int constructor = 0x93d7086d;
+        public InputUser id;
+    }
+
+    public static class TL_photos_getUserPhotos extends TLObject {
+        public static final int constructor = 0x51c8b1d8;
+        public InputUser user_id;
+        public int offset;
+        public long max_id;
+        public int limit;
+    }
+
+    public static class TL_photos_updateProfilePhoto extends TLObject {
+        public static final int constructor = 0x9fc40ea2;
+        public TL_inputPhoto id;
+    }
+
+    public static class TL_contacts_getContacts extends TLObject {
+        public static final int constructor = 0x1ea19c83;
+        public int hash;
+    }
+
+    public static class TL_contacts_addContact extends TLObject {
+        public static final int constructor = 0xc9dacee8;
+        public InputUser id;
+        public String first_name;
+        public String last_name;
+        public String phone;
+        public boolean add_phone_privacy_exception;
+    }
+
+    public static class TL_contacts_deleteContacts extends TLObject {
+        public static final int constructor = 0x742771cc;
+        public ArrayList<InputUser> id = new ArrayList<>();
+    }
+
+    public static class TL_contacts_getBlocked extends TLObject {
+        public static final int constructor = 0x3933967f;
+        public int offset;
+        public int limit;
+    }
+
+    public static class TL_contacts_block extends TLObject {
+        public static final int constructor = 0x5ff12fac;
+        public InputUser id;
+    }
+
+    public static class TL_contacts_unblock extends TLObject {
+        public static final int constructor = 0x34417c76;
+        public InputUser id;
+    }
+
+    public static class TL_account_getAccountTTL extends TLObject {
+        public static final int constructor = 0xc568b6d4;
+    }
+
+    public static class TL_account_updateNotifySettings extends TLObject {
+        public static final int constructor = 0x9da315b0;
+        public InputNotifyPeer peer;
+        public TL_peerNotifySettings settings;
+    }
+
+    public static class TL_account_registerDevice extends TLObject {
+        public static final int constructor = 0xbf223ad1;
+        public int token_type;
+        public String token;
+    }
+
+    public static class TL_auth_logOut extends TLObject {
+        public static final int constructor = 0x2056decc;
+    }
+
+    public static class TL_messages_sendMessage extends TLObject {
+        public static final int constructor = 0xce0f3467;
+        public InputPeer peer;
+        public String message;
+        public long random_id;
+        public int reply_to_msg_id;
+        public ArrayList<MessageEntity> entities = new ArrayList<>();
+        public boolean silent;
+        public int schedule_date;
+    }
+
+    public static class TL_messages_sendMedia extends TLObject {
+        public static final int constructor = 0x7759d8b1;
+        public InputPeer peer;
+        public InputMedia media;
+        public String message;
+        public long random_id;
+        public int reply_to_msg_id;
+        public ArrayList<MessageEntity> entities = new ArrayList<>();
+        public HashMap<String, String> params;
+        public boolean silent;
+        public int schedule_date;
+    }
+
+    public static class TL_messages_forwardMessages extends TLObject {
+        public static final int constructor = 0x2244688d;
+        public InputPeer from_peer;
+        public InputPeer to_peer;
+        public ArrayList<Integer> id = new ArrayList<>();
+        public ArrayList<Long> random_id = new ArrayList<>();
+        public boolean silent;
+        public int schedule_date;
+    }
+
+    public static class TL_messages_getAllStickers extends TLObject {
+        public static final int constructor = 0xa44e9caa;
+        public int hash;
+    }
+
+    public static class TL_messages_getRecentStickers extends TLObject {
+        public static final int constructor = 0x149d9dad;
+        public boolean attached;
+        public int hash;
+    }
+
+    public static class TL_messages_getFavedStickers extends TLObject {
+        public static final int constructor = 0x1f635331;
+        public int hash;
+    }
+
+    public static class TL_messages_installStickerSet extends TLObject {
+        public static final int constructor = 0x17449944;
+        public InputStickerSet stickerset;
+        public boolean archived;
+    }
+
+    public static class TL_messages_uninstallStickerSet extends TLObject {
+        public static final int constructor = 0x37c5a95f;
+        public InputStickerSet stickerset;
+    }
+
+    public static class TL_messages_saveRecentSticker extends TLObject {
+        public static final int constructor = 0xcf1b53ed;
+        public InputDocument id;
+        public boolean unsave;
+        public boolean attached;
+    }
+
+    public static class TL_messages_faveSticker extends TLObject {
+        public static final int constructor = 0xfaa790e1;
+        public InputDocument id;
+        public boolean unfave;
+    }
+
+    public static class TL_messages_getHistory extends TLObject {
+        public static final int constructor = 0xca0fecf3;
+        public InputPeer peer;
+        public int offset_id;
+        public int add_offset;
+        public int limit;
+        public int max_id;
+        public int min_id;
+    }
+
+    public static class TL_channels_updateUsername extends TLObject {
+        public static final int constructor = 0x79c4e9ba;
+        public InputChannel channel;
+        public String username;
+    }
+
+    public static class TL_messages_saveDraft extends TLObject {
+        public static final int constructor = 0x402ee0df;
+        public InputPeer peer;
+        public String message;
     }
 }
