@@ -168,6 +168,46 @@ public class DialogsHandlers implements Handlers {
             pushToMembers(call, st, rec, deleted, me);
             return true;
         });
+        r.tl(TLRPC.TL_messages_deleteMessages.class, (call, req) -> {
+            MessengerState st = MessengerState.get(call);
+            int me = call.userId();
+            for (Integer id : req.id) {
+                MessengerState.Msg msg = st.messages.get(id);
+                if (msg == null || msg.peer < 0 || !st.isVisible(msg, me)) {
+                    continue;
+                }
+                msg.deletedFor.add(me);
+                long other = MessengerState.dialogOf(msg, me);
+                if (req.revoke && other != me) {
+                    msg.deletedFor.add((int) other);
+                    TLRPC.TL_updateDeleteMessages deleted = new TLRPC.TL_updateDeleteMessages();
+                    deleted.messages.add(id);
+                    pushUpdate(call, (int) other, deleted);
+                }
+            }
+            return true;
+        });
+        r.tl(TLRPC.TL_channels_deleteMessages.class, (call, req) -> {
+            MessengerState st = MessengerState.get(call);
+            int me = call.userId();
+            MessengerState.ChatRec rec = ChatsHandlers.chat(st, req.channel);
+            boolean admin = st.can(rec, me, rights -> rights.delete_messages);
+            TLRPC.TL_updateDeleteChannelMessages deleted = new TLRPC.TL_updateDeleteChannelMessages();
+            deleted.channel_id = rec.chat.id;
+            for (Integer id : req.id) {
+                MessengerState.Msg msg = st.messages.get(id);
+                if (msg == null || msg.peer != -(long) rec.chat.id) {
+                    continue;
+                }
+                if (msg.fromId != me && !admin) {
+                    throw Call.error(403, "MESSAGE_DELETE_FORBIDDEN");
+                }
+                st.messages.remove(id);
+                deleted.messages.add(id);
+            }
+            pushToMembers(call, st, rec, deleted, me);
+            return true;
+        });
         r.tl(TLRPC.TL_account_updateNotifySettings.class, (call, req) -> {
             MessengerState st = MessengerState.get(call);
             long key;

@@ -47,6 +47,33 @@ public class AccountInstance {
         return FileLoader.getInstance(currentAccount);
     }
 
+    public MessagesController getMessagesController() {
+        return MessagesController.getInstance(currentAccount);
+    }
+
+    public ContactsController getContactsController() {
+        return ContactsController.getInstance(currentAccount);
+    }
+
+    public MediaDataController getMediaDataController() {
+        return MediaDataController.getInstance(currentAccount);
+    }
+
+    public NotificationsController getNotificationsController() {
+        return NotificationsController.getInstance(currentAccount);
+    }
+
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
+    }
+
+    public LocationController getLocationController() {
+        return LocationController.getInstance(currentAccount);
+    }
+
+    public SecretChatHelper getSecretChatHelper() {
+        return SecretChatHelper.getInstance(currentAccount);
+    }
 
     public ConnectionsManager getConnectionsManager() {
         return ConnectionsManager.getInstance(currentAccount);

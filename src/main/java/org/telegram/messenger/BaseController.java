@@ -4,35 +4,63 @@ import org.telegram.tgnet.ConnectionsManager;
 
 /** Base of the per-account controllers: the account they serve and its other parts. */
 public class BaseController {
-    protected final int currentAccount;
+    public final int currentAccount;
     private AccountInstance parentAccountInstance;
 
     public BaseController(int num) {
         currentAccount = num;
     }
 
-    protected final AccountInstance getAccountInstance() {
+    public final AccountInstance getAccountInstance() {
         if (parentAccountInstance == null) {
             parentAccountInstance = AccountInstance.getInstance(currentAccount);
         }
         return parentAccountInstance;
     }
 
-    protected final NotificationCenter getNotificationCenter() {
+    public final NotificationCenter getNotificationCenter() {
         return getAccountInstance().getNotificationCenter();
     }
 
-    protected final UserConfig getUserConfig() {
+    public final UserConfig getUserConfig() {
         return getAccountInstance().getUserConfig();
     }
 
-    protected final MessagesStorage getMessagesStorage() {
+    public final MessagesStorage getMessagesStorage() {
         return getAccountInstance().getMessagesStorage();
     }
 
 
-    protected final FileLoader getFileLoader() {
+    public final FileLoader getFileLoader() {
         return getAccountInstance().getFileLoader();
+    }
+
+    public final MessagesController getMessagesController() {
+        return getAccountInstance().getMessagesController();
+    }
+
+    public final ContactsController getContactsController() {
+        return getAccountInstance().getContactsController();
+    }
+
+    public final MediaDataController getMediaDataController() {
+        return getAccountInstance().getMediaDataController();
+    }
+
+    public final NotificationsController getNotificationsController() {
+        return getAccountInstance().getNotificationsController();
+    }
+
+    public final SendMessagesHelper getSendMessagesHelper() {
+        return getAccountInstance().getSendMessagesHelper();
+    }
+
+    public final LocationController getLocationController() {
+        return getAccountInstance().getLocationController();
+    }
+
+    public final SecretChatHelper getSecretChatHelper() {
+        return getAccountInstance().getSecretChatHelper();
     }
 
     public final ConnectionsManager getConnectionsManager() {

@@ -130,6 +130,10 @@ public class ChatObject {
         if (canUserDoAdminAction(chat, action)) {
             return true;
         }
+        boolean memberAction = action != ACTION_PIN && action != ACTION_CHANGE_INFO && action != ACTION_INVITE;
+        if (memberAction && hasAdminRights(chat)) {
+            return true;
+        }
         if (bannedRight(chat.banned_rights, action)) {
             return false;
         }

@@ -268,10 +268,6 @@ public class MediaDataController extends BaseController {
         return featuredStickerSetsById.get(id);
     }
 
-    public ArrayList<TLRPC.StickerSetCovered> getFeaturedStickerSets() {
-        return featuredStickerSets;
-    }
-
     /**
      * Loads the store's featured sets once; posts featuredStickersDidLoad.
      */

@@ -141,6 +141,11 @@ public class MessagesController extends BaseController {
 
     public MessagesController(int num) {
         super(num);
+        ConnectionsManager.getInstance(num).setUpdatesDelegate((response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response, false);
+            }
+        });
     }
 
     public static SharedPreferences getGlobalMainSettings() {
@@ -758,6 +763,47 @@ public class MessagesController extends BaseController {
             getConnectionsManager().sendRequest(req, (response, error) -> {
             });
         }
+    }
+
+    /**
+     * Deletes messages of a dialog here and on the server; forAll also deletes them for the other
+     * side of a private chat (in a channel a deletion is always for everyone). Posts
+     * messagesDeleted(ids, channel id, scheduled).
+     */
+    public void deleteMessages(ArrayList<Integer> messages, ArrayList<Long> randoms, TLRPC.EncryptedChat encryptedChat, long dialogId, int channelId, boolean forAll, boolean scheduled) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        ArrayList<Integer> ids = new ArrayList<>(messages);
+        MessageObject top = dialogMessage.get(dialogId);
+        if (top != null && ids.contains(top.getId())) {
+            dialogMessage.remove(dialogId);
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, ids, channelId, scheduled);
+        ArrayList<Integer> serverIds = new ArrayList<>();
+        for (Integer id : ids) {
+            if (id > 0) {
+                serverIds.add(id);
+            }
+        }
+        if (serverIds.isEmpty()) {
+            return;
+        }
+        TLObject req;
+        if (channelId != 0) {
+            TLRPC.TL_channels_deleteMessages request = new TLRPC.TL_channels_deleteMessages();
+            request.channel = getInputChannel(channelId);
+            request.id = serverIds;
+            req = request;
+        } else {
+            TLRPC.TL_messages_deleteMessages request = new TLRPC.TL_messages_deleteMessages();
+            request.id = serverIds;
+            request.revoke = forAll;
+            req = request;
+        }
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+        });
     }
 
     // ---------------------------------------------------------------- full chats and users

@@ -1978,6 +1978,18 @@ public class TLRPC {
         public String username;
     }
 
+    public static class TL_messages_deleteMessages extends TLObject {
+        public static final int constructor = 0x7f2b1be1;
+        public ArrayList<Integer> id = new ArrayList<>();
+        public boolean revoke;
+    }
+
+    public static class TL_channels_deleteMessages extends TLObject {
+        public static final int constructor = 0xbed83cf4;
+        public InputChannel channel;
+        public ArrayList<Integer> id = new ArrayList<>();
+    }
+
     public static class TL_messages_saveDraft extends TLObject {
         public static final int constructor = 0x402ee0df;
         public InputPeer peer;
