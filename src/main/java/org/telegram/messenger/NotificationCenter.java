@@ -55,14 +55,11 @@ public class NotificationCenter {
     public static final int incomingCall = totalEvents++;
     public static final int messagePlayingSpeedChanged = totalEvents++;
     public static final int newLocationAvailable = totalEvents++;
-    public static final int didReceiveNewMessages = totalEvents++;
-    public static final int messageSendError = totalEvents++;
-    public static final int filePreparingFailed = totalEvents++;
-    public static final int messagesDeleted = totalEvents++;
     public static final int peerSettingsDidLoad = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
     public static final int messageSendError = totalEvents++;
     public static final int filePreparingFailed = totalEvents++;
+    public static final int messagesDeleted = totalEvents++;
 
     public interface NotificationCenterDelegate {
         void didReceivedNotification(int id, int account, Object... args);
