@@ -528,6 +528,7 @@ public class MessagesController extends BaseController {
         }
         for (TLRPC.Dialog dialog : res.dialogs) {
             putDialog(dialog);
+            getMediaDataController().putDraft(dialog.id, dialog.draft);
             if (dialog.pinned) {
                 pinnedOrder.put(dialog.id, pinnedLeft--);
             }
