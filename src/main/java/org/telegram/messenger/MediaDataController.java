@@ -15,8 +15,6 @@ import org.telegram.entity.response.FeaturedStickersResponse;
 import org.telegram.entity.response.StickerSetResponse;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.LaunchActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,7 +198,7 @@ public class MediaDataController extends BaseController {
      * Installs (toggle 2) or removes (0, or 1 for archiving) a set; a newly installed set goes on
      * top. Posts stickersDidLoad.
      */
-    public void toggleStickerSet(Context context, TLObject stickerSetObject, int toggle, BaseFragment baseFragment, boolean showSettings, boolean showTooltip) {
+    public void toggleStickerSet(Context context, TLObject stickerSetObject, int toggle, Object baseFragment, boolean showSettings, boolean showTooltip) {
         TLRPC.StickerSet stickerSet;
         if (stickerSetObject instanceof TLRPC.TL_messages_stickerSet) {
             stickerSet = ((TLRPC.TL_messages_stickerSet) stickerSetObject).set;
@@ -432,14 +430,19 @@ public class MediaDataController extends BaseController {
         if (TextUtils.isEmpty(name)) {
             name = LocaleController.getString("app_name", R.string.app_name);
         }
-        Intent intent = new Intent(ApplicationLoader.applicationContext, LaunchActivity.class);
+        Context context = ApplicationLoader.applicationContext;
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.setPackage(context.getPackageName());
+        }
         intent.setAction("com.tmessages.openchat" + dialogId);
         intent.putExtra("dialogId", dialogId);
         intent.putExtra("currentAccount", currentAccount);
-        return new ShortcutInfoCompat.Builder(ApplicationLoader.applicationContext, "did" + dialogId)
+        return new ShortcutInfoCompat.Builder(context, "did" + dialogId)
                 .setShortLabel(name)
                 .setLongLabel(name)
-                .setIcon(IconCompat.createWithResource(ApplicationLoader.applicationContext, R.drawable.logo))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.logo))
                 .setIntent(intent)
                 .build();
     }

@@ -34,7 +34,6 @@ import org.telegram.net.RequestParams;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1089,7 +1088,7 @@ public class MessagesController extends BaseController {
         }));
     }
 
-    public void addUsersToChannel(int chatId, ArrayList<TLRPC.InputUser> users, BaseFragment fragment) {
+    public void addUsersToChannel(int chatId, ArrayList<TLRPC.InputUser> users, Object fragment) {
         if (users == null || users.isEmpty()) {
             return;
         }
@@ -1256,7 +1255,7 @@ public class MessagesController extends BaseController {
      * Creates a channel (type 2) or a group (other types, a megagroup) with the chosen users; posts
      * chatDidCreated with the new chat id once its full info is asked for, or chatDidFailCreate.
      */
-    public int createChat(String title, ArrayList<Integer> selectedContacts, String about, int type, android.location.Location location, String locationAddress, BaseFragment fragment) {
+    public int createChat(String title, ArrayList<Integer> selectedContacts, String about, int type, android.location.Location location, String locationAddress, Object fragment) {
         TLRPC.TL_channels_createChannel req = new TLRPC.TL_channels_createChannel();
         req.title = title;
         req.about = about == null ? "" : about;
@@ -1472,7 +1471,7 @@ public class MessagesController extends BaseController {
      * Whether a chat may be opened from the arguments (user_id or chat_id); a chat the user was
      * removed from, or a deleted user, may not.
      */
-    public boolean checkCanOpenChat(Bundle bundle, BaseFragment fragment) {
+    public boolean checkCanOpenChat(Bundle bundle, Object fragment) {
         if (bundle == null || fragment == null) {
             return true;
         }
@@ -1708,10 +1707,6 @@ public class MessagesController extends BaseController {
                         getUserConfig().saveConfig(true);
                     }
                     mask |= UPDATE_MASK_NAME;
-                } else if (update instanceof TLUpdate.UpdateShareGeo) {
-                    LocationBSController.getInstance(currentAccount).processUpdateShareGeo((TLUpdate.UpdateShareGeo) update);
-                } else if (update instanceof TLUpdate.UpdateShareGeoLeave) {
-                    LocationBSController.getInstance(currentAccount).processUpdateShareGeoLeave((TLUpdate.UpdateShareGeoLeave) update);
                 } else if (update instanceof TLUpdate.updateNewPrivacy) {
                     TLUpdate.updateNewPrivacy privacy = (TLUpdate.updateNewPrivacy) update;
                     RxBus.getDefault().post(new UpdateNewPrivacyEvent(privacy.key, privacy.value));
