@@ -1,6 +1,5 @@
 package standin.server;
 
-import org.telegram.entity.response.MessagesResponse;
 import org.telegram.entity.response.TLMessageDialogs;
 import org.telegram.tgnet.TLRPC;
 
@@ -289,12 +288,7 @@ public class DialogsHandlers implements Handlers {
         });
         r.tl(TLRPC.TL_messages_getMessages.class, (call, req) -> byIds(MessengerState.get(call), call.userId(), req.id, 0));
         r.tl(TLRPC.TL_channels_getMessages.class, (call, req) -> byIds(MessengerState.get(call), call.userId(), req.id, req.channel.channel_id));
-        r.api("searchMessages", (call, args) -> {
-            MessengerState st = MessengerState.get(call);
-            MessagesResponse answer = new MessagesResponse();
-            answer.messages = search(st, call.userId(), (TLRPC.InputPeer) args[1], (String) args[2], (TLRPC.MessagesFilter) args[3], (Integer) args[8]);
-            return answer;
-        });
+        r.api("searchMessages", (call, args) -> search(MessengerState.get(call), call.userId(), (TLRPC.InputPeer) args[1], (String) args[2], (TLRPC.MessagesFilter) args[3], (Integer) args[8]));
     }
 
     // ---------------------------------------------------------------- dialogs
@@ -399,7 +393,8 @@ public class DialogsHandlers implements Handlers {
             if (a.pinned) {
                 return Integer.compare(st.dialog(me, b.id).pinOrder, st.dialog(me, a.id).pinOrder);
             }
-            return Integer.compare(b.last_message_date, a.last_message_date);
+            int byDate = Integer.compare(b.last_message_date, a.last_message_date);
+            return byDate != 0 ? byDate : Integer.compare(b.top_message, a.top_message);
         });
         TLRPC.messages_Dialogs res = new TLRPC.messages_Dialogs();
         for (TLRPC.Dialog dialog : list) {

@@ -1,9 +1,6 @@
 package standin.server;
 
-import org.telegram.entity.response.FeaturedStickersResponse;
 import org.telegram.entity.response.StickerSetCoveredList;
-import org.telegram.entity.response.StickerSetCoveredResponse;
-import org.telegram.entity.response.StickerSetResponse;
 import org.telegram.tgnet.TLRPC;
 
 import java.util.ArrayList;
@@ -39,16 +36,8 @@ public class StickersHandlers implements Handlers {
             answer.hash = answer.sets.size();
             return answer;
         });
-        r.api("getStickerSet", (call, args) -> {
-            StickerSetResponse answer = new StickerSetResponse();
-            answer.messageStickerSet = find(catalogue(call), (TLRPC.InputStickerSet) args[0]);
-            return answer;
-        });
-        r.api("getStickerSetCovered", (call, args) -> {
-            StickerSetCoveredResponse answer = new StickerSetCoveredResponse();
-            answer.stickerSetCovered = covered(find(catalogue(call), (TLRPC.InputStickerSet) args[0]));
-            return answer;
-        });
+        r.api("getStickerSet", (call, args) -> find(catalogue(call), (TLRPC.InputStickerSet) args[0]));
+        r.api("getStickerSetCovered", (call, args) -> covered(find(catalogue(call), (TLRPC.InputStickerSet) args[0])));
         r.api("getFeaturedStickers", (call, args) -> {
             MessengerState st = catalogue(call);
             int offset = (Integer) args[0];
@@ -69,9 +58,7 @@ public class StickersHandlers implements Handlers {
                 }
             }
             featured.hash = featured.sets.size();
-            FeaturedStickersResponse answer = new FeaturedStickersResponse();
-            answer.messageFeaturedStickers = featured;
-            return answer;
+            return featured;
         });
         r.api("searchStickers", (call, args) -> {
             MessengerState st = catalogue(call);

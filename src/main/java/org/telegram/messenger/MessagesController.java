@@ -432,7 +432,7 @@ public class MessagesController extends BaseController {
 
     /**
      * Pinned dialogs first (the latest pinned on top), then the others by their newest message or
-     * draft.
+     * draft (the later message first within a second).
      */
     private final Comparator<TLRPC.Dialog> dialogComparator = (a, b) -> {
         if (a.pinned != b.pinned) {
@@ -441,7 +441,8 @@ public class MessagesController extends BaseController {
         if (a.pinned) {
             return Integer.compare(getPinnedNum(b), getPinnedNum(a));
         }
-        return Integer.compare(getDialogDate(b), getDialogDate(a));
+        int byDate = Integer.compare(getDialogDate(b), getDialogDate(a));
+        return byDate != 0 ? byDate : Integer.compare(b.top_message, a.top_message);
     };
 
     private int getPinnedNum(TLRPC.Dialog dialog) {

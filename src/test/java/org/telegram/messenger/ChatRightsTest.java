@@ -2,7 +2,6 @@ package org.telegram.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -94,9 +93,9 @@ public class ChatRightsTest {
         MessagesController.getInstance(1).loadChannelParticipant(chatId, cat.id);
         TestServer.waitUntil(() -> MessagesController.getInstance(1).getChannelParticipant(chatId, cat.id) != null);
         MessagesController.getInstance(1).deleteUserFromChat(chatId, cat, null);
+        TestServer.waitUntil(() -> MessagesController.getInstance(1).getChannelParticipant(chatId, cat.id) == null);
         TestServer.waitUntil(() -> ChatObject.isNotInChat(chatOf(2)));
         assertTrue(chatOf(2).kicked);
-        assertNull(MessagesController.getInstance(1).getChannelParticipant(chatId, cat.id));
     }
 
     @Test
