@@ -343,13 +343,11 @@ public class ChatsHandlers implements Handlers {
             if (!st.can(rec, call.userId(), rights -> rights.change_info)) {
                 throw Call.error(403, "CHAT_ADMIN_REQUIRED");
             }
-            if (req.file == null) {
-                throw Call.error(400, "PHOTO_INVALID");
-            }
+            TLRPC.Photo uploaded = st.uploadedPhoto(req.file);
             TLRPC.ChatPhoto photo = new TLRPC.ChatPhoto();
-            photo.photo_small = new TLRPC.FileLocation();
-            photo.photo_small.volume_id = req.file.id;
-            photo.photo_big = photo.photo_small;
+            photo.photo_small = uploaded.sizes.get(0).location;
+            photo.photo_big = uploaded.sizes.get(uploaded.sizes.size() - 1).location;
+            photo.dc_id = uploaded.dc_id;
             rec.chat.photo = photo;
             for (Integer id : rec.participants.keySet()) {
                 if (id != call.userId() && st.isMember(rec, id)) {

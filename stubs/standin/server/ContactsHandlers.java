@@ -171,26 +171,13 @@ public class ContactsHandlers implements Handlers {
         });
         r.tl(TLRPC.TL_photos_uploadProfilePhoto.class, (call, req) -> {
             MessengerState st = MessengerState.get(call);
-            if (req.file == null) {
-                throw Call.error(400, "PHOTO_FILE_MISSING");
-            }
-            TLRPC.TL_photo photo = new TLRPC.TL_photo();
-            photo.id = st.server.nextId();
-            photo.access_hash = st.server.random.nextLong();
-            photo.date = ServerState.now();
-            photo.file_reference = new byte[0];
-            TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
-            size.type = "a";
-            size.location = new TLRPC.FileLocation();
-            size.location.volume_id = req.file.id;
-            photo.sizes.add(size);
-            st.photos.put(photo.id, photo);
+            TLRPC.Photo photo = st.uploadedPhoto(req.file);
             MessengerState.of(st.userPhotos, call.userId(), ArrayList::new).add(0, photo);
             TLRPC.User user = st.server.users.get(call.userId());
             TLRPC.TL_userProfilePhoto profile = new TLRPC.TL_userProfilePhoto();
             profile.photo_id = photo.id;
-            profile.photo_small = size.location;
-            profile.photo_big = size.location;
+            profile.photo_small = smallest(photo);
+            profile.photo_big = largest(photo);
             user.photo = profile;
             TLRPC.TL_photos_photo answer = new TLRPC.TL_photos_photo();
             answer.photo = photo;
@@ -223,8 +210,8 @@ public class ContactsHandlers implements Handlers {
             } else {
                 TLRPC.TL_userProfilePhoto profile = new TLRPC.TL_userProfilePhoto();
                 profile.photo_id = photos.get(0).id;
-                profile.photo_small = photos.get(0).sizes.get(0).location;
-                profile.photo_big = profile.photo_small;
+                profile.photo_small = smallest(photos.get(0));
+                profile.photo_big = largest(photos.get(0));
                 user.photo = profile;
             }
             return st.user(call.userId(), call.userId());
@@ -255,6 +242,26 @@ public class ContactsHandlers implements Handlers {
             call.session.userId = 0;
             return true;
         });
+    }
+
+    private static TLRPC.FileLocation smallest(TLRPC.Photo photo) {
+        TLRPC.PhotoSize smallest = photo.sizes.get(0);
+        for (TLRPC.PhotoSize size : photo.sizes) {
+            if (size.w * size.h < smallest.w * smallest.h) {
+                smallest = size;
+            }
+        }
+        return smallest.location;
+    }
+
+    private static TLRPC.FileLocation largest(TLRPC.Photo photo) {
+        TLRPC.PhotoSize largest = photo.sizes.get(0);
+        for (TLRPC.PhotoSize size : photo.sizes) {
+            if (size.w * size.h > largest.w * largest.h) {
+                largest = size;
+            }
+        }
+        return largest.location;
     }
 
     private static Object block(Call call, TLRPC.InputUser input, boolean block) {

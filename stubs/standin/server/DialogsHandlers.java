@@ -591,43 +591,18 @@ public class DialogsHandlers implements Handlers {
     }
 
     /**
-     * The stored media of a sent item: an uploaded photo or file becomes a photo or document named
-     * by the upload; a known photo or file by its id; media built by the app (location, contact,
+     * The stored media of a sent item: an uploaded photo or file is the photo or document the
+     * server made of the upload; a known photo or file by its id; media built by the app (location, contact,
      * red packet, transfer) as sent. A shared moment (params moment_id) is wrapped as a moment.
      */
     private static TLRPC.MessageMedia media(Call call, MessengerState st, TLRPC.InputMedia input, Map<String, String> params) {
         TLRPC.MessageMedia media;
         if (input instanceof TLRPC.TL_inputMediaUploadedPhoto) {
-            if (input.file == null) {
-                throw Call.error(400, "MEDIA_EMPTY");
-            }
-            TLRPC.TL_photo photo = new TLRPC.TL_photo();
-            photo.id = st.server.nextId();
-            photo.access_hash = st.server.random.nextLong();
-            photo.date = ServerState.now();
-            photo.file_reference = new byte[0];
-            TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
-            size.type = "x";
-            size.location = new TLRPC.FileLocation();
-            size.location.volume_id = input.file.id;
-            photo.sizes.add(size);
-            st.photos.put(photo.id, photo);
             media = new TLRPC.TL_messageMediaPhoto();
-            media.photo = photo;
+            media.photo = st.uploadedPhoto(input.file);
         } else if (input instanceof TLRPC.TL_inputMediaUploadedDocument) {
-            if (input.file == null) {
-                throw Call.error(400, "MEDIA_EMPTY");
-            }
-            TLRPC.TL_document document = new TLRPC.TL_document();
-            document.id = st.server.nextId();
-            document.access_hash = st.server.random.nextLong();
-            document.date = ServerState.now();
-            document.mime_type = input.mime_type;
-            document.attributes = input.attributes;
-            document.file_reference = new byte[0];
-            st.documents.put(document.id, document);
             media = new TLRPC.TL_messageMediaDocument();
-            media.document = document;
+            media.document = st.uploadedDocument(input);
         } else if (input instanceof TLRPC.TL_inputMediaPhoto) {
             TLRPC.Photo photo = input.id == null ? null : st.photos.get(input.id.id);
             if (photo == null) {

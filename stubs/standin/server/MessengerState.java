@@ -293,4 +293,37 @@ public class MessengerState {
         }
         return count;
     }
+
+    /** The photo the server made of an uploaded file (FileHandlers' store), known here by id too. */
+    TLRPC.Photo uploadedPhoto(TLRPC.InputFile file) {
+        TLRPC.Photo photo = file == null ? null : server.module(FileHandlers.FileStore.class).photo(file.id);
+        if (photo == null) {
+            throw Call.error(400, "MEDIA_EMPTY");
+        }
+        photos.put(photo.id, photo);
+        return photo;
+    }
+
+    /** The document the server made of an uploaded file, with the sender's type and attributes. */
+    TLRPC.Document uploadedDocument(TLRPC.InputMedia media) {
+        TLRPC.Document stored = media.file == null ? null : server.module(FileHandlers.FileStore.class).document(media.file.id);
+        if (stored == null) {
+            throw Call.error(400, "MEDIA_EMPTY");
+        }
+        TLRPC.Document document = ServerState.copy(stored);
+        if (media.mime_type != null) {
+            document.mime_type = media.mime_type;
+        }
+        if (media.attributes != null && !media.attributes.isEmpty()) {
+            document.attributes = media.attributes;
+        }
+        if (media.thumb != null) {
+            TLRPC.Photo thumb = server.module(FileHandlers.FileStore.class).photo(media.thumb.id);
+            if (thumb != null) {
+                document.thumbs = thumb.sizes;
+            }
+        }
+        documents.put(document.id, document);
+        return document;
+    }
 }

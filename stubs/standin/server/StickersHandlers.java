@@ -135,17 +135,10 @@ public class StickersHandlers implements Handlers {
         });
         r.tl(TLRPC.TL_messages_uploadMedia.class, (call, req) -> {
             MessengerState st = catalogue(call);
-            if (req.media == null || req.media.file == null) {
+            if (req.media == null) {
                 throw Call.error(400, "MEDIA_EMPTY");
             }
-            TLRPC.TL_document document = new TLRPC.TL_document();
-            document.id = st.server.nextId();
-            document.access_hash = st.server.random.nextLong();
-            document.date = ServerState.now();
-            document.mime_type = req.media.mime_type;
-            document.attributes = req.media.attributes;
-            document.file_reference = new byte[0];
-            st.documents.put(document.id, document);
+            TLRPC.Document document = st.uploadedDocument(req.media);
             TLRPC.TL_messageMediaDocument media = new TLRPC.TL_messageMediaDocument();
             media.document = document;
             return media;
