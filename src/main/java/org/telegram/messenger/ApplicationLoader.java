@@ -55,6 +55,11 @@ public class ApplicationLoader extends Application {
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             UserConfig.getInstance(a).loadConfig();
             ConnectionsManager.getInstance(a);
+            MessagesController controller = MessagesController.getInstance(a);
+            if (UserConfig.getInstance(a).isClientActivated()) {
+                ContactsController.getInstance(a).checkAppAccount();
+                controller.loadDialogs(0, 0, 100, true);
+            }
         }
     }
 
