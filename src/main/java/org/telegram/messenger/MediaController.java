@@ -85,6 +85,7 @@ public class MediaController {
         public int orientation;
         public boolean isVideo;
         public boolean canDeleteAfter;
+        public boolean origin;
         public int coverTime;
 
         public PhotoEntry(int bucketId, int imageId, long dateTaken, String path, int orientation, boolean isVideo, int width, int height, long size) {
@@ -114,6 +115,7 @@ public class MediaController {
         public int bucketId;
         public String bucketName;
         public PhotoEntry coverPhoto;
+        public boolean videoOnly;
         public ArrayList<PhotoEntry> photos = new ArrayList<>();
         public SparseArray<PhotoEntry> photosByIds = new SparseArray<>();
 
@@ -124,6 +126,7 @@ public class MediaController {
         }
 
         public void addPhoto(PhotoEntry photoEntry) {
+            videoOnly = photoEntry.isVideo && (photos.isEmpty() || videoOnly);
             photos.add(photoEntry);
             photosByIds.put(photoEntry.imageId, photoEntry);
         }
