@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -13,10 +14,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import org.telegram.messenger.AccountInstance;
+import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.FileLog;
+import org.telegram.messenger.LocationController;
+import org.telegram.messenger.MediaDataController;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.NotificationsController;
+import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
 
@@ -351,5 +358,33 @@ public abstract class BaseFragment {
 
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
+    }
+
+    public MessagesController getMessagesController() {
+        return MessagesController.getInstance(currentAccount);
+    }
+
+    public ContactsController getContactsController() {
+        return ContactsController.getInstance(currentAccount);
+    }
+
+    public MediaDataController getMediaDataController() {
+        return MediaDataController.getInstance(currentAccount);
+    }
+
+    public NotificationsController getNotificationsController() {
+        return NotificationsController.getInstance(currentAccount);
+    }
+
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
+    }
+
+    public LocationController getLocationController() {
+        return LocationController.getInstance(currentAccount);
+    }
+
+    public SharedPreferences getNotificationsSettings() {
+        return MessagesController.getNotificationsSettings(currentAccount);
     }
 }
