@@ -79,8 +79,12 @@ public abstract class BaseFragment {
         return parentLayout;
     }
 
-    /** Joins (or, with null, leaves) a layout; the action bar is made for the layout's context on joining. */
-    protected void setParentLayout(ActionBarLayout layout) {
+    /**
+     * Joins (or, with null, leaves) a layout; the action bar is made for the layout's context on
+     * joining. A screen shown inside another one (a tab page of the main screen) joins that one's
+     * layout without being in its stack.
+     */
+    public void setParentLayout(ActionBarLayout layout) {
         if (parentLayout == layout) {
             return;
         }
@@ -88,6 +92,14 @@ public abstract class BaseFragment {
         if (layout != null && actionBar == null) {
             actionBar = createActionBar(layout.getContext());
         }
+    }
+
+    public View getFragmentView() {
+        return fragmentView;
+    }
+
+    public ActionBar getActionBar() {
+        return actionBar;
     }
 
     protected ActionBar createActionBar(Context context) {

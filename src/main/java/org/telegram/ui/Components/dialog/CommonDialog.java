@@ -27,11 +27,11 @@ import org.telegram.ui.Components.dialog.adapter.CommonCheckListAdapter;
  */
 public class CommonDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mTvContent;
-    @BindView
+    @BindView(R.id.rv_checks)
     RecyclerView mRvChecks;
-    @BindView
+    @BindView(R.id.divider)
     View mDivider;
 
     private CommonCheckListAdapter mAdapter;
