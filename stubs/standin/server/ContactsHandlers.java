@@ -49,6 +49,7 @@ public class ContactsHandlers implements Handlers {
                 throw Call.error(400, "CONTACT_ID_INVALID");
             }
             MessengerState.of(st.contacts, me, LinkedHashSet::new).add(id);
+            FriendsHandlers.setRemark(call.state, me, id, req.first_name);
             TLRPC.Updates updates = new TLRPC.Updates();
             updates.users.add(st.user(id, me));
             updates.date = ServerState.now();

@@ -155,6 +155,7 @@ public class MessengerState {
         LinkedHashSet<Integer> theirs = contacts.get(userId);
         user.contact = mine != null && mine.contains(userId);
         user.mutual_contact = user.contact && theirs != null && theirs.contains(viewer);
+        FriendsHandlers.view(this, user, viewer);
         return user;
     }
 

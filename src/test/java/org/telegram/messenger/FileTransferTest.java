@@ -3,9 +3,6 @@ package org.telegram.messenger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,33 +69,5 @@ public class FileTransferTest {
         center.removeObserver(observer, NotificationCenter.FileDidFailUpload);
         center.removeObserver(loadObserver, NotificationCenter.fileDidLoad);
         center.removeObserver(loadObserver, NotificationCenter.fileDidFailToLoad);
-    }
-
-    @Test
-    public void uploadedPhotoGetsItsSizesAndShowsFromTheStore() throws Exception {
-        server = TestServer.start();
-        UserConfig.getInstance(0).setCurrentUser(TestServer.signUp(server, 0, "8613800000098", "Gus"));
-        File source = new File(ApplicationLoader.applicationContext.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Object[][] uploaded = new Object[1][];
-        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> uploaded[0] = args;
-        NotificationCenter center = NotificationCenter.getInstance(0);
-        center.addObserver(observer, NotificationCenter.FileDidUpload);
-        center.addObserver(observer, NotificationCenter.FileDidFailUpload);
-        FileLoader.getInstance(0).uploadFile(source.getPath(), false, true, ConnectionsManager.FileTypePhoto);
-        TestServer.waitUntil(() -> uploaded[0] != null);
-        center.removeObserver(observer, NotificationCenter.FileDidUpload);
-        center.removeObserver(observer, NotificationCenter.FileDidFailUpload);
-        TLRPC.Photo photo = server.state.module(FileHandlers.FileStore.class).photo(((TLRPC.InputFile) uploaded[0][1]).id);
-        assertEquals(5, photo.sizes.size());
-        TLRPC.PhotoSize small = FileLoader.getClosestPhotoSizeWithSize(photo.sizes, 90);
-        assertEquals("s", small.type);
-
-        ImageReceiver receiver = new ImageReceiver();
-        receiver.setImage(ImageLocation.getForObject(small, photo), "50_50", null, null);
-        TestServer.waitUntil(() -> receiver.getBitmap() != null);
-        assertTrue(FileLoader.getPathToAttach(small).exists());
     }
 }

@@ -48,24 +48,24 @@ public class AddContactActivity extends RootActivity<AddContactPresenter, AddCon
     /**
      * 输入查找内容的根View
      */
-    @BindView
+    @BindView(R.id.ll_search_content)
     LinearLayout mLlSearchContent;
     /**
      * 输入查找的文字
      */
-    @BindView
+    @BindView(R.id.tv_search_content)
     TextView mTvSearchContent;
     /**
      * 没有搜索结果
      */
-    @BindView
+    @BindView(R.id.ll_search_empty)
     LinearLayout mLlSearchEmpty;
     /**
      * 搜索bar
      */
-    @BindView
+    @BindView(R.id.ll_search_bar)
     LinearLayout mLlSearchBar;
-    @BindView
+    @BindView(R.id.ivSearch)
     ImageView ivSearch;
 
     private ActionBarMenuItem mSearchItem;

@@ -30,7 +30,7 @@ import org.telegram.tgnet.TLRPC;
  */
 public class SendFriendVerifyDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.et_message)
     EditText mEtMessage;
     private TLRPC.User currentUser;
     private CompositeDisposable mCompositeDisposable;

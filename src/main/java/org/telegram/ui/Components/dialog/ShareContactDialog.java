@@ -44,19 +44,19 @@ import org.telegram.ui.Components.dialog.presenter.ShareContactPresenter;
  */
 public class ShareContactDialog extends RootDialog<ShareContactPresenter, ShareContactAdapter> implements ShareContactContract.View {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tv_card)
     TextView mTvCard;
-    @BindView
+    @BindView(R.id.et_message)
     EditText mEtMessage;
-    @BindView
+    @BindView(R.id.ll_info)
     LinearLayout mLlInfo;
-    @BindView
+    @BindView(R.id.ll_members)
     LinearLayout mLlMembers;
-    @BindView
+    @BindView(R.id.iv_arrow)
     ImageView mIvArrow;
 
     private BaseFragment mFragment;

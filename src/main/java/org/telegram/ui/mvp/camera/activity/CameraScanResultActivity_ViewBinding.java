@@ -12,15 +12,18 @@ public class CameraScanResultActivity_ViewBinding implements Unbinder {
     private CameraScanResultActivity target;
 
     public CameraScanResultActivity_ViewBinding(CameraScanResultActivity target, View source) {
+        this.target = target;
+
         // Throws if the layout has no tv_content view.
-        TextView mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-        throw null;
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
     }
 
     @Override
     public void unbind() {
         CameraScanResultActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        throw null;
+        this.target = null;
+
+        target.mTvContent = null;
     }
 }

@@ -52,39 +52,39 @@ import org.telegram.ui.mvp.userdetail.presenter.InfoSettingPresenter;
  */
 public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> implements InfoSettingContract.View {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.ll_avatar)
     LinearLayout llAvatar;
-    @BindView
+    @BindView(R.id.siv_notification)
     SimpleItemView mSivNotification;
-    @BindView
+    @BindView(R.id.siv_friend_authority_1)
     SimpleItemView mSivFriendAuthority1;
-    @BindView
+    @BindView(R.id.siv_friend_authority_2)
     SimpleItemView mSivFriendAuthority2;
-    @BindView
+    @BindView(R.id.iv_add)
     ImageView ivAdd;
-    @BindView
+    @BindView(R.id.siv_more_info)
     SimpleItemView mSivMoreInfo;
-    @BindView
+    @BindView(R.id.ll_dynamic)
     LinearLayout mLlDynamic;
-    @BindView
+    @BindView(R.id.ll_authority_setting)
     LinearLayout mLlAuthoritySetting;
-    @BindView
+    @BindView(R.id.siv_edit_remark_name)
     SimpleItemView mSivEditRemarkName;
-    @BindView
+    @BindView(R.id.siv_block_user)
     SimpleItemView mSivBlockUser;
-    @BindView
+    @BindView(R.id.siv_dont_look_his_dynamic)
     SimpleItemView mSivDontLookHisDynamic;
-    @BindView
+    @BindView(R.id.siv_recommend_him)
     SimpleItemView mSivRecommendHim;
-    @BindView
+    @BindView(R.id.siv_source)
     SimpleItemView mSivSource;
-    @BindView
+    @BindView(R.id.siv_social_info_together_group)
     SimpleItemView mSivSocialInfoTogetherGroup;
-    @BindView
+    @BindView(R.id.tv_contact_management)
     TextView mTvContactManagement;
 
     private int mUserId;

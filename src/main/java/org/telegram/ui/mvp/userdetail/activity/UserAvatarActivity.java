@@ -56,7 +56,7 @@ import org.telegram.ui.PhotoViewer;
  */
 public class UserAvatarActivity extends BaseActivity<RxPresenter<UserAvatarActivity>> {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
     private List<TLRPC.Photo> mUserPhotos;
     private TLRPC.User mUser;

@@ -408,7 +408,7 @@ public class UserDetail4Activity extends BaseActivity<UserDetail4Presenter> {
         // Every header animation below runs over scrollY from 0 to 90 dp and is clamped outside
         // it. For example, at 45 dp of scroll the avatar is halfway between 68 dp and 32 dp, so 50
         // dp.
-        nestedParent.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        nestedParent.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
 
             changeView(mIvHeadAvatar,//
                     SizeUtils.dp2px(15), SizeUtils.dp2px(57),//
@@ -484,25 +484,25 @@ public class UserDetail4Activity extends BaseActivity<UserDetail4Presenter> {
         v.setLayoutParams(layoutParams2);
     }
 
-    @BindView
+    @BindView(R.id.iv_head_action)
     ImageView mIvHeadAction;
-    @BindView
+    @BindView(R.id.iv_action)
     ImageView mIvAction;
-    @BindView
+    @BindView(R.id.iv_title_right_btn)
     ImageView mIvTitleRightBtn;
-    @BindView
+    @BindView(R.id.nested_parent)
     SmoothNestedScrollLayout nestedParent;
-    @BindView
+    @BindView(R.id.ll_action)
     LinearLayout mLlAction;
-    @BindView
+    @BindView(R.id.rlTop)
     RelativeLayout rlTop;
-    @BindView
+    @BindView(R.id.tab)
     TabLayout mTab;
-    @BindView
+    @BindView(R.id.tvCulLine)
     TextView tvCulLine;
-    @BindView
+    @BindView(R.id.llTop)
     LinearLayout llTop;
-    @BindView
+    @BindView(R.id.llTab)
     LinearLayout llTab;
 
     @Override
@@ -656,70 +656,70 @@ public class UserDetail4Activity extends BaseActivity<UserDetail4Presenter> {
         }
     }
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tv_year)
     TextView mTvYear;
-    @BindView
+    @BindView(R.id.iv_head_avatar)
     ImageView mIvHeadAvatar;
-    @BindView
+    @BindView(R.id.tv_head_name_hide)
     TextView mTvHeadNameHide;
-    @BindView
+    @BindView(R.id.tv_head_name)
     TextView mTvHeadName;
-    @BindView
+    @BindView(R.id.iv_head_gender)
     ImageView mIvHeadGender;
-    @BindView
+    @BindView(R.id.tv_head_nickname)
     TextView mTvHeadNickname;
-    @BindView
+    @BindView(R.id.tv_head_region)
     TextView mTvHeadRegion;
-    @BindView
+    @BindView(R.id.ll_head_username)
     LinearLayout mLlHeadUserName;
-    @BindView
+    @BindView(R.id.tv_head_username)
     TextView mTvHeadUserName;
-    @BindView
+    @BindView(R.id.ll_head_phone)
     LinearLayout mLlHeadPhone;
-    @BindView
+    @BindView(R.id.tv_head_phone)
     TextView mTvHeadPhone;
-    @BindView
+    @BindView(R.id.tv_head_intro)
     TextView mTvHeadIntro;
-    @BindView
+    @BindView(R.id.tv_head_desc)
     TextView mTvHeadDesc;
-    @BindView
+    @BindView(R.id.tv_head_praise_count)
     TextView mTvHeadPraiseCount;
-    @BindView
+    @BindView(R.id.tv_head_attention_count)
     TextView mTvHeadAttentionCount;
-    @BindView
+    @BindView(R.id.tv_head_fans_count)
     TextView mTvHeadFansCount;
-    @BindView
+    @BindView(R.id.tv_head_action)
     TextView mTvHeadAction;
-    @BindView
+    @BindView(R.id.tv_action)
     TextView mTvAction;
-    @BindView
+    @BindView(R.id.ll_head)
     LinearLayout mLlHead;
-    @BindView
+    @BindView(R.id.ll_head_action)
     LinearLayout mLlHeadAction;
-    @BindView
+    @BindView(R.id.ll_head_action_hide)
     LinearLayout mLlHeadActionHide;
-    @BindView
+    @BindView(R.id.llName)
     LinearLayout llName;
-    @BindView
+    @BindView(R.id.ll_title)
     LinearLayout mLlTitle;
-    @BindView
+    @BindView(R.id.rlHead)
     RelativeLayout rlHead;
-    @BindView
+    @BindView(R.id.topWhiteView)
     View topWhiteView;
-    @BindView
+    @BindView(R.id.llLine)
     LinearLayout llLine;
 
-    @BindView
+    @BindView(R.id.tvExpand)
     TextView tvExpand;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager mVpContainer;
-    @BindView
+    @BindView(R.id.whiteView)
     View whiteView;
-    @BindView
+    @BindView(R.id.space_status_bar)
     Space mSpaceStatusBar;
 
     @OnClick
