@@ -11,6 +11,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -138,6 +139,7 @@ public class MediaController {
 
     private MessageObject playingMessageObject;
     private boolean isPaused;
+    private MediaPlayer player;
     private final ArrayList<MessageObject> videoConvertQueue = new ArrayList<>();
     private final Object videoConvertSync = new Object();
     private boolean cancelCurrentVideoConversion;
@@ -161,6 +163,94 @@ public class MediaController {
 
     public boolean isMessagePaused() {
         return isPaused || playingMessageObject == null;
+    }
+
+    private static String getPlayablePath(MessageObject messageObject) {
+        String path = messageObject.messageOwner.attachPath;
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            return path;
+        }
+        TLRPC.Document document = messageObject.getDocument();
+        File file = document == null ? null : FileLoader.getPathToAttach(document);
+        return file != null && file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * Plays the voice message or music file (or resumes it when it is the paused one); posts
+     * messagePlayingDidStart and messagePlayingPlayStateChanged. False when its file is not here.
+     */
+    public boolean playMessage(MessageObject messageObject) {
+        if (messageObject == null) {
+            return false;
+        }
+        if (player != null && playingMessageObject != null && playingMessageObject.getId() == messageObject.getId()
+                && playingMessageObject.getDialogId() == messageObject.getDialogId()) {
+            if (isPaused) {
+                player.start();
+                isPaused = false;
+                NotificationCenter.getInstance(messageObject.currentAccount).postNotificationName(NotificationCenter.messagePlayingPlayStateChanged, messageObject.getId());
+            }
+            return true;
+        }
+        cleanupPlayer(true, true);
+        String path = getPlayablePath(messageObject);
+        if (path == null) {
+            return false;
+        }
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(mp -> cleanupPlayer(true, true));
+            mediaPlayer.start();
+        } catch (Exception e) {
+            FileLog.e(e);
+            mediaPlayer.release();
+            return false;
+        }
+        player = mediaPlayer;
+        playingMessageObject = messageObject;
+        isPaused = false;
+        NotificationCenter center = NotificationCenter.getInstance(messageObject.currentAccount);
+        center.postNotificationName(NotificationCenter.messagePlayingDidStart, messageObject);
+        center.postNotificationName(NotificationCenter.messagePlayingPlayStateChanged, messageObject.getId());
+        return true;
+    }
+
+    public boolean pauseMessage(MessageObject messageObject) {
+        if (player == null || playingMessageObject == null || messageObject == null || playingMessageObject.getId() != messageObject.getId() || isPaused) {
+            return false;
+        }
+        try {
+            player.pause();
+        } catch (Exception e) {
+            FileLog.e(e);
+            return false;
+        }
+        isPaused = true;
+        NotificationCenter.getInstance(messageObject.currentAccount).postNotificationName(NotificationCenter.messagePlayingPlayStateChanged, messageObject.getId());
+        return true;
+    }
+
+    /**
+     * Stops playing; with notify, posts messagePlayingDidReset(message, true).
+     */
+    public void cleanupPlayer(boolean notify, boolean stopService) {
+        MessageObject messageObject = playingMessageObject;
+        if (player != null) {
+            try {
+                player.stop();
+            } catch (Exception ignore) {
+                // not started
+            }
+            player.release();
+            player = null;
+        }
+        playingMessageObject = null;
+        isPaused = false;
+        if (notify && messageObject != null) {
+            NotificationCenter.getInstance(messageObject.currentAccount).postNotificationName(NotificationCenter.messagePlayingDidReset, messageObject, true);
+        }
     }
 
     /**

@@ -201,6 +201,10 @@ public class MessageObject {
         return type == TYPE_VIDEO || isVideoDocument(getDocument());
     }
 
+    public boolean isVoice() {
+        return type == TYPE_VOICE;
+    }
+
     public boolean isRoundVideo() {
         return type == TYPE_ROUND_VIDEO;
     }

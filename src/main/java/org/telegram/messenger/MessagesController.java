@@ -1292,6 +1292,33 @@ public class MessagesController extends BaseController {
 
     // ---------------------------------------------------------------- history
 
+    /**
+     * Loads a page of the dialog's history older than maxId (0: the newest); posts
+     * messagesDidLoad(dialogId, count, messages newest first, classGuid).
+     */
+    public void loadMessages(long dialogId, int count, int maxId, int classGuid) {
+        TLRPC.TL_messages_getHistory req = new TLRPC.TL_messages_getHistory();
+        req.peer = getInputPeer((int) dialogId);
+        req.offset_id = maxId;
+        req.limit = count;
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (!(response instanceof TLRPC.messages_Messages)) {
+                return;
+            }
+            TLRPC.messages_Messages res = (TLRPC.messages_Messages) response;
+            putUsers(res.users, false);
+            putChats(res.chats, false);
+            ArrayList<MessageObject> objects = new ArrayList<>();
+            for (TLRPC.Message message : res.messages) {
+                objects.add(new MessageObject(currentAccount, message, false));
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.messagesDidLoad, dialogId, count, objects, classGuid);
+        }));
+        if (classGuid != 0) {
+            getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        }
+    }
+
     public interface MessagesCallback {
         void run(List<TLRPC.Message> messages);
     }

@@ -60,6 +60,7 @@ public class NotificationCenter {
     public static final int messageSendError = totalEvents++;
     public static final int filePreparingFailed = totalEvents++;
     public static final int messagesDeleted = totalEvents++;
+    public static final int messagesDidLoad = totalEvents++;
 
     public interface NotificationCenterDelegate {
         void didReceivedNotification(int id, int account, Object... args);
