@@ -200,6 +200,14 @@ public class NoticeAdapter extends BaseAdapter<NoticeBean> {
         return letter;
     }
 
+    public void setOnSearch(OnSearch onSearch) {
+        this.onSearch = onSearch;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
     public interface OnSearch {
         void search(String query);
     }

@@ -11,18 +11,17 @@ import com.guoliao.im.R;
 public class NoticeBottom_ViewBinding implements Unbinder {
   private NoticeBottom target;
 
-  /**
-   * The title view is looked up, which still enforces that it exists, and then null is thrown.
-   */
   public NoticeBottom_ViewBinding(final NoticeBottom target, View source) {
-    TextView view = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    throw null;
+    this.target = target;
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    // target is never assigned in this class, so this always throws IllegalStateException.
+    NoticeBottom target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    throw null;
+    this.target = null;
+
+    target.mTvTitle = null;
   }
 }

@@ -1,0 +1,544 @@
+package org.telegram.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.guoliao.im.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.ChatObject;
+import org.telegram.messenger.FileLoader;
+import org.telegram.messenger.ImageLoader;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.MessageObject;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.SendMessagesHelper;
+import org.telegram.messenger.UserObject;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.ActionBar;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.Components.ChatAvatarContainer;
+import org.telegram.ui.Components.LayoutHelper;
+import org.telegram.ui.Components.RecyclerListView;
+
+/**
+ * The conversation screen. Opened with a Bundle holding user_id (a private chat), chat_id (a group
+ * or channel) or enc_id (a secret chat); a peer this account does not know refuses to open. Shows
+ * the dialog's messages as MessagesController loads and receives them and sends what is typed
+ * through SendMessagesHelper; a photo or video opens in the PhotoViewer.
+ */
+public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+
+    private long dialog_id;
+    private TLRPC.User currentUser;
+    private TLRPC.Chat currentChat;
+    private TLRPC.EncryptedChat currentEncryptedChat;
+
+    /** Oldest first, as the list shows them. */
+    private final ArrayList<MessageObject> messages = new ArrayList<>();
+
+    private ChatAvatarContainer avatarContainer;
+    private RecyclerListView chatListView;
+    private ChatAdapter chatAdapter;
+    private EditText messageEditText;
+
+    public ChatActivity(Bundle args) {
+        super(args);
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        int chatId = arguments.getInt("chat_id", 0);
+        int userId = arguments.getInt("user_id", 0);
+        int encId = arguments.getInt("enc_id", 0);
+        if (chatId != 0) {
+            currentChat = getMessagesController().getChat(chatId);
+            if (currentChat == null) {
+                return false;
+            }
+            dialog_id = -chatId;
+            getMessagesController().loadFullChat(chatId, classGuid, false);
+        } else if (userId != 0) {
+            currentUser = getMessagesController().getUser(userId);
+            if (currentUser == null) {
+                return false;
+            }
+            dialog_id = userId;
+        } else if (encId != 0) {
+            currentEncryptedChat = getMessagesController().getEncryptedChat(encId);
+            if (currentEncryptedChat == null) {
+                return false;
+            }
+            currentUser = getMessagesController().getUser(currentEncryptedChat.user_id);
+            if (currentUser == null) {
+                return false;
+            }
+            dialog_id = ((long) encId) << 32;
+        } else {
+            return false;
+        }
+        getNotificationCenter().addObserver(this, NotificationCenter.messagesDidLoad);
+        getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().addObserver(this, NotificationCenter.messageReceivedByServer);
+        getNotificationCenter().addObserver(this, NotificationCenter.messageSendError);
+        getNotificationCenter().addObserver(this, NotificationCenter.messagesDeleted);
+        getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+        getMessagesController().loadMessages(dialog_id, 50, 0, classGuid);
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        getNotificationCenter().removeObserver(this, NotificationCenter.messagesDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().removeObserver(this, NotificationCenter.messageReceivedByServer);
+        getNotificationCenter().removeObserver(this, NotificationCenter.messageSendError);
+        getNotificationCenter().removeObserver(this, NotificationCenter.messagesDeleted);
+        getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        super.onFragmentDestroy();
+    }
+
+    @Override
+    public View createView(Context context) {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                }
+            }
+        });
+        avatarContainer = new ChatAvatarContainer(context);
+        actionBar.setCustomCenter(avatarContainer);
+
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(0xffededed);
+        fragmentView = content;
+
+        chatListView = new RecyclerListView(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(true);
+        chatListView.setLayoutManager(layoutManager);
+        chatListView.setAdapter(chatAdapter = new ChatAdapter(context));
+        chatListView.setOnItemClickListener((view, position) -> didPressMessage(messages.get(position)));
+        content.addView(chatListView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1f, 0, 0, 0, 0));
+
+        content.addView(createInputBar(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+
+        updateTitle();
+        return fragmentView;
+    }
+
+    private View createInputBar(Context context) {
+        LinearLayout inputBar = new LinearLayout(context);
+        inputBar.setOrientation(LinearLayout.HORIZONTAL);
+        inputBar.setGravity(Gravity.CENTER_VERTICAL);
+        inputBar.setBackgroundColor(0xfff7f7f7);
+
+        messageEditText = new EditText(context);
+        messageEditText.setId(R.id.chat_input);
+        messageEditText.setHint(ResUtil.getS(R.string.TypeMessage));
+        messageEditText.setMaxLines(4);
+        inputBar.addView(messageEditText, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f, 0, 0, 0, 0));
+
+        TextView sendButton = new TextView(context);
+        sendButton.setId(R.id.chat_send);
+        sendButton.setText(ResUtil.getS(R.string.Send));
+        sendButton.setTextColor(0xffffffff);
+        sendButton.setBackgroundResource(R.drawable.chat_send);
+        sendButton.setGravity(Gravity.CENTER);
+        sendButton.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
+        sendButton.setOnClickListener(v -> {
+            String text = messageEditText.getText().toString().trim();
+            if (text.length() == 0) {
+                return;
+            }
+            sendMessage(text, true, 0);
+            messageEditText.setText("");
+        });
+        inputBar.addView(sendButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 36, Gravity.CENTER_VERTICAL, 4, 0, 8, 0));
+        return inputBar;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);
+        markAsRead();
+    }
+
+    // ---------------------------------------------------------------- what the callers ask of it
+
+    public long getDialogId() {
+        return dialog_id;
+    }
+
+    public TLRPC.User getCurrentUser() {
+        return currentUser;
+    }
+
+    public TLRPC.Chat getCurrentChat() {
+        return currentChat;
+    }
+
+    /** No reply is composed on this screen: media go to the dialog as new messages. */
+    public MessageObject getReplyingMessageObject() {
+        return null;
+    }
+
+    /** Messages are not edited on this screen. */
+    public MessageObject getEditingMessageObject() {
+        return null;
+    }
+
+    /** Scheduled messages are not offered here. */
+    public boolean isInScheduleMode() {
+        return false;
+    }
+
+    public boolean isSecretChat() {
+        return currentEncryptedChat != null;
+    }
+
+    public ChatAvatarContainer getAvatarContainer() {
+        return avatarContainer;
+    }
+
+    public void sendMessage(String text, boolean notify, int scheduleDate) {
+        getSendMessagesHelper().sendMessage(text, dialog_id, null, null, false, null, null, null, notify, scheduleDate);
+    }
+
+    public void sendContact(TLRPC.User user, boolean notify, int scheduleDate) {
+        getSendMessagesHelper().sendMessage(user, dialog_id, null, null, null, notify, scheduleDate);
+    }
+
+    /**
+     * Loads the photos of the messages on screen whose files are not on the device yet.
+     */
+    public void checkAutoDownloadMessages(boolean scrollUp) {
+        for (MessageObject messageObject : messages) {
+            if (messageObject.type == MessageObject.TYPE_PHOTO && messageObject.photoThumbs != null && messageLocalPath(messageObject) == null) {
+                TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(messageObject.photoThumbs, AndroidUtilities.getPhotoSize());
+                if (size != null) {
+                    getFileLoader().loadFile(org.telegram.messenger.ImageLocation.getForObject(size, messageObject.photoThumbsObject), messageObject, "jpg", 0, 0);
+                }
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.messagesDidLoad) {
+            if ((Long) args[0] != dialog_id || (Integer) args[3] != classGuid) {
+                return;
+            }
+            ArrayList<MessageObject> loaded = (ArrayList<MessageObject>) args[2];
+            for (MessageObject messageObject : loaded) {
+                if (findMessage(messageObject.getId()) < 0) {
+                    insertMessage(messageObject);
+                }
+            }
+            updateList();
+            markAsRead();
+            checkAutoDownloadMessages(false);
+        } else if (id == NotificationCenter.didReceiveNewMessages) {
+            if ((Long) args[0] != dialog_id) {
+                return;
+            }
+            for (MessageObject messageObject : (ArrayList<MessageObject>) args[1]) {
+                if (findMessage(messageObject.getId()) < 0) {
+                    insertMessage(messageObject);
+                }
+            }
+            updateList();
+            if (!isPaused()) {
+                markAsRead();
+            }
+        } else if (id == NotificationCenter.messageReceivedByServer) {
+            // The controller gave the message its server id in place; a copy that came meanwhile
+            // as a new message under that id goes.
+            int newId = (Integer) args[1];
+            for (int a = messages.size() - 1; a >= 0; a--) {
+                if (messages.get(a).getId() == newId && messages.get(a).messageOwner != args[2]) {
+                    messages.remove(a);
+                }
+            }
+            updateList();
+        } else if (id == NotificationCenter.messageSendError) {
+            if (chatAdapter != null) {
+                chatAdapter.notifyDataSetChanged();
+            }
+        } else if (id == NotificationCenter.messagesDeleted) {
+            int channelId = (Integer) args[1];
+            if (channelId != 0 && channelId != -dialog_id) {
+                return;
+            }
+            for (Integer messageId : (ArrayList<Integer>) args[0]) {
+                int index = findMessage(messageId);
+                if (index >= 0) {
+                    messages.remove(index);
+                }
+            }
+            updateList();
+        } else if (id == NotificationCenter.updateInterfaces) {
+            if (currentChat != null) {
+                TLRPC.Chat chat = getMessagesController().getChat(currentChat.id);
+                if (chat != null) {
+                    currentChat = chat;
+                }
+            } else if (currentUser != null) {
+                TLRPC.User user = getMessagesController().getUser(currentUser.id);
+                if (user != null) {
+                    currentUser = user;
+                }
+            }
+            if (avatarContainer != null) {
+                updateTitle();
+            }
+            if (chatAdapter != null) {
+                chatAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private boolean isPaused() {
+        return parentLayout == null || parentLayout.getLastFragment() != this;
+    }
+
+    private int findMessage(int messageId) {
+        for (int a = 0; a < messages.size(); a++) {
+            if (messages.get(a).getId() == messageId) {
+                return a;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Keeps the list in date order, a message after those of the same second.
+     */
+    private void insertMessage(MessageObject messageObject) {
+        int index = messages.size();
+        while (index > 0 && messages.get(index - 1).messageOwner.date > messageObject.messageOwner.date) {
+            index--;
+        }
+        messages.add(index, messageObject);
+    }
+
+    private void updateList() {
+        if (chatAdapter == null) {
+            return;
+        }
+        chatAdapter.notifyDataSetChanged();
+        if (!messages.isEmpty()) {
+            chatListView.scrollToPosition(messages.size() - 1);
+        }
+    }
+
+    private void markAsRead() {
+        int maxId = 0;
+        int maxDate = 0;
+        for (MessageObject messageObject : messages) {
+            if (messageObject.getId() > maxId) {
+                maxId = messageObject.getId();
+                maxDate = messageObject.messageOwner.date;
+            }
+        }
+        TLRPC.Dialog dialog = getMessagesController().dialogs_dict.get(dialog_id);
+        if (maxId > 0 && dialog != null && (dialog.unread_count > 0 || dialog.unread_mark)) {
+            getMessagesController().markDialogAsRead(dialog_id, maxId, maxId, maxDate, false, 0, true, 0);
+        }
+    }
+
+    private void scrollToMessage(int messageId) {
+        int index = findMessage(messageId);
+        if (index >= 0) {
+            chatListView.scrollToPosition(index);
+        }
+    }
+
+    /**
+     * The peer's name over its status: last seen for a user, the member count of a group.
+     */
+    private void updateTitle() {
+        if (currentChat != null) {
+            avatarContainer.setTitle(ChatObject.getChatName(currentChat));
+            avatarContainer.setSubtitle(currentChat.participants_count > 0 ? LocaleController.formatString("ChatMembersCount", R.string.ChatMembersCount, currentChat.participants_count) : "");
+        } else if (currentUser.self) {
+            avatarContainer.setTitle(LocaleController.getString("SavedMessages", R.string.SavedMessages));
+            avatarContainer.setSubtitle("");
+        } else {
+            avatarContainer.setTitle(UserObject.getUserName(currentUser));
+            avatarContainer.setSubtitle(LocaleController.formatUserStatus(currentAccount, currentUser));
+        }
+    }
+
+    // ---------------------------------------------------------------- taps on messages
+
+    private void didPressMessage(MessageObject messageObject) {
+        if (messageObject.type == MessageObject.TYPE_PHOTO || messageObject.type == MessageObject.TYPE_VIDEO) {
+            ArrayList<MessageObject> photos = new ArrayList<>();
+            for (MessageObject object : messages) {
+                if (object.type == MessageObject.TYPE_PHOTO || object.type == MessageObject.TYPE_VIDEO) {
+                    photos.add(object);
+                }
+            }
+            PhotoViewer.getInstance().setParentActivity(getParentActivity());
+            PhotoViewer.getInstance().openPhoto(photos, photos.indexOf(messageObject), dialog_id, 0L, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- the list
+
+    private static String messageLocalPath(MessageObject messageObject) {
+        if (!TextUtils.isEmpty(messageObject.messageOwner.attachPath) && new File(messageObject.messageOwner.attachPath).exists()) {
+            return messageObject.messageOwner.attachPath;
+        }
+        if (messageObject.photoThumbs != null) {
+            TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(messageObject.photoThumbs, AndroidUtilities.getPhotoSize());
+            if (size != null) {
+                File file = FileLoader.getPathToAttach(size, true);
+                if (file.exists()) {
+                    return file.getAbsolutePath();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a bubble says: the text, or the media's label with its detail (the packet's greeting,
+     * the transfer's amount, the place, the contact's name).
+     */
+    private CharSequence getBubbleText(MessageObject messageObject) {
+        TLRPC.MessageMedia media = messageObject.messageOwner.media;
+        if (media instanceof TLRPC.TL_messageMediaVenue || media instanceof TLRPC.TL_messageMediaGeo) {
+            return messageObject.messageText + (TextUtils.isEmpty(media.title) ? "" : " " + media.title);
+        } else if (media instanceof TLRPC.TL_messageMediaContact) {
+            return messageObject.messageText + " " + media.first_name + (TextUtils.isEmpty(media.last_name) ? "" : " " + media.last_name);
+        }
+        return messageObject.caption != null ? messageObject.caption : messageObject.messageText;
+    }
+
+    private class ChatAdapter extends RecyclerListView.SelectionAdapter {
+
+        private final Context context;
+
+        ChatAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
+            return true;
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerListView.Holder(new MessageCell(context));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((MessageCell) holder.itemView).setMessage(messages.get(position));
+        }
+    }
+
+    /**
+     * One message: the sender's name in a group, a photo if it has one, the bubble's text and, for
+     * my messages, whether it is being sent, failed or was read.
+     */
+    private class MessageCell extends LinearLayout {
+
+        private final TextView nameView;
+        private final ImageView photoView;
+        private final TextView textView;
+        private final TextView stateView;
+
+        MessageCell(Context context) {
+            super(context);
+            setOrientation(VERTICAL);
+            setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(4), AndroidUtilities.dp(10), AndroidUtilities.dp(4));
+            setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            nameView = new TextView(context);
+            nameView.setTextSize(12);
+            nameView.setTextColor(0xff888888);
+            addView(nameView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
+            photoView = new ImageView(context);
+            photoView.setAdjustViewBounds(true);
+            photoView.setMaxWidth(AndroidUtilities.dp(200));
+            photoView.setMaxHeight(AndroidUtilities.dp(200));
+            addView(photoView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
+            textView = new TextView(context);
+            textView.setTextSize(16);
+            textView.setTextColor(0xff191919);
+            textView.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(8), AndroidUtilities.dp(10), AndroidUtilities.dp(8));
+            addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
+            stateView = new TextView(context);
+            stateView.setTextSize(11);
+            stateView.setTextColor(0xff888888);
+            addView(stateView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
+        }
+
+        void setMessage(MessageObject messageObject) {
+            boolean out = messageObject.isOut();
+            setGravity(out ? Gravity.END : Gravity.START);
+            if (currentChat != null && !out && messageObject.type != MessageObject.TYPE_SERVICE) {
+                nameView.setVisibility(VISIBLE);
+                nameView.setText(UserObject.getUserName(getMessagesController().getUser(messageObject.messageOwner.from_id)));
+            } else {
+                nameView.setVisibility(GONE);
+            }
+            String path = messageObject.type == MessageObject.TYPE_PHOTO ? messageLocalPath(messageObject) : null;
+            Bitmap bitmap = path != null ? ImageLoader.loadBitmap(path, null, AndroidUtilities.dp(200), AndroidUtilities.dp(200), false) : null;
+            photoView.setVisibility(bitmap != null ? VISIBLE : GONE);
+            photoView.setImageBitmap(bitmap);
+            textView.setText(getBubbleText(messageObject));
+            textView.setVisibility(bitmap != null && messageObject.caption == null ? GONE : VISIBLE);
+            textView.setBackgroundResource(out ? R.drawable.chat_bubble_out : R.drawable.chat_bubble_in);
+            if (messageObject.type == MessageObject.TYPE_SERVICE) {
+                setGravity(Gravity.CENTER_HORIZONTAL);
+                textView.setBackgroundResource(0);
+            }
+            if (!out) {
+                stateView.setVisibility(GONE);
+            } else {
+                stateView.setVisibility(VISIBLE);
+                if (messageObject.isSendError()) {
+                    stateView.setText(ResUtil.getS(R.string.MessageSendError));
+                } else if (messageObject.isSending()) {
+                    stateView.setText(ResUtil.getS(R.string.Sending));
+                } else if (!messageObject.isUnread()) {
+                    stateView.setText(ResUtil.getS(R.string.MessageRead));
+                } else {
+                    stateView.setText(ResUtil.getS(R.string.MessageSent));
+                }
+            }
+        }
+    }
+}
