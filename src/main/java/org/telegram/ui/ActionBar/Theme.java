@@ -64,6 +64,9 @@ public class Theme {
         colors.put("chats_pinnedIcon", 0xffa8a8a8);
         colors.put("checkbox", 0xff00ae67);
         colors.put("checkboxCheck", 0xffffffff);
+        colors.put("bh_Color_Gray1", 0xffcccccc);
+        colors.put("switchTrack", 0xffd9d9d9);
+        colors.put("switchTrackChecked", 0xff00ae67);
         colors.put("divider", 0xffe6e6e6);
         colors.put("listSelector", 0x0f000000);
         colors.put("chat_attachEmptyImage", 0xffcccccc);

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import org.telegram.messenger.ContactsController;
 import org.telegram.tgnet.TLRPC;
 
 /**
@@ -48,6 +49,12 @@ public class AvatarDrawable extends Drawable {
     public void setInfo(TLRPC.Chat chat) {
         if (chat != null) {
             setInfo(chat.id, chat.title, null);
+        }
+    }
+
+    public void setContact(ContactsController.Contact contact) {
+        if (contact != null) {
+            setInfo(contact.contact_id, contact.first_name, contact.last_name);
         }
     }
 
