@@ -1995,4 +1995,20 @@ public class TLRPC {
         public InputPeer peer;
         public String message;
     }
+
+    // ---- components: people search ----
+
+    public static class TL_contacts_search extends TLObject {
+        public static final int constructor = 0x06eda7de;
+        public String q;
+        public int limit;
+    }
+
+    public static class TL_contacts_found extends TLObject {
+        public static final int constructor = 0xf0f98acf;
+        public ArrayList<Peer> my_results = new ArrayList<>();
+        public ArrayList<Peer> results = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+    }
 }

@@ -60,6 +60,11 @@ public class RLottieDrawable extends Drawable implements Animatable {
         return framesCount;
     }
 
+    /** The length of one run of the animation in milliseconds. */
+    public long getDuration() {
+        return framesCount * 1000L / frameRate;
+    }
+
     /** The frame shown now (0 when stopped). */
     public int getCurrentFrame() {
         if (!running) {

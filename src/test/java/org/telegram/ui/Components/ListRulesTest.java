@@ -1,7 +1,9 @@
 package org.telegram.ui.Components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -13,6 +15,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists: sections of a SectionsAdapter, taps on rows, the letter bar beside a list. */
+/** Lists: sections of a SectionsAdapter, taps on rows, the letter bar beside a list, the fast-scroll thumb. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
 
@@ -146,5 +150,77 @@ public class ListRulesTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 10, 399, 0));
         // the same letter is reported once; above and below the column count as its ends
         assertEquals(List.of("C", "A", "D"), letters);
+    }
+
+    /** 100 rows of 50 px; a drag to progress p shows row p * 99 at the top. */
+    private static class Rows extends FastScrollAdapter<Integer> {
+        final List<String> calls = new ArrayList<>();
+
+        Rows() {
+            for (int i = 0; i < 100; i++) {
+                getData().add(i);
+            }
+        }
+
+        @Override
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            View view = new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+            return createBaseViewHolder(view);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, Integer item) {
+        }
+
+        @Override
+        public String getLetter(int position) {
+            calls.add("letter " + position);
+            return String.valueOf(position);
+        }
+
+        @Override
+        public void getPositionForScrollProgress(RecyclerView listView, float progress, int[] position) {
+            position[0] = Math.round(progress * 99);
+        }
+
+        @Override
+        public void onStartFastScroll() {
+            calls.add("start");
+        }
+
+        @Override
+        public void onFinishFastScroll(RecyclerView listView) {
+            calls.add("finish");
+        }
+    }
+
+    @Test
+    public void fastScrollThumbMovesTheListToTheAdaptersPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        RecyclerView listView = new RecyclerView(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        listView.setLayoutManager(layoutManager);
+        Rows adapter = new Rows();
+        listView.setAdapter(adapter);
+        root.addView(listView);
+        FastScroll fastScroll = new FastScroll(activity);
+        root.addView(fastScroll);
+        activity.setContentView(root, new FrameLayout.LayoutParams(300, 600));
+        Runnable layout = () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 300, 600);
+        };
+        layout.run();
+
+        long now = SystemClock.uptimeMillis();
+        // away from the thumb's strip the touch goes to the list
+        assertFalse(fastScroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+        assertTrue(fastScroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 295, 300, 0)));
+        fastScroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 295, 300, 0));
+        layout.run();
+        assertEquals(50, layoutManager.findFirstVisibleItemPosition()); // the middle: 0.5 * 99, rounded
+        assertEquals(List.of("start", "letter 50", "finish"), adapter.calls);
     }
 }

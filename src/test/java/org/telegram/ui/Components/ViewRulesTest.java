@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Rules of the layout and state views the screens build on. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -92,5 +95,18 @@ public class ViewRulesTest {
         assertEquals(20, picker.getValue());
         picker.setValue(-3);
         assertEquals(0, picker.getValue());
+    }
+
+    @Test
+    public void switchReportsEachChangeOnceAndLeavesTapsToItsOwner() {
+        Switch view = new Switch(activity);
+        List<Boolean> changes = new ArrayList<>();
+        view.setOnCheckedChangeListener((v, checked) -> changes.add(checked));
+        view.setChecked(true, false);
+        view.setChecked(true, true);
+        view.performClick();
+        view.setChecked(false, false);
+        assertEquals(List.of(true, false), changes);
+        assertFalse(view.isChecked());
     }
 }
