@@ -19,12 +19,13 @@ import org.telegram.tgnet.TLRPC;
 /**
  * Part of the server stand-in (stands in for the messenger's server): the files of the app. They
  * are stored in the OSS stand-in (OssStandIn) under "<id>.<local id>.dat/<part>.dat" in the bucket
- * that getDynamicConfig names; the app asks for an id first (getDocumentId), uploads the parts and
- * then reports the file (uploadOssCallBack), and the server makes a Photo or Document of it. Other
- * handlers find what an uploaded InputFile became through FileStore.
+ * that getDynamicConfig names (the one OSSThumbUtil writes thumbnails to); the app asks for an id
+ * first (getDocumentId), uploads the parts and then reports the file (uploadOssCallBack), and the
+ * server makes a Photo or Document of it. Other handlers find what an uploaded InputFile became
+ * through FileStore.
  */
 public class FileHandlers implements Handlers {
-    public static final String BUCKET = "files";
+    public static final String BUCKET = "ffdocuments";
 
     /** Photo size types by local id, as the app's OSSPartUtil.photoTypes gives them. */
     private static final String[] SIZE_TYPES = {"w", "s", "m", "x", "y", "a", "b", "c"};

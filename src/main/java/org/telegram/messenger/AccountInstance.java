@@ -1,5 +1,7 @@
 package org.telegram.messenger;
 
+import android.content.SharedPreferences;
+
 import org.telegram.tgnet.ConnectionsManager;
 
 /** One signed-in account slot and the controllers that serve it. */
@@ -73,6 +75,10 @@ public class AccountInstance {
 
     public SecretChatHelper getSecretChatHelper() {
         return SecretChatHelper.getInstance(currentAccount);
+    }
+
+    public SharedPreferences getNotificationsSettings() {
+        return MessagesController.getNotificationsSettings(currentAccount);
     }
 
     public ConnectionsManager getConnectionsManager() {

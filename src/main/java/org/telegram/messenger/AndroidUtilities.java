@@ -2,8 +2,10 @@ package org.telegram.messenger;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -21,9 +23,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.guoliao.im.R;
+
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.AlertDialog;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -355,6 +364,42 @@ public class AndroidUtilities {
             index = lower.indexOf(q, index + q.length());
         }
         return spannable;
+    }
+
+    /**
+     * Opens a document's file (the sent file, else the loaded one) in an app that shows its type;
+     * when no app can, the screen tells so.
+     */
+    public static void openDocument(MessageObject message, Activity activity, BaseFragment parentFragment) {
+        if (message == null || activity == null || message.getDocument() == null) {
+            return;
+        }
+        TLRPC.Document document = message.getDocument();
+        File file = TextUtils.isEmpty(message.messageOwner.attachPath) ? null : new File(message.messageOwner.attachPath);
+        if (file == null || !file.exists()) {
+            file = FileLoader.getPathToAttach(document);
+        }
+        if (!file.exists()) {
+            return;
+        }
+        String mime = document.mime_type;
+        if (TextUtils.isEmpty(mime) || mime.equals("application/octet-stream")) {
+            mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileLoader.getFileExtension(file).toLowerCase());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), mime != null ? mime : "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivityForResult(intent, 500);
+        } catch (ActivityNotFoundException e) {
+            if (parentFragment != null) {
+                parentFragment.showDialog(new AlertDialog.Builder(activity)
+                        .setTitle(LocaleController.getString("AppName", R.string.app_name))
+                        .setMessage(LocaleController.formatString("NoHandleAppInstalled", R.string.NoHandleAppInstalled, mime != null ? mime : FileLoader.getFileExtension(file)))
+                        .setPositiveButton(LocaleController.getString("OK", R.string.OK), null)
+                        .create());
+            }
+        }
     }
 
     /** A restriction without end: no end date, or one more than five years ahead. */

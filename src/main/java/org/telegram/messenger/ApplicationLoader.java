@@ -12,7 +12,9 @@ import android.telephony.TelephonyManager;
 import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import org.telegram.push.MyPushManager;
 import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.ui.mvp.envelope.EnvelopeManager;
 
 /**
  * The Application. Its start-up loads the settings, brings up each account (its saved sign-in,
@@ -61,6 +63,8 @@ public class ApplicationLoader extends Application {
                 controller.loadDialogs(0, 0, 100, true);
             }
         }
+        EnvelopeManager.load();
+        MyPushManager.getInstance().getToken(applicationContext);
     }
 
     /** Points every account's connection at the server address of the settings again and reconnects. */
