@@ -11,12 +11,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.tgnet.TLRPC;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** The account and app settings are read back as they were saved, as after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPersistenceTest {
 
+    /** The start-up's push registration saves the configs on the stage queue; let it finish first. */
+    private static void waitForStartUp() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        Utilities.stageQueue.postRunnable(latch::countDown);
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+    }
+
     @Test
-    public void signedInAccountSurvivesRestartAndSignOut() {
+    public void signedInAccountSurvivesRestartAndSignOut() throws Exception {
+        waitForStartUp();
         TLRPC.TL_user user = new TLRPC.TL_user();
         user.id = 1001;
         user.first_name = "Ann";
@@ -45,7 +56,8 @@ public class ConfigPersistenceTest {
     }
 
     @Test
-    public void passcodeAndProxySurviveRestart() {
+    public void passcodeAndProxySurviveRestart() throws Exception {
+        waitForStartUp();
         SharedConfig.passcodeSalt = new byte[16];
         Utilities.random.nextBytes(SharedConfig.passcodeSalt);
         byte[] pass = AndroidUtilities.getStringBytes("1234");
