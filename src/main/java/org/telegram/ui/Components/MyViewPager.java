@@ -4,10 +4,19 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/** A ViewPager whose swiping can be switched off, so only the code turns its pages. */
+import java.util.ArrayList;
+
+/**
+ * A ViewPager whose swiping can be switched off, so only the code turns its pages. Pages written
+ * as its children in a layout (when the code sets no adapter) become its pages, in order.
+ */
 public class MyViewPager extends ViewPager {
 
     private boolean canScroll = true;
@@ -18,6 +27,42 @@ public class MyViewPager extends ViewPager {
 
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getAdapter() != null || getChildCount() == 0) {
+            return;
+        }
+        ArrayList<View> pages = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            pages.add(getChildAt(i));
+        }
+        removeAllViews();
+        setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
     }
 
     public void setCanScroll(boolean canScroll) {

@@ -109,4 +109,23 @@ public class ViewRulesTest {
         assertEquals(List.of(true, false), changes);
         assertFalse(view.isChecked());
     }
+
+    @Test
+    public void pagerChildrenFromTheLayoutBecomeItsPages() {
+        MyViewPager pager = new MyViewPager(activity);
+        View first = new View(activity), second = new View(activity);
+        pager.addView(first);
+        pager.addView(second);
+        pager.onFinishInflate();
+        pager.setCanScroll(false);
+        activity.setContentView(pager, new FrameLayout.LayoutParams(300, 600));
+        pager.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 300, 600);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertSame(pager, second.getParent());
+
+        pager.scrollToPosition(1, false);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(300, second.getLeft() - first.getLeft());
+    }
 }
