@@ -7,17 +7,22 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+
 import org.telegram.entity.response.MomentUpdate;
+import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.mvp.launch.activity.LoginActivity2;
+import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 
 /**
  * The app's only activity. Its content is the {@link ActionBarLayout} that stacks the screens;
  * the first screen is the main one for a signed-in account, else the sign-in screens. It passes
  * back presses, activity results and permission results to the top screen.
  */
-public class LaunchActivity extends AppCompatActivity {
+public class LaunchActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
 
     private ActionBarLayout actionBarLayout;
     private MomentUpdate momentUpdate;
@@ -31,6 +36,9 @@ public class LaunchActivity extends AppCompatActivity {
 
         actionBarLayout = new ActionBarLayout(this);
         setContentView(actionBarLayout);
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            NotificationCenter.getInstance(a).addObserver(this, NotificationCenter.mainUserInfoChanged);
+        }
         if (actionBarLayout.fragmentsStack.isEmpty()) {
             presentFirstFragment();
         } else {
@@ -40,7 +48,45 @@ public class LaunchActivity extends AppCompatActivity {
 
     /** The main screen when the selected account is signed in, else the sign-in screens. */
     private void presentFirstFragment() {
-        boolean signedIn = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
+        if (!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
+            actionBarLayout.presentFragment(LoginTypeActivity.instance(10), false, true);
+        }
+    }
+
+    private boolean isSignInScreen(BaseFragment fragment) {
+        return fragment instanceof LoginTypeActivity || fragment instanceof LoginActivity2;
+    }
+
+    /**
+     * A sign-in ends with mainUserInfoChanged on its account: an added account becomes the selected
+     * one; for the selected one the main screen replaces the sign-in screens.
+     */
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id != NotificationCenter.mainUserInfoChanged || !UserConfig.getInstance(account).isClientActivated()) {
+            return;
+        }
+        boolean signingIn = false;
+        for (BaseFragment fragment : actionBarLayout.fragmentsStack) {
+            signingIn |= isSignInScreen(fragment);
+        }
+        if (!signingIn) {
+            return;
+        }
+        if (account != UserConfig.selectedAccount) {
+            switchToAccount(account, true);
+            return;
+        }
+        ArrayList<BaseFragment> signInScreens = new ArrayList<>();
+        for (BaseFragment fragment : actionBarLayout.fragmentsStack) {
+            if (isSignInScreen(fragment)) {
+                signInScreens.add(fragment);
+            }
+        }
+        presentFirstFragment();
+        for (BaseFragment fragment : signInScreens) {
+            fragment.removeSelfFromStack();
+        }
     }
 
     public ActionBarLayout getActionBarLayout() {
@@ -126,6 +172,9 @@ public class LaunchActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            NotificationCenter.getInstance(a).removeObserver(this, NotificationCenter.mainUserInfoChanged);
+        }
         actionBarLayout.removeAllFragments();
         super.onDestroy();
     }
