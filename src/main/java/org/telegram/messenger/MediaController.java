@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The device gallery (albums of photos and videos read from MediaStore), saving files into it,
@@ -117,7 +118,7 @@ public class MediaController {
         public String bucketName;
         public PhotoEntry coverPhoto;
         public boolean videoOnly;
-        public ArrayList<PhotoEntry> photos = new ArrayList<>();
+        public List<PhotoEntry> photos = new ArrayList<>();
         public SparseArray<PhotoEntry> photosByIds = new SparseArray<>();
 
         public AlbumEntry(int bucketId, String bucketName, PhotoEntry coverPhoto) {

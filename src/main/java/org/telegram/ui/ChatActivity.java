@@ -3,11 +3,14 @@ package org.telegram.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +23,11 @@ import com.guoliao.im.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.telegram.component.CommonSubscriber;
+import org.telegram.entity.json.OrderIdBean;
+import org.telegram.entity.response.TLChannelReadMaxId;
+import org.telegram.entity.response.TLPinnedIds;
+import org.telegram.entity.response.TLUpdates;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ChatObject;
 import org.telegram.messenger.FileLoader;
@@ -29,19 +37,28 @@ import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserObject;
+import org.telegram.myUtil.PinUtil;
 import org.telegram.myUtil.ResUtil;
+import org.telegram.myUtil.RxUtil;
+import org.telegram.net.BufferRequest;
+import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.ActionBar.BottomSheet;
 import org.telegram.ui.Components.ChatAvatarContainer;
 import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.RecyclerListView;
+import org.telegram.ui.mvp.chat.fragment.NoticeBottom;
+import org.telegram.ui.mvp.envelope.EnvelopeManager;
 
 /**
  * The conversation screen. Opened with a Bundle holding user_id (a private chat), chat_id (a group
  * or channel) or enc_id (a secret chat); a peer this account does not know refuses to open. Shows
  * the dialog's messages as MessagesController loads and receives them and sends what is typed
- * through SendMessagesHelper; a photo or video opens in the PhotoViewer.
+ * through SendMessagesHelper; "@" in a group offers its members to mention. Above the list sits the
+ * pinned-message panel (a long tap pins or unpins a message); a photo or video opens in the
+ * PhotoViewer.
  */
 public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -52,11 +69,15 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     /** Oldest first, as the list shows them. */
     private final ArrayList<MessageObject> messages = new ArrayList<>();
+    private int readOutboxMaxId;
+    private ArrayList<Integer> pinnedMessageIds = new ArrayList<>();
+    private int pinnedIndex;
 
     private ChatAvatarContainer avatarContainer;
     private RecyclerListView chatListView;
     private ChatAdapter chatAdapter;
     private EditText messageEditText;
+    private FrameLayout pinnedMessageView;
 
     public ChatActivity(Bundle args) {
         super(args);
@@ -133,17 +154,43 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         content.setBackgroundColor(0xffededed);
         fragmentView = content;
 
+        pinnedMessageView = PinUtil.initPinView((LaunchActivity) getParentActivity(), currentChat, currentUser, new PinUtil.PinDelegate() {
+            @Override
+            public void next() {
+                pinnedIndex = (pinnedIndex + 1) % pinnedMessageIds.size();
+                updatePinnedMessageView();
+            }
+
+            @Override
+            public void close() {
+                togglePin(pinnedMessageIds.get(pinnedIndex), false);
+            }
+
+            @Override
+            public void openPinList() {
+                scrollToMessage(pinnedMessageIds.get(pinnedIndex));
+            }
+        });
+        pinnedMessageView.setVisibility(View.GONE);
+        content.addView(pinnedMessageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+
         chatListView = new RecyclerListView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
         chatListView.setLayoutManager(layoutManager);
         chatListView.setAdapter(chatAdapter = new ChatAdapter(context));
         chatListView.setOnItemClickListener((view, position) -> didPressMessage(messages.get(position)));
+        chatListView.setOnItemLongClickListener((view, position) -> {
+            showMessageOptions(messages.get(position));
+            return true;
+        });
         content.addView(chatListView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1f, 0, 0, 0, 0));
 
         content.addView(createInputBar(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         updateTitle();
+        loadPinnedMessageIds();
+        resumeMaxReadIds();
         return fragmentView;
     }
 
@@ -157,6 +204,23 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         messageEditText.setId(R.id.chat_input);
         messageEditText.setHint(ResUtil.getS(R.string.TypeMessage));
         messageEditText.setMaxLines(4);
+        messageEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Typing "@" in a group offers its members to mention.
+                if (currentChat != null && count == 1 && s.charAt(start) == '@') {
+                    showMentionList(start);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         inputBar.addView(messageEditText, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f, 0, 0, 0, 0));
 
         TextView sendButton = new TextView(context);
@@ -244,6 +308,31 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
     }
 
+    /**
+     * In a group the others' read positions come from the server (getMaxReadIds): a message of mine
+     * up to the highest of them shows as read.
+     */
+    public void resumeMaxReadIds() {
+        if (!ChatObject.isChannel(currentChat)) {
+            return;
+        }
+        RxUtil.addHttpSubscribe(BufferRequest.baseApi().getMaxReadIds(getMessagesController().getInputChannel(currentChat.id)), new CommonSubscriber<RespResult<TLChannelReadMaxId>>() {
+            @Override
+            public void onNext(RespResult<TLChannelReadMaxId> result) {
+                int max = 0;
+                for (TLChannelReadMaxId.ChannelReadMaxId readMaxId : result.get().list) {
+                    if (readMaxId.user_id != getUserConfig().getClientUserId()) {
+                        max = Math.max(max, readMaxId.read_max_id);
+                    }
+                }
+                readOutboxMaxId = max;
+                if (chatAdapter != null) {
+                    chatAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- messages
 
     @Override
@@ -261,6 +350,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             updateList();
             markAsRead();
             checkAutoDownloadMessages(false);
+            if (pinnedMessageView != null) {
+                updatePinnedMessageView();
+            }
         } else if (id == NotificationCenter.didReceiveNewMessages) {
             if ((Long) args[0] != dialog_id) {
                 return;
@@ -408,6 +500,83 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
     }
 
+    private void showMessageOptions(MessageObject messageObject) {
+        if (messageObject.getId() <= 0 || !canPinMessages()) {
+            return;
+        }
+        boolean pinned = pinnedMessageIds.contains(messageObject.getId());
+        BottomSheet.Builder builder = new BottomSheet.Builder(getParentActivity());
+        builder.setItems(new CharSequence[]{ResUtil.getS(pinned ? R.string.UnpinMessage : R.string.PinMessage)}, new int[]{0},
+                (dialog, which) -> togglePin(messageObject.getId(), !pinned));
+        showDialog(builder.create());
+    }
+
+    // ---------------------------------------------------------------- pinned messages
+
+    private boolean canPinMessages() {
+        return currentChat != null ? ChatObject.canPinMessages(currentChat) : currentEncryptedChat == null && UserObject.canPinMessages(currentUser);
+    }
+
+    private void loadPinnedMessageIds() {
+        if (currentEncryptedChat != null) {
+            return;
+        }
+        RxUtil.addHttpSubscribe(currentChat != null
+                ? BufferRequest.baseApi().getPinnedMsgIds(getMessagesController().getInputChannel(currentChat.id))
+                : BufferRequest.baseApi().getUserPinnedMsgIds(currentUser.id), new CommonSubscriber<RespResult<TLPinnedIds>>() {
+            @Override
+            public void onNext(RespResult<TLPinnedIds> result) {
+                pinnedMessageIds = new ArrayList<>(result.get().list);
+                pinnedIndex = Math.max(0, pinnedMessageIds.size() - 1);
+                updatePinnedMessageView();
+            }
+        });
+    }
+
+    private void togglePin(int messageId, boolean pin) {
+        ArrayList<Integer> ids = new ArrayList<>(pinnedMessageIds);
+        ids.remove(Integer.valueOf(messageId));
+        if (pin) {
+            ids.add(messageId);
+        }
+        RxUtil.addHttpSubscribe(BufferRequest.baseApi().updatePinnedMessages(getMessagesController().getInputPeer((int) dialog_id), ids, true, false), new CommonSubscriber<RespResult<TLUpdates>>() {
+            @Override
+            public void onNext(RespResult<TLUpdates> result) {
+                if (result.get().result != null) {
+                    getMessagesController().processUpdates(result.get().result, false);
+                }
+                pinnedMessageIds = ids;
+                pinnedIndex = Math.max(0, ids.size() - 1);
+                updatePinnedMessageView();
+            }
+        });
+    }
+
+    /**
+     * The panel shows the pinned message at pinnedIndex once it is among the loaded messages.
+     */
+    private void updatePinnedMessageView() {
+        int index = pinnedMessageIds.isEmpty() ? -1 : findMessage(pinnedMessageIds.get(pinnedIndex));
+        if (index < 0) {
+            pinnedMessageView.setVisibility(View.GONE);
+            return;
+        }
+        PinUtil.updatePinView(pinnedMessageView, messages.get(index), pinnedMessageIds.get(pinnedIndex), pinnedMessageIds, currentChat, currentUser);
+        pinnedMessageView.setVisibility(View.VISIBLE);
+    }
+
+    // ---------------------------------------------------------------- attachments
+
+    private void showMentionList(int atPosition) {
+        NoticeBottom noticeBottom = new NoticeBottom(getParentActivity(), currentChat.id);
+        noticeBottom.setDelegate(user -> {
+            Editable text = messageEditText.getText();
+            int end = Math.min(atPosition + 1, text.length());
+            text.insert(end, UserObject.getUserName(user) + " ");
+        });
+        showDialog(noticeBottom);
+    }
+
     // ---------------------------------------------------------------- the list
 
     private static String messageLocalPath(MessageObject messageObject) {
@@ -432,8 +601,17 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
      */
     private CharSequence getBubbleText(MessageObject messageObject) {
         TLRPC.MessageMedia media = messageObject.messageOwner.media;
-        if (media instanceof TLRPC.TL_messageMediaVenue || media instanceof TLRPC.TL_messageMediaGeo) {
+        if (media instanceof TLRPC.TL_messageMediaSendRedPacket) {
+            OrderIdBean bean = EnvelopeManager.parse(messageObject);
+            String state = EnvelopeManager.isOpen(messageObject) ? " · " + ResUtil.getS(R.string.RedPacketOpened) : "";
+            if (bean.getPacket_type() == 3) {
+                return ResUtil.getS(R.string.AttachTransfer) + " ¥" + String.format("%.2f", bean.getAmount()) + state;
+            }
+            return ResUtil.getS(R.string.AttachRedPacket) + " " + bean.getTitle() + state;
+        } else if (media instanceof TLRPC.TL_messageMediaVenue || media instanceof TLRPC.TL_messageMediaGeo) {
             return messageObject.messageText + (TextUtils.isEmpty(media.title) ? "" : " " + media.title);
+        } else if (media instanceof TLRPC.TL_messageMediaGeoShare) {
+            return ResUtil.getS(R.string.ChatLiveLocation);
         } else if (media instanceof TLRPC.TL_messageMediaContact) {
             return messageObject.messageText + " " + media.first_name + (TextUtils.isEmpty(media.last_name) ? "" : " " + media.last_name);
         }
@@ -520,7 +698,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             photoView.setImageBitmap(bitmap);
             textView.setText(getBubbleText(messageObject));
             textView.setVisibility(bitmap != null && messageObject.caption == null ? GONE : VISIBLE);
-            textView.setBackgroundResource(out ? R.drawable.chat_bubble_out : R.drawable.chat_bubble_in);
+            boolean packet = messageObject.messageOwner.media instanceof TLRPC.TL_messageMediaSendRedPacket;
+            textView.setBackgroundResource(packet ? (EnvelopeManager.isOpen(messageObject) ? R.drawable.chat_bubble_packet_open : R.drawable.chat_bubble_packet)
+                    : out ? R.drawable.chat_bubble_out : R.drawable.chat_bubble_in);
             if (messageObject.type == MessageObject.TYPE_SERVICE) {
                 setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setBackgroundResource(0);
@@ -533,7 +713,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     stateView.setText(ResUtil.getS(R.string.MessageSendError));
                 } else if (messageObject.isSending()) {
                     stateView.setText(ResUtil.getS(R.string.Sending));
-                } else if (!messageObject.isUnread()) {
+                } else if (!messageObject.isUnread() || currentChat != null && messageObject.getId() <= readOutboxMaxId) {
                     stateView.setText(ResUtil.getS(R.string.MessageRead));
                 } else {
                     stateView.setText(ResUtil.getS(R.string.MessageSent));

@@ -24,6 +24,7 @@ import org.telegram.ui.ActionBar.BottomSheet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The gallery picker sheet: the device's photos (and videos, if allowed) in a grid; tapping one
@@ -140,7 +141,7 @@ public class ChatAttachAlert extends BottomSheet implements NotificationCenter.N
         public void hideCamera(boolean async) {
         }
 
-        void showEntries(ArrayList<MediaController.PhotoEntry> photos) {
+        void showEntries(List<MediaController.PhotoEntry> photos) {
             entries.clear();
             for (MediaController.PhotoEntry entry : photos) {
                 if (entry.isVideo ? hasVideo && (maxDuration <= 0 || entry.duration <= maxDuration) : !videoAndImageOnlyVideo) {

@@ -460,7 +460,7 @@ public class AlbumFragment extends RootActivity<RxPresenter<AlbumFragment>, Albu
 
     public ArrayList<Object> getSelectedPhotosOrder() {
         ArrayList<Object> list = new ArrayList<>();
-        Flowable.fromIterable(albumBeansAll).filter(AlbumBean::isCheck).toSortedList((o1, o2) -> (int) (o1.getCheckTime() - o2.getCheckTime())).toFlowable().flatMap(Flowable::fromIterable).map(albumBean -> albumBean.getPhotoEntry().imageId).toList().subscribe(list::addAll);
+        Flowable.fromIterable(albumBeansAll).filter(AlbumBean::isCheck).toSortedList((o1, o2) -> (int) (o1.getCheckTime() - o2.getCheckTime())).toFlowable().flatMap(Flowable::fromIterable).map(albumBean -> albumBean.getPhotoEntry().imageId).toList().subscribe(ids -> list.addAll(ids));
         return list;
     }
 
@@ -685,7 +685,7 @@ public class AlbumFragment extends RootActivity<RxPresenter<AlbumFragment>, Albu
                 albumBean.previewSelect = true;
                 albumBean.isCurrent = false;
                 return albumBean;
-            }).toSortedList((o1, o2) -> (int) (o1.getCheckTime() - o2.getCheckTime())).subscribe(beans::addAll);
+            }).toSortedList((o1, o2) -> (int) (o1.getCheckTime() - o2.getCheckTime())).subscribe(sorted -> beans.addAll(sorted));
             if (beans.isEmpty())
                 return;
             AlbumPagerFragment albumPagerFragment = AlbumPagerFragment.instance(beans, cbOrigin.isChecked(), mIntent == 1);

@@ -236,12 +236,10 @@ public class AlbumPagerFragment extends SimpleActivity {
                         }
                     }
 
-                    @Override
                     public boolean onSurfaceDestroyed(SurfaceTexture surfaceTexture) {
                         return false;
                     }
 
-                    @Override
                     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
                     }
