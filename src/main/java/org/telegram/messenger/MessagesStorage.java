@@ -579,7 +579,7 @@ public class MessagesStorage extends BaseController {
                 SQLiteCursor cursor = getDatabase().queryFinalized("SELECT data, parent FROM sent_files_v2 WHERE uid = ? AND type = ?", id, type);
                 if (cursor.next()) {
                     SerializedData data = reader(cursor.byteArrayValue(0));
-                    TLObject file = data != null ? TLRPC.MessageMedia.TLdeserialize(data, data.readInt32(false), false) : null;
+                    TLObject file = data != null ? new TLObject().deserializeResponse(data, data.readInt32(false), false) : null;
                     if (file != null) {
                         result[0] = new Object[]{file, cursor.stringValue(1)};
                     }
@@ -599,7 +599,8 @@ public class MessagesStorage extends BaseController {
         return (Object[]) result[0];
     }
 
-    public void putSentFile(String path, TLRPC.MessageMedia file, int type, String parent) {
+    /** Remembers what a local file became when it was sent (a TL_photo for type 0, a document for 1). */
+    public void putSentFile(String path, TLObject file, int type, String parent) {
         if (path == null || file == null) {
             return;
         }

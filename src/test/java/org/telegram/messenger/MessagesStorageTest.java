@@ -77,6 +77,12 @@ public class MessagesStorageTest {
         drain();
         assertEquals(2, read[0].messages.get(0).id);
 
+        TLRPC.TL_photo photo = new TLRPC.TL_photo();
+        photo.id = 77;
+        storage.putSentFile("/sdcard/a.jpg100_5", photo, 0, null);
+        assertEquals(77, ((TLRPC.TL_photo) storage.getSentFile("/sdcard/a.jpg100_5", 0)[0]).id);
+        assertEquals(null, storage.getSentFile("/sdcard/a.jpg100_5", 1));
+
         storage.cleanup(false);
         storage.getDialogs(0, 10, result -> read[0] = result);
         drain();
