@@ -1,7 +1,10 @@
 package standin.server;
 
+import com.blankj.utilcode.util.GsonUtils;
+
 import org.telegram.entity.response.ChannelsChannelParticipants;
 import org.telegram.entity.response.CommonInt;
+import org.telegram.entity.response.GroupNotice;
 import org.telegram.entity.response.TLChannelsChannelParticipant;
 import org.telegram.entity.response.TLMessageChatFull;
 import org.telegram.entity.response.TLMessageChats;
@@ -284,7 +287,16 @@ public class ChatsHandlers implements Handlers {
             if (rec == null || !st.can(rec, call.userId(), rights -> rights.change_info)) {
                 throw Call.error(403, "CHAT_ADMIN_REQUIRED");
             }
-            rec.about = args[1] == null ? "" : (String) args[1];
+            String text = args[1] == null ? "" : ((String) args[1]).trim();
+            if (text.isEmpty()) {
+                rec.about = "";
+            } else {
+                GroupNotice notice = new GroupNotice();
+                notice.user_id = call.userId();
+                notice.about = text;
+                notice.date = ServerState.now();
+                rec.about = GsonUtils.toJson(notice);
+            }
             return true;
         });
         r.tl(TLRPC.TL_channels_editTitle.class, (call, req) -> {
@@ -446,7 +458,7 @@ public class ChatsHandlers implements Handlers {
         return input.user_id;
     }
 
-    private static TLUpdates wrap(TLRPC.Updates updates) {
+    static TLUpdates wrap(TLRPC.Updates updates) {
         TLUpdates answer = new TLUpdates();
         answer.result = updates;
         return answer;
@@ -519,7 +531,7 @@ public class ChatsHandlers implements Handlers {
         call.push(userId, updates);
     }
 
-    private static TLRPC.Updates chatUpdates(Call call, MessengerState st, MessengerState.ChatRec rec, TLRPC.Message message) {
+    static TLRPC.Updates chatUpdates(Call call, MessengerState st, MessengerState.ChatRec rec, TLRPC.Message message) {
         TLRPC.Updates updates = new TLRPC.Updates();
         TLRPC.TL_updateChannel update = new TLRPC.TL_updateChannel();
         update.channel_id = rec.chat.id;

@@ -288,7 +288,7 @@ public class DialogsHandlers implements Handlers {
         });
         r.tl(TLRPC.TL_messages_getMessages.class, (call, req) -> byIds(MessengerState.get(call), call.userId(), req.id, 0));
         r.tl(TLRPC.TL_channels_getMessages.class, (call, req) -> byIds(MessengerState.get(call), call.userId(), req.id, req.channel.channel_id));
-        r.api("searchMessages", (call, args) -> search(MessengerState.get(call), call.userId(), (TLRPC.InputPeer) args[1], (String) args[2], (TLRPC.MessagesFilter) args[3], (Integer) args[8]));
+        r.api("searchMessages", (call, args) -> search(MessengerState.get(call), call.userId(), (TLRPC.InputPeer) args[1], (String) args[2], (TLRPC.MessagesFilter) args[3], (Integer) args[6], (Integer) args[8]));
     }
 
     // ---------------------------------------------------------------- dialogs
@@ -703,22 +703,26 @@ public class DialogsHandlers implements Handlers {
                 }
             }
             return msg.text != null && (msg.text.contains("http://") || msg.text.contains("https://"));
+        } else if (filter instanceof TLRPC.TL_inputMessagesFilterGif) {
+            return document != null && "image/gif".equals(document.mime_type);
+        } else if (filter instanceof TLRPC.TL_inputMessagesFilterMoment) {
+            return media instanceof TLRPC.TL_messageMediaMomentPhoto || media instanceof TLRPC.TL_messageMediaMomentDocument;
         }
         return true;
     }
 
     /**
      * The caller's messages (in one dialog, or in all for an empty peer) of the filter's kind whose
-     * text holds the query, newest first.
+     * text holds the query, newest first; from an offset id on, only older ones.
      */
-    static TLRPC.messages_Messages search(MessengerState st, int me, TLRPC.InputPeer peer, String query, TLRPC.MessagesFilter filter, int limit) {
+    static TLRPC.messages_Messages search(MessengerState st, int me, TLRPC.InputPeer peer, String query, TLRPC.MessagesFilter filter, int offsetId, int limit) {
         Long did = peer == null || peer instanceof TLRPC.TL_inputPeerEmpty ? null : dialogId(st, peer, me);
         String q = query == null ? "" : query.toLowerCase();
         ArrayList<MessengerState.Msg> found = new ArrayList<>();
         ArrayList<MessengerState.Msg> all = new ArrayList<>(st.messages.values());
         Collections.reverse(all);
         for (MessengerState.Msg msg : all) {
-            if (!st.isVisible(msg, me) || did != null && MessengerState.dialogOf(msg, me) != did) {
+            if (!st.isVisible(msg, me) || did != null && MessengerState.dialogOf(msg, me) != did || offsetId > 0 && msg.id >= offsetId) {
                 continue;
             }
             if (!q.isEmpty() && (msg.text == null || !msg.text.toLowerCase().contains(q))) {

@@ -2,6 +2,9 @@ package org.telegram.messenger;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonSyntaxException;
+
 import org.telegram.entity.response.GroupNotice;
 import org.telegram.tgnet.TLRPC;
 
@@ -174,13 +177,34 @@ public class ChatObject {
         return chat != null && MessagesController.getInstance(account).dialogs_dict.get(-(long) chat.id) != null;
     }
 
+    /** The text of the group's notice (empty when there is none). */
     public static String getGroupAbout(TLRPC.ChatFull chatFull) {
-        return chatFull == null || chatFull.about == null ? "" : chatFull.about;
+        GroupNotice notice = getGroupNotice(chatFull);
+        return notice == null || notice.about == null ? "" : notice.about;
+    }
+
+    /**
+     * The group's notice: ChatFull.about holds it as JSON (who set it, the text, when); a plain
+     * about text is a notice of nobody in particular.
+     */
+    public static GroupNotice getGroupNotice(TLRPC.ChatFull chatFull) {
+        if (chatFull == null || chatFull.about == null || chatFull.about.isEmpty()) {
+            return null;
+        }
+        if (chatFull.about.startsWith("{")) {
+            try {
+                return GsonUtils.fromJson(chatFull.about, GroupNotice.class);
+            } catch (JsonSyntaxException ignored) {
+            }
+        }
+        GroupNotice notice = new GroupNotice();
+        notice.about = chatFull.about;
+        return notice;
     }
 
     public static void putGroupNotice(TLRPC.ChatFull chatFull, GroupNotice notice) {
         if (chatFull != null && notice != null) {
-            chatFull.about = notice.about;
+            chatFull.about = GsonUtils.toJson(notice);
         }
     }
 }

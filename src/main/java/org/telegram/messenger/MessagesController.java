@@ -1331,8 +1331,8 @@ public class MessagesController extends BaseController {
     }
 
     /**
-     * Messages of one kind in a dialog: type 10 photos and videos, 11 files, 12 links, other values
-     * any.
+     * Messages of one kind in a dialog: type 0 (or 10) photos and videos, 1 (or 11) files, 3 (or 12)
+     * links, 5 GIFs, 6 shared moments, other values any.
      */
     public void loadHistoryMessagesWithType(long dialogId, int type, MessagesStorage.BackList<TLRPC.Message> callback) {
         searchMessages(getInputPeer((int) dialogId), "", getSearchFilter(type), 100, callback::back);
@@ -1344,12 +1344,19 @@ public class MessagesController extends BaseController {
 
     private static TLRPC.MessagesFilter getSearchFilter(int type) {
         switch (type) {
+            case 0:
             case 10:
                 return new TLRPC.TL_inputMessagesFilterPhotoVideo();
+            case 1:
             case 11:
                 return new TLRPC.TL_inputMessagesFilterDocument();
+            case 3:
             case 12:
                 return new TLRPC.TL_inputMessagesFilterUrl();
+            case 5:
+                return new TLRPC.TL_inputMessagesFilterGif();
+            case 6:
+                return new TLRPC.TL_inputMessagesFilterMoment();
             default:
                 return new TLRPC.TL_inputMessagesFilterEmpty();
         }

@@ -2011,4 +2011,14 @@ public class TLRPC {
         public ArrayList<Chat> chats = new ArrayList<>();
         public ArrayList<User> users = new ArrayList<>();
     }
+
+    // ---- groups: shared media kinds of a chat ----
+
+    public static class TL_inputMessagesFilterGif extends MessagesFilter {
+        public static final int constructor = 0x30387b19;
+    }
+
+    public static class TL_inputMessagesFilterMoment extends MessagesFilter {
+        public static final int constructor = 0x13aff27e;
+    }
 }

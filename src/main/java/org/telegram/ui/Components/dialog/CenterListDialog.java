@@ -23,7 +23,7 @@ import org.telegram.ui.Components.dialog.adapter.CenterListAdapter;
  */
 public class CenterListDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.rv_content)
     RecyclerView mRvContent;
 
     private CenterListAdapter mAdapter;

@@ -37,13 +37,13 @@ import org.telegram.ui.mvp.groupdetail.presenter.ChangeGroupNamePresenter;
 public class ChangeChannelNameActivity extends BaseActivity<ChangeGroupNamePresenter> implements ChangeGroupNameContract.View
         , NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.et_group_name)
     EditText mEtGroupName;
-    @BindView
+    @BindView(R.id.iv_clean)
     ImageView mIvClean;
-    @BindView
+    @BindView(R.id.tv_confirm)
     TextView mTvConfirm;
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
 
     private int mIntent;

@@ -28,13 +28,13 @@ import org.telegram.ui.mvp.groupdetail.presenter.ChangeGroupNicknamePresenter;
  */
 public class ChangeChannelNicknameActivity extends BaseActivity<ChangeGroupNicknamePresenter> implements ChangeGroupNicknameContract.View {
 
-    @BindView
+    @BindView(R.id.et_group_nickname)
     EditText mEtGroupNickname;
-    @BindView
+    @BindView(R.id.iv_clean)
     ImageView mIvClean;
-    @BindView
+    @BindView(R.id.tv_confirm)
     TextView mTvConfirm;
-    @BindView
+    @BindView(R.id.civ_avatar)
     ImageView mCivAvatar;
 
     private int mChatId;

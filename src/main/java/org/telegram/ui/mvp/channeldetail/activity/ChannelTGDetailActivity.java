@@ -60,43 +60,43 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
     public static HashMap<Integer, HashMap<Integer, Boolean>> tabMapMap = new HashMap<>();
     private SharedPreferences mPreferences = MessagesController.getMainSettings(UserConfig.selectedAccount);
 
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.ivAvatarGroup)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.llName)
     LinearLayout llName;
-    @BindView
+    @BindView(R.id.ivMore)
     ImageView ivMore;
-    @BindView
+    @BindView(R.id.tvLink)
     TextView tvLink;
-    @BindView
+    @BindView(R.id.tvGroupName)
     TextView tvGroupName;
-    @BindView
+    @BindView(R.id.tvGroupNum)
     TextView tvGroupNum;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager mVpContainer;
-    @BindView
+    @BindView(R.id.tab)
     TabLayout mTab;
-    @BindView
+    @BindView(R.id.llTab)
     LinearLayout llTab;
-    @BindView
+    @BindView(R.id.llInviteLink)
     LinearLayout llInviteLink;
-    @BindView
+    @BindView(R.id.llInviteUser)
     LinearLayout llInviteUser;
-    @BindView
+    @BindView(R.id.llNotice)
     LinearLayout llNotice;
-    @BindView
+    @BindView(R.id.siv_notification)
     SimpleItemView mSivNotification;
-    @BindView
+    @BindView(R.id.tvNotice)
     TextView tvNotice;
-    @BindView
+    @BindView(R.id.rlTop)
     RelativeLayout rlTop;
-    @BindView
+    @BindView(R.id.llTop)
     LinearLayout llTop;
-    @BindView
+    @BindView(R.id.llHead)
     LinearLayout mLlHead;
-    @BindView
+    @BindView(R.id.nested_parent1)
     SmoothNestedScrollLayout nestedParent;
 
     private BaseFPagerAdapter mBaseFPagerAdapter;
@@ -413,12 +413,12 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
         presentFragment(SelectContactsActivity.instance(mChatId, 11, ids));
     }
 
-    @OnClick
+    @OnClick(R.id.llInviteLink)
     public void showGroupQrCode() {
         presentFragment(GroupQrCodeActivity.instance(mChatId));
     }
 
-    @OnClick
+    @OnClick(R.id.llInviteUser)
     public void inviteUser() {
         // Invites need membership and the add-users right, and the member count must be known and
         // below the megagroup limit.
@@ -433,7 +433,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
         }
     }
 
-    @OnClick
+    @OnClick(R.id.llNotice)
     public void changeGroupNotice() {
         if (ChatObject.isNotInChat(mChat)) {
             return;
@@ -450,7 +450,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
         }
     }
 
-    @OnClick
+    @OnClick(R.id.siv_notification)
     public void notificationSet() {
         toggleNotification();
     }

@@ -461,7 +461,7 @@ public class GroupMemberActivity extends RootActivity<GroupMemberPresenter, Grou
         CenterListDialog dialog = new CenterListDialog(mContext, data);
         dialog.setOnItemClickListener(new CenterListDialog.OnItemClickListener() {
             @Override
-            public void onClick(int itemType) {
+            public void onItemClick(int itemType) {
                 switch (itemType) {
                     case 9: // 提升为管理员
                         presentFragment(ChangeGroupRightsActivity.instance(mChatId, bean.participant.user_id, 10));

@@ -52,7 +52,7 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  */
 public class GroupMemberSearchActivity extends RootActivity<GroupMemberSearchPresenter, GroupMemberSearchAdapter> {
     public int mChatId;
-    @BindView
+    @BindView(R.id.etSearch)
     EditText etSearch;
     private ChatExtend mChatExtend;
     private GroupMemberBean bean;

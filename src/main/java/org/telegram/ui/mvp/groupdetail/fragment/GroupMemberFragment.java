@@ -55,11 +55,11 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 
 public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter, GroupMemberFragmentAdapter> {
 
-    @BindView
+    @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.file_bg)
     FrameLayout fileBg;
-    @BindView
+    @BindView(R.id.llSearch)
     LinearLayout llSearch;
 
     private int mChatId;

@@ -29,11 +29,11 @@ import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.LinkActionView;
 
 public class InviteLinkBottom extends BaseBottom<BasePresenter<BaseView>> {
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.ll_invite)
     LinearLayout llInvite;
-    @BindView
+    @BindView(R.id.tv_invite_desc)
     TextView tvInviteDesc;
 
     private Context context;
