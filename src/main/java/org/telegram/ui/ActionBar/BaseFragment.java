@@ -17,6 +17,7 @@ import org.telegram.messenger.AccountInstance;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.FileLog;
+import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.LocationController;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.MessagesController;
@@ -394,6 +395,10 @@ public abstract class BaseFragment {
 
     public LocationController getLocationController() {
         return LocationController.getInstance(currentAccount);
+    }
+
+    public LocationBSController getLocationBSController() {
+        return LocationBSController.getInstance(currentAccount);
     }
 
     public SharedPreferences getNotificationsSettings() {
