@@ -1,19 +1,27 @@
 package org.telegram.ui;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import java.util.ArrayList;
 
 import org.telegram.entity.response.MomentUpdate;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.Components.dialog.UpdateAppDialog;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 
@@ -44,6 +52,7 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         } else {
             actionBarLayout.showLastFragment();
         }
+        checkAppUpdate2(false);
     }
 
     /** The main screen when the selected account is signed in, else the sign-in screens. */
@@ -118,7 +127,24 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         }
     }
 
+    /**
+     * Asks the server whether an app newer than this one is published, and shows it in
+     * UpdateAppDialog. force: now (the user asked); otherwise at most once a day.
+     */
     public void checkAppUpdate2(boolean force) {
+        SharedPreferences preferences = MessagesController.getGlobalMainSettings();
+        long now = System.currentTimeMillis();
+        if (!force && Math.abs(now - preferences.getLong("appUpdateCheckTime", 0)) < 24 * 60 * 60 * 1000L) {
+            return;
+        }
+        preferences.edit().putLong("appUpdateCheckTime", now).apply();
+        TLRPC.TL_help_getAppUpdate req = new TLRPC.TL_help_getAppUpdate();
+        req.app_version = AppUtils.getAppVersionName();
+        ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC.TL_help_appUpdate && !isFinishing()) {
+                new UpdateAppDialog(this, (TLRPC.TL_help_appUpdate) response).show();
+            }
+        }), ConnectionsManager.RequestFlagWithoutLogin);
     }
 
     public MomentUpdate getMomentUpdate() {

@@ -39,23 +39,23 @@ import org.telegram.ui.Components.MyProgressBar;
  */
 public class UpdateAppDialog extends SimpleDialog implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.tv_version)
     TextView mTvVersion;
-    @BindView
+    @BindView(R.id.update_app_tv_find_new_app)
     TextView mTvFindNewApp;
-    @BindView
+    @BindView(R.id.tv_update_content)
     TextView mTvUpdateContent;
-    @BindView
+    @BindView(R.id.tv_start_update)
     TextView mTvStartUpdate;
-    @BindView
+    @BindView(R.id.tv_later_update)
     TextView mTvLaterUpdate;
-    @BindView
+    @BindView(R.id.update_app_tv_update_content_title)
     TextView mTvUpdateContentTitle;
-    @BindView
+    @BindView(R.id.ll_progress)
     LinearLayout mLlProgress;
-    @BindView
+    @BindView(R.id.progressbar)
     MyProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.tv_current_version)
     TextView mTvCurVersion;
 
     private TLRPC.TL_help_appUpdate mUpdate;
