@@ -44,15 +44,15 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  */
 public class MyActivity extends SimpleActivity implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_username)
     TextView tvUserName;
-    @BindView
+    @BindView(R.id.tv_phone_number)
     TextView tvPhoneNumber;
-    @BindView
+    @BindView(R.id.siv_language)
     SimpleItemView mSivLanguage;
 
     private TLRPC.User mUser;
