@@ -9,7 +9,7 @@ import org.telegram.tgnet.TLRPC;
 /**
  * Orders start at 0 here. The updates list is pre-initialized to empty.
  */
-public class MomentUpdate  extends RequestParams<MomentUpdate> {
+public class MomentUpdate  extends RequestParams<MomentUpdate> implements java.io.Serializable {
 
     //更新动态id
     @SerializedOrder(order = 0)

@@ -24,9 +24,9 @@ import org.telegram.ui.Components.dialog.adapter.BottomListAdapter;
  */
 public class BottomListDialog extends SimpleBottom {
 
-    @BindView
+    @BindView(R.id.rv_content)
     RecyclerView mRvContent;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView mTvCancel;
 
     private BottomListAdapter mAdapter;

@@ -25,9 +25,9 @@ import org.telegram.ui.Components.CheckBox2;
  */
 public class SetShortcutPermissionDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.cb_no_more_remind)
     CheckBox2 mCbNoMoreRemind;
-    @BindView
+    @BindView(R.id.tv_hint)
     TextView mTvHint;
 
     public SetShortcutPermissionDialog(Context context) {
