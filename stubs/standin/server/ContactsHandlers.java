@@ -143,6 +143,10 @@ public class ContactsHandlers implements Handlers {
             MessengerState st = MessengerState.get(call);
             int key = (Integer) args[0];
             int type = (Integer) args[1];
+            if (key == 4) {
+                // key 4: how far back (seconds) others may see my moments
+                call.state.module(MomentsHandlers.MomentsState.class).lookBack.put(call.userId(), type);
+            }
             ArrayList<TLRPC.PrivacyRule> rules = new ArrayList<>();
             for (TLRPC.PrivacyRule rule : rules(st, call.userId(), key)) {
                 if (rule instanceof TLRPC.TL_privacyValueAllowUsers || rule instanceof TLRPC.TL_privacyValueDisallowUsers) {
