@@ -24,9 +24,9 @@ public class PaySetActivity extends BaseActivity<RxPresenter<PaySetActivity>> {
     /**
      * The view ids and click handlers for these fields are set up in PaySetActivity_ViewBinding.
      */
-    @BindView
+    @BindView(R.id.siv_set_pay_password)
     SimpleItemView mSivSetPayPassword;
-    @BindView
+    @BindView(R.id.sivChangePhone)
     SimpleItemView sivChangePhone;
 
     /**

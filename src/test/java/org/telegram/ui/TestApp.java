@@ -1,0 +1,268 @@
+package org.telegram.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.mvp.launch.activity.LoginActivity2;
+import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
+import org.telegram.ui.mvp.launch.widget.VerificationCodeView;
+
+import com.guoliao.im.R;
+
+import standin.server.StandInServer;
+import standin.server.TestServer;
+
+/**
+ * The app as a user has it in a test: the server stand-in on loopback and LaunchActivity.
+ * <ul>
+ * <li>{@link #start()}: no account yet, the sign-in screens;</li>
+ * <li>{@link #signUp(String, String)}: a new user signs up through LoginTypeActivity and
+ * LoginActivity2 with the code the stand-in sent, and lands on the main screen;</li>
+ * <li>{@link #restore()}: quicker — the account of one real sign-up made in this JVM (the first
+ * call makes it), put back from the settings the app itself saved then, on the stand-in that
+ * knows it.</li>
+ * </ul>
+ * Call {@link #stop()} at the end.
+ */
+public final class TestApp {
+    /** Calling code the sign-in screen fills in (no SIM: China). */
+    public static final String COUNTRY_CODE = "86";
+
+    private static StandInServer savedServer;
+    private static Map<String, Map<String, ?>> savedSettings;
+
+    public final StandInServer server;
+    public final ActivityController<LaunchActivity> controller;
+    public final LaunchActivity activity;
+
+    private TestApp(StandInServer server) {
+        this.server = server;
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** A new stand-in and LaunchActivity without an account. */
+    public static TestApp start() {
+        return new TestApp(TestServer.start());
+    }
+
+    /** start(), then a new user (number without the calling code) signs up through the screens. */
+    public static TestApp signUp(String number, String name) {
+        TestApp app = start();
+        app.signUpThroughScreens(number, name);
+        return app;
+    }
+
+    /**
+     * The saved account on the stand-in that knows it, LaunchActivity on its main screen. The first
+     * call in a JVM signs the account up through the screens and keeps what the app saved.
+     */
+    public static TestApp restore() {
+        if (savedServer == null) {
+            savedServer = TestServer.start();
+        }
+        System.setProperty("tgnet.port", String.valueOf(savedServer.getPort()));
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            ConnectionsManager.getInstance(a).reconnect();
+        }
+        if (savedSettings == null) {
+            TestApp app = new TestApp(savedServer);
+            app.signUpThroughScreens("13900000000", "Saved");
+            savedSettings = new HashMap<>();
+            for (String name : settingsFiles()) {
+                savedSettings.put(name, new HashMap<>(prefs(name).getAll()));
+            }
+            return app;
+        }
+        for (Map.Entry<String, Map<String, ?>> file : savedSettings.entrySet()) {
+            SharedPreferences.Editor editor = prefs(file.getKey()).edit().clear();
+            for (Map.Entry<String, ?> e : file.getValue().entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Integer) {
+                    editor.putInt(e.getKey(), (Integer) v);
+                } else if (v instanceof Long) {
+                    editor.putLong(e.getKey(), (Long) v);
+                } else if (v instanceof Boolean) {
+                    editor.putBoolean(e.getKey(), (Boolean) v);
+                } else if (v instanceof Float) {
+                    editor.putFloat(e.getKey(), (Float) v);
+                } else if (v instanceof Set) {
+                    editor.putStringSet(e.getKey(), (Set<String>) v);
+                } else {
+                    editor.putString(e.getKey(), (String) v);
+                }
+            }
+            editor.commit();
+        }
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            UserConfig.getInstance(a).loadConfig();
+        }
+        return new TestApp(savedServer);
+    }
+
+    /** Closes LaunchActivity and stops the stand-in (the shared one of restore() keeps running). */
+    public void stop() {
+        finish();
+        if (server != savedServer) {
+            server.stop();
+        }
+    }
+
+    /** Closes LaunchActivity only. */
+    public void finish() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** LaunchActivity anew, on the same stand-in (after finish()). */
+    public TestApp restart() {
+        return new TestApp(server);
+    }
+
+    private void signUpThroughScreens(String number, String name) {
+        click(top(LoginTypeActivity.class).getFragmentView().findViewById(R.id.tv_login_by_code));
+        LoginActivity2 login = top(LoginActivity2.class);
+        View view = login.getFragmentView();
+        type(view.findViewById(R.id.et_phone), number);
+        click(view.findViewById(R.id.tv_next));
+        waitUntil(() -> view.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
+        enterCode(view.findViewById(R.id.et_code), code(COUNTRY_CODE + number));
+        waitUntil(() -> view.findViewById(R.id.ll_sign_up).getVisibility() == View.VISIBLE);
+        type(view.findViewById(R.id.et_name), name);
+        click(view.findViewById(R.id.tv_next));
+        awaitSignedIn();
+    }
+
+    /** Waits until the selected account is signed in and no sign-in screen is left. */
+    public void awaitSignedIn() {
+        waitUntil(() -> {
+            for (BaseFragment fragment : activity.getActionBarLayout().fragmentsStack) {
+                if (fragment instanceof LoginActivity2 || fragment instanceof LoginTypeActivity) {
+                    return false;
+                }
+            }
+            return UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
+        });
+    }
+
+    // ---- looking and acting ----
+
+    /** The screen on top. */
+    public BaseFragment top() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** Waits until the screen on top is of the type, and returns it. */
+    public <T extends BaseFragment> T top(Class<T> type) {
+        waitUntil(() -> type.isInstance(top()) && top().getFragmentView() != null);
+        return type.cast(top());
+    }
+
+    /** Opens the screen on top of the others, as the app's presentFragment does. */
+    public <T extends BaseFragment> T present(T fragment) {
+        activity.presentFragment(fragment, false, true);
+        idle();
+        return fragment;
+    }
+
+    /** The code the stand-in last sent to the phone number (digits) or address. */
+    public String code(String to) {
+        waitUntil(() -> server.state.lastCode(to) != null);
+        return server.state.lastCode(to);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void type(View editText, String text) {
+        ((EditText) editText).setText(text);
+        idle();
+    }
+
+    /** Types the code into the boxes (as pasted into the first). */
+    public static void enterCode(View codeView, String code) {
+        ((EditText) ((VerificationCodeView) codeView).getChildAt(0)).setText(code);
+        idle();
+    }
+
+    /** The texts of the dialog shown last, joined by "\n" ("" when none is showing). */
+    public static String dialogText() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /** Waits until the dialog shown last says the text (the answer may still be on its way). */
+    public static void awaitDialog(String text) {
+        waitUntil(() -> dialogText().contains(text));
+    }
+
+    /** Taps the right (confirm) or the left (cancel) button of the dialog shown last. */
+    public static void clickDialogButton(boolean right) {
+        idle();
+        click(ShadowDialog.getLatestDialog().findViewById(right ? R.id.tv_submit : R.id.tv_cancel));
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier condition) {
+        TestServer.waitUntil(condition);
+    }
+
+    /** Runs what is due on the main looper (answers, posted work, 0.5 s of animations). */
+    public static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return ApplicationLoader.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static String[] settingsFiles() {
+        File dir = new File(ApplicationLoader.applicationContext.getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = dir.list();
+        if (files == null) {
+            return new String[0];
+        }
+        for (int i = 0; i < files.length; i++) {
+            files[i] = files[i].replace(".xml", "");
+        }
+        return files;
+    }
+}
