@@ -38,7 +38,8 @@ public class FileLoader extends BaseController {
     public interface FileLoaderDelegate {
         void fileDidLoaded(String location, File finalFile, int type);
 
-        void fileDidFailedLoad(String location, int state);
+        default void fileDidFailedLoad(String location, int state) {
+        }
     }
 
     private static final FileLoader[] Instance = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];

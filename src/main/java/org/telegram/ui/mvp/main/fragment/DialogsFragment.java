@@ -140,7 +140,7 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
             toggleSelected(position);
             return true;
         });
-        mPresenter.addRxBusSubscribe(RemarkNameEvent.class, event -> mAdapter.updateDialogName(event));
+        mPresenter.addRxBusSubscribe(RemarkNameEvent.class, event -> mAdapter.updateDialogName((RemarkNameEvent) event));
     }
 
     /**
@@ -157,7 +157,7 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
             mActionBar.showActionMode();
             mActionBar.setBackButtonImageVersibility(true);
         }
-        mSelectedCountTextView.setNumber(count, true);
+        mSelectedCountTextView.setText(String.valueOf(count));
     }
 
     public void hideActionMode() {
