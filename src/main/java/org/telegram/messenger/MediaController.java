@@ -88,7 +88,7 @@ public class MediaController {
         public boolean isVideo;
         public boolean canDeleteAfter;
         public boolean origin;
-        public int coverTime;
+        public long coverTime;
 
         public PhotoEntry(int bucketId, int imageId, long dateTaken, String path, int orientation, boolean isVideo, int width, int height, long size) {
             this.bucketId = bucketId;

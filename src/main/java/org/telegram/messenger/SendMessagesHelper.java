@@ -31,7 +31,7 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
         public VideoEditedInfo videoEditedInfo;
         public boolean isVideo;
         public boolean canDeleteAfter;
-        public int coverTime;
+        public long coverTime;
     }
 
     private static final int MAX_TEXT_LENGTH = 4096;

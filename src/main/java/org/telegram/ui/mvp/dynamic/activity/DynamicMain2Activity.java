@@ -51,30 +51,30 @@ import org.telegram.ui.mvp.dynamic.fragment.RecommendTiktokBindFragment;
  * RecommendTiktokBindFragment; several casts below rely on that fixed order.
  */
 public class DynamicMain2Activity extends RootActivity<RxPresenter<DynamicMain2Activity>, BaseAdapter> implements NotificationCenter.NotificationCenterDelegate {
-    @BindView
+    @BindView(R.id.llTop)
     RelativeLayout llTop;
-    @BindView
+    @BindView(R.id.ivClose)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.ivSearch)
     ImageView ivSearch;
-    @BindView
+    @BindView(R.id.ivMine)
     ImageView ivMine;
-    @BindView
+    @BindView(R.id.ivCamera)
     ImageView ivCamera;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager mVpContainer;
-    @BindView
+    @BindView(R.id.tl_tab)
     EnhanceTabLayout mTabLayout;
 
-    @BindView
+    @BindView(R.id.llBg)
     RelativeLayout llBg;
-    @BindView
+    @BindView(R.id.llSearch)
     LinearLayout llSearch;
-    @BindView
+    @BindView(R.id.viewHot)
     View viewHot;
-    @BindView
+    @BindView(R.id.viewShade)
     View viewShade;
     private ArrayList<Fragment> fragments;
 

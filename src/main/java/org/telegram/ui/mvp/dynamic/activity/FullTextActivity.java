@@ -14,7 +14,7 @@ import org.telegram.myUtil.ResUtil;
  * Shows one string passed in through the arguments, under a fixed title.
  */
 public class FullTextActivity extends SimpleActivity{
-    @BindView TextView mTvContent;
+    @BindView(R.id.tv_content) TextView mTvContent;
 
     public FullTextActivity(Bundle args) {
         super(args);

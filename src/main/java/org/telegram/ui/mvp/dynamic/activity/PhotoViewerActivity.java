@@ -31,7 +31,7 @@ public class PhotoViewerActivity extends SimpleActivity {
     private ArrayList<CharSequence> mPhotoPaths;
     private int mPhotoIdx;
     private ArrayList<ZoomImageView> mViews = new ArrayList<>();
-    @BindView ViewPager mViewPager;
+    @BindView(R.id.view_pager) ViewPager mViewPager;
 
     public PhotoViewerActivity(Bundle args) {
         super(args);

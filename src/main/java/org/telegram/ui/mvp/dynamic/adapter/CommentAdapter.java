@@ -27,6 +27,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.touchspan.QMUITouchableSpan;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
+import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 
 public class CommentAdapter extends BaseAdapter<MultiItem<CommentBean>> {
     private int mAuthorUserId;
@@ -83,7 +84,7 @@ public class CommentAdapter extends BaseAdapter<MultiItem<CommentBean>> {
                 // replies (14).
                 holder.getView(R.id.iv_avatar).setOnClickListener(v -> {
                     LiveEventBus.get("comment_close", Integer.class).post(1);
-                    UserDetail3Activity activity = UserDetail3Activity.instance(item.t.comment.user.id, 12);
+                    UserDetail4Activity activity = UserDetail3Activity.instance(item.t.comment.user.id, 12);
                     mBaseFragment.presentFragment(activity);
 
                 });
@@ -143,7 +144,7 @@ public class CommentAdapter extends BaseAdapter<MultiItem<CommentBean>> {
                 AvatarUtil.loadAvatar(item.t.commentReply.user, (ImageView) holder.getView(R.id.iv_avatar));
                 holder.getView(R.id.iv_avatar).setOnClickListener(v -> {
                     LiveEventBus.get("comment_close", Integer.class).post(1);
-                    UserDetail3Activity activity = UserDetail3Activity.instance(item.t.commentReply.user.id, 14);
+                    UserDetail4Activity activity = UserDetail3Activity.instance(item.t.commentReply.user.id, 14);
                     mBaseFragment.presentFragment(activity);
 
                 });
@@ -249,7 +250,7 @@ public class CommentAdapter extends BaseAdapter<MultiItem<CommentBean>> {
                     @Override
                     public void onSpanClick(View widget) {
                         LiveEventBus.get("comment_close", Integer.class).post(1);
-                        UserDetail3Activity activity = UserDetail3Activity.instance(user.id, 14);
+                        UserDetail4Activity activity = UserDetail3Activity.instance(user.id, 14);
                         mBaseFragment.presentFragment(activity);
                     }
                 });

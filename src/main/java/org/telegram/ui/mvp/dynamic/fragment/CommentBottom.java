@@ -46,19 +46,19 @@ import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
 public class CommentBottom extends RootBottom<CommentPresenter, CommentAdapter>
         implements CommentContract.View {
 
-    @BindView
+    @BindView(R.id.cb_secret)
     CheckBox mCbSecret;
-    @BindView
+    @BindView(R.id.tv_send_comment)
     TextView mTvSendComment;
-    @BindView
+    @BindView(R.id.et_comment)
     EditText mEtComment;
-    @BindView
+    @BindView(R.id.iv_comment_avatar)
     CustomImageView mIvCommentAvatar;
-    @BindView
+    @BindView(R.id.tv_forbid_comment_hint)
     TextView mTvForbidCommentHint;
-    @BindView
+    @BindView(R.id.ll_comment)
     LinearLayout mLlComment;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
     private long mMomentId;

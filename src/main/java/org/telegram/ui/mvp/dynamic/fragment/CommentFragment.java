@@ -1,5 +1,6 @@
 package org.telegram.ui.mvp.dynamic.fragment;
 
+import com.guoliao.im.R;
 import java.util.List;
 
 import org.telegram.base.RootFragment;
@@ -13,6 +14,11 @@ import org.telegram.ui.mvp.dynamic.presenter.CommentPresenter;
  * 屏蔽该页面的公共逻辑
  */
 public class CommentFragment extends RootFragment<CommentPresenter, CommentAdapter> implements CommentContract.View {
+    @Override
+    public int getLayoutById() {
+        return R.layout.base_list_layout;
+    }
+
 
   /**
    * Calling this always throws. Subclasses must override it and must not call super.
