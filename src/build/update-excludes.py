@@ -4,7 +4,9 @@
 Starts from nothing excluded, compiles Kotlin (kotlinc, with the Java sources beside it) and then
 Java (javac) against the build's class path, drops every file that has an error, and repeats until
 both compile. Run `mvn -B compile` once first (it unpacks the AARs and generates R).
-Usage: python3 src/build/update-excludes.py [--keep]   (--keep: start from the current list)
+Usage: python3 src/build/update-excludes.py [--keep] [--slow]   (--keep: start from the current list;
+--slow: drop only the files that fail each compile, without excluding at once the files that import a
+class whose file is excluded)
 """
 import glob, os, re, shutil, subprocess, sys, tempfile
 
@@ -50,6 +52,64 @@ def failing(output, ext):
     return bad
 
 
+def strip_code(text):
+    """The code without comments and string literals (for finding the names it uses)."""
+    return re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', " ", text, flags=re.S)
+
+
+class Refs:
+    """Which classes each source file defines and names: for excluding, without a compile, the files
+    that import a class whose every definition is excluded (they cannot compile either)."""
+
+    def __init__(self):
+        self.defs = {}  # fully qualified top-level name -> files (None: a file outside src/main/java)
+        self.uses = {}  # file -> [(name, certain)]; certain: an import, else a same-package name
+        texts = {}
+        for f in sources(".java") + sources(".kt"):
+            texts[f] = open(os.path.join(SRC, f), encoding="utf-8", errors="replace").read()
+        extra = {p: open(p, encoding="utf-8", errors="replace").read() for p in extra_sources()}
+        for f, text in list(texts.items()) + list(extra.items()):
+            m = re.search(r"^\s*package\s+([\w.]+)", text, re.M)
+            pkg = m.group(1) if m else ""
+            names = {os.path.splitext(os.path.basename(f))[0]}
+            if f.endswith(".kt"):
+                names |= set(re.findall(r"^(?:[a-z]+\s+)*(?:class|object|interface)\s+(\w+)", text, re.M))
+            for n in names:
+                self.defs.setdefault(pkg + "." + n, set()).add(f if f in texts else None)
+        for f, text in texts.items():
+            m = re.search(r"^\s*package\s+([\w.]+)", text, re.M)
+            pkg = m.group(1) if m else ""
+            uses = []
+            for imp in re.findall(r"^\s*import\s+(?:static\s+)?([\w.]+)\s*;?\s*$", text, re.M):
+                parts = imp.split(".")
+                for i in range(len(parts), 0, -1):
+                    if ".".join(parts[:i]) in self.defs:
+                        uses.append((".".join(parts[:i]), True))
+                        break
+            me = os.path.splitext(os.path.basename(f))[0]
+            for word in set(re.findall(r"\b([A-Z]\w*)\b", strip_code(text))):
+                if word != me and pkg + "." + word in self.defs:
+                    uses.append((pkg + "." + word, False))
+            self.uses[f] = uses
+
+    def propagate(self, excluded):
+        """Adds the files that use a class defined only in excluded files; returns those added by a
+        same-package name only (not certain: a local name may hide the class)."""
+        unsure = set()
+        while True:
+            gone = {n for n, fs in self.defs.items() if None not in fs and fs <= excluded}
+            more = {}
+            for f, uses in self.uses.items():
+                if f not in excluded:
+                    hit = [certain for n, certain in uses if n in gone]
+                    if hit:
+                        more[f] = any(hit)
+            if not more:
+                return unsure
+            excluded |= set(more)
+            unsure |= {f for f, certain in more.items() if not certain}
+
+
 def main():
     cp = classpath()
     kcp = kotlinc_cp()
@@ -57,6 +117,9 @@ def main():
     if "--keep" in sys.argv and os.path.exists(LIST):
         excluded = set(l.strip() for l in open(LIST) if l.strip())
     work = tempfile.mkdtemp()
+    refs = Refs() if "--slow" not in sys.argv else None
+    unsure = set()
+    retried = False
     while True:
         java = [f for f in sources(".java") if f not in excluded]
         kt = [f for f in sources(".kt") if f not in excluded]
@@ -73,6 +136,8 @@ def main():
                 sys.exit(r.stdout + r.stderr)
             if bad:
                 excluded |= bad
+                if refs:
+                    unsure |= refs.propagate(excluded)
                 print("kotlin: %d more excluded" % len(bad), flush=True)
                 continue
         jout = os.path.join(work, "j")
@@ -87,8 +152,17 @@ def main():
         if r.returncode != 0 and not bad:
             sys.exit(r.stdout + r.stderr)
         if not bad:
+            if refs and unsure and not retried:
+                # the files dropped only for a same-package name get one more try
+                print("retrying %d files excluded by name only" % len(unsure), flush=True)
+                excluded -= unsure
+                unsure = set()
+                retried = True
+                continue
             break
         excluded |= bad
+        if refs:
+            unsure |= refs.propagate(excluded)
         print("java: %d more excluded" % len(bad), flush=True)
     with open(LIST, "w") as f:
         f.write("".join(x + "\n" for x in sorted(excluded)))
