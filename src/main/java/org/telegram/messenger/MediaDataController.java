@@ -262,6 +262,10 @@ public class MediaDataController extends BaseController {
 
     // ---------------------------------------------------------------- featured sets
 
+    public ArrayList<TLRPC.StickerSetCovered> getFeaturedStickerSets() {
+        return featuredStickerSets;
+    }
+
     public TLRPC.StickerSetCovered getStickerSetCovered(long id) {
         return featuredStickerSetsById.get(id);
     }

@@ -19,7 +19,7 @@ import org.telegram.ui.Components.RLottieImageView;
  */
 public class StickerDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.riv_sticker)
     RLottieImageView mRivSticker;
 
     private TLRPC.Document mSticker;

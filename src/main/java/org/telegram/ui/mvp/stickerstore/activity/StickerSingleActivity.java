@@ -43,9 +43,9 @@ import org.telegram.ui.mvp.stickerstore.adapter.StickerSingleAdapter;
 public class StickerSingleActivity extends AlbumActivity<RxPresenter<StickerSingleActivity>, StickerSingleAdapter>
         implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.cl_bottom_manager)
     ConstraintLayout mClBottomManager;
-    @BindView
+    @BindView(R.id.tv_delete)
     TextView mTvDelete;
 
     private TextView mDoneMenuItem;

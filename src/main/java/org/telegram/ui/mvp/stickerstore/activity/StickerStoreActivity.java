@@ -27,7 +27,7 @@ import org.telegram.ui.mvp.stickerstore.fragment.MoreStickersFragment;
  */
 public class StickerStoreActivity extends SimpleActivity implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
 
     /**

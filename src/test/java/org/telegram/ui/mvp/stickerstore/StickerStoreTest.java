@@ -1,0 +1,122 @@
+package org.telegram.ui.mvp.stickerstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.guoliao.im.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.messenger.MediaDataController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
+import org.telegram.ui.mvp.stickerstore.activity.StickerSettingActivity;
+import org.telegram.ui.mvp.stickerstore.activity.StickerStoreActivity;
+
+/** The sticker store, a set's page and my sets, against the stand-in's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerStoreTest {
+    private TestApp app;
+    private MediaDataController stickers;
+
+    @Before
+    public void setUp() {
+        app = TestApp.signUp("13700000001", "Sticker");
+        stickers = MediaDataController.getInstance(UserConfig.selectedAccount);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The sets the server holds for this account, asked anew. */
+    private ArrayList<Long> installedOnServer() {
+        stickers.loadStickers(MediaDataController.TYPE_IMAGE, false, true);
+        TestApp.idle();
+        ArrayList<Long> ids = new ArrayList<>();
+        for (TLRPC.TL_messages_stickerSet set : stickers.getStickerSets(MediaDataController.TYPE_IMAGE)) {
+            ids.add(set.set.id);
+        }
+        return ids;
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView list = root.findViewById(R.id.base_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** stickerstore-01: the featured page lists the server's sets; "Add" on a row installs that set. */
+    @Test
+    public void theStoreListsTheFeaturedSetsAndAddsOne() {
+        StickerStoreActivity store = app.present(StickerStoreActivity.instance());
+        waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty() && list(store.getFragmentView()).getAdapter() != null
+                && list(store.getFragmentView()).getAdapter().getItemCount() > stickers.getFeaturedStickerSets().size());
+        RecyclerView rows = list(store.getFragmentView());
+        TLRPC.StickerSetCovered first = stickers.getFeaturedStickerSets().get(0);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(first.set.title, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        click(row.findViewById(R.id.tv_button_add));
+        waitUntil(() -> stickers.isStickerPackInstalled(first.set.id));
+        assertTrue(installedOnServer().contains(first.set.id));
+    }
+
+    /** stickerstore-03: a set's page shows its stickers; the header's "Add" installs it and then reads "added". */
+    @Test
+    public void aSetsPageShowsItsStickersAndAddsIt() {
+        stickers.checkFeaturedStickers();
+        waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty());
+        TLRPC.StickerSetCovered set = stickers.getFeaturedStickerSets().get(1);
+        StickerDetailActivity detail = app.present(StickerDetailActivity.instance(set.set));
+        waitUntil(() -> detail.mAdapter.getData().size() == set.set.count);
+        TextView add = detail.getFragmentView().findViewById(R.id.tv_button_add);
+        waitUntil(() -> add.getVisibility() == View.VISIBLE);
+
+        click(add);
+        waitUntil(() -> stickers.isStickerPackInstalled(set.set.id));
+        assertEquals(app.activity.getString(R.string.AlreadyAdd), add.getText().toString());
+        assertTrue(installedOnServer().contains(set.set.id));
+    }
+
+    /** stickerstore-04: my sets in a new order are kept by the server after "Done"; "Remove" uninstalls one. */
+    @Test
+    public void mySetsKeepTheNewOrderAndRemoveOne() {
+        stickers.checkFeaturedStickers();
+        waitUntil(() -> stickers.getFeaturedStickerSets().size() >= 2);
+        for (int i = 0; i < 2; i++) {
+            stickers.toggleStickerSet(app.activity, stickers.getFeaturedStickerSets().get(i), 2, null, false, false);
+        }
+        waitUntil(() -> stickers.getStickerSets(MediaDataController.TYPE_IMAGE).size() == 2);
+        StickerSettingActivity mine = app.present(StickerSettingActivity.instance());
+        ArrayList<Long> before = installedOnServer();
+
+        click(mine.getActionBar().createMenu().getItem(100));
+        Collections.swap(mine.mAdapter.getData(), 0, 1);
+        click(mine.getActionBar().createMenu().getItem(100));
+        ArrayList<Long> reversed = new ArrayList<>(before);
+        Collections.reverse(reversed);
+        waitUntil(() -> installedOnServer().equals(reversed));
+
+        View row = list(mine.getFragmentView()).findViewHolderForAdapterPosition(1).itemView;
+        click(row.findViewById(R.id.tv_button_add));
+        waitUntil(() -> installedOnServer().equals(reversed.subList(1, 2)));
+    }
+}
