@@ -68,6 +68,24 @@ public class MediaDataController extends BaseController {
         super(num);
     }
 
+    /** Forgets the signed-out user's sticker sets, recent stickers, featured sets and drafts. */
+    public void cleanup() {
+        for (int a = 0; a < 2; a++) {
+            stickerSets[a].clear();
+            loadingStickers[a] = false;
+            loadHash[a] = 0;
+        }
+        stickerSetsById.clear();
+        for (int a = 0; a < 3; a++) {
+            recentStickers[a].clear();
+            loadingRecentStickers[a] = false;
+        }
+        featuredStickerSets.clear();
+        featuredStickerSetsById.clear();
+        loadingFeaturedStickers = false;
+        drafts.clear();
+    }
+
     // ---------------------------------------------------------------- installed sets
 
     public ArrayList<TLRPC.TL_messages_stickerSet> getStickerSets(int type) {

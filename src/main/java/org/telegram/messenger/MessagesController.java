@@ -1491,6 +1491,7 @@ public class MessagesController extends BaseController {
         }
         cleanup();
         getContactsController().cleanup();
+        getMediaDataController().cleanup();
         getMessagesStorage().cleanup(false);
         getUserConfig().clearConfig();
         getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);

@@ -19,6 +19,7 @@ final class Core2TestAccounts {
     static TLRPC.User signUp(StandInServer server, int account, String phone, String name) {
         MessagesController.getInstance(account).cleanup();
         ContactsController.getInstance(account).cleanup();
+        MediaDataController.getInstance(account).cleanup();
         TLRPC.User user = TestServer.signUp(server, account, phone, name);
         UserConfig.getInstance(account).setCurrentUser(user);
         return user;

@@ -36,6 +36,7 @@ public class StickerStoreTest {
 
     @Before
     public void setUp() {
+        MediaDataController.getInstance(UserConfig.selectedAccount).cleanup();
         app = TestApp.signUp("13700000001", "Sticker");
         stickers = MediaDataController.getInstance(UserConfig.selectedAccount);
     }
