@@ -1760,6 +1760,10 @@ public class MessagesController extends BaseController {
                 } else if (update instanceof TLUpdate.UpdateMoment) {
                     TLUpdate.UpdateMoment moment = (TLUpdate.UpdateMoment) update;
                     RxBus.getDefault().post(new UpdateNewDynamicMessageEvent(1, getUser(moment.user_id)));
+                } else if (update instanceof TLUpdate.UpdateShareGeo) {
+                    LocationBSController.getInstance(currentAccount).processUpdateShareGeo((TLUpdate.UpdateShareGeo) update);
+                } else if (update instanceof TLUpdate.UpdateShareGeoLeave) {
+                    LocationBSController.getInstance(currentAccount).processUpdateShareGeoLeave((TLUpdate.UpdateShareGeoLeave) update);
                 } else if (update instanceof TLUpdate.UpdateGreek) {
                     RxBus.getDefault().post(new UpdateUnreadGreetEvent(1));
                 } else if (update instanceof TLUpdate.UpdateAddNewUser || update instanceof TLUpdate.UpdateHandleUser

@@ -8,6 +8,7 @@ import com.guoliao.im.R;
 import org.telegram.base.BaseAdapter;
 import org.telegram.entity.response.GameUrl;
 import org.telegram.myUtil.BackupImageViewUtil;
+import org.telegram.tgnet.TLRPC;
 
 public class GameCenterAdapter  extends BaseAdapter<GameUrl> {
     @Override
@@ -20,7 +21,7 @@ public class GameCenterAdapter  extends BaseAdapter<GameUrl> {
         // Only the title, description and logo are bound per game entry.
         helper.setText(R.id.tvTitle,item.title).setText(R.id.tvDesc,item.description);
         ImageView headView = helper.getView(R.id.ivLogo);
-        String headUrl = item.photo;
+        TLRPC.Photo headUrl = item.photo;
         // The logo is loaded from the item's photo URL with a size argument of 50.
         BackupImageViewUtil.setImage(headView, headUrl, 50);
     }

@@ -1,0 +1,57 @@
+package org.telegram.ui.mvp.bslocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import com.guoliao.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.messenger.LocationBSController;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
+
+import standin.server.TestServer;
+
+/** bslocation-03 / messenger-02: sharing a live location in a private chat, seen from the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLocationTest {
+    private TestApp app;
+
+    @Before
+    public void setUp() {
+        System.setProperty("standin.location", "31.2304,121.4737");
+        app = TestApp.signUp("13700000011", "Ann");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.location");
+        app.stop();
+    }
+
+    @Test
+    public void theOtherSideSeesMySharedLocationUntilIStop() {
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613700000012", "Bob");
+        int me = UserConfig.getInstance(0).getClientUserId();
+        MessagesController.getInstance(0).putUser(bob, false);
+        LocationBSController bobs = LocationBSController.getInstance(1);
+
+        ShareBSLocationActivity share = app.present(ShareBSLocationActivity.instance(bob.id));
+        waitUntil(() -> bobs.isUserRealTimeSharingLocation(me, me));
+        assertEquals(1, bobs.getRealTimeSharingLocationUsers(me).size());
+
+        click(share.getFragmentView().findViewById(R.id.iv_exit));
+        TestApp.clickDialogButton(true);
+        waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
+        assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
+    }
+}
