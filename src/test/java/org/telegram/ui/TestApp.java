@@ -127,8 +127,13 @@ public final class TestApp {
         }
     }
 
-    /** Closes LaunchActivity only. */
+    /**
+     * Closes LaunchActivity only. Runs what is still queued first: ButterKnife's click listeners
+     * take clicks again only once their posted "enable" has run, and Robolectric drops the queue
+     * between tests (then no later test could click a bound view).
+     */
     public void finish() {
+        idle();
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * A ViewPager whose swiping can be switched off, so only the code turns its pages. Pages written
- * as its children in a layout (when the code sets no adapter) become its pages, in order.
+ * as its children in a layout (when the code sets no adapter) become its pages, in order; they stay
+ * its children, so that their views are found right after inflating.
  */
 public class MyViewPager extends ViewPager {
 
@@ -39,7 +40,6 @@ public class MyViewPager extends ViewPager {
         for (int i = 0; i < getChildCount(); i++) {
             pages.add(getChildAt(i));
         }
-        removeAllViews();
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -54,7 +54,9 @@ public class MyViewPager extends ViewPager {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(pages.get(position));
+                if (pages.get(position).getParent() != container) {
+                    container.addView(pages.get(position));
+                }
                 return pages.get(position);
             }
 
