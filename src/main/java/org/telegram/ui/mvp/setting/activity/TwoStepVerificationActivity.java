@@ -169,7 +169,7 @@ public class TwoStepVerificationActivity extends SimpleActivity {
             return;
         }
 
-        getConnectionsManager().sendRequest(req, (response, error) -> {
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (error == null) {
                 AndroidUtilities.runOnUIThread(() -> presentFragment(TwoStepPasswordOnActivity.instance(mTwoStepPassword, hash), true));
             } else {
@@ -205,7 +205,7 @@ public class TwoStepVerificationActivity extends SimpleActivity {
                     DialogUtil.showHintDialog(mContext, error.text);
                 }
             }
-        }, ConnectionsManager.RequestFlagWithoutLogin | ConnectionsManager.RequestFlagFailOnServerErrors);
+        }), ConnectionsManager.RequestFlagWithoutLogin | ConnectionsManager.RequestFlagFailOnServerErrors);
     }
 
     /**
