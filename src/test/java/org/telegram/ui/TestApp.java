@@ -190,6 +190,11 @@ public final class TestApp {
         return fragment;
     }
 
+    /** The profile editor (MyActivity's header opens it) with one of its rows tapped. */
+    public void openProfileEditorRow(int rowId) {
+        click(present(org.telegram.ui.fragment.UserInfoEditActivity.instance()).getFragmentView().findViewById(rowId));
+    }
+
     /** The code the stand-in last sent to the phone number (digits) or address. */
     public String code(String to) {
         waitUntil(() -> server.state.lastCode(to) != null);

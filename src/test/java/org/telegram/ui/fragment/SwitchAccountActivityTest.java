@@ -29,8 +29,8 @@ public class SwitchAccountActivityTest {
     }
 
     private View openSwitchAccount() {
-        // The profile editor's "switch account" row.
-        return app.present(new SwitchAccountActivity()).getFragmentView();
+        app.openProfileEditorRow(R.id.fl_switch_account);
+        return app.top(SwitchAccountActivity.class).getFragmentView();
     }
 
     @Test
@@ -56,6 +56,7 @@ public class SwitchAccountActivityTest {
         View login = app.top(LoginActivity2.class).getFragmentView();
         type(login.findViewById(R.id.et_phone), "13800000042");
         click(login.findViewById(R.id.tv_next));
+        waitUntil(() -> login.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
         enterCode(login.findViewById(R.id.et_code), app.code("8613800000042"));
         waitUntil(() -> login.findViewById(R.id.ll_sign_up).getVisibility() == View.VISIBLE);
         type(login.findViewById(R.id.et_name), "Bob");

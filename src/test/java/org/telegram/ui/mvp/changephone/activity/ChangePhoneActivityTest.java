@@ -48,8 +48,8 @@ public class ChangePhoneActivityTest {
 
     /** From the profile editor's phone row, past the "change" question, to ChangePhoneActivity. */
     private View openChangePhone() {
-        // The profile editor's phone row.
-        click(app.present(ChangePhoneNewActivity.instance()).getFragmentView().findViewById(R.id.ll_done));
+        app.openProfileEditorRow(R.id.siv_change_phone);
+        click(app.top(ChangePhoneNewActivity.class).getFragmentView().findViewById(R.id.ll_done));
         TestApp.clickDialogButton(true);
         return app.top(ChangePhoneActivity.class).getFragmentView();
     }

@@ -51,7 +51,8 @@ public class AccountSecurityTest {
     @Test
     public void setTheLoginPasswordWithTheCodeSentToThePhone() {
         // The profile editor's "set password" row, with a phone bound.
-        View view = app.present(RequestVerificationCodeActivity.instance(10)).getFragmentView();
+        app.openProfileEditorRow(R.id.siv_set_password);
+        View view = app.top(RequestVerificationCodeActivity.class).getFragmentView();
         click(view.findViewById(R.id.ll_phone));
         String code = app.code(PHONE);
         View codeScreen = app.top(SendVerificationCodeActivity.class).getFragmentView();
@@ -75,7 +76,8 @@ public class AccountSecurityTest {
     @Test
     public void bindAnEmailWithTheCodesOfThePhoneAndOfTheEmail() {
         // The profile editor's "bind email" row, with a phone bound.
-        View view = app.present(RequestVerificationCodeActivity.instance(11)).getFragmentView();
+        app.openProfileEditorRow(R.id.siv_bind_email);
+        View view = app.top(RequestVerificationCodeActivity.class).getFragmentView();
         click(view.findViewById(R.id.ll_phone));
         enterCode(app.top(SendVerificationCodeActivity.class).getFragmentView().findViewById(R.id.et_code), app.code(PHONE));
         View bind = app.top(BindAccountActivity.class).getFragmentView();
@@ -96,8 +98,8 @@ public class AccountSecurityTest {
 
     @Test
     public void changeTheUsernameAfterTheCheck() {
-        // The profile editor's username row.
-        click(app.present(new ChangeUserNameNewActivity()).getFragmentView().findViewById(R.id.ll_done));
+        app.openProfileEditorRow(R.id.siv_username);
+        click(app.top(ChangeUserNameNewActivity.class).getFragmentView().findViewById(R.id.ll_done));
         View view = app.top(ChangeUsernameActivity.class).getFragmentView();
         TextView check = view.findViewById(R.id.tv_check);
 
