@@ -85,4 +85,22 @@ public class PayPasswordTest {
         click(again.findViewById(R.id.tv_submit));
         waitUntil(() -> state.checkPayPassword(me, "654321"));
     }
+
+    @Test
+    public void resetAForgottenPayPasswordWithTheSmsCode() {
+        app = TestApp.signUp("13800000052", "Ann");
+        int me = UserConfig.getInstance(0).getClientUserId();
+        AccountHandlers.AccountState state = app.server.state.module(AccountHandlers.AccountState.class);
+        state.payPasswords.put(me, "123456");
+        click(app.present(PaySetActivity.instance(true)).getFragmentView().findViewById(R.id.sivForgetPwd));
+        click(app.top(RequestVerificationCodeActivity.class).getFragmentView().findViewById(R.id.ll_phone));
+        View codeScreen = app.top(SendVerificationCodeActivity.class).getFragmentView();
+        enterCode(codeScreen.findViewById(R.id.et_code_six), app.code("8613800000052"));
+
+        View reset = app.top(PayUsdtPasswordActivity.class).getFragmentView();
+        type(reset.findViewById(R.id.et_first), "246810");
+        type(reset.findViewById(R.id.et_second), "246810");
+        click(app.top(PayUsdtPasswordActivity.class).getFragmentView().findViewById(R.id.tv_submit));
+        waitUntil(() -> state.checkPayPassword(me, "246810"));
+    }
 }
