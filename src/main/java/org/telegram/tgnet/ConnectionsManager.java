@@ -103,7 +103,7 @@ public class ConnectionsManager {
         final int flags;
         final RequestDelegate delegate;
         int guid;
-        /** The connection it was last written on (a retry writes it again only on a new one). */
+        /** The connection it was last written to (a resend writes it again only on another one). */
         Socket sentOn;
 
         Pending(TLObject request, byte[] bytes, int flags, RequestDelegate delegate) {
@@ -340,7 +340,7 @@ public class ConnectionsManager {
     // ---- on the send queue ----
 
     private void write(int token, Pending request) {
-        if (!pending.containsKey(token) || socket != null && request.sentOn == socket && connectedTo.equals(getServerHost() + ":" + getServerPort())) {
+        if (!pending.containsKey(token) || socket != null && request.sentOn == socket) {
             return;
         }
         SerializedData data = new SerializedData(request.bytes.length + 12);

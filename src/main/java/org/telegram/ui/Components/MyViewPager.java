@@ -15,8 +15,7 @@ import java.util.ArrayList;
 
 /**
  * A ViewPager whose swiping can be switched off, so only the code turns its pages. Pages written
- * as its children in a layout (when the code sets no adapter) become its pages, in order; they stay
- * its children, so that their views are found right after inflating.
+ * as its children in a layout (when the code sets no adapter) become its pages, in order.
  */
 public class MyViewPager extends ViewPager {
 
@@ -54,15 +53,15 @@ public class MyViewPager extends ViewPager {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                if (pages.get(position).getParent() != container) {
-                    container.addView(pages.get(position));
+                View page = pages.get(position);
+                if (page.getParent() == null) {
+                    container.addView(page);
                 }
-                return pages.get(position);
+                return page;
             }
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
             }
         });
     }
