@@ -127,8 +127,13 @@ public final class TestApp {
         }
     }
 
-    /** Closes LaunchActivity only. */
+    /**
+     * Closes LaunchActivity only. Runs what is still queued first: ButterKnife's click listeners
+     * take clicks again only once their posted "enable" has run, and Robolectric drops the queue
+     * between tests (then no later test could click a bound view).
+     */
     public void finish() {
+        idle();
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -183,6 +188,11 @@ public final class TestApp {
         activity.presentFragment(fragment, false, true);
         idle();
         return fragment;
+    }
+
+    /** The profile editor (MyActivity's header opens it) with one of its rows tapped. */
+    public void openProfileEditorRow(int rowId) {
+        click(present(org.telegram.ui.fragment.UserInfoEditActivity.instance()).getFragmentView().findViewById(rowId));
     }
 
     /** The code the stand-in last sent to the phone number (digits) or address. */
