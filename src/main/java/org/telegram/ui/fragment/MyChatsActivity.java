@@ -358,6 +358,7 @@ public class MyChatsActivity extends BaseFragment implements NotificationCenter.
         listView.setBackgroundColor(Theme.getColor("bh_Color_Gray2"));
         listView.setVerticalScrollBarEnabled(false);
         GroupsAdapter adapter = new GroupsAdapter();
+        adapter.setNewData(chats);
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         listView.setOnItemClickListener((view, position) -> {

@@ -68,14 +68,14 @@ import org.telegram.ui.mvp.main.presenter.DialogsPresenter;
 
 public class ForwardFragment extends RootFragment<DialogsPresenter, ForwardAdapter> implements BaseView, NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.include_section)
     View includeSection;
-    @BindView
+    @BindView(R.id.rl_search)
     View rlSearch;
     private String mQuery;
     private BaseFragment newBaseFragment;
     private DialogsActivity.DialogsActivityDelegate delegate;
-    @BindView
+    @BindView(R.id.fl_action_bar)
     FrameLayout mFlActionBar;
     private ActionBar mActionBar;
     private ProxyDrawable mProxyDrawable;
@@ -234,7 +234,7 @@ public class ForwardFragment extends RootFragment<DialogsPresenter, ForwardAdapt
                     } else if (item.type == 3) {
                         if (delegate != null) {
                             ArrayList<Long> arrayList = new ArrayList<>();
-                            arrayList.add(item.user.id);
+                            arrayList.add((long) item.user.id);
                             delegate.didSelectDialogs(newBaseFragment, arrayList, null, false);
                         }
                     }
@@ -373,7 +373,7 @@ public class ForwardFragment extends RootFragment<DialogsPresenter, ForwardAdapt
         mActionBar.hideActionMode();
     }
 
-    private void updateProxyButton(boolean animated) {
+    public void updateProxyButton(boolean animated) {
         SharedPreferences sharedPreferences = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Activity.MODE_PRIVATE);
         String ip = sharedPreferences
                 .getString("proxy_ip", "");
