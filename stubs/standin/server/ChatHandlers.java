@@ -23,6 +23,28 @@ public class ChatHandlers implements Handlers {
 
     @Override
     public void register(Registry r) {
+        // Users whose user name or name holds the text (not the caller), a page of limit at a time.
+        r.api("searchUsersLikeUserName", (call, args) -> {
+            MessengerState st = MessengerState.get(call);
+            String q = ((String) args[0]).trim().toLowerCase(java.util.Locale.ROOT);
+            int page = (Integer) args[1];
+            int limit = (Integer) args[2];
+            org.telegram.entity.response.UserList answer = new org.telegram.entity.response.UserList();
+            answer.list = new ArrayList<>();
+            int skip = page * limit;
+            for (TLRPC.User user : call.state.users.values()) {
+                String name = ((user.username == null ? "" : user.username) + "\n" + (user.first_name == null ? "" : user.first_name)
+                        + " " + (user.last_name == null ? "" : user.last_name)).toLowerCase(java.util.Locale.ROOT);
+                if (q.isEmpty() || user.id == call.userId() || !name.contains(q) || skip-- > 0) {
+                    continue;
+                }
+                if (answer.list.size() == limit) {
+                    break;
+                }
+                answer.list.add(st.user(user.id, call.userId()));
+            }
+            return answer;
+        });
         r.api("updatePinnedMessages", (call, args) -> {
             MessengerState st = MessengerState.get(call);
             int me = call.userId();

@@ -48,7 +48,11 @@ import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.BottomSheet;
 import org.telegram.ui.Components.ChatAvatarContainer;
 import org.telegram.ui.Components.LayoutHelper;
+import org.telegram.ui.Components.PrivateShareLocationTopView;
 import org.telegram.ui.Components.RecyclerListView;
+import org.telegram.ui.mvp.bslocation.activity.SendBSLocationActivity;
+import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
+import org.telegram.ui.mvp.bslocation.activity.ShowBSLocationActivity;
 import org.telegram.ui.mvp.chat.fragment.NoticeBottom;
 import org.telegram.ui.mvp.envelope.EnvelopeManager;
 
@@ -78,6 +82,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private ChatAdapter chatAdapter;
     private EditText messageEditText;
     private FrameLayout pinnedMessageView;
+    private PrivateShareLocationTopView shareLocationTopView;
 
     public ChatActivity(Bundle args) {
         super(args);
@@ -174,6 +179,31 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         pinnedMessageView.setVisibility(View.GONE);
         content.addView(pinnedMessageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
+        if (currentUser != null && currentEncryptedChat == null) {
+            // The bar of a live location shared in this private chat; a tap opens the map.
+            shareLocationTopView = new PrivateShareLocationTopView(context, dialog_id);
+            shareLocationTopView.setVisibility(View.GONE);
+            shareLocationTopView.setDelegate(new PrivateShareLocationTopView.PrivateShareLocationDelegate() {
+                @Override
+                public void showCallback() {
+                }
+
+                @Override
+                public void hideCallback() {
+                }
+
+                @Override
+                public void enterShareLocationActivity() {
+                    presentFragment(ShareBSLocationActivity.instance(dialog_id));
+                }
+
+                @Override
+                public void dropdownCallback(boolean isStart) {
+                }
+            });
+            content.addView(shareLocationTopView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        }
+
         chatListView = new RecyclerListView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
@@ -199,6 +229,14 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         inputBar.setOrientation(LinearLayout.HORIZONTAL);
         inputBar.setGravity(Gravity.CENTER_VERTICAL);
         inputBar.setBackgroundColor(0xfff7f7f7);
+
+        TextView attachButton = new TextView(context);
+        attachButton.setId(R.id.chat_attach);
+        attachButton.setText(ResUtil.getS(R.string.ChatAttach));
+        attachButton.setTextSize(24);
+        attachButton.setGravity(Gravity.CENTER);
+        attachButton.setOnClickListener(v -> showAttachMenu());
+        inputBar.addView(attachButton, LayoutHelper.createLinear(48, 48));
 
         messageEditText = new EditText(context);
         messageEditText.setId(R.id.chat_input);
@@ -488,6 +526,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     // ---------------------------------------------------------------- taps on messages
 
     private void didPressMessage(MessageObject messageObject) {
+        TLRPC.MessageMedia media = messageObject.messageOwner.media;
         if (messageObject.type == MessageObject.TYPE_PHOTO || messageObject.type == MessageObject.TYPE_VIDEO) {
             ArrayList<MessageObject> photos = new ArrayList<>();
             for (MessageObject object : messages) {
@@ -497,6 +536,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
             PhotoViewer.getInstance().setParentActivity(getParentActivity());
             PhotoViewer.getInstance().openPhoto(photos, photos.indexOf(messageObject), dialog_id, 0L, null);
+        } else if (media instanceof TLRPC.TL_messageMediaGeoShare) {
+            presentFragment(ShareBSLocationActivity.instance(dialog_id));
+        } else if (media instanceof TLRPC.TL_messageMediaGeo || media instanceof TLRPC.TL_messageMediaVenue) {
+            presentFragment(ShowBSLocationActivity.instance(dialog_id, messageObject.getId(), media.title, media.address, media.geo.lat, media.geo._long));
         }
     }
 
@@ -566,6 +609,28 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     }
 
     // ---------------------------------------------------------------- attachments
+
+    /**
+     * The app's attachments that this chat offers: a place, or the live location (not in a secret
+     * chat).
+     */
+    private void showAttachMenu() {
+        if (isSecretChat()) {
+            return;
+        }
+        CharSequence[] items = {ResUtil.getS(R.string.ChatLocation), ResUtil.getS(R.string.ChatLiveLocation)};
+        BottomSheet.Builder builder = new BottomSheet.Builder(getParentActivity());
+        builder.setItems(items, new int[items.length], (dialog, which) -> {
+            if (which == 0) {
+                SendBSLocationActivity location = SendBSLocationActivity.instance();
+                location.setDelegate((locationMedia, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(locationMedia, dialog_id, null, null, null, notify, scheduleDate));
+                presentFragment(location);
+            } else {
+                presentFragment(ShareBSLocationActivity.instance(dialog_id));
+            }
+        });
+        showDialog(builder.create());
+    }
 
     private void showMentionList(int atPosition) {
         NoticeBottom noticeBottom = new NoticeBottom(getParentActivity(), currentChat.id);

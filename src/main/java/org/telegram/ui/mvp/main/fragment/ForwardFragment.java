@@ -75,7 +75,7 @@ public class ForwardFragment extends RootFragment<DialogsPresenter, ForwardAdapt
     private String mQuery;
     private BaseFragment newBaseFragment;
     private DialogsActivity.DialogsActivityDelegate delegate;
-    @BindView(R.id.fl_action_bar)
+    @BindView(R.id.fl_actionbar)
     FrameLayout mFlActionBar;
     private ActionBar mActionBar;
     private ProxyDrawable mProxyDrawable;

@@ -1194,12 +1194,10 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
         createPhotoPaintView(new Size(width, height));
       }
 
-      @Override
       public boolean onSurfaceDestroyed(SurfaceTexture surfaceTexture) {
         return false;
       }
 
-      @Override
       public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
       }

@@ -50,15 +50,15 @@ import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
  */
 public class SearchActivity extends RootActivity<SearchPresenter, SearchAdapter> implements SearchContract.SearchView, NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.ll_search)
     LinearLayout mLlLayout;
-    @BindView
+    @BindView(R.id.rl1)
     RelativeLayout mRl1;
-    @BindView
+    @BindView(R.id.rl2)
     RelativeLayout mRl2;
-    @BindView
+    @BindView(R.id.rl3)
     RelativeLayout mRl3;
-    @BindView
+    @BindView(R.id.rl4)
     RelativeLayout mRl4;
     /**
      * mType picks the shortcut rows: 1 shows rows 1 to 3 and 12 shows row 4; other values hide

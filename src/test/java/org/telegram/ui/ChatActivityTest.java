@@ -1,0 +1,119 @@
+package org.telegram.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.guoliao.im.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.TLRPC;
+
+import standin.server.TestServer;
+
+/**
+ * host-06: a signed-in user opens the chat with a contact who wrote to her, sends two messages and
+ * sees them in the conversation and as the chat's last message, and pins one by a long tap; a blank
+ * message is not sent; a user the account does not know opens no chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ChatActivityTest {
+
+    private TestApp app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static ChatActivity chatWith(int userId) {
+        Bundle args = new Bundle();
+        args.putInt("user_id", userId);
+        return new ChatActivity(args);
+    }
+
+    /** What the pinned-message panel shows ("" while it is hidden). */
+    private static String pinned(View chat) {
+        TextView content = chat.findViewById(R.id.tvPinContent);
+        return content != null && content.isShown() ? content.getText().toString() : "";
+    }
+
+    @Test
+    public void sendsTwoMessagesThatShowInTheChat() {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
+        Screen.send(1, ann, "Hi Ann");
+        MessagesController controller = MessagesController.getInstance(0);
+        TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
+
+        View chat = app.present(chatWith(bob.id)).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("Hi Ann"));
+        TestApp.type(chat.findViewById(R.id.chat_input), "   ");
+        TestApp.click(chat.findViewById(R.id.chat_send));
+        TestApp.type(chat.findViewById(R.id.chat_input), "hello");
+        TestApp.click(chat.findViewById(R.id.chat_send));
+        TestApp.type(chat.findViewById(R.id.chat_input), "second");
+        TestApp.click(chat.findViewById(R.id.chat_send));
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("hello|Sent|second|Sent|"));
+
+        TLRPC.messages_Messages history = Screen.history(1, ann);
+        assertEquals(3, history.messages.size());
+        assertEquals("second", history.messages.get(0).message);
+        assertEquals("hello", history.messages.get(1).message);
+        TestApp.waitUntil(() -> controller.dialogMessage.get(bob.id) != null
+                && "second".contentEquals(controller.dialogMessage.get(bob.id).messageText));
+
+        // A long tap pins the message: the panel above the list shows it, also when the chat opens again.
+        Screen.longTapRow(chat, "hello");
+        Screen.tapInDialog(app.activity.getString(R.string.PinMessage));
+        TestApp.waitUntil(() -> pinned(chat).contains("hello"));
+        app.activity.onBackPressed();
+        View again = app.present(chatWith(bob.id)).getFragmentView();
+        TestApp.waitUntil(() -> pinned(again).contains("hello"));
+
+        ChatActivity stranger = chatWith(bob.id + 1000);
+        assertFalse(stranger.onFragmentCreate());
+    }
+
+    /** chat-02: "@" in a group offers its members (not the user); a picked one is written after it. */
+    @Test
+    public void mentionsAMemberOfTheGroup() {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
+        Screen.send(1, ann, "Hi Ann");
+        MessagesController controller = MessagesController.getInstance(0);
+        TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
+        int[] created = {0};
+        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> created[0] = (Integer) args[0];
+        NotificationCenter.getInstance(0).addObserver(observer, NotificationCenter.chatDidCreated);
+        controller.createChat("Team", new ArrayList<>(Collections.singletonList(bob.id)), "", 0, null, null, null);
+        TestApp.waitUntil(() -> created[0] != 0);
+        NotificationCenter.getInstance(0).removeObserver(observer, NotificationCenter.chatDidCreated);
+
+        Bundle args = new Bundle();
+        args.putInt("chat_id", created[0]);
+        View chat = app.present(new ChatActivity(args)).getFragmentView();
+        TestApp.type(chat.findViewById(R.id.chat_input), "@");
+        TestApp.waitUntil(() -> TestApp.dialogText().contains("Bob"));
+        assertFalse(TestApp.dialogText().contains("Ann"));
+        Screen.tapInDialog("Bob");
+        assertEquals("@Bob ", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+    }
+}

@@ -1,0 +1,84 @@
+package org.telegram.ui.mvp.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.archive.activity.DialogsArchiveActivity;
+
+import standin.server.TestServer;
+
+/**
+ * archive-01: the archived chats show apart from the others; taking one out of the archive moves
+ * it back to the main list, on the stand-in too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class DialogsArchiveActivityTest {
+
+    private static final int OTHER = 23;
+    private static final int UNARCHIVE = 24;
+
+    private TestApp app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static TLRPC.Dialog dialog(int folderId, long id) {
+        for (TLRPC.Dialog dialog : MessagesController.getInstance(0).getDialogs(folderId)) {
+            if (dialog.id == id) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheArchivedChatsAndUnarchivesTheLastOne() {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
+        TLRPC.User carl = TestServer.signUp(app.server, 2, "8613800000003", "Carl");
+        Screen.send(1, ann, "from Bob");
+        Screen.send(2, ann, "from Carl");
+        MessagesController controller = MessagesController.getInstance(0);
+        TestApp.waitUntil(() -> dialog(0, bob.id) != null && dialog(0, carl.id) != null);
+        // What the chats tab's "archive" does with the chat.
+        controller.addDialogToFolder(new ArrayList<>(Collections.singletonList((long) bob.id)), 1, -1, null, 0);
+        TestApp.waitUntil(() -> dialog(1, bob.id) != null);
+
+        DialogsArchiveActivity archive = app.present(DialogsArchiveActivity.instance());
+        View view = archive.getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(view).contains("Bob"));
+        assertFalse(Screen.texts(view).contains("Carl"));
+
+        Screen.longTapRow(view, "Bob");
+        TestApp.click(view.getRootView().findViewWithTag(OTHER));
+        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(UNARCHIVE));
+        TestApp.waitUntil(() -> !Screen.texts(view).contains("Bob"));
+        assertTrue(dialog(0, bob.id) != null);
+
+        controller.loadDialogs(0, 0, 100, false);
+        TestApp.waitUntil(() -> !controller.isLoadingDialogs(0) && dialog(0, bob.id) != null);
+        assertEquals(0, dialog(0, bob.id).folder_id);
+    }
+}
