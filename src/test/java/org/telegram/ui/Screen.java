@@ -83,7 +83,16 @@ public final class Screen {
 
     /** A tap on the list row holding the text. */
     public static void tapRow(View root, String text) {
-        TestApp.click(row(root, text));
+        View row = row(root, text);
+        if (!row.performClick()) {
+            // A list that reads the touches itself (RecyclerListView): a short press on the row.
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        TestApp.idle();
     }
 
     /** A long tap on the list row holding the text. */
