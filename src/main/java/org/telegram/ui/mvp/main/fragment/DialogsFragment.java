@@ -27,6 +27,7 @@ import org.telegram.ui.ActionBar.ActionBarMenu;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ChatActivity;
+import org.telegram.ui.mvp.archive.activity.DialogsArchiveActivity;
 import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.NumberTextView;
 import org.telegram.ui.Components.RecyclerListView;
@@ -114,6 +115,11 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
     protected void initEvent() {
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             DialogsBean bean = mAdapter.getItem(position);
+            if (bean != null && bean.type == 3 && !mActionBar.isActionModeShowed()) {
+                // The archive row opens the archived chats.
+                mBaseFragment.presentFragment(DialogsArchiveActivity.instance());
+                return;
+            }
             if (bean == null || bean.type != 1) {
                 return;
             }

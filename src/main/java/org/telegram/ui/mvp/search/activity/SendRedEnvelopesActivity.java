@@ -20,4 +20,9 @@ public class SendRedEnvelopesActivity extends BaseActivity<AddMePresenter> imple
     protected void initViewAndData() {
         throw new AbstractMethodError();
     }
+
+    @Override
+    public void onSetSearchState(boolean success, int searchState) {
+        throw new AbstractMethodError();
+    }
 }
