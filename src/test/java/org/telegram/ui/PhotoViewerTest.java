@@ -77,7 +77,7 @@ public class PhotoViewerTest {
         photos.add(picture("red", 0xffff0000));
         photos.add(picture("blue", 0xff0000ff));
         SendMessagesHelper.prepareSendingMedia(AccountInstance.getInstance(0), photos, bob.id, null, null, false, false, null, true, 0);
-        TestApp.waitUntil(() -> Screen.texts(chat).contains("red|") && Screen.texts(chat).contains("blue|"));
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("red|Sent|") && Screen.texts(chat).contains("blue|Sent|"));
 
         Screen.tapRow(chat, "red");
         assertTrue(PhotoViewer.getInstance().isVisible());
