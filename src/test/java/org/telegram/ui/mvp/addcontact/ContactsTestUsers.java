@@ -1,0 +1,73 @@
+package org.telegram.ui.mvp.addcontact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.TestApp;
+
+import standin.server.TestServer;
+
+/** Other users for the contact screens' tests, and what the stand-in holds for the signed-in user. */
+public final class ContactsTestUsers {
+    /** Account slot that signs the other users up (the app uses the selected one). */
+    private static final int OTHER_ACCOUNT = 2;
+
+    private ContactsTestUsers() {
+    }
+
+    /** A new user on the stand-in, known to the app as the signed-in user sees them (no contact). */
+    public static TLRPC.User stranger(TestApp app, String phone, String name) {
+        TLRPC.User user = TestServer.signUp(app.server, OTHER_ACCOUNT, phone, name);
+        TLRPC.User seen = asSeenByMe(user.id);
+        MessagesController.getInstance(UserConfig.selectedAccount).putUser(seen, false);
+        return MessagesController.getInstance(UserConfig.selectedAccount).getUser(user.id);
+    }
+
+    /** A new user on the stand-in whom the signed-in user has added to the contacts (contacts.addContact). */
+    public static TLRPC.User contact(TestApp app, String phone, String name) {
+        TLRPC.User user = stranger(app, phone, name);
+        TLRPC.TL_contacts_addContact req = new TLRPC.TL_contacts_addContact();
+        req.id = new TLRPC.TL_inputUser();
+        req.id.user_id = user.id;
+        req.id.access_hash = user.access_hash;
+        req.first_name = name;
+        TLRPC.Updates updates = TestServer.call(UserConfig.selectedAccount, req);
+        MessagesController.getInstance(UserConfig.selectedAccount).putUsers(updates.users, false);
+        return MessagesController.getInstance(UserConfig.selectedAccount).getUser(user.id);
+    }
+
+    /** The user as the stand-in now hands them to the signed-in user. */
+    public static TLRPC.User asSeenByMe(int userId) {
+        TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
+        TLRPC.TL_inputUser input = new TLRPC.TL_inputUser();
+        input.user_id = userId;
+        req.id.add(input);
+        TLRPC.Vector answer = TestServer.call(UserConfig.selectedAccount, req);
+        return (TLRPC.User) answer.objects.get(0);
+    }
+
+    /** The ids of the signed-in user's contacts on the stand-in. */
+    public static List<Integer> serverContacts() {
+        TLRPC.TL_contacts_getContacts req = new TLRPC.TL_contacts_getContacts();
+        TLRPC.contacts_Contacts answer = TestServer.call(UserConfig.selectedAccount, req);
+        List<Integer> ids = new ArrayList<>();
+        for (TLRPC.TL_contact contact : answer.contacts) {
+            ids.add(contact.user_id);
+        }
+        return ids;
+    }
+
+    /** Waits until the screen has closed (with no screen below it, the activity finishes). */
+    public static void awaitClosed(TestApp app, BaseFragment fragment) {
+        TestApp.waitUntil(() -> app.top() != fragment || app.activity.isFinishing());
+    }
+
+    /** Taps the action bar's right text button (Done / Send). */
+    public static void submit(BaseFragment fragment) {
+        TestApp.click(fragment.getActionBar().createMenu().getItem(-2));
+    }
+}

@@ -1,0 +1,68 @@
+package org.telegram.ui.mvp.userdetail;
+
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.myUtil.UserUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
+import org.telegram.ui.mvp.otherinfo.activity.FriendAuthorityActivity;
+import org.telegram.ui.mvp.userdetail.activity.SetRemarkNameActivity;
+
+import com.guoliao.im.R;
+
+/** My settings for one contact: remark name and description, the friend's permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSettingsTest {
+    private TestApp app;
+    private TLRPC.User bob;
+
+    @Before
+    public void setUp() {
+        app = TestApp.signUp("13900000301", "Ann");
+        bob = ContactsTestUsers.contact(app, "8613900000302", "Bob");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void remarkNameAndDescriptionAreSavedAndNoChangeJustCloses() {
+        SetRemarkNameActivity remark = app.present(SetRemarkNameActivity.instance(bob.id, "Bob", ""));
+        SetRemarkNameActivity same = app.present(SetRemarkNameActivity.instance(bob.id, "Bob", ""));
+        ContactsTestUsers.submit(same);
+        ContactsTestUsers.awaitClosed(app, same);
+        assertSame(remark, app.top());
+
+        TestApp.type(remark.getFragmentView().findViewById(R.id.et_remark_name), "Bobby");
+        TestApp.type(remark.getFragmentView().findViewById(R.id.et_description), "met at the station");
+        ContactsTestUsers.submit(remark);
+        TestApp.waitUntil(() -> "Bobby".equals(ContactsTestUsers.asSeenByMe(bob.id).first_name));
+        TestApp.waitUntil(() -> "met at the station".equals(UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).desc));
+        ContactsTestUsers.awaitClosed(app, remark);
+    }
+
+    @Test
+    public void permissionsAreSentOneByOne() {
+        FriendAuthorityActivity authority = app.present(FriendAuthorityActivity.instance(bob.id));
+        View dynamic = authority.getFragmentView().findViewById(R.id.ll_dynamic_authority);
+        TestApp.click(authority.getFragmentView().findViewById(R.id.siv_dont_let_him_see));
+        TestApp.waitUntil(() -> UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).user_see_me_state == 1);
+        TestApp.click(authority.getFragmentView().findViewById(R.id.siv_dont_look_his));
+        TestApp.waitUntil(() -> UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).me_see_user_state == 1);
+
+        TestApp.click(authority.getFragmentView().findViewById(R.id.siv_only_chat));
+        TestApp.waitUntil(() -> UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).me_user_mutual_state == 1);
+        TestApp.waitUntil(() -> dynamic.getVisibility() == View.GONE);
+        assertSame(authority, app.top());
+    }
+}
