@@ -3,13 +3,22 @@ package org.telegram.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +48,7 @@ import org.telegram.ui.mvp.editinfo.activity.SetGenderActivity;
 import org.telegram.ui.mvp.editinfo.activity.SetNicknameActivity;
 import org.telegram.ui.mvp.otherinfo.activity.MyQrCodeActivity;
 import org.telegram.ui.mvp.region.activity.RegionActivity;
+import org.telegram.ui.mvp.userdetail.activity.UserAvatarActivity;
 
 import com.guoliao.im.R;
 
@@ -131,6 +141,49 @@ public class UserInfoEditTest {
         assertEquals("11", position.get("state").getAsString());
         assertEquals("2", position.get("city").getAsString());
         TestApp.waitUntil(() -> app.top() == edit);
+    }
+
+    @Test
+    public void avatarIsChosenFromTheGalleryAndThenShownFullScreen() throws Exception {
+        TestApp.click(edit.getFragmentView().findViewById(R.id.ll_avatar));
+        View gallery = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.activity.getString(R.string.ChooseFromGallery));
+        while (!gallery.hasOnClickListeners()) {
+            gallery = (View) gallery.getParent();
+        }
+        TestApp.click(gallery);
+        Intent pick = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(app.activity.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestApp.waitUntil(() -> serverMe().photo instanceof TLRPC.TL_userProfilePhoto);
+        TLRPC.User me = UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser();
+        TestApp.waitUntil(() -> me.photo != null && me.photo.photo_id == serverMe().photo.photo_id);
+
+        // with a photo, the avatar opens full screen
+        TestApp.click(edit.getFragmentView().findViewById(R.id.ll_avatar));
+        app.top(UserAvatarActivity.class);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
