@@ -29,6 +29,7 @@ import org.telegram.entity.response.TLMessageDialogs;
 import org.telegram.entity.response.TLUpdate;
 import org.telegram.entity.response.TLUpdates;
 import org.telegram.entity.response.UserDetailInfo;
+import org.telegram.myUtil.ContactsUtil;
 import org.telegram.myUtil.RxBus;
 import org.telegram.net.RequestParams;
 import org.telegram.tgnet.ConnectionsManager;
@@ -1764,6 +1765,13 @@ public class MessagesController extends BaseController {
                     RxBus.getDefault().post(new UpdateUnreadGreetEvent(1));
                 } else if (update instanceof TLUpdate.UpdateAddNewUser || update instanceof TLUpdate.UpdateHandleUser
                         || update instanceof TLUpdate.UpdateAddGreekUser) {
+                    if (update instanceof TLUpdate.UpdateAddGreekUser && ((TLUpdate.UpdateAddGreekUser) update).agree) {
+                        // my friend request or greeting was accepted: the user is my contact now
+                        TLRPC.User friend = ((TLUpdate.UpdateAddGreekUser) update).user;
+                        friend.contact = true;
+                        putUser(friend, false);
+                        ContactsUtil.addContactToLocal(Collections.singletonList(friend), friend.id);
+                    }
                     RxBus.getDefault().post(update);
                 }
             }

@@ -2,9 +2,14 @@ package org.telegram.ui.mvp.addcontact;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import io.reactivex.Observable;
 
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TestApp;
@@ -38,6 +43,25 @@ public final class ContactsTestUsers {
         TLRPC.Updates updates = TestServer.call(UserConfig.selectedAccount, req);
         MessagesController.getInstance(UserConfig.selectedAccount).putUsers(updates.users, false);
         return MessagesController.getInstance(UserConfig.selectedAccount).getUser(user.id);
+    }
+
+    /**
+     * A BaseApi request sent by the user last signed up as another (stranger/contact), and its answer.
+     * The request takes its account when it is made.
+     */
+    public static <T> T byOther(Supplier<Observable<RespResult<T>>> request) {
+        int mine = UserConfig.selectedAccount;
+        UserConfig.selectedAccount = OTHER_ACCOUNT;
+        Observable<RespResult<T>> call;
+        try {
+            call = request.get();
+        } finally {
+            UserConfig.selectedAccount = mine;
+        }
+        AtomicReference<RespResult<T>> answer = new AtomicReference<>();
+        call.subscribe(answer::set, error -> { throw new AssertionError(error); });
+        TestApp.waitUntil(() -> answer.get() != null);
+        return answer.get().get();
     }
 
     /** The user as the stand-in now hands them to the signed-in user. */

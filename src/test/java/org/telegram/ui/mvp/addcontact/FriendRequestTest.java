@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.UserUtil;
+import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.activity.ApplyAddFriendActivity;
@@ -55,6 +56,11 @@ public class FriendRequestTest {
         assertEquals(bob.id, sent.toId);
         assertEquals("Hi Bob, Ann here", sent.messages.get(0));
         ContactsTestUsers.awaitClosed(app, apply);
+
+        // Bob accepts: both are contacts, and my app learns it from the stand-in's update
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().handleNewUser(sent.id, me, "Ann"));
+        TestApp.waitUntil(() -> ContactsController.getInstance(UserConfig.selectedAccount).contactsDict.containsKey(bob.id));
+        assertTrue(ContactsTestUsers.serverContacts().contains(bob.id));
     }
 
     @Test
