@@ -445,14 +445,15 @@ public class FriendsHandlers implements Handlers {
                 if (e.getKey() == call.userId() || user == null || (type == 1 || type == 2) && user.sex != type) {
                     continue;
                 }
-                GeoUser.GeoUserBean bean = new GeoUser.GeoUserBean();
+                // a @MultyObject answer is written from the superclass fields
+                GeoUser bean = new GeoUser.GeoUserBean();
                 bean.user = new TLRPC.UserFull();
                 bean.user.user = st.user(user.id, call.userId());
                 bean.user.about = st.abouts.get(user.id);
                 bean.dis = distance(mine, e.getValue());
                 near.add(bean);
             }
-            near.sort((a, b) -> Double.compare(((GeoUser.GeoUserBean) a).dis, ((GeoUser.GeoUserBean) b).dis));
+            near.sort((a, b) -> Double.compare(a.dis, b.dis));
             int limit = Math.max(1, (Integer) args[2]);
             int from = Math.max(0, (Integer) args[1] - 1) * limit;
             GeoUserList answer = new GeoUserList();
@@ -466,7 +467,7 @@ public class FriendsHandlers implements Handlers {
             answer.list = new ArrayList<>();
             for (MainHandlers.Greeting greeting : call.state.module(MainHandlers.Greetings.class).greetings) {
                 if (greeting.toId == call.userId()) {
-                    GreekMessage.GreekMessageBean bean = new GreekMessage.GreekMessageBean();
+                    GreekMessage bean = new GreekMessage.GreekMessageBean();
                     bean.read = greeting.read;
                     Integer agree = f.greetingAnswers.get(greeting);
                     bean.agree = agree == null ? 0 : agree;

@@ -74,7 +74,7 @@ public class InviteContactsTest {
 
     @Before
     public void setUp() {
-        app = TestApp.restore();
+        app = TestApp.signUp("13900000401", "Ann");
         Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }

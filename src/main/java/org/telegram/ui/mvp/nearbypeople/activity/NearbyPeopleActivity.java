@@ -89,14 +89,14 @@ public class NearbyPeopleActivity extends BaseActivity<RxPresenter<NearbyPeopleA
         mTvGreetings.setOnClickListener(v -> loadGreetings());
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             Object item = mAdapter.getItem(position);
-            TLRPC.User user = item instanceof GeoUser.GeoUserBean ? ((GeoUser.GeoUserBean) item).user.user
-                    : ((GreekMessage.GreekMessageBean) item).requestUser;
+            // the answers' values are read into the base classes' fields
+            TLRPC.User user = item instanceof GeoUser ? ((GeoUser) item).user.user : ((GreekMessage) item).requestUser;
             getMessagesController().putUser(user, false);
             // source 3: found among the people nearby
             presentFragment(UserDetail3Activity.instance(user.id, 3));
         });
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            GreekMessage.GreekMessageBean greeting = (GreekMessage.GreekMessageBean) mAdapter.getItem(position);
+            GreekMessage greeting = (GreekMessage) mAdapter.getItem(position);
             // a greeting is answered once
             if (greeting.agree != 0) {
                 return;
@@ -244,7 +244,7 @@ public class NearbyPeopleActivity extends BaseActivity<RxPresenter<NearbyPeopleA
             mProviderDelegate.registerProvider(new SimpleItemProvider<Object>(TYPE_PERSON, R.layout.item_nearby_people) {
                 @Override
                 public void convert(BaseViewHolder helper, Object data, int position) {
-                    GeoUser.GeoUserBean item = (GeoUser.GeoUserBean) data;
+                    GeoUser item = (GeoUser) data;
                     AvatarUtil.loadAvatar(item.user.user, (ImageView) helper.getView(R.id.iv_avatar));
                     UserUtil.setGender((ImageView) helper.getView(R.id.iv_gender), item.user.user.sex);
                     helper.setText(R.id.tv_name, UserUtil.getUserName(item.user.user))
@@ -256,7 +256,7 @@ public class NearbyPeopleActivity extends BaseActivity<RxPresenter<NearbyPeopleA
             mProviderDelegate.registerProvider(new SimpleItemProvider<Object>(TYPE_GREETING, R.layout.item_nearby_people) {
                 @Override
                 public void convert(BaseViewHolder helper, Object data, int position) {
-                    GreekMessage.GreekMessageBean item = (GreekMessage.GreekMessageBean) data;
+                    GreekMessage item = (GreekMessage) data;
                     AvatarUtil.loadAvatar(item.requestUser, (ImageView) helper.getView(R.id.iv_avatar));
                     UserUtil.setGender((ImageView) helper.getView(R.id.iv_gender), item.requestUser.sex);
                     helper.setText(R.id.tv_name, UserUtil.getUserName(item.requestUser))
@@ -272,7 +272,7 @@ public class NearbyPeopleActivity extends BaseActivity<RxPresenter<NearbyPeopleA
 
         @Override
         protected int getViewType(Object item) {
-            return item instanceof GeoUser.GeoUserBean ? TYPE_PERSON : TYPE_GREETING;
+            return item instanceof GeoUser ? TYPE_PERSON : TYPE_GREETING;
         }
     }
 }
