@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import org.telegram.base.RxPresenter;
 import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.response.UserList;
-import org.telegram.messenger.MessagesController;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
@@ -44,8 +43,6 @@ public class AddContactPresenter extends RxPresenter<AddContactActivity> {
                         searchUserByUsername(key);
                     } else {
                         // Opens the first allowed match only; search type 1 marks a phone match.
-                        // the profile reads the user from the cache
-                        MessagesController.getInstance().putUsers(userArrayList, false);
                         mView.showUserDetail(userArrayList.get(0).id, 1);
                     }
                 }
@@ -81,7 +78,6 @@ public class AddContactPresenter extends RxPresenter<AddContactActivity> {
                     mView.showSearchEmpty();
                 } else {
                     // Search type 2 marks a username match.
-                    MessagesController.getInstance().putUsers(userArrayList, false);
                     mView.showUserDetail(userArrayList.get(0).id, 2);
                 }
             }

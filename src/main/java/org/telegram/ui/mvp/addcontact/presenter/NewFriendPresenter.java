@@ -44,8 +44,6 @@ public class NewFriendPresenter extends RxPresenter<NewFriendContract.View> {
                     if (ObjectUtils.isEmpty(userArrayList)) {
                         searchUserByUsername(key);
                     } else {
-                        // the profile reads the user from the cache
-                        MessagesController.getInstance().putUsers(userArrayList, false);
                         mView.showUserDetail(userArrayList.get(0).id, 1);
                     }
                 }
@@ -78,7 +76,6 @@ public class NewFriendPresenter extends RxPresenter<NewFriendContract.View> {
                 if (ObjectUtils.isEmpty(userArrayList)) {
                     mView.showSearchEmpty();
                 } else {
-                    MessagesController.getInstance().putUsers(userArrayList, false);
                     mView.showUserDetail(userArrayList.get(0).id, 2);
                 }
             }
