@@ -22,7 +22,7 @@ import org.telegram.myUtil.ResUtil;
  */
 public class ContentOptionPop extends BasePopupWindow {
 
-    @BindView
+    @BindView(R.id.tvDelete)
     TextView tvDelete;
 
     private Moment moment;

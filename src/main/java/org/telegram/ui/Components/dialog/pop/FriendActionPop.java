@@ -23,9 +23,9 @@ import org.telegram.myUtil.UserUtil;
  */
 public class FriendActionPop extends BasePopupWindow {
 
-    @BindView
+    @BindView(R.id.llReport)
     LinearLayout llReport;
-    @BindView
+    @BindView(R.id.llDiscuss)
     LinearLayout llDiscuss;
 
     private Moment moment;

@@ -34,23 +34,23 @@ import org.telegram.tgnet.TLRPC;
  * has run.
  */
 public class TiktokMorePop extends BasePopupWindow {
-    @BindView
+    @BindView(R.id.ivDanmu)
     ImageView ivDanmu;
-    @BindView
+    @BindView(R.id.ivPrivate)
     ImageView ivPrivate;
-    @BindView
+    @BindView(R.id.tvDanmu)
     TextView tvDanmu;
-    @BindView
+    @BindView(R.id.tvPrivate)
     TextView tvPrivate;
-    @BindView
+    @BindView(R.id.llDelete)
     LinearLayout llDelete;
-    @BindView
+    @BindView(R.id.llReport)
     LinearLayout llReport;
-    @BindView
+    @BindView(R.id.llDanmu)
     LinearLayout llDanmu;
-    @BindView
+    @BindView(R.id.llPrivate)
     LinearLayout llPrivate;
-    @BindView
+    @BindView(R.id.llPopBg)
     LinearLayout llPopBg;
     private OnClickListener mOnClickListener;
 

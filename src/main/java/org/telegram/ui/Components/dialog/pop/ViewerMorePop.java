@@ -20,15 +20,15 @@ import org.telegram.base.BasePopupWindow;
  */
 public class ViewerMorePop extends BasePopupWindow {
 
-    @BindView
+    @BindView(R.id.ll_qrcode)
     LinearLayout mLlQrCode;
-    @BindView
+    @BindView(R.id.ll_add_favourite_sticker)
     LinearLayout mLlAddFavouriteSticker;
-    @BindView
+    @BindView(R.id.iv_add_favourite_sticker)
     ImageView mIvAddFavouriteSticker;
-    @BindView
+    @BindView(R.id.tv_add_favourite_sticker)
     TextView mTvAddFavouriteSticker;
-    @BindView
+    @BindView(R.id.ll_edit)
     LinearLayout mLlEdit;
     private OnClickListener mOnClickListener;
 
