@@ -56,7 +56,7 @@ public class ContentOptionPop extends BasePopupWindow {
         setAnimationStyle(R.style.PopupContextAnimation);
     }
 
-    @OnClick
+    @OnClick(R.id.tvCopy)
     public void copy() {
         // With no comment, the moment's own text is copied.
         AndroidUtilities.addToClipboard(comment == null ? moment.message : comment.message);
@@ -68,7 +68,7 @@ public class ContentOptionPop extends BasePopupWindow {
      * Delete is reachable only through the button that setData reveals, which happens only with a
      * non-null comment, so comment.getComment_id() is called in that state.
      */
-    @OnClick
+    @OnClick(R.id.tvDelete)
     public void delete() {
         if (mOnDeleteClickListener != null)
             mOnDeleteClickListener.onDeleteClick(moment.moment_id, comment.getComment_id());
