@@ -24,6 +24,7 @@ import com.guoliao.im.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.FileLoader;
@@ -94,7 +95,7 @@ public class PhotoViewer implements NotificationCenter.NotificationCenterDelegat
      * Shows the messages of one dialog (and of the group it was migrated from, mergeDialogId) from
      * the one at index.
      */
-    public void openPhoto(ArrayList<MessageObject> messages, int index, long dialogId, long mergeDialogId, PhotoViewerProvider provider) {
+    public void openPhoto(List<MessageObject> messages, int index, long dialogId, long mergeDialogId, PhotoViewerProvider provider) {
         if (parentActivity == null || messages == null || index < 0 || index >= messages.size()) {
             return;
         }
