@@ -12,6 +12,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.UserConfig;
+import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
@@ -92,6 +95,15 @@ public final class TestApp {
                 savedSettings.put(name, new HashMap<>(prefs(name).getAll()));
             }
             return app;
+        }
+        // The app's start saves every account's settings on the stage queue (push registration):
+        // let that run first, so that it doesn't overwrite the settings put back here.
+        CountDownLatch started = new CountDownLatch(1);
+        Utilities.stageQueue.postRunnable(started::countDown);
+        try {
+            started.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         for (Map.Entry<String, Map<String, ?>> file : savedSettings.entrySet()) {
             SharedPreferences.Editor editor = prefs(file.getKey()).edit().clear();

@@ -1,0 +1,143 @@
+package org.telegram.ui.mvp.groupdetail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.guoliao.im.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.TestApp;
+
+import standin.server.TestServer;
+
+/**
+ * Groups and channels for the tests of their screens: another user made a contact of the signed-in
+ * one, a chat made through the app's MessagesController, and what the stand-in holds of a chat.
+ */
+public final class GroupTestChats {
+    /** Account slot that signs the other users up (the app uses the selected one). */
+    public static final int OTHER_ACCOUNT = 2;
+    private static final AtomicInteger nextPhone = new AtomicInteger((int) (System.nanoTime() % 9000) * 100);
+
+    private GroupTestChats() {
+    }
+
+    public static int account() {
+        return UserConfig.selectedAccount;
+    }
+
+    public static TLRPC.User me() {
+        return UserConfig.getInstance(account()).getCurrentUser();
+    }
+
+    public static MessagesController controller() {
+        return MessagesController.getInstance(account());
+    }
+
+    /** A new user on the stand-in, added to the signed-in user's contacts. */
+    public static TLRPC.User contact(TestApp app, String name) {
+        TLRPC.User user = TestServer.signUp(app.server, OTHER_ACCOUNT, "861370" + String.format("%07d", nextPhone.incrementAndGet()), name);
+        TLRPC.TL_contacts_addContact req = new TLRPC.TL_contacts_addContact();
+        req.id = new TLRPC.TL_inputUser();
+        req.id.user_id = user.id;
+        req.id.access_hash = user.access_hash;
+        req.first_name = name;
+        TLRPC.Updates updates = TestServer.call(account(), req);
+        controller().putUsers(updates.users, false);
+        return controller().getUser(user.id);
+    }
+
+    /** A group (type 0) or channel (type 2) the signed-in user creates with the members. */
+    public static TLRPC.Chat create(String title, int type, TLRPC.User... members) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (TLRPC.User member : members) {
+            ids.add(member.id);
+        }
+        int[] created = {0};
+        NotificationCenter.NotificationCenterDelegate observer = (id, acc, args) -> created[0] = (Integer) args[0];
+        NotificationCenter.getInstance(account()).addObserver(observer, NotificationCenter.chatDidCreated);
+        controller().createChat(title, ids, "", type, null, null, null);
+        TestServer.waitUntil(() -> created[0] != 0 && controller().getChatFull(created[0]) != null);
+        NotificationCenter.getInstance(account()).removeObserver(observer, NotificationCenter.chatDidCreated);
+        return controller().getChat(created[0]);
+    }
+
+    /** Waits until the screen has closed (the app closes with it when it was the only one). */
+    public static void awaitClosed(TestApp app, BaseFragment screen) {
+        TestServer.waitUntil(() -> app.top() != screen || app.activity.isFinishing());
+    }
+
+    /** Taps the action bar's text button (Done) of the screen. */
+    public static void submit(BaseFragment screen) {
+        View button = findText(screen.getActionBar(), ResUtil.getS(R.string.Done));
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        TestApp.click(button);
+    }
+
+    /** The view showing the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The chat as the stand-in now hands it to the signed-in user. */
+    public static TLRPC.Chat serverChat(int chatId) {
+        return serverChats(controller().getInputChannel(chatId)).get(0);
+    }
+
+    public static ArrayList<TLRPC.Chat> serverChats(TLRPC.InputChannel channel) {
+        TLRPC.TL_channels_getChannels req = new TLRPC.TL_channels_getChannels();
+        req.id.add(channel);
+        TLRPC.messages_Chats answer = TestServer.call(account(), req);
+        return answer.chats;
+    }
+
+    /** The chat's full info as the stand-in now holds it (loaded anew into the app). */
+    public static TLRPC.ChatFull serverFull(int chatId) {
+        TLRPC.ChatFull old = controller().getChatFull(chatId);
+        controller().loadFullChat(chatId, 0, true);
+        TestServer.waitUntil(() -> controller().getChatFull(chatId) != old);
+        return controller().getChatFull(chatId);
+    }
+
+    /** The members the stand-in lists for the chat. */
+    public static ArrayList<TLRPC.ChannelParticipant> serverMembers(int chatId) {
+        TLRPC.TL_channels_getParticipants req = new TLRPC.TL_channels_getParticipants();
+        req.channel = controller().getInputChannel(chatId);
+        req.filter = new TLRPC.TL_channelParticipantsRecent();
+        req.limit = 100;
+        TLRPC.channels_ChannelParticipants answer = TestServer.call(account(), req);
+        return answer.participants;
+    }
+
+    /** The user's member record as the stand-in holds it. */
+    public static TLRPC.ChannelParticipant serverMember(int chatId, int userId) {
+        for (TLRPC.ChannelParticipant p : serverMembers(chatId)) {
+            if (p.user_id == userId) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
