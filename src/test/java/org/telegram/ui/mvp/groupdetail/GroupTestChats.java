@@ -9,8 +9,10 @@ import com.guoliao.im.R;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
@@ -136,6 +138,30 @@ public final class GroupTestChats {
         for (TLRPC.ChannelParticipant p : serverMembers(chatId)) {
             if (p.user_id == userId) {
                 return p;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a text from the signed-in user to the dialog; waits until the stand-in has it and returns its id. */
+    public static int send(long peer, String text) {
+        SendMessagesHelper.getInstance(account()).sendMessage(text, peer, null, null, false, null, null, null, true, 0);
+        MessageObject sent = controller().dialogMessage.get(peer);
+        TestServer.waitUntil(() -> sent.getId() > 0);
+        return sent.getId();
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
