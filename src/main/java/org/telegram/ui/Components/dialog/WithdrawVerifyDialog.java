@@ -26,9 +26,9 @@ public class WithdrawVerifyDialog extends SimpleDialog {
 
     private double mAmount;
     private InputCallback mInputCallback;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
-    @BindView
+    @BindView(R.id.et_password)
     PwdEditText mEtPassword;
 
     public WithdrawVerifyDialog(Context context) {

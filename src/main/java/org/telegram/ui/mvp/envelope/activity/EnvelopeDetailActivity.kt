@@ -92,17 +92,17 @@ class EnvelopeDetailActivity : RootActivity<EnvelopeDetailPresenter, EnvelopeDet
         // that header, not from the activity layout.
         val llHead = LayoutInflater.from(mActivity).inflate(R.layout.layout_recy_head_envelope_detail, null)
         mAdapter.addHeaderView(llHead)
-        ivHead = llHead.findViewById(R.id.ivHead)
-        tvName = llHead.findViewById(R.id.tvName)
-        tvNote = llHead.findViewById(R.id.tvNote)
-        tvMoney = llHead.findViewById(R.id.tvMoney)
-        llSendEmoji = llHead.findViewById(R.id.llSendEmoji)
-        llBalance = llHead.findViewById(R.id.llBalance)
-        tvPin = llHead.findViewById(R.id.tvPin)
-        llMoney = llHead.findViewById(R.id.llMoney)
-        tvNum = llHead.findViewById(R.id.tvNum)
-        viewLineBig = llHead.findViewById(R.id.viewLineBig)
-        viewLineSmall = llHead.findViewById(R.id.viewLineSmall)
+        ivHead = llHead.findViewById<ImageView>(R.id.ivHead)!!
+        tvName = llHead.findViewById<TextView>(R.id.tvName)!!
+        tvNote = llHead.findViewById<TextView>(R.id.tvNote)!!
+        tvMoney = llHead.findViewById<TextView>(R.id.tvMoney)!!
+        llSendEmoji = llHead.findViewById<LinearLayout>(R.id.llSendEmoji)!!
+        llBalance = llHead.findViewById<LinearLayout>(R.id.llBalance)!!
+        tvPin = llHead.findViewById<TextView>(R.id.tvPin)!!
+        llMoney = llHead.findViewById<LinearLayout>(R.id.llMoney)!!
+        tvNum = llHead.findViewById<TextView>(R.id.tvNum)!!
+        viewLineBig = llHead.findViewById<View>(R.id.viewLineBig)!!
+        viewLineSmall = llHead.findViewById<View>(R.id.viewLineSmall)!!
 
         WeChatSansStd_Medium(tvMoney)
         llBalance.setOnClickListener {
@@ -151,7 +151,7 @@ class EnvelopeDetailActivity : RootActivity<EnvelopeDetailPresenter, EnvelopeDet
             // order on ties, so the first of equal top amounts is marked lucky. An empty
             // wallet_receives list would throw here.
             val b = walletRedPacketDB.wallet_receives.sortedByDescending { it.amount }[0]
-            b.lucky = (true)
+            b.isLucky = (true)
         }
         // The list is refreshed after the lucky flag is set, so the adapter sees the mark.
         addOrRefreshList(walletRedPacketDB.wallet_receives, -1L)

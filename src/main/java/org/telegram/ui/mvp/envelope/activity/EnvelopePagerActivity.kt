@@ -18,11 +18,11 @@ import org.telegram.ui.mvp.envelope.presenter.EnvelopePaperPresenter
 
 class EnvelopePagerActivity : BaseActivity<EnvelopePaperPresenter>() {
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
-    @BindView
+    @BindView(R.id.btUse)
     lateinit var btUse: Button
 
     override fun initActionBar() {

@@ -35,17 +35,17 @@ class EnvelopePaySuccessActivity : BaseActivity<TransferStatusPresenter>() {
     lateinit var user: TLRPC.User
     var usdt: Boolean = false
         private set
-    @BindView
+    @BindView(R.id.llTop)
     lateinit var llTop: LinearLayout;
-    @BindView
+    @BindView(R.id.tvStatus)
     lateinit var tvStatus: TextView;
-    @BindView
+    @BindView(R.id.tvNum)
     lateinit var tvNum: TextView;
-    @BindView
+    @BindView(R.id.tvSymbol)
     lateinit var tvSymbol: TextView;
-    @BindView
+    @BindView(R.id.btFinish)
     lateinit var btFinish: Button
-    @BindView
+    @BindView(R.id.ivSymbol)
     lateinit var ivSymbol: ImageView
 
     /**

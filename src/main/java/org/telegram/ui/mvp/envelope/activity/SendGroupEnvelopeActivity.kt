@@ -37,93 +37,93 @@ import org.telegram.ui.mvp.walletusdt.MoneyValueFilter
 import org.telegram.ui.mvp.walletusdt.pop.PayPop
 
 class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePresenter>(args) {
-    @BindView
+    @BindView(R.id.btSend)
     lateinit var btSend: Button
 
-    @BindView
+    @BindView(R.id.etAllMoney)
     lateinit var etAllMoney: EditText
 
-    @BindView
+    @BindView(R.id.etMoney)
     lateinit var etMoney: EditText
 
-    @BindView
+    @BindView(R.id.etNote)
     lateinit var etNote: EditText
 
-    @BindView
+    @BindView(R.id.etNum)
     lateinit var etNum: EditText
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
 
-    @BindView
+    @BindView(R.id.llAllMoney)
     lateinit var llAllMoney: LinearLayout
 
-    @BindView
+    @BindView(R.id.llKeyboard)
     lateinit var llKeyboard: LinearLayout
 
-    @BindView
+    @BindView(R.id.llKeyboardInt)
     lateinit var llKeyboardInt: LinearLayout
 
-    @BindView
+    @BindView(R.id.llNote)
     lateinit var llNote: LinearLayout
 
-    @BindView
+    @BindView(R.id.llNum)
     lateinit var llNum: LinearLayout
 
-    @BindView
+    @BindView(R.id.llPaper)
     lateinit var llPaper: LinearLayout
 
-    @BindView
+    @BindView(R.id.llSendTo)
     lateinit var llSendTo: LinearLayout
 
-    @BindView
+    @BindView(R.id.llSingleMoney)
     lateinit var llSingleMoney: LinearLayout
 
-    @BindView
+    @BindView(R.id.llTip)
     lateinit var llTip: LinearLayout
 
-    @BindView
+    @BindView(R.id.llType)
     lateinit var llType: LinearLayout
 
-    @BindView
+    @BindView(R.id.numIntKeyBoardView)
     lateinit var numIntKeyBoardView: NumIntKeyBoardView
 
-    @BindView
+    @BindView(R.id.numTransferKeyBoardView)
     lateinit var numTransferKeyBoardView: NumSureKeyBoardView
 
     private var sendToUser: TLRPC.User? = null
 
-    @BindView
+    @BindView(R.id.tvAllMoney)
     lateinit var tvAllMoney: TextView
 
-    @BindView
+    @BindView(R.id.tvAllMoneyTitle)
     lateinit var tvAllMoneyTitle: TextView
 
-    @BindView
+    @BindView(R.id.tvGroupNum)
     lateinit var tvGroupNum: TextView
 
-    @BindView
+    @BindView(R.id.tvMoneyTitle)
     lateinit var tvMoneyTitle: TextView
 
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.tvNumSymbol)
     lateinit var tvNumSymbol: TextView
 
-    @BindView
+    @BindView(R.id.tvNumTitle)
     lateinit var tvNumTitle: TextView
 
-    @BindView
+    @BindView(R.id.tvSendToTitle)
     lateinit var tvSendToTitle: TextView
 
-    @BindView
+    @BindView(R.id.tvSymbol)
     lateinit var tvSymbol: TextView
 
-    @BindView
+    @BindView(R.id.tvTip)
     lateinit var tvTip: TextView
 
-    @BindView
+    @BindView(R.id.tvType)
     lateinit var tvType: TextView
 
     private var chatId = 0;

@@ -32,22 +32,22 @@ class EnvelopePop(context: Context ) : BaseFullPopupWindow(context) {
 
     companion object
 
-    @BindView
+    @BindView(R.id.ivClose)
     lateinit var ivClose: ImageView
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
 
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.tvNote)
     lateinit var tvNote: TextView
 
-    @BindView
+    @BindView(R.id.ivOpen)
     lateinit var ivOpen: ImageView
 
-    @BindView
+    @BindView(R.id.llDetail)
     lateinit var llDetail: LinearLayout
 
     lateinit var walletRedPacketDB : WalletRedPacketDB

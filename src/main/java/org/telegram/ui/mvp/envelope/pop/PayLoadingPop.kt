@@ -11,10 +11,10 @@ class PayLoadingPop(context : Context) : BaseFullPopupWindow(context){
 
     companion object
 
-    @BindView
+    @BindView(R.id.motionLayout)
     lateinit var motionLayout: MotionLayout
 
-    @BindView
+    @BindView(R.id.dot1)
     lateinit var dot1: View
 
     override fun initViewAndData() {

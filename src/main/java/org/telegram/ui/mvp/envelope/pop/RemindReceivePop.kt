@@ -10,10 +10,10 @@ class RemindReceivePop(context : Context) : BaseFullPopupWindow(context) {
 
     companion object
 
-    @BindView
+    @BindView(R.id.tvCancel)
     lateinit var tvCancel: TextView
 
-    @BindView
+    @BindView(R.id.tvRemind)
     lateinit var tvRemind: TextView
 
     lateinit var remind : () -> Unit

@@ -30,23 +30,23 @@ import org.telegram.ui.mvp.walletusdt.pop.PayPop
 
 class TransferActivity : BaseActivity<TransferPresenter>() {
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
-    @BindView
+    @BindView(R.id.tvSymbol)
     lateinit var tvSymbol: TextView
-    @BindView
+    @BindView(R.id.etMoney)
     lateinit var etMoney: EditText
-    @BindView
+    @BindView(R.id.numTransferKeyBoardView)
     lateinit var numTransferKeyBoardView: NumTransferKeyBoardView
-    @BindView
+    @BindView(R.id.tvUpdate)
     lateinit var tvUpdate: TextView
-    @BindView
+    @BindView(R.id.llDesc)
     lateinit var llDesc: LinearLayout
-    @BindView
+    @BindView(R.id.tvDesc)
     lateinit var tvDesc: TextView
-    @BindView
+    @BindView(R.id.tvAddDesc)
     lateinit var tvAddDesc: TextView
     lateinit var user: User
     lateinit var delegate: (OrderIdBean) -> Unit
@@ -115,7 +115,7 @@ class TransferActivity : BaseActivity<TransferPresenter>() {
         tvAddDesc.setOnClickListener {
             transferNoteBottom = TransferNoteBottom(mActivity)
             transferNoteBottom.show()
-            transferNoteBottom.setDelegate {
+            transferNoteBottom.delegate = {
                 // An empty note brings back the add link and hides the note row; a non-empty note
                 // does the reverse.
                 tvAddDesc.visibility = if(it.isEmpty()){View.VISIBLE}else{View.GONE}
@@ -127,12 +127,12 @@ class TransferActivity : BaseActivity<TransferPresenter>() {
 
     fun paySuccess(orderIdBean: OrderIdBean) {
         var activity = EnvelopePaySuccessActivity.instance()
-        activity.setUser(user)
+        activity.user = user
         // The display string is forced to two decimals, so "5" shows as "5.00"; the input filter
         // already limits entry to two digits, so the rounding mode only matters if more digits get
         // in.
         val str = BigDecimal(etMoney.text.toString()).setScale(2, RoundingMode.HALF_DOWN).toPlainString()
-        activity.setMoney(str)
+        activity.money = str
         presentFragment(activity, true)
 
         // The order is filled in after the success screen is presented, so the delegate gets the

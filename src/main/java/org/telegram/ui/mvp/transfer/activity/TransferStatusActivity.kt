@@ -36,45 +36,45 @@ import org.telegram.ui.mvp.walletusdt.activity.WalletUsdtActivity
 
 class TransferStatusActivity : BaseActivity<TransferStatusPresenter>() {
 
-    @BindView
+    @BindView(R.id.btFinish)
     lateinit var btFinish: Button
-    @BindView
+    @BindView(R.id.ivStatus)
     lateinit var ivStatus: ImageView
-    @BindView
+    @BindView(R.id.llExplain)
     lateinit var llExplain: LinearLayout
-    @BindView
+    @BindView(R.id.llReceiveTime)
     lateinit var llReceiveTime: LinearLayout
-    @BindView
+    @BindView(R.id.llReturn)
     lateinit var llReturn: LinearLayout
-    @BindView
+    @BindView(R.id.llReturnTime)
     lateinit var llReturnTime: LinearLayout
-    @BindView
+    @BindView(R.id.llTip)
     lateinit var llTip: LinearLayout
-    @BindView
+    @BindView(R.id.llTipReturn)
     lateinit var llTipReturn: LinearLayout
-    @BindView
+    @BindView(R.id.llTransferTime)
     lateinit var llTransferTime: LinearLayout
-    @BindView
+    @BindView(R.id.tvBalance)
     lateinit var tvBalance: TextView
-    @BindView
+    @BindView(R.id.tvExplain)
     lateinit var tvExplain: TextView
-    @BindView
+    @BindView(R.id.tvMoney)
     lateinit var tvMoney: TextView
-    @BindView
+    @BindView(R.id.tvReceiveTime)
     lateinit var tvReceiveTime: TextView
-    @BindView
+    @BindView(R.id.tvRemind)
     lateinit var tvRemind: TextView
-    @BindView
+    @BindView(R.id.tvReturnMoney)
     lateinit var tvReturnMoney: TextView
-    @BindView
+    @BindView(R.id.tvReturnDetail)
     lateinit var tvReturnDetail: TextView
-    @BindView
+    @BindView(R.id.tvReturnTime)
     lateinit var tvReturnTime: TextView
-    @BindView
+    @BindView(R.id.tvStatus)
     lateinit var tvStatus: TextView
-    @BindView
+    @BindView(R.id.tvSymbol)
     lateinit var tvSymbol: TextView
-    @BindView
+    @BindView(R.id.tvTransferTime)
     lateinit var tvTransferTime: TextView
 
     lateinit var delegate: ((notify: NotifyBean) -> Unit)
@@ -167,7 +167,7 @@ class TransferStatusActivity : BaseActivity<TransferStatusPresenter>() {
                 popRef.set(remindPop)
                 remindPop.showPopupWindow()
                 // The popup is shown before its remind callback is set.
-                remindPop.setRemind(TransferStatusActivityUpdateUIClosure1x2(popRef, walletRedPacketDB, this))
+                remindPop.remind = TransferStatusActivityUpdateUIClosure1x2(popRef, walletRedPacketDB, this)
             }
         }
 

@@ -17,7 +17,7 @@ import org.telegram.myUtil.DialogUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.StringUtil;
 import org.telegram.myUtil.ViewUtil;
-import org.telegram.ui.mvp.wallet.contract.EditAlipayAccountContract.View;
+import org.telegram.ui.mvp.wallet.contract.EditAlipayAccountContract;
 import org.telegram.ui.mvp.wallet.presenter.EditAlipayAccountPresenter;
 
 public class EditAlipayAccountActivity extends BaseActivity<EditAlipayAccountPresenter> implements EditAlipayAccountContract.View {

@@ -18,7 +18,7 @@ import org.telegram.myUtil.ParseUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.StringUtil;
 import org.telegram.myUtil.ViewUtil;
-import org.telegram.ui.mvp.wallet.contract.EditBankCardContract.View;
+import org.telegram.ui.mvp.wallet.contract.EditBankCardContract;
 import org.telegram.ui.mvp.wallet.presenter.EditBankCardPresenter;
 
 public class EditBankCardActivity extends BaseActivity<EditBankCardPresenter> implements EditBankCardContract.View {

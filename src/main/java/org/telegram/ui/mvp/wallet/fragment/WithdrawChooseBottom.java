@@ -35,7 +35,7 @@ import org.telegram.ui.mvp.wallet.adapter.WithdrawChooseAdapter;
  * adding a new one. A chosen account is passed back through ChooseAccountCallback.
  */
 public class WithdrawChooseBottom extends RootBottom<RxPresenter<WithdrawChooseBottom>, WithdrawChooseAdapter> {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
     private LinearLayout mLlNewBankCard;

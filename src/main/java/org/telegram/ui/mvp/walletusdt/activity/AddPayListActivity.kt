@@ -23,13 +23,13 @@ class AddPayListActivity : BaseActivity<AddPayListPresenter>() {
         fun instance() = AddPayListActivity()
     }
 
-    @BindView
+    @BindView(R.id.llBank)
     lateinit var llBank: LinearLayout
 
-    @BindView
+    @BindView(R.id.llAlipay)
     lateinit var llAlipay: LinearLayout
 
-    @BindView
+    @BindView(R.id.llWechat)
     lateinit var llWechat: LinearLayout
 
     /**
@@ -61,7 +61,7 @@ class AddPayListActivity : BaseActivity<AddPayListPresenter>() {
         llBank.setOnClickListener {
             val addOrEditPayActivity: AddOrEditPayActivity = AddOrEditPayActivity.instance()
             addOrEditPayActivity.payType = PayType.BANK
-            addOrEditPayActivity.edit = false
+            addOrEditPayActivity.isEdit = false
             addOrEditPayActivity.name = name
             presentFragment(addOrEditPayActivity)
         }
@@ -69,14 +69,14 @@ class AddPayListActivity : BaseActivity<AddPayListPresenter>() {
         llAlipay.setOnClickListener {
             val addOrEditPayActivity: AddOrEditPayActivity = AddOrEditPayActivity.instance()
             addOrEditPayActivity.payType = PayType.ALIPAY
-            addOrEditPayActivity.edit = false
+            addOrEditPayActivity.isEdit = false
             addOrEditPayActivity.name = name
             presentFragment(addOrEditPayActivity)
         }
         llWechat.setOnClickListener {
             val addOrEditPayActivity: AddOrEditPayActivity = AddOrEditPayActivity.instance()
             addOrEditPayActivity.payType = PayType.WX
-            addOrEditPayActivity.edit = false
+            addOrEditPayActivity.isEdit = false
             addOrEditPayActivity.name = name
             presentFragment(addOrEditPayActivity)
         }

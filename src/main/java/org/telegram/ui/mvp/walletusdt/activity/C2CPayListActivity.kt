@@ -22,7 +22,7 @@ class C2CPayListActivity : RootActivity<C2CPayListPresenter, C2CPayListAdapter>(
         fun instance() = C2CPayListActivity()
     }
 
-    @BindView
+    @BindView(R.id.tvAdd)
     lateinit var tvAdd: TextView
 
     var bankCardBean: BankCardBean? = null
@@ -55,7 +55,7 @@ class C2CPayListActivity : RootActivity<C2CPayListPresenter, C2CPayListAdapter>(
                 val type = mAdapter.data[position].type
                 // Maps the numeric list type to a PayType for the edit screen.
                 addOrEditPayActivity.payType = AddOrEditPayActivity.getType(type)
-                addOrEditPayActivity.edit = true
+                addOrEditPayActivity.isEdit = true
                 addOrEditPayActivity.bankCardBean = mAdapter.data[position]
                 presentFragment(addOrEditPayActivity)
             }

@@ -35,41 +35,41 @@ import org.telegram.ui.mvp.walletusdt.presenter.PaymentQRCodePresenter
  * rlSave, which is what gets saved.
  */
 class PaymentQRCodeActivity : RootActivity<PaymentQRCodePresenter, PaymentQRCodeAdapter>() {
-    @BindView
+    @BindView(R.id.rlSave)
     lateinit var rlSave: RelativeLayout
 
-    @BindView
+    @BindView(R.id.ivHeadSave)
     lateinit var ivHeadSave: ImageView
 
-    @BindView
+    @BindView(R.id.tvNameSave)
     lateinit var tvNameSave: TextView
 
-    @BindView
+    @BindView(R.id.tvSave)
     lateinit var tvSave: TextView
 
-    @BindView
+    @BindView(R.id.ivQRCodeSave)
     lateinit var ivQRCodeSave: ImageView
 
-    @BindView
+    @BindView(R.id.llAllMoney)
     lateinit var llAllMoney: LinearLayout
 
-    @BindView
+    @BindView(R.id.tvMoney)
     lateinit var tvMoney: TextView
 
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
 
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.tvSet)
     lateinit var tvSet: TextView
 
-    @BindView
+    @BindView(R.id.ivQRCode)
     lateinit var ivQRCode: ImageView
 
-    @BindView
+    @BindView(R.id.llBg)
     lateinit var llBg: LinearLayout
 
     override fun getLayoutById(): Int {

@@ -37,34 +37,34 @@ import org.telegram.ui.mvp.walletusdt.presenter.RechargeUsdtPresenter
  * Deposit address screen; the address comes only from the "addr" argument set by instance.
  */
 class RechargeUsdtActivity(arg: Bundle) : BaseActivity<RechargeUsdtPresenter>(arg) {
-    @BindView
+    @BindView(R.id.ivClose)
     lateinit var ivClose: ImageView
 
-    @BindView
+    @BindView(R.id.llBg)
     lateinit var llBg: LinearLayout
 
-    @BindView
+    @BindView(R.id.btShare)
     lateinit var btShare: Button
 
-    @BindView
+    @BindView(R.id.btSave)
     lateinit var btSave: Button
 
-    @BindView
+    @BindView(R.id.ivQRCode)
     lateinit var ivQRCode: ImageView
 
-    @BindView
+    @BindView(R.id.ivCopy)
     lateinit var ivCopy: ImageView
 
-    @BindView
+    @BindView(R.id.tvAddress)
     lateinit var tvAddress: TextView
 
-    @BindView
+    @BindView(R.id.llNetwork)
     lateinit var llNetwork: LinearLayout
 
-    @BindView
+    @BindView(R.id.tvNetwork)
     lateinit var tvNetwork: TextView
 
-    @BindView
+    @BindView(R.id.ivKefu)
     lateinit var ivKefu: ImageView
 
     override fun getLayoutById(): Int {

@@ -35,15 +35,15 @@ class ResultUsdtActivity(bundleOf: Bundle) : BaseActivity<WalletUsdtPresenter>(b
         }
     }
 
-    @BindView
+    @BindView(R.id.btFinish)
     lateinit var btFinish: Button
 
     private var num: String? = null
 
-    @BindView
+    @BindView(R.id.tvNum)
     lateinit var tvNum: TextView
 
-    @BindView
+    @BindView(R.id.tvTime)
     lateinit var tvTime: TextView
 
     override fun initParams() {

@@ -42,28 +42,28 @@ class TRXChangeActivity : BaseActivity<TRXChangePresenter>() {
         }
     }
 
-    @BindView
+    @BindView(R.id.ivScan)
     lateinit var ivScan: ImageView
 
-    @BindView
+    @BindView(R.id.tvBalance)
     lateinit var tvBalance: TextView
 
-    @BindView
+    @BindView(R.id.etAddress)
     lateinit var etAddress: EditText
 
-    @BindView
+    @BindView(R.id.etNum)
     lateinit var etNum: EditText
 
-    @BindView
+    @BindView(R.id.tvRate)
     lateinit var tvRate: TextView
 
-    @BindView
+    @BindView(R.id.recyclerView)
     lateinit var recyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.tvAll)
     lateinit var tvAll: TextView
 
-    @BindView
+    @BindView(R.id.tvAdd)
     lateinit var tvAdd: TextView
 
     override fun initViewAndData() {
@@ -251,8 +251,8 @@ class TRXChangeActivity : BaseActivity<TRXChangePresenter>() {
      */
     fun exchangeSuccess() {
         val instance = TRXChangeSuccessActivity.instance()
-        instance.setTrx(etNum.text.toString())
-        instance.setRate(rate!!)
+        instance.trx = etNum.text.toString()
+        instance.rate = rate!!
         presentFragment(instance)
         removeSelfFromStack()
     }

@@ -25,19 +25,19 @@ class TRXChangeSuccessActivity : BaseActivity<TransferStatusPresenter>() {
         }
     }
 
-    @BindView
+    @BindView(R.id.tvRate)
     lateinit var tvRate: TextView
 
-    @BindView
+    @BindView(R.id.tvMoney)
     lateinit var tvMoney: TextView
 
-    @BindView
+    @BindView(R.id.tvSymbol)
     lateinit var tvSymbol: TextView
 
-    @BindView
+    @BindView(R.id.tvUSDT)
     lateinit var tvUSDT: TextView
 
-    @BindView
+    @BindView(R.id.btFinish)
     lateinit var btFinish: Button
 
     lateinit var trx: String

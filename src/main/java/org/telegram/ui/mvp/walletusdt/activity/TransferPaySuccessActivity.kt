@@ -27,22 +27,22 @@ class TransferPaySuccessActivity : BaseActivity<TransferStatusPresenter>() {
         }
     }
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
 
-    @BindView
+    @BindView(R.id.ivSymbol)
     lateinit var ivSymbol: ImageView
 
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.tvNum)
     lateinit var tvNum: TextView
 
-    @BindView
+    @BindView(R.id.llTop)
     lateinit var llTop: LinearLayout
 
-    @BindView
+    @BindView(R.id.btFinish)
     lateinit var btFinish: Button
 
     lateinit var user: TLRPC.User

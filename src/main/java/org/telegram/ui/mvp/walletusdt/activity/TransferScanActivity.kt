@@ -35,28 +35,28 @@ class TransferScanActivity : BaseActivity<TransferScanPresenter>() {
         }
     }
 
-    @BindView
+    @BindView(R.id.ivHead)
     lateinit var ivHead: ImageView
 
-    @BindView
+    @BindView(R.id.tvName)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.etMoney)
     lateinit var etMoney: EditText
 
-    @BindView
+    @BindView(R.id.numTransferKeyBoardView)
     lateinit var numTransferKeyBoardView: NumPayKeyBoardView
 
-    @BindView
+    @BindView(R.id.llDesc)
     lateinit var llDesc: LinearLayout
 
-    @BindView
+    @BindView(R.id.tvAddDesc)
     lateinit var tvAddDesc: TextView
 
-    @BindView
+    @BindView(R.id.tvDesc)
     lateinit var tvDesc: TextView
 
-    @BindView
+    @BindView(R.id.tvUpdate)
     lateinit var tvUpdate: TextView
 
     lateinit var user: TLRPC.User
@@ -137,7 +137,7 @@ class TransferScanActivity : BaseActivity<TransferScanPresenter>() {
         tvAddDesc.setOnClickListener {
             transferNoteBottom = TransferNoteBottom(mActivity)
             transferNoteBottom.show()
-            transferNoteBottom.setDelegate {
+            transferNoteBottom.delegate = {
                 // An empty note brings back the add link and hides the note row.
                 tvAddDesc.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
                 llDesc.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE

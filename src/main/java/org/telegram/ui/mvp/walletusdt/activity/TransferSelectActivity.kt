@@ -25,16 +25,16 @@ import org.telegram.ui.mvp.walletusdt.presenter.TransferSelectPresenter
  *  转账选择页面
  */
 class TransferSelectActivity : RootActivity<TransferSelectPresenter, TransferSelectAdapter>() {
-    @BindView
+    @BindView(R.id.llSearch)
     lateinit var llSearch: LinearLayout
 
-    @BindView
+    @BindView(R.id.tvRecent)
     lateinit var tvRecent: TextView
 
-    @BindView
+    @BindView(R.id.tvContact)
     lateinit var tvContact: TextView
 
-    @BindView
+    @BindView(R.id.base_letter_bar)
     lateinit var letterSideBar: LetterSideBar
 
     /**

@@ -30,19 +30,19 @@ import org.telegram.ui.mvp.walletusdt.presenter.TransferSelectSearchPresenter
  * 转账选择页面-搜索
  */
 class TransferSelectSearchActivity : RootActivity<TransferSelectSearchPresenter, TransferSelectSearchAdapter>() {
-    @BindView
+    @BindView(R.id.llTop)
     lateinit var llTop: LinearLayout
 
-    @BindView
+    @BindView(R.id.llSearch)
     lateinit var llSearch: LinearLayout
 
-    @BindView
+    @BindView(R.id.ivClear)
     lateinit var ivClear: ImageView
 
-    @BindView
+    @BindView(R.id.etSearch)
     lateinit var etSearch: EditText
 
-    @BindView
+    @BindView(R.id.tvCancel)
     lateinit var tvCancel: TextView
 
     /**

@@ -116,7 +116,7 @@ class TransferUsdtActivity : BaseActivity<TransferUsdtPresenter>() {
         tvAddDesc.setOnClickListener {
             transferNoteBottom = TransferNoteBottom(mActivity)
             transferNoteBottom.show()
-            transferNoteBottom.setDelegate {
+            transferNoteBottom.delegate = {
                 // An empty note hides the note row and brings back the add prompt, so clearing the
                 // note returns to the initial layout.
                 tvAddDesc.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE

@@ -94,16 +94,16 @@ class WalletUsdtActivity : BaseActivity<WalletUsdtPresenter>() {
         actionBar.setTitle(ResUtil.getS(R.string.Wallet))
         record = actionBar.createMenu().addItem(1, ResUtil.getS(R.string.PaymentRecord))
         WeChatSansStd_Medium(tvBalance)
-        fragmentView.findViewById<TextView>(R.id.tvTransfer).text = ResUtil.getS(R.string.wallet_transfer)
-        fragmentView.findViewById<TextView>(R.id.tvCollection).text = ResUtil.getS(R.string.wallet_collection)
-        fragmentView.findViewById<TextView>(R.id.tvScan).text = ResUtil.getS(R.string.DiscoveryScan)
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_recharge).setContextText(ResUtil.getS(R.string.Recharge))
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_withdraw_deposit).setContextText(ResUtil.getS(R.string.WithdrawDeposit))
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_exchange).setContextText(ResUtil.getS(R.string.WalletExchange))
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_bank_card).setContextText(ResUtil.getS(R.string.WalletC2CReceiveMoneyType))
-        fragmentView.findViewById<TextView>(R.id.tvCoinType).text = ResUtil.getS(R.string.WalletDefaultCoinType)
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_pay_set).setContextText(ResUtil.getS(R.string.WalletPaySetting))
-        fragmentView.findViewById<SimpleItemView>(R.id.siv_phone_recharge).setContextText(ResUtil.getS(R.string.WalletRechargePhoneBill))
+        fragmentView.findViewById<TextView>(R.id.tvTransfer)!!.text = ResUtil.getS(R.string.wallet_transfer)
+        fragmentView.findViewById<TextView>(R.id.tvCollection)!!.text = ResUtil.getS(R.string.wallet_collection)
+        fragmentView.findViewById<TextView>(R.id.tvScan)!!.text = ResUtil.getS(R.string.DiscoveryScan)
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_recharge)!!.setContextText(ResUtil.getS(R.string.Recharge))
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_withdraw_deposit)!!.setContextText(ResUtil.getS(R.string.WithdrawDeposit))
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_exchange)!!.setContextText(ResUtil.getS(R.string.WalletExchange))
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_bank_card)!!.setContextText(ResUtil.getS(R.string.WalletC2CReceiveMoneyType))
+        fragmentView.findViewById<TextView>(R.id.tvCoinType)!!.text = ResUtil.getS(R.string.WalletDefaultCoinType)
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_pay_set)!!.setContextText(ResUtil.getS(R.string.WalletPaySetting))
+        fragmentView.findViewById<SimpleItemView>(R.id.siv_phone_recharge)!!.setContextText(ResUtil.getS(R.string.WalletRechargePhoneBill))
     }
 
     fun updateRate(data: Map<String, String>) {
@@ -121,7 +121,7 @@ class WalletUsdtActivity : BaseActivity<WalletUsdtPresenter>() {
         if(coinString.isNotEmpty()){
             val gson = Gson()
             val coinBean = gson.fromJson<CoinBean>(coinString, object : TypeToken<CoinBean>() {}.type)
-            symbol=coinBean.getSymbol()
+            symbol=coinBean.symbol
         }
         // Keys are matched case-sensitively against the stored symbol, so the rate map must use
         // the same case as the saved coin. With no match, the CNY defaults stay in place.
@@ -130,7 +130,7 @@ class WalletUsdtActivity : BaseActivity<WalletUsdtPresenter>() {
                 // BigDecimal(String) throws NumberFormatException for a rate value that is not a
                 // plain decimal number.
                 exchangeAmount=BigDecimal(entry.value)
-                symbolUpper=entry.key.toUpperCase(Locale.ROOT)
+                symbolUpper=entry.key.uppercase(Locale.ROOT)
             }
         }
         // getSymbol is called with the upper-cased key, so symbolUpper must be one of the codes in

@@ -50,7 +50,7 @@ class TRXChangePresenter : RxPresenter<TRXChangeActivity>() {
                     }
 
                     if (dataBean != null && dataBean.data != null) {
-                        mView.showRate(dataBean.data!!["price"])
+                        mView.showRate(dataBean.data!!["price"]!!)
                     }
                 }
             }

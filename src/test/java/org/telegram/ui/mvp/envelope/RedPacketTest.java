@@ -1,0 +1,159 @@
+package org.telegram.ui.mvp.envelope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.idle;
+import static org.telegram.ui.TestApp.type;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.guoliao.im.R;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.telegram.entity.json.OrderIdBean;
+import org.telegram.entity.json.WalletRedPacketDB;
+import org.telegram.messenger.MessageObject;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.SendMessagesHelper;
+import org.telegram.messenger.UserConfig;
+import org.telegram.net.BufferRequest;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.envelope.activity.SendEnvelopeActivity;
+import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
+import org.telegram.ui.mvp.wallet.activity.ChangeDetailActivity;
+import org.telegram.ui.mvp.wallet.activity.WalletActivity;
+import org.telegram.ui.mvp.walletusdt.pop.PayPop;
+
+import standin.server.AccountHandlers;
+import standin.server.Billing;
+import standin.server.TestServer;
+import standin.server.WalletHandlers;
+
+/**
+ * envelope-01/04 and wallet-01/03: with 20.00 a deposit brought in, Ann sends Bob a 5.00 red
+ * packet from their chat (a wrong pay password first, which is refused), Bob opens it, and both
+ * wallets and change details show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    private TestApp app;
+
+    @After
+    public void tearDown() {
+        UserConfig.selectedAccount = 0;
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void sendAndOpenRedPacket() {
+        app = TestApp.signUp("13800000151", "Ann");
+        TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
+        MessagesController.getInstance(1).cleanup();
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000152", "Bob");
+        UserConfig.getInstance(1).setCurrentUser(bob);
+        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
+        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 2000));
+
+        WalletActivity annsWallet = app.present(WalletActivity.instance());
+        TextView annsBalance = annsWallet.getFragmentView().findViewById(R.id.tv_balance);
+        waitUntil(() -> "¥20.00".contentEquals(annsBalance.getText()));
+
+        // Ann's chat with Bob offers the red packet; it sends the paid packet as ChatActivity does
+        SendEnvelopeActivity send = app.present(SendEnvelopeActivity.instance());
+        send.setDelegate(bean -> {
+            bean.setDst_user_id(bob.id);
+            TLRPC.TL_messageMediaSendRedPacket media = new TLRPC.TL_messageMediaSendRedPacket();
+            media.data = new Gson().toJson(bean);
+            SendMessagesHelper.getInstance(0).sendMessage(media, bob.id, null, null, null, true, 0);
+            return Unit.INSTANCE;
+        });
+        View view = send.getFragmentView();
+        type(view.findViewById(R.id.etMoney), "5.00");
+        type(view.findViewById(R.id.etNote), "For Bob");
+
+        pay(view, "654321");
+        waitUntil(() -> "802 the payment password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2000, WalletHandlers.balance(app.server, ann.id));
+
+        pay(view, "123456");
+        MessagesController bobs = MessagesController.getInstance(1);
+        waitUntil(() -> bobs.dialogMessage.get((long) ann.id) != null);
+        assertEquals(1500, WalletHandlers.balance(app.server, ann.id));
+
+        // Bob opens the packet his chat shows
+        UserConfig.selectedAccount = 1;
+        MessageObject message = bobs.dialogMessage.get((long) ann.id);
+        OrderIdBean bean = EnvelopeManager.parse(message);
+        AtomicReference<WalletRedPacketDB> packet = new AtomicReference<>();
+        BufferRequest.baseApi().getRedPacketList(bean.getOrderId())
+                .subscribe(result -> packet.set(new Gson().fromJson(result.get().result, WalletRedPacketDB.class)), e -> { });
+        waitUntil(() -> packet.get() != null);
+        EnvelopePop pop = new EnvelopePop(app.activity);
+        pop.setWalletRedPacketDB(packet.get());
+        pop.setInputPeer(bobs.getInputPeer(ann.id));
+        pop.setDetail(() -> Unit.INSTANCE);
+        boolean[] opened = {false};
+        pop.setOpen(() -> {
+            opened[0] = true;
+            return Unit.INSTANCE;
+        });
+        pop.showPopupWindow();
+        idle();
+        assertEquals("For Bob", pop.tvNote.getText().toString());
+        assertEquals(View.VISIBLE, pop.ivOpen.getVisibility());
+        click(pop.ivOpen);
+        waitUntil(() -> opened[0]);
+        assertEquals(500, WalletHandlers.balance(app.server, bob.id));
+
+        WalletActivity bobsWallet = app.present(WalletActivity.instance());
+        TextView balance = bobsWallet.getFragmentView().findViewById(R.id.tv_balance);
+        waitUntil(() -> "¥5.00".contentEquals(balance.getText()));
+        assertTrue(changeDetails().contains("5.00"));
+
+        UserConfig.selectedAccount = 0;
+        String anns = changeDetails();
+        assertTrue(anns, anns.contains("-5.00") && anns.contains("20.00"));
+    }
+
+    /** Taps "send" and, once the pay popup is up, enters the password. */
+    private void pay(View view, String password) {
+        click(view.findViewById(R.id.btSend));
+        idle();
+        idle();
+        idle();
+        PayPop pop = (PayPop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        type(pop.etPwd, password);
+    }
+
+    /** The rows of the change details screen, as it shows them. */
+    private String changeDetails() {
+        ChangeDetailActivity details = app.present(ChangeDetailActivity.instance());
+        RecyclerView list = details.getFragmentView().findViewById(R.id.base_recycler);
+        waitUntil(() -> list.getChildCount() > 0);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            text.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_amount)).getText()).append('\n');
+        }
+        return text.toString();
+    }
+}
