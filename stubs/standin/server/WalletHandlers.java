@@ -792,7 +792,7 @@ public class WalletHandlers implements Handlers {
                 d.flags |= 2;
                 d.bankCard = wd.bankCard;
             }
-            d.change_money = -wd.cents;
+            d.change_money = wd.cents;
             d.after_money = wd.after;
             d.order_num = wd.billingOrder;
             d.state = payout != null && payout.paid ? 1 : 0;

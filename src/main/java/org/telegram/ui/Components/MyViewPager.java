@@ -39,7 +39,6 @@ public class MyViewPager extends ViewPager {
         for (int i = 0; i < getChildCount(); i++) {
             pages.add(getChildAt(i));
         }
-        removeAllViews();
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -54,13 +53,15 @@ public class MyViewPager extends ViewPager {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
+                View page = pages.get(position);
+                if (page.getParent() == null) {
+                    container.addView(page);
+                }
+                return page;
             }
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
             }
         });
     }

@@ -35,6 +35,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.envelope.activity.EnvelopePagerActivity;
 import org.telegram.ui.mvp.envelope.activity.SendEnvelopeActivity;
 import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
 import org.telegram.ui.mvp.wallet.activity.ChangeDetailActivity;
@@ -47,8 +48,8 @@ import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
 /**
- * envelope-01/04 and wallet-01/03: with 20.00 a deposit brought in, Ann sends Bob a 5.00 red
- * packet from their chat (a wrong pay password first, which is refused), Bob opens it, and both
+ * envelope-01/03/04 and wallet-01/03: with 20.00 a deposit brought in, Ann sends Bob a 5.00 red
+ * packet from their chat (looking at its cover; a wrong pay password first is refused), Bob opens it, and both
  * wallets and change details show it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,11 @@ public class RedPacketTest {
             return Unit.INSTANCE;
         });
         View view = send.getFragmentView();
+        click(view.findViewById(R.id.llPaper));
+        View cover = app.top(EnvelopePagerActivity.class).getFragmentView();
+        assertEquals("Ann发出的红包", ((TextView) cover.findViewById(R.id.tvName)).getText().toString());
+        click(cover.findViewById(R.id.btUse));
+        app.top(SendEnvelopeActivity.class);
         type(view.findViewById(R.id.etMoney), "5.00");
         type(view.findViewById(R.id.etNote), "For Bob");
 
