@@ -10,6 +10,8 @@ import static org.telegram.ui.TestApp.waitUntil;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.walletusdt.activity.PaymentQRCodeActivity;
 import org.telegram.ui.mvp.walletusdt.activity.TransferSelectActivity;
+import org.telegram.ui.mvp.walletusdt.activity.TransferSelectSearchActivity;
 import org.telegram.ui.mvp.walletusdt.activity.TransferUsdtActivity;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
@@ -44,7 +47,8 @@ import standin.server.WalletHandlers;
 
 /**
  * walletusdt-04: Ann picks Bob from her recent chats and transfers him 3.50 with her pay password
- * (confirming first with no amount is refused); walletusdt-07: Bob's receipt page lists it.
+ * (confirming first with no amount is refused), or finds a stranger by number; walletusdt-07: Bob's
+ * receipt page lists the transfer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferUsdtTest {
@@ -99,6 +103,25 @@ public class TransferUsdtTest {
         TextView total = receipts.getFragmentView().findViewById(R.id.tvMoney);
         waitUntil(() -> "3.50".contentEquals(total.getText()));
         assertNotNull(((BitmapDrawable) ((ImageView) receipts.getFragmentView().findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void searchAStrangerToPay() {
+        app = TestApp.restore();
+        MessagesController.getInstance(1).cleanup();
+        TLRPC.User carl = TestServer.signUp(app.server, 1, "8613800000181", "Carl");
+        TransferSelectActivity select = app.present(TransferSelectActivity.Companion.instance());
+        click(select.getFragmentView().findViewById(R.id.llSearch));
+        View search = app.top(TransferSelectSearchActivity.class).getFragmentView();
+        EditText query = search.findViewById(R.id.etSearch);
+        type(query, "13800000181");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.base_recycler);
+        waitUntil(() -> results.getChildCount() == 2);
+        click(results.getChildAt(1));
+        TransferUsdtActivity transfer = app.top(TransferUsdtActivity.class);
+        assertEquals(carl.id, transfer.user.id);
+        assertEquals("Carl", ((TextView) transfer.getFragmentView().findViewById(R.id.tvName)).getText().toString());
     }
 
     /** A key of the app's number pad (-2 is its "confirm"). */
