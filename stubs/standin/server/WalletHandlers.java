@@ -454,9 +454,9 @@ public class WalletHandlers implements Handlers {
             info.user = MessengerState.get(call).user(owner, call.userId());
             return info;
         });
-        // (type, page from 1, limit): what others paid me.
+        // (type, page from 0, limit): what others paid me.
         r.api("getBillQueryInfo", (call, args) -> {
-            int page = Math.max(1, (Integer) args[1]);
+            int page = Math.max(0, (Integer) args[1]);
             int limit = Math.max(1, (Integer) args[2]);
             PayListBean bean = new PayListBean();
             long total = 0;
@@ -473,7 +473,7 @@ public class WalletHandlers implements Handlers {
                 }
             }
             bean.totalIncome = decimal(total);
-            bean.list = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit)));
+            bean.list = new ArrayList<>(all.subList(Math.min(all.size(), page * limit), Math.min(all.size(), (page + 1) * limit)));
             return dataBean(OK, "", bean);
         });
 
