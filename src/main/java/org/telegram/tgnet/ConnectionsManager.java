@@ -103,6 +103,8 @@ public class ConnectionsManager {
         final int flags;
         final RequestDelegate delegate;
         int guid;
+        /** The connection it was last written to (a resend writes it again only on another one). */
+        Socket sentOn;
 
         Pending(TLObject request, byte[] bytes, int flags, RequestDelegate delegate) {
             this.request = request;
@@ -338,7 +340,7 @@ public class ConnectionsManager {
     // ---- on the send queue ----
 
     private void write(int token, Pending request) {
-        if (!pending.containsKey(token)) {
+        if (!pending.containsKey(token) || socket != null && request.sentOn == socket) {
             return;
         }
         SerializedData data = new SerializedData(request.bytes.length + 12);
@@ -347,6 +349,7 @@ public class ConnectionsManager {
         data.writeInt32(request.flags);
         data.writeBytes(request.bytes);
         writeFrame(data.toByteArray());
+        request.sentOn = socket;
     }
 
     private void writeFrame(byte[] payload) {

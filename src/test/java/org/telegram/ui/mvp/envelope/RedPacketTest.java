@@ -155,11 +155,17 @@ public class RedPacketTest {
     private String changeDetails() {
         ChangeDetailActivity details = app.present(ChangeDetailActivity.instance());
         RecyclerView list = details.getFragmentView().findViewById(R.id.base_recycler);
-        waitUntil(() -> list.getChildCount() > 0);
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            text.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_amount)).getText()).append('\n');
-        }
+        waitUntil(() -> {
+            text.setLength(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView amount = list.getChildAt(i).findViewById(R.id.tv_amount);
+                if (amount != null) {
+                    text.append(amount.getText()).append('\n');
+                }
+            }
+            return text.length() > 0;
+        });
         return text.toString();
     }
 }

@@ -30,7 +30,7 @@ public class PaySetTest {
 
     @Test
     public void forgotWithoutAPasswordLeadsToSettingOne() {
-        app = TestApp.restore();
+        app = TestApp.signUp("13800000193", "Fay");
         PaySetActivity paySet = app.present(PaySetActivity.instance(false));
         click(paySet.getFragmentView().findViewById(R.id.sivForgetPwd));
         TestApp.awaitDialog("您尚未设置支付密码");

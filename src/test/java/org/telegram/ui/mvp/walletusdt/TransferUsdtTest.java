@@ -107,7 +107,7 @@ public class TransferUsdtTest {
 
     @Test
     public void searchAStrangerToPay() {
-        app = TestApp.restore();
+        app = TestApp.signUp("13800000194", "Gus");
         MessagesController.getInstance(1).cleanup();
         TLRPC.User carl = TestServer.signUp(app.server, 1, "8613800000181", "Carl");
         TransferSelectActivity select = app.present(TransferSelectActivity.Companion.instance());

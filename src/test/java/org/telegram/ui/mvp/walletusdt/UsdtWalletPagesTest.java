@@ -46,7 +46,7 @@ public class UsdtWalletPagesTest {
 
     @Test
     public void rechargeShowsTheAddressThatDepositsReach() {
-        app = TestApp.restore();
+        app = TestApp.signUp("13800000191", "Dan");
         int me = UserConfig.getInstance(0).getClientUserId();
         String address = WalletHandlers.address(app.server, me);
         RechargeUsdtActivity recharge = app.present(RechargeUsdtActivity.Companion.instance(address));
@@ -69,7 +69,7 @@ public class UsdtWalletPagesTest {
 
     @Test
     public void chooseTheDefaultCurrency() {
-        app = TestApp.restore();
+        app = TestApp.signUp("13800000192", "Eve");
         CoinListActivity coins = app.present(CoinListActivity.Companion.instance());
         RecyclerView list = coins.getFragmentView().findViewById(R.id.base_recycler);
         waitUntil(() -> list.getChildCount() > 1);
