@@ -52,7 +52,7 @@ public class ChatRightsTest {
         members.add(ann.getInputUser(bob));
         members.add(ann.getInputUser(cat));
         ann.addUsersToChannel(chatId, members, null);
-        TestServer.waitUntil(() -> MessagesController.getInstance(2).getChat(chatId) != null);
+        TestServer.waitUntil(() -> MessagesController.getInstance(1).getChat(chatId) != null && MessagesController.getInstance(2).getChat(chatId) != null);
     }
 
     @After
