@@ -143,6 +143,9 @@ public class ContactsHandlers implements Handlers {
             MessengerState st = MessengerState.get(call);
             int key = (Integer) args[0];
             int type = (Integer) args[1];
+            if (SettingsHandlers.setProfileValue(call, key, type)) {
+                return true;
+            }
             if (key == 4) {
                 // key 4: how far back (seconds) others may see my moments
                 call.state.module(MomentsHandlers.MomentsState.class).lookBack.put(call.userId(), type);

@@ -31,6 +31,7 @@ public class SharedConfig {
     public static boolean appLocked;
     public static int autoLockIn = 60 * 60;
     public static boolean allowScreenCapture;
+    public static boolean useFingerprint;
     public static int badPasscodeTries;
     public static long passcodeRetryInMs;
     public static long lastUptimeMillis;
@@ -108,6 +109,7 @@ public class SharedConfig {
             appLocked = p.getBoolean("appLocked", false);
             autoLockIn = p.getInt("autoLockIn", 60 * 60);
             allowScreenCapture = p.getBoolean("allowScreenCapture", false);
+            useFingerprint = p.getBoolean("useFingerprint", false);
             badPasscodeTries = p.getInt("badPasscodeTries", 0);
             passcodeRetryInMs = p.getLong("passcodeRetryInMs", 0);
             lastUptimeMillis = p.getLong("lastUptimeMillis", 0);
@@ -132,6 +134,7 @@ public class SharedConfig {
                     .putBoolean("appLocked", appLocked)
                     .putInt("autoLockIn", autoLockIn)
                     .putBoolean("allowScreenCapture", allowScreenCapture)
+                    .putBoolean("useFingerprint", useFingerprint)
                     .putInt("badPasscodeTries", badPasscodeTries)
                     .putLong("passcodeRetryInMs", passcodeRetryInMs)
                     .putLong("lastUptimeMillis", lastUptimeMillis)

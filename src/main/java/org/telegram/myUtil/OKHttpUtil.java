@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -13,7 +14,11 @@ import okhttp3.Response;
  */
 public class OKHttpUtil {
 
+    /** Where the outside web services are asked when the setting "http.standin" is not set. */
+    public static final String DEFAULT_STANDIN = "http://127.0.0.1:12444";
+
     private static final OkHttpClient sClient = new OkHttpClient.Builder()
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(local(chain.request().url())).build()))
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .build();
@@ -45,5 +50,18 @@ public class OKHttpUtil {
 
     public static void nonSyncGetNode(String url, Callback callback) {
         sNodeClient.newCall(new Request.Builder().url(url).build()).enqueue(callback);
+    }
+
+    /**
+     * The address at this machine that stands in for an outside web address: scheme, host and port
+     * of the setting "http.standin", path and query of the address.
+     */
+    public static HttpUrl local(HttpUrl url) {
+        HttpUrl base = HttpUrl.parse(System.getProperty("http.standin", DEFAULT_STANDIN));
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+    }
+
+    public static HttpUrl local(String url) {
+        return local(HttpUrl.parse(url));
     }
 }

@@ -53,7 +53,7 @@ public class RxHttpUtil {
             okHttpClient.newCall(new Request.Builder()
                     .addHeader("Authorization", "YOUR_AUTH_TOKEN")
 
-                    .url("http://203.0.113.10:9085/upload")
+                    .url(OKHttpUtil.local("http://203.0.113.10:9085/upload"))
                     .post(requestBody)
                     .build())
                     .enqueue(new Callback() {

@@ -1324,6 +1324,13 @@ public class TLRPC {
         public String about;
     }
 
+    /** Sets the rules of one privacy kind (0 last seen, 1 invites, 2 calls, 6 phone); answer TL_account_privacyRules. */
+    public static class TL_account_setPrivacy extends TLObject {
+        public static final int constructor = 0x3b9ad58c;
+        public int key;
+        public ArrayList<PrivacyRule> rules = new ArrayList<>();
+    }
+
     public static class TL_account_setAccountTTL extends TLObject {
         public static final int constructor = 0xe526578b;
         public TL_accountDaysTTL ttl;

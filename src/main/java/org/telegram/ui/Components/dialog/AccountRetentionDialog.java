@@ -23,7 +23,7 @@ import org.telegram.tgnet.TLRPC;
  */
 public class AccountRetentionDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
 
     public AccountRetentionDialog(Context context) {

@@ -22,7 +22,7 @@ import org.telegram.ui.Components.NumberPicker;
  */
 public class AutoLockDialog extends SimpleDialog {
 
-    @BindView
+    @BindView(R.id.number_picker)
     NumberPicker mNumberPicker;
 
     private delegate mDelegate;

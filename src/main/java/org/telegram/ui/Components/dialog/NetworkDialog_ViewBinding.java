@@ -11,17 +11,16 @@ import com.guoliao.im.R;
 public class NetworkDialog_ViewBinding implements Unbinder {
   private NetworkDialog target;
 
-  /**
-   * Both the constructor and unbind always throw.
-   */
   public NetworkDialog_ViewBinding(NetworkDialog target, View source) {
-    TextView view = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-    throw null;
+    this.target = target;
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
   }
 
   @Override
   public void unbind() {
+    NetworkDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    throw null;
+    this.target = null;
+    target.tvProgress = null;
   }
 }

@@ -26,7 +26,7 @@ public class UseLessTrafficDialog extends SimpleDialog {
         this.mDelegate = delegate;
     }
 
-    @BindView
+    @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
 
     public UseLessTrafficDialog(Context context) {

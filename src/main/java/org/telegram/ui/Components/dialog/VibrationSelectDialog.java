@@ -31,9 +31,9 @@ public class VibrationSelectDialog extends SimpleDialog {
         this.mDelegate = delegate;
     }
 
-    @BindView
+    @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
-    @BindView
+    @BindView(R.id.radio_button_1)
     RadioButton mRadioSystem;
     /**
      * Read from the account selected when the dialog is built, not when an option is chosen.

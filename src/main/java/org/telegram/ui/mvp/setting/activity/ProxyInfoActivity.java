@@ -30,35 +30,35 @@ import org.telegram.tgnet.ConnectionsManager;
  * Edits one entry of SharedConfig.proxyList, or creates a new entry when no index is given.
  */
 public class ProxyInfoActivity extends SimpleActivity {
-  @BindView
+  @BindView(R.id.flOption)
   View flOption;
-  @BindView
+  @BindView(R.id.iv_select_socks5)
   ImageView mIvSelectSocks5;
-  @BindView
+  @BindView(R.id.iv_select_mtproto)
   ImageView mIvSelectMTProto;
-  @BindView
+  @BindView(R.id.et_address)
   EditText mEtAddress;
-  @BindView
+  @BindView(R.id.et_port)
   EditText mEtPort;
-  @BindView
+  @BindView(R.id.et_user_name)
   EditText mEtUserName;
-  @BindView
+  @BindView(R.id.et_password)
   EditText mEtPassword;
-  @BindView
+  @BindView(R.id.et_secret)
   EditText mEtSecret;
 
-  @BindView
+  @BindView(R.id.fl_user_name)
   FrameLayout mFlUserName;
-  @BindView
+  @BindView(R.id.fl_password)
   FrameLayout mFlPassword;
-  @BindView
+  @BindView(R.id.fl_secret)
   FrameLayout mFlSecret;
 
-  @BindView
+  @BindView(R.id.view_divider)
   View mDivider;
-  @BindView
+  @BindView(R.id.tv_proxy_calls_tip)
   View mTvProxyCallsTip;
-  @BindView
+  @BindView(R.id.siv_share_proxy)
   View mSivAddProxy;
 
   private int mProxyIdx = -1;

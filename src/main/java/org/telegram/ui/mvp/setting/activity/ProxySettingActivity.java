@@ -34,13 +34,13 @@ import org.telegram.ui.Components.SimpleItemView;
  */
 public class ProxySettingActivity extends SimpleActivity implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView
+    @BindView(R.id.siv_use_proxy)
     SimpleItemView mSivUseProxy;
-    @BindView
+    @BindView(R.id.ll_proxies)
     LinearLayout mLlProxies;
-    @BindView
+    @BindView(R.id.siv_use_proxy_for_calls)
     SimpleItemView mSivUseProxyForCalls;
-    @BindView
+    @BindView(R.id.tv_proxy_calls_tip)
     TextView mTvProxyCallsTip;
 
     private boolean mUseProxyForCalls;

@@ -33,9 +33,9 @@ public class SetPasscodeLockActivity extends SimpleActivity {
         void onSetPasscodeLock(boolean appeared);
     }
 
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.et_passcode)
     EditText mEtPasscode;
 
     private String mFirstPasscode;

@@ -53,19 +53,19 @@ import org.telegram.ui.StorageDiagramView;
 
 public class StorageUsageActivity extends SimpleActivity implements NotificationCenter.NotificationCenterDelegate{
 
-    @BindView
+    @BindView(R.id.fl_calculating)
     FrameLayout mFlCalculating;
-    @BindView
+    @BindView(R.id.tv_calculating)
     TextView mTvCalculating;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.tv_used_space)
     TextView mTvUsedSpace;
-    @BindView
+    @BindView(R.id.tv_cache_size)
     TextView mTvCacheSize;
-    @BindView
+    @BindView(R.id.tv_database_size)
     TextView mTvDataBaseSize;
-    @BindView
+    @BindView(R.id.siv_keep_media)
     SimpleItemView mSivKeepMedia;
 
 

@@ -1,0 +1,26 @@
+package org.telegram.ui.Components.dialog;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.guoliao.im.R;
+
+public class AccountRetentionDialog_ViewBinding implements Unbinder {
+  private AccountRetentionDialog target;
+
+  public AccountRetentionDialog_ViewBinding(final AccountRetentionDialog target, View source) {
+    this.target = target;
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'mRadioGroup'", RadioGroup.class);
+  }
+
+  @Override
+  public void unbind() {
+    AccountRetentionDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mRadioGroup = null;
+  }
+}
