@@ -151,7 +151,6 @@ public class SettingsHandlers implements Handlers {
 
     /** The session is signed out: its next request is refused as unregistered. */
     private static void end(Call call, ServerState.Session s) {
-        call.state.sessions.remove(s.authKey);
         s.userId = 0;
     }
 

@@ -12,7 +12,6 @@ import java.util.Locale;
 import org.telegram.base.SimpleActivity;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.NotificationCenter;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.SimpleItemView;
@@ -51,7 +50,6 @@ public class LanguageSelectActivity extends SimpleActivity {
                 MessagesController.getGlobalMainSettings().edit().putString("language", language).commit();
                 applyLanguage();
                 updateRows();
-                NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.mainUserInfoChanged);
             });
             list.addView(mRows[i], LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         }

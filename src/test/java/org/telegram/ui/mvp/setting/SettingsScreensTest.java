@@ -1,0 +1,230 @@
+package org.telegram.ui.mvp.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.guoliao.im.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.telegram.entity.response.UserExtend;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.SharedConfig;
+import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.UserUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Components.SimpleItemView;
+import org.telegram.ui.LanguageSelectActivity;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.WallpapersListActivity;
+import org.telegram.ui.mvp.setting.activity.AddMeActivity;
+import org.telegram.ui.mvp.setting.activity.BlockedUsersActivity;
+import org.telegram.ui.mvp.setting.activity.ChatSettingActivity;
+import org.telegram.ui.mvp.setting.activity.DataSettingActivity;
+import org.telegram.ui.mvp.setting.activity.FontSizeActivity;
+import org.telegram.ui.mvp.setting.activity.NotificationSettingActivity;
+import org.telegram.ui.mvp.setting.activity.PasscodeLockActivity;
+import org.telegram.ui.mvp.setting.activity.SetPasscodeLockActivity;
+import org.telegram.ui.mvp.setting.activity.StorageUsageActivity;
+
+import standin.server.TestServer;
+
+/**
+ * The settings screens that open from the settings menu: notifications, passcode lock, chat
+ * settings (font size, wallpaper, language), data and storage, ways to add me, blocked users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private TestApp app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static SimpleItemView row(View screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static void choose(int radioButtonId) {
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group)).check(radioButtonId);
+        TestApp.idle();
+    }
+
+    @Test
+    public void notificationsSwitchVibrationAndReset() {
+        app = TestApp.restore();
+        NotificationSettingActivity screen = app.present(NotificationSettingActivity.instance());
+        View view = screen.getFragmentView();
+        assertTrue(row(view, R.id.siv_show_notification).isCheck());
+        TestApp.click(row(view, R.id.siv_show_notification));
+        assertFalse(row(view, R.id.siv_show_notification).isCheck());
+        assertFalse(screen.getNotificationsController().isGlobalNotificationsEnabled(1));
+
+        TestApp.click(row(view, R.id.siv_voip_vibrate));
+        choose(R.id.radio_button_4);
+        assertEquals(4, MessagesController.getNotificationsSettings(UserConfig.selectedAccount).getInt("vibrate_calls", 0));
+        assertEquals("Short", row(view, R.id.siv_voip_vibrate).getTipText().getText().toString());
+
+        // Reset asks first; the server's answer clears every notification setting.
+        TestApp.click(row(view, R.id.siv_reset_all_notifications));
+        TestApp.clickDialogButton(true);
+        TestApp.waitUntil(() -> row(view, R.id.siv_show_notification).isCheck());
+        assertFalse(MessagesController.getNotificationsSettings(UserConfig.selectedAccount).contains("vibrate_calls"));
+    }
+
+    @Test
+    public void passcodeIsSetTwiceAlikeThenAutoLockAndFingerprint() {
+        app = TestApp.restore();
+        SharedConfig.passcodeHash = "";
+        PasscodeLockActivity screen = app.present(PasscodeLockActivity.instance());
+        View view = screen.getFragmentView();
+        assertEquals(View.GONE, view.findViewById(R.id.siv_auto_lock).getVisibility());
+        TestApp.click(view.findViewById(R.id.siv_passcode));
+
+        SetPasscodeLockActivity set = app.top(SetPasscodeLockActivity.class);
+        View setView = set.getFragmentView();
+        TestApp.type(setView.findViewById(R.id.et_passcode), "1234");
+        SettingsTestUtil.clickText(set.getActionBar(), "Done");
+        // A second entry that differs is refused and asked again.
+        TestApp.type(setView.findViewById(R.id.et_passcode), "4321");
+        SettingsTestUtil.clickText(set.getActionBar(), "Done");
+        assertEquals("The passcodes do not match", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedConfig.passcodeHash);
+        TestApp.type(setView.findViewById(R.id.et_passcode), "1234");
+        SettingsTestUtil.clickText(set.getActionBar(), "Done");
+        app.top(PasscodeLockActivity.class);
+        assertTrue(SharedConfig.checkPasscode("1234"));
+        assertFalse(SharedConfig.checkPasscode("4321"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.siv_auto_lock).getVisibility());
+
+        TestApp.click(view.findViewById(R.id.siv_auto_lock));
+        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker)).setValue(2);
+        TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_done));
+        assertEquals(300, SharedConfig.autoLockIn);
+
+        FingerprintManager fingerprints = (FingerprintManager) ApplicationLoader.applicationContext.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager reader = Shadow.extract(fingerprints);
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        TestApp.click(view.findViewById(R.id.siv_fingerprint));
+        TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_fingerprint));
+        reader.authenticationSucceeds();
+        TestApp.idle();
+        assertTrue(SharedConfig.useFingerprint);
+        assertTrue(row(view, R.id.siv_fingerprint).isCheck());
+
+        TestApp.click(view.findViewById(R.id.siv_passcode));
+        assertEquals("", SharedConfig.passcodeHash);
+    }
+
+    @Test
+    public void fontSizeWallpaperAndLanguage() {
+        app = TestApp.restore();
+        ChatSettingActivity chat = app.present(ChatSettingActivity.instance());
+        TestApp.click(chat.getFragmentView().findViewById(R.id.siv_font_size));
+        FontSizeActivity font = app.top(FontSizeActivity.class);
+        View slider = font.getFragmentView().findViewById(R.id.font_size_view);
+        assertEquals(3, ((android.view.ViewGroup) font.getFragmentView().findViewById(R.id.ll_messages)).getChildCount());
+        // The last step of the slider: the largest size; the preview bubbles take it at once.
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        TestApp.idle();
+        assertEquals(AndroidUtilities.dp(30), Theme.chat_msgTextPaint.getTextSize(), 0.5f);
+        SettingsTestUtil.clickText(font.getActionBar(), "Done");
+        assertEquals(30, SharedConfig.fontSize);
+        assertEquals(30, MessagesController.getGlobalMainSettings().getInt("fons_size", 0));
+        app.top(ChatSettingActivity.class);
+        assertEquals("30", row(chat.getFragmentView(), R.id.siv_font_size).getTipText().getText().toString());
+
+        TestApp.click(chat.getFragmentView().findViewById(R.id.siv_wallpaper));
+        SettingsTestUtil.clickText(app.top(WallpapersListActivity.class).getFragmentView(), "Dark");
+        assertEquals(0xff40474f, WallpapersListActivity.getSelectedColor());
+
+        LanguageSelectActivity language = app.present(new LanguageSelectActivity());
+        SettingsTestUtil.clickText(language.getFragmentView(), "简体中文");
+        assertEquals("zh", MessagesController.getGlobalMainSettings().getString("language", ""));
+        assertEquals("zh", LocaleController.getCurrentLocale().getLanguage());
+        SettingsTestUtil.clickText(language.getFragmentView(), "System language");
+        assertEquals("", MessagesController.getGlobalMainSettings().getString("language", "x"));
+    }
+
+    @Test
+    public void dataSaverForCallsAndKeepMedia() {
+        app = TestApp.restore();
+        DataSettingActivity data = app.present(DataSettingActivity.instance());
+        TestApp.click(data.getFragmentView().findViewById(R.id.siv_use_less_traffic));
+        choose(R.id.radio_button_3);
+        assertEquals(2, MessagesController.getGlobalMainSettings().getInt("VoipDataSaving", -1));
+        assertEquals("Always", row(data.getFragmentView(), R.id.siv_use_less_traffic).getTipText().getText().toString());
+
+        // The device's storage: 1000 blocks, 400 free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
+        TestApp.click(data.getFragmentView().findViewById(R.id.siv_storage_usage));
+        StorageUsageActivity storage = app.top(StorageUsageActivity.class);
+        View view = storage.getFragmentView();
+        TestApp.waitUntil(() -> view.findViewById(R.id.fl_calculating).getVisibility() != View.VISIBLE);
+        TestApp.click(view.findViewById(R.id.siv_keep_media));
+        choose(R.id.radio_button_3);
+        assertEquals(0, SharedConfig.keepMedia);
+    }
+
+    @Test
+    public void waysToAddMeAreKeptOnTheServer() {
+        app = TestApp.restore();
+        TLRPC.User me = UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser();
+        int before = UserUtil.getUserSearchState(me);
+        AddMeActivity screen = app.present(AddMeActivity.instance());
+        TestApp.click(screen.getFragmentView().findViewById(R.id.siv_by_phone));
+        TestApp.waitUntil(() -> UserUtil.getUserSearchState(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser()) == (before ^ 2));
+        assertEquals((before & 2) == 0, row(screen.getFragmentView(), R.id.siv_by_phone).isCheck());
+        TLRPC.User onServer;
+        synchronized (app.server.state) {
+            onServer = app.server.state.users.get(me.id);
+        }
+        UserExtend extend = UserUtil.getUserExtend(onServer);
+        assertEquals(before ^ 2, extend.user_search_state);
+    }
+
+    @Test
+    public void blockedUserIsListedAndUnblocked() {
+        app = TestApp.restore();
+        TLRPC.User other = TestServer.signUp(app.server, 2, "86139" + (System.nanoTime() % 100000000L), "Blocked");
+        TLRPC.TL_contacts_block block = new TLRPC.TL_contacts_block();
+        TLRPC.TL_inputUser input = new TLRPC.TL_inputUser();
+        input.user_id = other.id;
+        block.id = input;
+        TestServer.call(UserConfig.selectedAccount, block);
+
+        BlockedUsersActivity screen = app.present(BlockedUsersActivity.instance());
+        TestApp.waitUntil(() -> SettingsTestUtil.has(screen.getFragmentView(), "Blocked"));
+        SettingsTestUtil.clickText(screen.getFragmentView(), "Blocked");
+        TestApp.clickDialogButton(true);
+        TestApp.waitUntil(() -> screen.getFragmentView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        TLRPC.TL_contacts_getBlocked get = new TLRPC.TL_contacts_getBlocked();
+        get.limit = 100;
+        TLRPC.contacts_Blocked blocked = TestServer.call(UserConfig.selectedAccount, get);
+        assertTrue(blocked.blocked.isEmpty());
+    }
+}
