@@ -45,10 +45,15 @@ public class HttpStandIn {
     }
 
     /** The process's stand-in, started on a free port when first asked for. */
-    public static synchronized HttpStandIn shared() {
+    public static HttpStandIn shared() {
+        return start(0);
+    }
+
+    /** The process's stand-in, started on the port (0: a free one) unless it runs already. */
+    public static synchronized HttpStandIn start(int port) {
         if (shared == null) {
             try {
-                shared = new HttpStandIn(0);
+                shared = new HttpStandIn(port);
             } catch (IOException e) {
                 throw new IllegalStateException("HTTP stand-in cannot listen", e);
             }

@@ -14,6 +14,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.telegram.push.MyPushManager;
 import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.ui.LanguageSelectActivity;
 import org.telegram.ui.mvp.envelope.EnvelopeManager;
 
 /**
@@ -54,6 +55,7 @@ public class ApplicationLoader extends Application {
         }
         applicationInited = true;
         SharedConfig.loadConfig();
+        LanguageSelectActivity.applyLanguage();
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             UserConfig.getInstance(a).loadConfig();
             ConnectionsManager.getInstance(a);

@@ -34,6 +34,7 @@ import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.SimpleItemView;
+import org.telegram.ui.Components.dialog.AccountRetentionDialog;
 import org.telegram.ui.LanguageSelectActivity;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.WallpapersListActivity;
@@ -226,5 +227,17 @@ public class SettingsScreensTest {
         get.limit = 100;
         TLRPC.contacts_Blocked blocked = TestServer.call(UserConfig.selectedAccount, get);
         assertTrue(blocked.blocked.isEmpty());
+    }
+
+    @Test
+    public void accountSelfDestructPeriodIsSent() {
+        app = TestApp.restore();
+        // The privacy screen shows this dialog over itself; here another settings screen does.
+        ChatSettingActivity screen = app.present(ChatSettingActivity.instance());
+        screen.showDialog(new AccountRetentionDialog(app.activity));
+        choose(R.id.radio_button_5);
+        TestApp.waitUntil(() -> screen.getContactsController().getDeleteAccountTTL() == 365);
+        TLRPC.TL_accountDaysTTL ttl = TestServer.call(UserConfig.selectedAccount, new TLRPC.TL_account_getAccountTTL());
+        assertEquals(365, ttl.days);
     }
 }
