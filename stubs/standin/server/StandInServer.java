@@ -88,7 +88,11 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : ConnectionsManager.DEFAULT_PORT;
         StandInServer server = start(port);
         System.out.println("[stand-in] listening on 127.0.0.1:" + server.getPort());
-        HttpStandIn.start(Integer.parseInt(org.telegram.myUtil.OKHttpUtil.DEFAULT_STANDIN.replaceAll(".*:", "")));
+        try {
+            HttpStandIn.start(Integer.parseInt(org.telegram.myUtil.OKHttpUtil.DEFAULT_STANDIN.replaceAll(".*:", "")));
+        } catch (IllegalStateException e) {
+            System.out.println("[stand-in] no HTTP stand-in: " + e.getCause());
+        }
         Thread.currentThread().join();
     }
 
