@@ -44,6 +44,9 @@ public class IPNewUtilTest {
         assertEquals("127.0.0.1", IPNewUtil.CURRENT_IP.ip());
         assertEquals(app.server.getPort(), IPNewUtil.CURRENT_IP.port());
         assertEquals(2, IPNewUtil.cnIPs.size());
+        // Every node was probed; the one that did not answer is marked.
+        TestApp.waitUntil(() -> IPNewUtil.ipTimes.size() == 2);
+        assertEquals("∞", IPNewUtil.ipTimes.get("127.0.0.2"));
 
         // Outside China the other list is used.
         http.country = "Japan";
