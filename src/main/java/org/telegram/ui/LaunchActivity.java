@@ -24,6 +24,7 @@ import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.dialog.UpdateAppDialog;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 /**
  * The app's only activity. Its content is the {@link ActionBarLayout} that stacks the screens;
@@ -59,6 +60,8 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
     private void presentFirstFragment() {
         if (!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
             actionBarLayout.presentFragment(LoginTypeActivity.instance(10), false, true);
+        } else {
+            actionBarLayout.presentFragment(MainActivity.instance(), false, true);
         }
     }
 

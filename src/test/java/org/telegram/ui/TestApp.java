@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.ui.ActionBar.BaseFragment;
@@ -62,6 +64,11 @@ public final class TestApp {
 
     /** A new stand-in and LaunchActivity without an account. */
     public static TestApp start() {
+        // What an earlier test's accounts left in the controllers belongs to another stand-in.
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            MessagesController.getInstance(a).cleanup();
+            ContactsController.getInstance(a).cleanup();
+        }
         return new TestApp(TestServer.start());
     }
 
