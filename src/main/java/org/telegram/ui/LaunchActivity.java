@@ -17,6 +17,7 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ActivityUtil;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
@@ -48,6 +49,7 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             NotificationCenter.getInstance(a).addObserver(this, NotificationCenter.mainUserInfoChanged);
         }
+        ActivityUtil.restoreInstanceState(actionBarLayout, savedInstanceState);
         if (actionBarLayout.fragmentsStack.isEmpty()) {
             presentFirstFragment();
         } else {
@@ -197,6 +199,12 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
     protected void onPause() {
         super.onPause();
         actionBarLayout.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ActivityUtil.saveInstanceState(actionBarLayout, outState);
     }
 
     @Override

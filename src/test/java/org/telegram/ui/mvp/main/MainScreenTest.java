@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.guoliao.im.R;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.setting.activity.SettingActivity;
@@ -92,6 +95,30 @@ public class MainScreenTest {
         TestApp.idle();
         assertEquals(view, app.top(MainActivity.class).getFragmentView());
         assertEquals(3, pager(view).getCurrentItem());
+    }
+
+    @Test
+    public void theStackComesBackWhenTheActivityIsRebuilt() {
+        app = TestApp.signUp("13800000621", "Ola");
+        View view = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(view.findViewById(R.id.tab_my));
+        TestApp.click(page(view, 3).findViewById(R.id.siv_settings));
+        app.top(SettingActivity.class);
+
+        app.controller.recreate();
+        TestApp.idle();
+        ArrayList<BaseFragment> stack = app.controller.get().getActionBarLayout().fragmentsStack;
+        try {
+            assertEquals(2, stack.size());
+            assertTrue(stack.get(0) instanceof MainActivity);
+            assertTrue(stack.get(1) instanceof SettingActivity);
+            app.controller.get().onBackPressed();
+            TestApp.idle();
+            assertEquals(1, stack.size());
+            assertTrue(((MainActivity) stack.get(0)).getFragmentView().isShown());
+        } finally {
+            app.controller.pause().stop().destroy();
+        }
     }
 
     private static ViewPager pager(View root) {
