@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.telegram.base.RxPresenter;
 import org.telegram.component.CommonSubscriber;
+import org.telegram.entity.eventbus.ChangeGroupNameSuccessEvent;
 import org.telegram.entity.eventbus.CreateGroupEvent;
 import org.telegram.entity.response.BoolResponse;
 import org.telegram.entity.response.TLUpdates;
@@ -55,6 +56,7 @@ public class ChangeGroupNamePresenter extends RxPresenter<ChangeGroupNameContrac
                     // The cast assumes a successful editTitle reply is always an Updates object.
                     TLRPC.Updates updates = (TLRPC.Updates) response;
                     MessagesController.getInstance(currentAccount).processUpdates(updates, false);
+                    RxBus.getDefault().post(new ChangeGroupNameSuccessEvent());
                 }
                 mView.onChangeName(error == null);
             }
