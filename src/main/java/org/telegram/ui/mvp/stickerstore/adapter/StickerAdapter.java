@@ -21,9 +21,14 @@ public class StickerAdapter extends BaseAdapter<TLRPC.StickerSetCovered> {
         return R.layout.item_sticker_set;
     }
 
+    /** The set's cover sticker: its own cover, else the first of its covers; null when it has none. */
+    public static TLRPC.Document cover(TLRPC.StickerSetCovered set) {
+        return set.cover != null ? set.cover : set.covers.isEmpty() ? null : set.covers.get(0);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, TLRPC.StickerSetCovered item) {
-        TLRPC.Document cover = item.cover != null ? item.cover : item.covers.isEmpty() ? null : item.covers.get(0);
+        TLRPC.Document cover = cover(item);
         if (cover != null) {
             StickerUtil.loadSticker(cover, helper.getView(R.id.iv_cover));
         }

@@ -126,7 +126,7 @@ abstract class StickerPageFragment extends SimpleFragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             TLRPC.StickerSetCovered set = mBannerSets.get(position);
             ImageView imageView = new ImageView(container.getContext());
-            TLRPC.Document cover = set.cover != null ? set.cover : set.covers.isEmpty() ? null : set.covers.get(0);
+            TLRPC.Document cover = StickerAdapter.cover(set);
             if (cover != null) {
                 StickerUtil.loadSticker(cover, imageView, AndroidUtilities.dp(130));
             }
