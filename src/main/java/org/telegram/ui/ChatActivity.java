@@ -18,13 +18,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.guoliao.im.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Unit;
 
 import org.telegram.component.CommonSubscriber;
 import org.telegram.entity.json.OrderIdBean;
+import org.telegram.entity.json.WalletRedPacketDB;
+import org.telegram.entity.response.CommonString;
 import org.telegram.entity.response.TLChannelReadMaxId;
 import org.telegram.entity.response.TLPinnedIds;
 import org.telegram.entity.response.TLUpdates;
@@ -50,21 +57,43 @@ import org.telegram.ui.Components.ChatAvatarContainer;
 import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.PrivateShareLocationTopView;
 import org.telegram.ui.Components.RecyclerListView;
+import org.telegram.ui.Components.SharedMediaLayout;
+import org.telegram.ui.Components.dialog.ShareContactDialog;
 import org.telegram.ui.mvp.bslocation.activity.SendBSLocationActivity;
 import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
 import org.telegram.ui.mvp.bslocation.activity.ShowBSLocationActivity;
+import org.telegram.ui.mvp.camera.activity.CameraActivity;
+import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
+import org.telegram.ui.mvp.channeldetail.activity.ChannelTGDetailActivity;
 import org.telegram.ui.mvp.chat.fragment.NoticeBottom;
 import org.telegram.ui.mvp.envelope.EnvelopeManager;
+import org.telegram.ui.mvp.envelope.activity.EnvelopeDetailActivity;
+import org.telegram.ui.mvp.envelope.activity.SendEnvelopeActivity;
+import org.telegram.ui.mvp.envelope.activity.SendGroupEnvelopeActivity;
+import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
+import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
+import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
+import org.telegram.ui.mvp.transfer.activity.TransferActivity;
+import org.telegram.ui.mvp.transfer.activity.TransferStatusActivity;
+import org.telegram.ui.mvp.userdetail.activity.UserDetail3Activity;
 
 /**
  * The conversation screen. Opened with a Bundle holding user_id (a private chat), chat_id (a group
  * or channel) or enc_id (a secret chat); a peer this account does not know refuses to open. Shows
- * the dialog's messages as MessagesController loads and receives them and sends what is typed
- * through SendMessagesHelper; "@" in a group offers its members to mention. Above the list sits the
- * pinned-message panel (a long tap pins or unpins a message); a photo or video opens in the
- * PhotoViewer.
+ * the dialog's messages as MessagesController loads and receives them, sends what is typed through
+ * SendMessagesHelper, and offers the app's attachments: album, camera, location, live location,
+ * contact card, red packet and transfer. Above the list sit the pinned-message panel and, in a
+ * private chat, the live-location bar.
  */
 public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+
+    private static final int ATTACH_ALBUM = 0;
+    private static final int ATTACH_CAMERA = 1;
+    private static final int ATTACH_LOCATION = 2;
+    private static final int ATTACH_LIVE_LOCATION = 3;
+    private static final int ATTACH_CONTACT = 4;
+    private static final int ATTACH_RED_PACKET = 5;
+    private static final int ATTACH_TRANSFER = 6;
 
     private long dialog_id;
     private TLRPC.User currentUser;
@@ -77,6 +106,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private ArrayList<Integer> pinnedMessageIds = new ArrayList<>();
     private int pinnedIndex;
 
+    private SharedMediaLayout.SharedMediaPreloader sharedMediaPreloader;
     private ChatAvatarContainer avatarContainer;
     private RecyclerListView chatListView;
     private ChatAdapter chatAdapter;
@@ -100,6 +130,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
             dialog_id = -chatId;
             getMessagesController().loadFullChat(chatId, classGuid, false);
+            preloadSharedMedia();
         } else if (userId != 0) {
             currentUser = getMessagesController().getUser(userId);
             if (currentUser == null) {
@@ -152,6 +183,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         });
         avatarContainer = new ChatAvatarContainer(context);
+        avatarContainer.setOnClickListener(v -> openProfile());
         actionBar.setCustomCenter(avatarContainer);
 
         LinearLayout content = new LinearLayout(context);
@@ -180,7 +212,6 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         content.addView(pinnedMessageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         if (currentUser != null && currentEncryptedChat == null) {
-            // The bar of a live location shared in this private chat; a tap opens the map.
             shareLocationTopView = new PrivateShareLocationTopView(context, dialog_id);
             shareLocationTopView.setVisibility(View.GONE);
             shareLocationTopView.setDelegate(new PrivateShareLocationTopView.PrivateShareLocationDelegate() {
@@ -523,6 +554,28 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
     }
 
+    private void openProfile() {
+        if (currentUser != null) {
+            presentFragment(UserDetail3Activity.instance(currentUser.id));
+        } else if (ChatObject.isChannel(currentChat) && !currentChat.megagroup) {
+            presentFragment(ChannelTGDetailActivity.instance(currentChat.id, sharedMediaPreloader));
+        } else {
+            presentFragment(GroupTGDetailActivity.instance(currentChat.id, sharedMediaPreloader));
+        }
+    }
+
+    /**
+     * A group's profile shows the tabs of the media kinds it has: photos and videos, files, links.
+     */
+    private void preloadSharedMedia() {
+        sharedMediaPreloader = new SharedMediaLayout.SharedMediaPreloader();
+        int[] types = {10, 11, 12};
+        for (int a = 0; a < types.length; a++) {
+            List<TLRPC.Message> list = sharedMediaPreloader.getSharedMediaDataThree()[a];
+            getMessagesController().loadHistoryMessagesWithType(dialog_id, types[a], messages -> list.addAll(messages));
+        }
+    }
+
     // ---------------------------------------------------------------- taps on messages
 
     private void didPressMessage(MessageObject messageObject) {
@@ -540,7 +593,68 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             presentFragment(ShareBSLocationActivity.instance(dialog_id));
         } else if (media instanceof TLRPC.TL_messageMediaGeo || media instanceof TLRPC.TL_messageMediaVenue) {
             presentFragment(ShowBSLocationActivity.instance(dialog_id, messageObject.getId(), media.title, media.address, media.geo.lat, media.geo._long));
+        } else if (media instanceof TLRPC.TL_messageMediaContact) {
+            presentFragment(UserDetail3Activity.instance(media.user_id));
+        } else if (media instanceof TLRPC.TL_messageMediaSendRedPacket && messageObject.getId() > 0) {
+            OrderIdBean bean = EnvelopeManager.parse(messageObject);
+            if (bean.getPacket_type() == 3) {
+                openTransfer(messageObject, bean);
+            } else {
+                openRedPacket(messageObject, bean);
+            }
         }
+    }
+
+    /**
+     * A red packet not opened yet shows the packet to open; an opened one (or one of mine in a
+     * private chat) shows who received what.
+     */
+    private void openRedPacket(MessageObject messageObject, OrderIdBean bean) {
+        RxUtil.addHttpSubscribe(BufferRequest.baseApi().getRedPacketList(bean.getOrderId()), new CommonSubscriber<RespResult<CommonString>>() {
+            @Override
+            public void onNext(RespResult<CommonString> result) {
+                WalletRedPacketDB packet = new Gson().fromJson(result.get().result, WalletRedPacketDB.class);
+                if (EnvelopeManager.isOpen(messageObject) || messageObject.isOut() && currentUser != null) {
+                    showRedPacketDetail(bean);
+                    return;
+                }
+                EnvelopePop pop = new EnvelopePop(getParentActivity());
+                pop.setWalletRedPacketDB(packet);
+                pop.setInputPeer(getMessagesController().getInputPeer((int) dialog_id));
+                pop.setDetail(() -> {
+                    showRedPacketDetail(bean);
+                    return Unit.INSTANCE;
+                });
+                pop.setOpen(() -> {
+                    EnvelopeManager.open(messageObject);
+                    EnvelopeManager.open(bean.getOrderId());
+                    chatAdapter.notifyDataSetChanged();
+                    showRedPacketDetail(bean);
+                    return Unit.INSTANCE;
+                });
+                pop.showPopupWindow();
+            }
+        });
+    }
+
+    private void showRedPacketDetail(OrderIdBean bean) {
+        EnvelopeDetailActivity detail = EnvelopeDetailActivity.instance();
+        detail.setOrderIdBean(bean);
+        detail.setSingle(currentUser != null);
+        presentFragment(detail);
+    }
+
+    private void openTransfer(MessageObject messageObject, OrderIdBean bean) {
+        TransferStatusActivity status = TransferStatusActivity.instance();
+        status.setOrderId(bean.getOrderId());
+        status.setInputPeer(getMessagesController().getInputPeer((int) dialog_id));
+        status.setDelegate(notify -> {
+            EnvelopeManager.open(messageObject);
+            EnvelopeManager.open(bean.getOrderId());
+            chatAdapter.notifyDataSetChanged();
+            return Unit.INSTANCE;
+        });
+        presentFragment(status);
     }
 
     private void showMessageOptions(MessageObject messageObject) {
@@ -610,26 +724,128 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     // ---------------------------------------------------------------- attachments
 
-    /**
-     * The app's attachments that this chat offers: a place, or the live location (not in a secret
-     * chat).
-     */
     private void showAttachMenu() {
-        if (isSecretChat()) {
-            return;
+        ArrayList<CharSequence> items = new ArrayList<>();
+        ArrayList<Integer> actions = new ArrayList<>();
+        items.add(ResUtil.getS(R.string.ChatGallery));
+        actions.add(ATTACH_ALBUM);
+        items.add(ResUtil.getS(R.string.ChatCamera));
+        actions.add(ATTACH_CAMERA);
+        if (!isSecretChat()) {
+            items.add(ResUtil.getS(R.string.ChatLocation));
+            actions.add(ATTACH_LOCATION);
+            items.add(ResUtil.getS(R.string.ChatLiveLocation));
+            actions.add(ATTACH_LIVE_LOCATION);
         }
-        CharSequence[] items = {ResUtil.getS(R.string.ChatLocation), ResUtil.getS(R.string.ChatLiveLocation)};
-        BottomSheet.Builder builder = new BottomSheet.Builder(getParentActivity());
-        builder.setItems(items, new int[items.length], (dialog, which) -> {
-            if (which == 0) {
-                SendBSLocationActivity location = SendBSLocationActivity.instance();
-                location.setDelegate((locationMedia, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(locationMedia, dialog_id, null, null, null, notify, scheduleDate));
-                presentFragment(location);
-            } else {
-                presentFragment(ShareBSLocationActivity.instance(dialog_id));
+        items.add(ResUtil.getS(R.string.ChatContact));
+        actions.add(ATTACH_CONTACT);
+        if (!isSecretChat() && (currentUser != null && !currentUser.self || ChatObject.isMegagroup(currentChat))) {
+            items.add(ResUtil.getS(R.string.ChatRedPacket));
+            actions.add(ATTACH_RED_PACKET);
+            if (currentUser != null) {
+                items.add(ResUtil.getS(R.string.ChatTransfer));
+                actions.add(ATTACH_TRANSFER);
             }
-        });
+        }
+        BottomSheet.Builder builder = new BottomSheet.Builder(getParentActivity());
+        builder.setItems(items.toArray(new CharSequence[0]), new int[items.size()], (dialog, which) -> onAttach(actions.get(which)));
         showDialog(builder.create());
+    }
+
+    private void onAttach(int action) {
+        switch (action) {
+            case ATTACH_ALBUM: {
+                AlbumFragment album = AlbumFragment.instance(1);
+                album.setBaseFragment(this);
+                album.setParentFragment(this);
+                album.setOnSend((selected, order) -> sendAlbumPhotos(selected, order));
+                presentFragment(album);
+                break;
+            }
+            case ATTACH_CAMERA:
+                presentFragment(CameraActivity.instance(this));
+                break;
+            case ATTACH_LOCATION: {
+                SendBSLocationActivity location = SendBSLocationActivity.instance();
+                location.setDelegate((media, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, notify, scheduleDate));
+                presentFragment(location);
+                break;
+            }
+            case ATTACH_LIVE_LOCATION:
+                presentFragment(ShareBSLocationActivity.instance(dialog_id));
+                break;
+            case ATTACH_CONTACT: {
+                SelectContactsActivity contacts = SelectContactsActivity.instance(12);
+                contacts.setDelegate(userIds -> {
+                    contacts.finishFragment();
+                    TLRPC.User user = userIds.isEmpty() ? null : getMessagesController().getUser(userIds.get(0));
+                    if (user != null) {
+                        new ShareContactDialog(this, user).show();
+                    }
+                });
+                presentFragment(contacts);
+                break;
+            }
+            case ATTACH_RED_PACKET:
+                if (currentChat != null) {
+                    SendGroupEnvelopeActivity envelope = SendGroupEnvelopeActivity.instance(currentChat.id);
+                    envelope.setDelegate(bean -> {
+                        sendRedPacket(bean);
+                        return Unit.INSTANCE;
+                    });
+                    presentFragment(envelope);
+                } else {
+                    SendEnvelopeActivity envelope = SendEnvelopeActivity.instance();
+                    envelope.setDelegate(bean -> {
+                        bean.setDst_user_id(currentUser.id);
+                        sendRedPacket(bean);
+                        return Unit.INSTANCE;
+                    });
+                    presentFragment(envelope);
+                }
+                break;
+            case ATTACH_TRANSFER: {
+                TransferActivity transfer = TransferActivity.instance();
+                transfer.setUser(currentUser);
+                transfer.setDelegate(bean -> {
+                    sendRedPacket(bean);
+                    return Unit.INSTANCE;
+                });
+                presentFragment(transfer);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The album hands back the chosen PhotoEntries by id in the order they were checked.
+     */
+    private void sendAlbumPhotos(HashMap<Object, Object> selected, ArrayList<Object> order) {
+        ArrayList<SendMessagesHelper.SendingMediaInfo> media = new ArrayList<>();
+        for (Object key : order) {
+            Object entry = selected.get(key);
+            if (!(entry instanceof org.telegram.messenger.MediaController.PhotoEntry)) {
+                continue;
+            }
+            org.telegram.messenger.MediaController.PhotoEntry photoEntry = (org.telegram.messenger.MediaController.PhotoEntry) entry;
+            SendMessagesHelper.SendingMediaInfo info = new SendMessagesHelper.SendingMediaInfo();
+            info.path = !photoEntry.isVideo && photoEntry.imagePath != null ? photoEntry.imagePath : photoEntry.path;
+            info.thumbPath = photoEntry.thumbPath;
+            info.isVideo = photoEntry.isVideo;
+            info.caption = photoEntry.caption != null ? photoEntry.caption.toString() : null;
+            info.videoEditedInfo = photoEntry.editedInfo;
+            media.add(info);
+        }
+        if (!media.isEmpty()) {
+            SendMessagesHelper.prepareSendingMedia(getAccountInstance(), media, dialog_id, null, null, false, false, null, true, 0);
+        }
+    }
+
+    /** A red packet and a transfer (packet type 3) travel as the same media, the order as JSON. */
+    private void sendRedPacket(OrderIdBean bean) {
+        TLRPC.TL_messageMediaSendRedPacket media = new TLRPC.TL_messageMediaSendRedPacket();
+        media.data = new Gson().toJson(bean);
+        getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, true, 0);
     }
 
     private void showMentionList(int atPosition) {

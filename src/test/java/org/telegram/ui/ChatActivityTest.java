@@ -2,6 +2,7 @@ package org.telegram.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -22,13 +23,14 @@ import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
 /**
- * host-06: a signed-in user opens the chat with a contact who wrote to her, sends two messages and
- * sees them in the conversation and as the chat's last message, and pins one by a long tap; a blank
- * message is not sent; a user the account does not know opens no chat.
+ * host-06: a signed-in user opens, from the main screen, the chat with a contact who wrote to her,
+ * sends two messages and sees them in the conversation and in the chats list, and pins one by a
+ * long tap; a blank message is not sent; a user the account does not know opens no chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -54,15 +56,16 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void sendsTwoMessagesThatShowInTheChat() {
+    public void sendsTwoMessagesThatShowInTheChatAndTheChatsList() {
         app = TestApp.signUp("13800000001", "Ann");
         int ann = UserConfig.getInstance(0).getClientUserId();
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
         Screen.send(1, ann, "Hi Ann");
-        MessagesController controller = MessagesController.getInstance(0);
-        TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Hi Ann"));
 
-        View chat = app.present(chatWith(bob.id)).getFragmentView();
+        Screen.tapRow(main, "Bob");
+        View chat = app.top(ChatActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(chat).contains("Hi Ann"));
         TestApp.type(chat.findViewById(R.id.chat_input), "   ");
         TestApp.click(chat.findViewById(R.id.chat_send));
@@ -76,15 +79,17 @@ public class ChatActivityTest {
         assertEquals(3, history.messages.size());
         assertEquals("second", history.messages.get(0).message);
         assertEquals("hello", history.messages.get(1).message);
-        TestApp.waitUntil(() -> controller.dialogMessage.get(bob.id) != null
-                && "second".contentEquals(controller.dialogMessage.get(bob.id).messageText));
 
         // A long tap pins the message: the panel above the list shows it, also when the chat opens again.
         Screen.longTapRow(chat, "hello");
         Screen.tapInDialog(app.activity.getString(R.string.PinMessage));
         TestApp.waitUntil(() -> pinned(chat).contains("hello"));
         app.activity.onBackPressed();
-        View again = app.present(chatWith(bob.id)).getFragmentView();
+        TestApp.idle();
+        assertTrue(app.top() instanceof MainActivity);
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Bob|second|"));
+        Screen.tapRow(main, "Bob");
+        View again = app.top(ChatActivity.class).getFragmentView();
         TestApp.waitUntil(() -> pinned(again).contains("hello"));
 
         ChatActivity stranger = chatWith(bob.id + 1000);

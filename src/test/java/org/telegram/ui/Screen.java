@@ -110,15 +110,20 @@ public final class Screen {
         TestApp.idle();
     }
 
-    /** A tap on the shown text in the dialog shown last (on the nearest view that takes taps). */
-    public static void tapInDialog(String text) {
-        TestApp.idle();
-        View view = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
+    /** A tap on the shown text (on the nearest view that takes taps). */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        assertNotNull("no view shows " + text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         TestApp.click(view);
+    }
+
+    /** A tap on the shown text in the dialog shown last. */
+    public static void tapInDialog(String text) {
+        TestApp.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The user of the account sends the text to the user peerId; returns the server's answer. */
