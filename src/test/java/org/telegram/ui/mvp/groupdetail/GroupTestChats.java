@@ -78,9 +78,9 @@ public final class GroupTestChats {
         TestServer.waitUntil(() -> app.top() != screen || app.activity.isFinishing());
     }
 
-    /** Taps the action bar's text button (Done) of the screen. */
+    /** Taps the action bar's text button (Done, or "Done(n)" with a count) of the screen. */
     public static void submit(BaseFragment screen) {
-        View button = findText(screen.getActionBar(), ResUtil.getS(R.string.Done));
+        View button = findText(screen.getActionBar(), ResUtil.getS(R.string.Done), true);
         while (!button.hasOnClickListeners()) {
             button = (View) button.getParent();
         }
@@ -89,12 +89,19 @@ public final class GroupTestChats {
 
     /** The view showing the text, or null. */
     public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        return findText(view, text, false);
+    }
+
+    private static View findText(View view, String text, boolean prefix) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (prefix ? shown.startsWith(text) : shown.equals(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text, prefix);
                 if (found != null) {
                     return found;
                 }
@@ -125,9 +132,18 @@ public final class GroupTestChats {
 
     /** The members the stand-in lists for the chat. */
     public static ArrayList<TLRPC.ChannelParticipant> serverMembers(int chatId) {
+        return serverParticipants(chatId, new TLRPC.TL_channelParticipantsRecent());
+    }
+
+    /** The users the stand-in lists as banned from the chat. */
+    public static ArrayList<TLRPC.ChannelParticipant> serverBanned(int chatId) {
+        return serverParticipants(chatId, new TLRPC.TL_channelParticipantsKicked());
+    }
+
+    private static ArrayList<TLRPC.ChannelParticipant> serverParticipants(int chatId, TLRPC.ChannelParticipantsFilter filter) {
         TLRPC.TL_channels_getParticipants req = new TLRPC.TL_channels_getParticipants();
         req.channel = controller().getInputChannel(chatId);
-        req.filter = new TLRPC.TL_channelParticipantsRecent();
+        req.filter = filter;
         req.limit = 100;
         TLRPC.channels_ChannelParticipants answer = TestServer.call(account(), req);
         return answer.participants;
