@@ -1,0 +1,88 @@
+package org.telegram.ui.mvp.groupdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.telegram.entity.response.CommonLong;
+import org.telegram.entity.response.CommonString;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.groupdetail.activity.GroupQrCodeActivity;
+
+import com.guoliao.im.R;
+
+import standin.server.TestServer;
+
+/** The group's QR card (groupdetail-11): shown with its expiry, and reset by an admin. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupQrCodeTest {
+    /** BaseApi's ids of getQrCodeUuid and getIdByUuid. */
+    private static final int GET_QR_CODE_UUID = 968247936;
+    private static final int GET_ID_BY_UUID = -485776752;
+
+    private TestApp app;
+
+    @Before
+    public void signIn() {
+        app = TestApp.restore();
+    }
+
+    @After
+    public void close() {
+        app.stop();
+    }
+
+    @Test
+    public void resettingTheCardMakesTheOldCodeLeadNowhere() throws JSONException {
+        TLRPC.Chat group = GroupTestChats.create("Card", 0);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", group.id);
+        GroupQrCodeActivity screen = app.present(new GroupQrCodeActivity(args));
+        TextView hint = screen.getFragmentView().findViewById(R.id.mTvHint);
+        waitUntil(() -> hint.length() > 0);
+        String old = uuid(group.id);
+        assertEquals(group.id, chatOf(old));
+
+        click(screen.getActionBar().createMenu().getItem(-3));
+        click(row(ResUtil.getS(R.string.ResetQrCode)));
+        waitUntil(() -> !old.equals(uuid(group.id)));
+        assertEquals(0, chatOf(old));
+        assertEquals(group.id, chatOf(uuid(group.id)));
+    }
+
+    private static android.view.View row(String text) {
+        TestApp.idle();
+        android.view.View view = GroupTestChats.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    private static String uuid(int chatId) {
+        CommonString answer = TestServer.call(GroupTestChats.account(), new CommonString().addParam(GET_QR_CODE_UUID).addParam(2).addParam((long) chatId));
+        try {
+            return new JSONObject(answer.result).getString("uuid");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long chatOf(String uuid) {
+        CommonLong answer = TestServer.call(GroupTestChats.account(), new CommonLong().addParam(GET_ID_BY_UUID).addParam(uuid));
+        return answer.result;
+    }
+}
