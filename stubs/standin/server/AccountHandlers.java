@@ -59,10 +59,11 @@ public class AccountHandlers implements Handlers {
         public String pendingEmail = "";
         public TLRPC.TL_passwordKdfAlgoSHA256SHA256PBKDF2HMACSHA512iter100000SHA256ModPow pendingAlgo;
         public byte[] pendingVerifier;
-        /** The last challenge handed out: its id, the secret b and B. */
-        public long srpId;
-        private BigInteger b;
-        private byte[] srpB;
+        /**
+         * The challenges handed out and not used yet, by id: the secret b of each (B = k*v + g^b).
+         * Each screen that asked keeps its own; a new password ends them all.
+         */
+        private final Map<Long, BigInteger> challenges = new HashMap<>();
 
         public boolean hasPassword() {
             return verifier != null;
@@ -270,6 +271,7 @@ public class AccountHandlers implements Handlers {
             if (newPassword) {
                 twoStep.algo = algo;
                 twoStep.verifier = settings.new_password_hash;
+                twoStep.challenges.clear();
                 twoStep.hint = settings.hint == null ? "" : settings.hint;
             }
             if (email != null) {
@@ -286,6 +288,7 @@ public class AccountHandlers implements Handlers {
             if (twoStep.pendingVerifier != null) {
                 twoStep.algo = twoStep.pendingAlgo;
                 twoStep.verifier = twoStep.pendingVerifier;
+                twoStep.challenges.clear();
             }
             twoStep.email = twoStep.pendingEmail;
             twoStep.pendingEmail = "";
@@ -480,23 +483,27 @@ public class AccountHandlers implements Handlers {
         password.secure_random = randomBytes(call, 32);
         if (twoStep.hasPassword()) {
             // A fresh challenge B = k*v + g^b for the next proof.
-            BigInteger p = new BigInteger(1, twoStep.algo.p);
-            BigInteger g = BigInteger.valueOf(twoStep.algo.g);
-            BigInteger k = new BigInteger(1, sha256(pad(p), pad(g)));
-            BigInteger v = new BigInteger(1, twoStep.verifier);
-            twoStep.b = new BigInteger(1, randomBytes(call, 256));
-            twoStep.srpB = pad(k.multiply(v).add(g.modPow(twoStep.b, p)).mod(p));
-            twoStep.srpId = call.state.random.nextLong();
+            BigInteger b = new BigInteger(1, randomBytes(call, 256));
+            password.srp_id = call.state.random.nextLong();
+            twoStep.challenges.put(password.srp_id, b);
             password.current_algo = twoStep.algo;
-            password.srp_B = twoStep.srpB;
-            password.srp_id = twoStep.srpId;
+            password.srp_B = srpB(twoStep, b);
         }
         return password;
     }
 
+    private static byte[] srpB(TwoStep twoStep, BigInteger b) {
+        BigInteger p = new BigInteger(1, twoStep.algo.p);
+        BigInteger g = BigInteger.valueOf(twoStep.algo.g);
+        BigInteger k = new BigInteger(1, sha256(pad(p), pad(g)));
+        BigInteger v = new BigInteger(1, twoStep.verifier);
+        return pad(k.multiply(v).add(g.modPow(b, p)).mod(p));
+    }
+
     /**
-     * The proof of the current password: empty when there is none; else the app's (A, M1) for the
-     * last challenge, checked as M1 = H(H(p) xor H(g), H(salt1), H(salt2), A, B, H((A*v^u)^b)).
+     * The proof of the current password: empty when there is none; else the app's (A, M1) for one
+     * of the challenges handed out (each serves one proof), checked as
+     * M1 = H(H(p) xor H(g), H(salt1), H(salt2), A, B, H((A*v^u)^b)).
      */
     private static void checkSrp(Call call, TwoStep twoStep, TLRPC.InputCheckPasswordSRP check) {
         if (!twoStep.hasPassword()) {
@@ -509,9 +516,11 @@ public class AccountHandlers implements Handlers {
             throw Call.error(400, "PASSWORD_HASH_INVALID");
         }
         TLRPC.TL_inputCheckPasswordSRP srp = (TLRPC.TL_inputCheckPasswordSRP) check;
-        if (twoStep.b == null || srp.srp_id != twoStep.srpId) {
+        BigInteger b = twoStep.challenges.remove(srp.srp_id);
+        if (b == null) {
             throw Call.error(400, "SRP_ID_INVALID");
         }
+        byte[] srpB = srpB(twoStep, b);
         BigInteger p = new BigInteger(1, twoStep.algo.p);
         BigInteger a = new BigInteger(1, srp.A);
         if (a.signum() <= 0 || a.compareTo(p) >= 0) {
@@ -519,16 +528,14 @@ public class AccountHandlers implements Handlers {
         }
         BigInteger v = new BigInteger(1, twoStep.verifier);
         byte[] aBytes = pad(a);
-        BigInteger u = new BigInteger(1, sha256(aBytes, twoStep.srpB));
-        BigInteger s = a.multiply(v.modPow(u, p)).mod(p).modPow(twoStep.b, p);
+        BigInteger u = new BigInteger(1, sha256(aBytes, srpB));
+        BigInteger s = a.multiply(v.modPow(u, p)).mod(p).modPow(b, p);
         byte[] hp = sha256(pad(p));
         byte[] hg = sha256(pad(BigInteger.valueOf(twoStep.algo.g)));
         for (int i = 0; i < hp.length; i++) {
             hp[i] ^= hg[i];
         }
-        byte[] m1 = sha256(hp, sha256(twoStep.algo.salt1), sha256(twoStep.algo.salt2), aBytes, twoStep.srpB, sha256(pad(s)));
-        // One proof per challenge.
-        twoStep.b = null;
+        byte[] m1 = sha256(hp, sha256(twoStep.algo.salt1), sha256(twoStep.algo.salt2), aBytes, srpB, sha256(pad(s)));
         if (!MessageDigest.isEqual(m1, srp.M1)) {
             throw Call.error(400, "PASSWORD_HASH_INVALID");
         }

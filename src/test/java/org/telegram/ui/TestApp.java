@@ -16,9 +16,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.MessagesController;
@@ -26,9 +29,11 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.fragment.UserInfoEditActivity;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.launch.widget.VerificationCodeView;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import com.guoliao.im.R;
 
@@ -209,9 +214,20 @@ public final class TestApp {
         return fragment;
     }
 
-    /** The profile editor (MyActivity's header opens it) with one of its rows tapped. */
+    /** The main screen's "me" tab with one of its rows tapped (R.id.rl_user_info: the profile editor). */
+    public void openMyTabRow(int rowId) {
+        View main = top(MainActivity.class).getFragmentView();
+        click(main.findViewById(R.id.tab_my));
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        click(((BaseFragmentAdapter) pager.getAdapter()).getByPosition(pager.getCurrentItem()).getView().findViewById(rowId));
+    }
+
+    /** The profile editor (the "me" tab's header opens it) with one of its rows tapped. */
     public void openProfileEditorRow(int rowId) {
-        click(present(org.telegram.ui.fragment.UserInfoEditActivity.instance()).getFragmentView().findViewById(rowId));
+        if (!(top() instanceof UserInfoEditActivity)) {
+            openMyTabRow(R.id.rl_user_info);
+        }
+        click(top(UserInfoEditActivity.class).getFragmentView().findViewById(rowId));
     }
 
     /** The code the stand-in last sent to the phone number (digits) or address. */

@@ -41,15 +41,10 @@ public class SwitchAccountActivityTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_account).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.rl_account1).getVisibility());
 
-        // The account in use: the screen just closes (the activity, when it is the only screen).
-        SwitchAccountActivity screen = (SwitchAccountActivity) app.top();
+        // The account in use: the screen just closes.
         click(view.findViewById(R.id.rl_account));
-        waitUntil(() -> app.top() != screen || app.activity.isFinishing());
+        app.top(UserInfoEditActivity.class);
         assertEquals(0, UserConfig.selectedAccount);
-        if (app.activity.isFinishing()) {
-            app.finish();
-            app = app.restart();
-        }
 
         click(openSwitchAccount().findViewById(R.id.rl_account_add));
         click(app.top(LoginTypeActivity.class).getFragmentView().findViewById(R.id.tv_login_by_code));

@@ -22,6 +22,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.PasswordUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.AccountHandlers;
 import standin.server.TestServer;
@@ -63,6 +64,7 @@ public class LoginActivity2Test {
         type(view.findViewById(R.id.et_name), "Ann");
         click(view.findViewById(R.id.tv_next));
         app.awaitSignedIn();
+        app.top(MainActivity.class);
 
         TLRPC.User user = app.server.state.userByPhone("8613800000001");
         assertEquals("Ann", user.first_name);
@@ -72,7 +74,7 @@ public class LoginActivity2Test {
         app.finish();
         UserConfig.getInstance(0).loadConfig();
         app = app.restart();
-        app.awaitSignedIn();
+        app.top(MainActivity.class);
         assertEquals(user.id, UserConfig.getInstance(0).getCurrentUser().id);
     }
 

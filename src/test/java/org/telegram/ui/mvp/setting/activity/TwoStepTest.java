@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
-import static org.telegram.ui.TestApp.dialogText;
 import static org.telegram.ui.TestApp.enterCode;
 import static org.telegram.ui.TestApp.type;
 import static org.telegram.ui.TestApp.waitUntil;
@@ -21,18 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.UserConfig;
-import org.telegram.myUtil.TwoStepPasswordUtil;
-import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.AccountHandlers;
-import standin.server.TestServer;
 
 /**
- * Two-step verification: on with a recovery e-mail, asked for at sign-in, off again.
+ * Two-step verification from the privacy settings: on with a recovery e-mail, asked for at sign-in,
+ * off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoStepTest {
@@ -51,11 +49,25 @@ public class TwoStepTest {
         app.stop();
     }
 
-    /** What the privacy settings screen loads before it opens the two-step screens. */
-    private static TLRPC.TL_account_password password() {
-        TLRPC.TL_account_password password = TestServer.call(0, new TLRPC.TL_account_getPassword());
-        TwoStepPasswordUtil.initPasswordNewAlgo(password);
-        return password;
+    /**
+     * From the "me" tab: settings, privacy, and its two-step row once it shows whether a password
+     * is on (the row opens nothing before the privacy screen has loaded that).
+     */
+    private void openTwoStep(boolean on) {
+        app.openMyTabRow(R.id.siv_settings);
+        click(app.top(SettingActivity.class).getFragmentView().findViewById(R.id.siv_privacy_settings));
+        View row = app.top(PrivacySettingActivity.class).getFragmentView().findViewById(R.id.siv_two_step_verification);
+        String tip = app.activity.getString(on ? R.string.PasswordOn : R.string.PasswordOff);
+        waitUntil(() -> Screen.texts(row).contains(tip));
+        click(row);
+    }
+
+    /** Back to the main screen. */
+    private void backToMain() {
+        while (!(app.top() instanceof MainActivity)) {
+            app.activity.onBackPressed();
+            TestApp.idle();
+        }
     }
 
     private AccountHandlers.TwoStep twoStep() {
@@ -67,7 +79,8 @@ public class TwoStepTest {
     }
 
     private void turnOn() {
-        click(app.present(TwoStepIntroActivity.instance(password())).getFragmentView().findViewById(R.id.tv_two_step_on));
+        openTwoStep(false);
+        click(app.top(TwoStepIntroActivity.class).getFragmentView().findViewById(R.id.tv_two_step_on));
         View view = app.top(SetTwoStepPasswordActivity.class).getFragmentView();
         type(view.findViewById(R.id.et_first_password), "abc");
         type(view.findViewById(R.id.et_second_password), "abc");
@@ -91,9 +104,10 @@ public class TwoStepTest {
     @Test
     public void turnOnWithARecoveryEmailThenOffWithThePassword() {
         turnOn();
-        app.activity.onBackPressed();
+        backToMain();
 
-        View verify = app.present(TwoStepVerificationActivity.instance(password())).getFragmentView();
+        openTwoStep(true);
+        View verify = app.top(TwoStepVerificationActivity.class).getFragmentView();
         EditText field = verify.findViewById(R.id.et_password);
         type(field, "secret2");
         click(verify.findViewById(R.id.tv_next));
@@ -105,7 +119,7 @@ public class TwoStepTest {
         click(app.top(TwoStepPasswordOnActivity.class).getFragmentView().findViewById(R.id.tv_two_step_off));
         TestApp.clickDialogButton(true);
         waitUntil(() -> !hasTwoStepPassword());
-            }
+    }
 
     @Test
     public void signInAsksForTheTwoStepPasswordAndTheEmailCodeRemovesAForgottenOne() {
@@ -129,13 +143,15 @@ public class TwoStepTest {
         type(view.findViewById(R.id.et_two_step_password), "secret1");
         click(view.findViewById(R.id.tv_next));
         app.awaitSignedIn();
+        app.top(MainActivity.class);
         assertEquals(me, UserConfig.getInstance(0).getClientUserId());
 
         // Forgotten: the code sent to the recovery e-mail turns the password off.
-        click(app.present(TwoStepVerificationActivity.instance(password())).getFragmentView().findViewById(R.id.tv_forget_password));
+        openTwoStep(true);
+        click(app.top(TwoStepVerificationActivity.class).getFragmentView().findViewById(R.id.tv_forget_password));
         View recover = app.top(TwoStepEmailVerificationActivity.class).getFragmentView();
         enterCode(recover.findViewById(R.id.et_code), app.code(EMAIL));
-        waitUntil(() -> !hasTwoStepPassword());
-        assertTrue(dialogText().contains(app.activity.getString(R.string.TwoStepOffTip)));
+        TestApp.awaitDialog(app.activity.getString(R.string.TwoStepOffTip));
+        assertFalse(hasTwoStepPassword());
     }
 }
