@@ -24,6 +24,7 @@ import org.telegram.messenger.FileLog;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.about.activity.AboutActivity;
 import org.telegram.ui.mvp.about.activity.ComplaintsActivity;
+import org.telegram.ui.mvp.setting.SettingsTestUtil;
 
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class AboutActivityTest {
     @Test
     public void versionComplaintsAndUpdateCheck() {
         app = TestApp.restore();
-        AboutActivity about = app.present(AboutActivity.instance());
+        AboutActivity about = SettingsTestUtil.fromMe(app, R.id.siv_about, AboutActivity.class);
         View view = about.getFragmentView();
         assertEquals("Version " + AppUtils.getAppVersionName(), ((TextView) view.findViewById(R.id.tv_version)).getText().toString());
 
@@ -79,7 +80,7 @@ public class AboutActivityTest {
         HttpStandIn http = HttpStandIn.shared();
         http.clear();
         app = TestApp.restore();
-        View view = app.present(AboutActivity.instance()).getFragmentView();
+        View view = SettingsTestUtil.fromMe(app, R.id.siv_about, AboutActivity.class).getFragmentView();
         boolean logs = BuildVars.LOGS_ENABLED;
 
         // Four taps do nothing yet; the fifth switches.

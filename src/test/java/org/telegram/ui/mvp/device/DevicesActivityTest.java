@@ -32,7 +32,7 @@ public class DevicesActivityTest {
         SettingsTestUtil.signInElsewhere(app, 1);
         assertEquals(2, SettingsTestUtil.sessionsOf(app, me));
 
-        DevicesActivity devices = app.present(DevicesActivity.instance());
+        DevicesActivity devices = SettingsTestUtil.fromSettings(app, R.id.siv_devices, DevicesActivity.class);
         RecyclerView list = devices.getFragmentView().findViewById(R.id.base_recycler);
         TestApp.waitUntil(() -> devices.mAdapter.getData().size() == 1);
 

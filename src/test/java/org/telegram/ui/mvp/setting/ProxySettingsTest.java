@@ -107,7 +107,7 @@ public class ProxySettingsTest {
         app = TestApp.restore();
         // The list checks a proxy at most every two minutes since boot.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
-        ProxySettingActivity screen = app.present(ProxySettingActivity.instance());
+        ProxySettingActivity screen = SettingsTestUtil.fromSettings(app, R.id.siv_proxy_settings, ProxySettingActivity.class);
         TestApp.click(screen.getFragmentView().findViewById(R.id.siv_add_proxy));
         ProxyInfoActivity info = app.top(ProxyInfoActivity.class);
         TestApp.type(info.getFragmentView().findViewById(R.id.et_address), "127.0.0.1");

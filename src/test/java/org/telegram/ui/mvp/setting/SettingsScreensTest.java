@@ -34,7 +34,6 @@ import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.SimpleItemView;
-import org.telegram.ui.Components.dialog.AccountRetentionDialog;
 import org.telegram.ui.LanguageSelectActivity;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.WallpapersListActivity;
@@ -45,6 +44,7 @@ import org.telegram.ui.mvp.setting.activity.DataSettingActivity;
 import org.telegram.ui.mvp.setting.activity.FontSizeActivity;
 import org.telegram.ui.mvp.setting.activity.NotificationSettingActivity;
 import org.telegram.ui.mvp.setting.activity.PasscodeLockActivity;
+import org.telegram.ui.mvp.setting.activity.PrivacySettingActivity;
 import org.telegram.ui.mvp.setting.activity.SetPasscodeLockActivity;
 import org.telegram.ui.mvp.setting.activity.StorageUsageActivity;
 
@@ -67,6 +67,11 @@ public class SettingsScreensTest {
         return screen.findViewById(id);
     }
 
+    /** Me, then the privacy settings. */
+    private PrivacySettingActivity privacy() {
+        return SettingsTestUtil.fromMe(app, R.id.siv_privacy_settings, PrivacySettingActivity.class);
+    }
+
     private static void choose(int radioButtonId) {
         ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group)).check(radioButtonId);
         TestApp.idle();
@@ -75,7 +80,7 @@ public class SettingsScreensTest {
     @Test
     public void notificationsSwitchVibrationAndReset() {
         app = TestApp.restore();
-        NotificationSettingActivity screen = app.present(NotificationSettingActivity.instance());
+        NotificationSettingActivity screen = SettingsTestUtil.fromMe(app, R.id.siv_notifications_and_sounds, NotificationSettingActivity.class);
         View view = screen.getFragmentView();
         assertTrue(row(view, R.id.siv_show_notification).isCheck());
         TestApp.click(row(view, R.id.siv_show_notification));
@@ -98,7 +103,8 @@ public class SettingsScreensTest {
     public void passcodeIsSetTwiceAlikeThenAutoLockAndFingerprint() {
         app = TestApp.restore();
         SharedConfig.passcodeHash = "";
-        PasscodeLockActivity screen = app.present(PasscodeLockActivity.instance());
+        TestApp.click(privacy().getFragmentView().findViewById(R.id.siv_passcode_lock));
+        PasscodeLockActivity screen = app.top(PasscodeLockActivity.class);
         View view = screen.getFragmentView();
         assertEquals(View.GONE, view.findViewById(R.id.siv_auto_lock).getVisibility());
         TestApp.click(view.findViewById(R.id.siv_passcode));
@@ -142,7 +148,7 @@ public class SettingsScreensTest {
     @Test
     public void fontSizeWallpaperAndLanguage() {
         app = TestApp.restore();
-        ChatSettingActivity chat = app.present(ChatSettingActivity.instance());
+        ChatSettingActivity chat = SettingsTestUtil.fromMe(app, R.id.siv_chat_settings, ChatSettingActivity.class);
         TestApp.click(chat.getFragmentView().findViewById(R.id.siv_font_size));
         FontSizeActivity font = app.top(FontSizeActivity.class);
         View slider = font.getFragmentView().findViewById(R.id.font_size_view);
@@ -163,7 +169,10 @@ public class SettingsScreensTest {
         SettingsTestUtil.clickText(app.top(WallpapersListActivity.class).getFragmentView(), "Dark");
         assertEquals(0xff40474f, WallpapersListActivity.getSelectedColor());
 
-        LanguageSelectActivity language = app.present(new LanguageSelectActivity());
+        app.activity.onBackPressed();
+        TestApp.idle();
+        app.activity.onBackPressed();
+        LanguageSelectActivity language = SettingsTestUtil.fromMe(app, R.id.siv_language, LanguageSelectActivity.class);
         SettingsTestUtil.clickText(language.getFragmentView(), "简体中文");
         assertEquals("zh", MessagesController.getGlobalMainSettings().getString("language", ""));
         assertEquals("zh", LocaleController.getCurrentLocale().getLanguage());
@@ -174,7 +183,7 @@ public class SettingsScreensTest {
     @Test
     public void dataSaverForCallsAndKeepMedia() {
         app = TestApp.restore();
-        DataSettingActivity data = app.present(DataSettingActivity.instance());
+        DataSettingActivity data = SettingsTestUtil.fromMe(app, R.id.siv_data_settings, DataSettingActivity.class);
         TestApp.click(data.getFragmentView().findViewById(R.id.siv_use_less_traffic));
         choose(R.id.radio_button_3);
         assertEquals(2, MessagesController.getGlobalMainSettings().getInt("VoipDataSaving", -1));
@@ -196,7 +205,8 @@ public class SettingsScreensTest {
         app = TestApp.restore();
         TLRPC.User me = UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser();
         int before = UserUtil.getUserSearchState(me);
-        AddMeActivity screen = app.present(AddMeActivity.instance());
+        TestApp.click(privacy().getFragmentView().findViewById(R.id.siv_add_me_way));
+        AddMeActivity screen = app.top(AddMeActivity.class);
         TestApp.click(screen.getFragmentView().findViewById(R.id.siv_by_phone));
         TestApp.waitUntil(() -> UserUtil.getUserSearchState(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser()) == (before ^ 2));
         assertEquals((before & 2) == 0, row(screen.getFragmentView(), R.id.siv_by_phone).isCheck());
@@ -218,7 +228,11 @@ public class SettingsScreensTest {
         block.id = input;
         TestServer.call(UserConfig.selectedAccount, block);
 
-        BlockedUsersActivity screen = app.present(BlockedUsersActivity.instance());
+        // The privacy screen counts them; its row opens the list.
+        PrivacySettingActivity hub = privacy();
+        TestApp.waitUntil(() -> !"No blocked users".equals(row(hub.getFragmentView(), R.id.siv_blocked_users).getTipText().getText().toString()));
+        TestApp.click(hub.getFragmentView().findViewById(R.id.siv_blocked_users));
+        BlockedUsersActivity screen = app.top(BlockedUsersActivity.class);
         TestApp.waitUntil(() -> SettingsTestUtil.has(screen.getFragmentView(), "Blocked"));
         SettingsTestUtil.clickText(screen.getFragmentView(), "Blocked");
         TestApp.clickDialogButton(true);
@@ -232,11 +246,11 @@ public class SettingsScreensTest {
     @Test
     public void accountSelfDestructPeriodIsSent() {
         app = TestApp.restore();
-        // The privacy screen shows this dialog over itself; here another settings screen does.
-        ChatSettingActivity screen = app.present(ChatSettingActivity.instance());
-        screen.showDialog(new AccountRetentionDialog(app.activity));
+        PrivacySettingActivity screen = privacy();
+        TestApp.click(screen.getFragmentView().findViewById(R.id.siv_retention));
         choose(R.id.radio_button_5);
         TestApp.waitUntil(() -> screen.getContactsController().getDeleteAccountTTL() == 365);
+        TestApp.waitUntil(() -> "1 year".equals(row(screen.getFragmentView(), R.id.siv_retention).getTipText().getText().toString()));
         TLRPC.TL_accountDaysTTL ttl = TestServer.call(UserConfig.selectedAccount, new TLRPC.TL_account_getAccountTTL());
         assertEquals(365, ttl.days);
     }

@@ -6,9 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.guoliao.im.R;
+
+import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.setting.activity.SettingActivity;
 
 import standin.server.ServerState;
 import standin.server.TestServer;
@@ -16,6 +24,26 @@ import standin.server.TestServer;
 /** Shared steps of the settings tests. */
 public final class SettingsTestUtil {
     private SettingsTestUtil() {
+    }
+
+    /** The main screen's Me tab, shown: its page's view. */
+    public static View me(TestApp app) {
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(main.findViewById(R.id.tab_my));
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        return ((BaseFragmentAdapter) pager.getAdapter()).getByPosition(3).getView();
+    }
+
+    /** Taps the Me tab's row and returns the screen it opens. */
+    public static <T extends BaseFragment> T fromMe(TestApp app, int rowId, Class<T> screen) {
+        TestApp.click(me(app).findViewById(rowId));
+        return app.top(screen);
+    }
+
+    /** Me, Settings, then the settings menu's row: the screen it opens. */
+    public static <T extends BaseFragment> T fromSettings(TestApp app, int rowId, Class<T> screen) {
+        TestApp.click(fromMe(app, R.id.siv_settings, SettingActivity.class).getFragmentView().findViewById(rowId));
+        return app.top(screen);
     }
 
     /** The visible view under root whose text is the text (a row label, a button). */
