@@ -19,7 +19,7 @@ import standin.server.TestServer;
 /** Other users for the contact screens' tests, and what the stand-in holds for the signed-in user. */
 public final class ContactsTestUsers {
     /** Account slot that signs the other users up (the app uses the selected one). */
-    private static final int OTHER_ACCOUNT = 2;
+    public static final int OTHER_ACCOUNT = 2;
 
     private ContactsTestUsers() {
     }

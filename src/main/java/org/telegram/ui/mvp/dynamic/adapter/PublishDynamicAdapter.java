@@ -56,6 +56,9 @@ public class PublishDynamicAdapter extends BaseAdapter<MultiItem> {
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItem item) {
+        if (item.type == TYPE_ADD) {
+            return;
+        }
         MediaController.PhotoEntry entry = (MediaController.PhotoEntry) item.t;
         String path = entry.imagePath != null ? entry.imagePath : entry.thumbPath != null ? entry.thumbPath : entry.path;
         GlideUtil.loadImage(mContext, path, helper.getView(R.id.iv_photo), 0);
