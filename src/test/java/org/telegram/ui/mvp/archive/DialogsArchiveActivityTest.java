@@ -2,7 +2,6 @@ package org.telegram.ui.mvp.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -75,7 +74,8 @@ public class DialogsArchiveActivityTest {
         TestApp.click(view.getRootView().findViewWithTag(OTHER));
         TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(UNARCHIVE));
         TestApp.waitUntil(() -> !Screen.texts(view).contains("Bob"));
-        assertTrue(dialog(0, bob.id) != null);
+        // The stand-in's answer to the archiving may come after this and put Bob back for a moment.
+        TestApp.waitUntil(() -> dialog(0, bob.id) != null);
 
         controller.loadDialogs(0, 0, 100, false);
         TestApp.waitUntil(() -> !controller.isLoadingDialogs(0) && dialog(0, bob.id) != null);
