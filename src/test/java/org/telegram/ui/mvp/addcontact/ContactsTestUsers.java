@@ -7,6 +7,11 @@ import java.util.function.Supplier;
 
 import io.reactivex.Observable;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.response.RespResult;
@@ -22,6 +27,15 @@ public final class ContactsTestUsers {
     public static final int OTHER_ACCOUNT = 2;
 
     private ContactsTestUsers() {
+    }
+
+    /**
+     * Drops the users and contacts that earlier tests left in the app's controllers: every test's
+     * stand-in hands out the same ids, so a user of an earlier test would pass for this test's one.
+     */
+    public static void forgetEarlierTests() {
+        MessagesController.getInstance(UserConfig.selectedAccount).cleanup();
+        ContactsController.getInstance(UserConfig.selectedAccount).cleanup();
     }
 
     /** A new user on the stand-in, known to the app as the signed-in user sees them (no contact). */
@@ -83,6 +97,20 @@ public final class ContactsTestUsers {
             ids.add(contact.user_id);
         }
         return ids;
+    }
+
+    /** Lays the list out on a phone-sized screen so that its rows exist. */
+    public static void layOut(RecyclerView list) {
+        TestApp.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The view of the list's row at the adapter position. */
+    public static View rowView(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the screen has closed (with no screen below it, the activity finishes). */

@@ -1,0 +1,138 @@
+package org.telegram.ui.mvp.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.telegram.myUtil.QrCodeUtil;
+import org.telegram.net.BufferRequest;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.ActionBar;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
+import org.telegram.ui.mvp.camera.activity.CameraScanActivity;
+import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
+import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.main.fragment.ContactsFragment;
+import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
+
+import standin.server.TestServer;
+
+import com.guoliao.im.R;
+
+/** Scanning a QR card from a picture of the gallery opens the profile of its owner. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanQrCardTest {
+    private static File picture;
+    private TestApp app;
+
+    /** The device's gallery: one picture. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().contains("images")) {
+                cursor.addRow(new Object[]{1, 7, "Camera", picture.getAbsolutePath(), 1000L, 0, 400, 400, picture.length()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ContactsTestUsers.forgetEarlierTests();
+        app = TestApp.signUp("13900001301", "Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void bobsCardFromTheGalleryOpensBobsProfile() throws Exception {
+        TLRPC.User bob = TestServer.signUp(app.server, 2, "8613900001302", "Bob");
+        String uuid = new JSONObject(ContactsTestUsers.byOther(() -> BufferRequest.baseApi().getQrCodeUuid(1, bob.id)).result).getString("uuid");
+        picture = new File(app.activity.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QrCodeUtil.createQRCode("1_bhwl" + uuid, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        // the beep of a recognised code plays on the device's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+
+        MainActivity main = app.top(MainActivity.class);
+        TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
+        ContactsFragment tab = null;
+        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ContactsFragment) {
+                tab = (ContactsFragment) page;
+            }
+        }
+        ActionBar bar = (ActionBar) ((ViewGroup) tab.getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
+        TestApp.click(bar.createMenu().getItem(1));
+        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(13));
+        CameraScanActivity scan = app.top(CameraScanActivity.class);
+        TestApp.click(scan.getFragmentView().findViewById(R.id.iv_gallery));
+
+        AlbumFragment album = app.top(AlbumFragment.class);
+        RecyclerView photos = album.getFragmentView().findViewById(R.id.base_recycler);
+        TestApp.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 1);
+        int last = photos.getAdapter().getItemCount() - 1;   // the picture (after the camera tile)
+        TestApp.click(ContactsTestUsers.rowView(photos, last));
+
+        UserDetail4Activity profile = app.top(UserDetail4Activity.class);
+        TestApp.waitUntil(() -> "Bob".contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+    }
+}

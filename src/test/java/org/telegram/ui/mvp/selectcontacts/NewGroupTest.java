@@ -1,0 +1,101 @@
+package org.telegram.ui.mvp.selectcontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.telegram.entity.response.TLMessageChats;
+import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.net.BufferRequest;
+import org.telegram.net.response.RespResult;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.ActionBar;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
+import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.main.fragment.ContactsFragment;
+import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
+
+import com.guoliao.im.R;
+
+/** A new group from the contacts tab: pick contacts, name the group; the stand-in holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewGroupTest {
+    private TestApp app;
+
+    @Before
+    public void setUp() {
+        ContactsTestUsers.forgetEarlierTests();
+        app = TestApp.signUp("13900001101", "Ann");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void pickedContactsBecomeTheMembersOfTheNamedGroup() {
+        ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
+        TLRPC.User bob = ContactsTestUsers.stranger(app, "8613900001102", "Bob");
+        contacts.addContact(bob, false);
+        TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id));
+
+        MainActivity main = app.top(MainActivity.class);
+        TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
+        ContactsFragment tab = null;
+        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ContactsFragment) {
+                tab = (ContactsFragment) page;
+            }
+        }
+        ActionBar bar = (ActionBar) ((ViewGroup) tab.getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
+        TestApp.click(bar.createMenu().getItem(1));
+        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(11));
+
+        SelectContactsActivity select = app.top(SelectContactsActivity.class);
+        RecyclerView list = select.getFragmentView().findViewById(R.id.base_recycler);
+        int bobRow = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount() && bobRow < 0; i++) {
+            TextView name = ContactsTestUsers.rowView(list, i).findViewById(R.id.tv_name);
+            if (name != null && "Bob".contentEquals(name.getText())) {
+                bobRow = i;
+            }
+        }
+        TestApp.click(ContactsTestUsers.rowView(list, bobRow));
+        ContactsTestUsers.submit(select);
+
+        ChangeGroupNameActivity name = app.top(ChangeGroupNameActivity.class);
+        TestApp.type(name.getFragmentView().findViewById(R.id.et_group_name), "Trip");
+        TestApp.click(name.getFragmentView().findViewById(R.id.tv_confirm));
+        AtomicReference<TLRPC.Chat> trip = new AtomicReference<>();
+        TestApp.waitUntil(() -> {
+            AtomicReference<RespResult<TLMessageChats>> answer = new AtomicReference<>();
+            BufferRequest.baseApi().getAllChannels(0, 0, 100).subscribe(answer::set, e -> { });
+            TestApp.waitUntil(() -> answer.get() != null);
+            for (TLRPC.Chat chat : answer.get().get().result.chats) {
+                if ("Trip".equals(chat.title)) {
+                    trip.set(chat);
+                }
+            }
+            return trip.get() != null;
+        });
+        assertEquals(2, trip.get().participants_count);
+    }
+}
