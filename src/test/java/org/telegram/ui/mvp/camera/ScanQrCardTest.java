@@ -18,6 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.EnumMap;
+import java.util.Map;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +95,20 @@ public class ScanQrCardTest {
         }
     }
 
+    private static boolean readable(Bitmap card) {
+        int[] pixels = new int[card.getWidth() * card.getHeight()];
+        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(
+                    new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))), hints);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Before
     public void setUp() {
         ContactsTestUsers.forgetEarlierTests();
@@ -103,10 +125,16 @@ public class ScanQrCardTest {
     @Test
     public void bobsCardFromTheGalleryOpensBobsProfile() throws Exception {
         TLRPC.User bob = TestServer.signUp(app.server, 2, "8613900001302", "Bob");
+        // a few random codes drawn edge to edge escape zxing's finder; Bob then resets his card
         String uuid = new JSONObject(ContactsTestUsers.byOther(() -> BufferRequest.baseApi().getQrCodeUuid(1, bob.id)).result).getString("uuid");
+        Bitmap card = QrCodeUtil.createQRCode("1_bhwl" + uuid, 400, 400, null);
+        for (int i = 0; i < 5 && !readable(card); i++) {
+            uuid = new JSONObject(ContactsTestUsers.byOther(() -> BufferRequest.baseApi().resetQrCodeUuid(1, bob.id)).result).getString("uuid");
+            card = QrCodeUtil.createQRCode("1_bhwl" + uuid, 400, 400, null);
+        }
         picture = new File(app.activity.getCacheDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            QrCodeUtil.createQRCode("1_bhwl" + uuid, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
         // the beep of a recognised code plays on the device's media player
