@@ -72,12 +72,16 @@ public final class TestApp {
 
     /** A new stand-in and LaunchActivity without an account. */
     public static TestApp start() {
-        // What an earlier test's accounts left in the controllers belongs to another stand-in.
+        forgetStandIn();
+        return new TestApp(TestServer.start());
+    }
+
+    /** What the accounts of a test's own stand-in left in the controllers belongs to no later test. */
+    private static void forgetStandIn() {
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             MessagesController.getInstance(a).cleanup();
             ContactsController.getInstance(a).cleanup();
         }
-        return new TestApp(TestServer.start());
     }
 
     /** start(), then a new user (number without the calling code) signs up through the screens. */
@@ -148,6 +152,7 @@ public final class TestApp {
         finish();
         if (server != savedServer) {
             server.stop();
+            forgetStandIn();
         }
     }
 

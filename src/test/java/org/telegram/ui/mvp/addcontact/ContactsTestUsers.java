@@ -59,6 +59,17 @@ public final class ContactsTestUsers {
         return MessagesController.getInstance(UserConfig.selectedAccount).getUser(user.id);
     }
 
+    /** The user last signed up as another (stranger/contact) adds the signed-in user to their contacts too. */
+    public static void addsMeBack() {
+        TLRPC.User me = UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser();
+        TLRPC.TL_contacts_addContact req = new TLRPC.TL_contacts_addContact();
+        req.id = new TLRPC.TL_inputUser();
+        req.id.user_id = me.id;
+        req.id.access_hash = me.access_hash;
+        req.first_name = me.first_name;
+        TestServer.call(OTHER_ACCOUNT, req);
+    }
+
     /**
      * A BaseApi request sent by the user last signed up as another (stranger/contact), and its answer.
      * The request takes its account when it is made.

@@ -1,8 +1,10 @@
 package org.telegram.ui.mvp.selectcontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 
 import com.guoliao.im.R;
 
-/** A new group from the contacts tab: pick contacts, name the group; the stand-in holds it. */
+/** A new group from the contacts tab: pick mutual contacts, name the group; the stand-in holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupTest {
     private TestApp app;
@@ -50,12 +52,26 @@ public class NewGroupTest {
         app.stop();
     }
 
+    /** The row of the picker whose name is the text. */
+    private static int row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = ContactsTestUsers.rowView(list, i).findViewById(R.id.tv_name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
-    public void pickedContactsBecomeTheMembersOfTheNamedGroup() {
+    public void pickedMutualContactsBecomeTheMembersOfTheNamedGroup() {
         ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
         TLRPC.User bob = ContactsTestUsers.stranger(app, "8613900001102", "Bob");
         contacts.addContact(bob, false);
-        TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id));
+        ContactsTestUsers.addsMeBack();
+        TLRPC.User carol = ContactsTestUsers.stranger(app, "8613900001103", "Carol");
+        contacts.addContact(carol, false);
+        TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id) && contacts.contactsDict.containsKey(carol.id));
 
         MainActivity main = app.top(MainActivity.class);
         TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
@@ -69,16 +85,14 @@ public class NewGroupTest {
         TestApp.click(bar.createMenu().getItem(1));
         TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(11));
 
+        // Carol hasn't added Ann: she can't be invited
         SelectContactsActivity select = app.top(SelectContactsActivity.class);
         RecyclerView list = select.getFragmentView().findViewById(R.id.base_recycler);
-        int bobRow = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount() && bobRow < 0; i++) {
-            TextView name = ContactsTestUsers.rowView(list, i).findViewById(R.id.tv_name);
-            if (name != null && "Bob".contentEquals(name.getText())) {
-                bobRow = i;
-            }
-        }
-        TestApp.click(ContactsTestUsers.rowView(list, bobRow));
+        TestApp.waitUntil(() -> ContactsTestUsers.rowView(list, row(list, "Carol")).findViewById(R.id.cb_select).getVisibility() != View.VISIBLE);
+        TestApp.click(ContactsTestUsers.rowView(list, row(list, "Carol")));
+        assertTrue(TestApp.dialogText().contains("Carol"));
+        TestApp.clickDialogButton(true);
+        TestApp.click(ContactsTestUsers.rowView(list, row(list, "Bob")));
         ContactsTestUsers.submit(select);
 
         ChangeGroupNameActivity name = app.top(ChangeGroupNameActivity.class);
