@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.addcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
@@ -28,6 +32,7 @@ import org.telegram.ui.mvp.addcontact.activity.ApplyAddFriendActivity;
 import org.telegram.ui.mvp.addcontact.activity.NewFriendActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.main.fragment.ContactsFragment;
+import org.telegram.ui.mvp.setting.presenter.AddMePresenter;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 
 import com.guoliao.im.R;
@@ -85,16 +90,7 @@ public class FriendsThroughTheTabTest {
         TLRPC.User bob = TestServer.signUp(app.server, 2, "8613900000802", "Bob");
 
         // + menu → add friends → search Bob's number
-        ActionBar bar = (ActionBar) ((android.view.ViewGroup) contactsTab().getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
-        TestApp.click(bar.createMenu().getItem(1));
-        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(10));
-        AddContactActivity add = app.top(AddContactActivity.class);
-        TestApp.click(add.getFragmentView().findViewById(R.id.fl_search));
-        TestApp.type(add.getActionBar().createMenu().getItem(111).getSearchField(), "13900000802");
-        TestApp.click(add.getFragmentView().findViewById(R.id.ll_search_bar));
-
-        TestApp.idle();   // the search starts a second after the tap
-        TestApp.idle();
+        search(addFriends(), "13900000802");
         UserDetail4Activity profile = app.top(UserDetail4Activity.class);
         TestApp.waitUntil(() -> "Bob".contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
         TestApp.click(profile.getFragmentView().findViewById(R.id.ll_action));
@@ -130,5 +126,47 @@ public class FriendsThroughTheTabTest {
         ContactsTestUsers.submit(accept);
         TestApp.waitUntil(() -> ContactsController.getInstance(UserConfig.selectedAccount).contactsDict.containsKey(carol.id));
         assertTrue(ContactsTestUsers.serverContacts().contains(carol.id));
+        // an answered request takes no second answer
+        TestApp.waitUntil(() -> app.top() == newFriends);
+        TestApp.click(ContactsTestUsers.rowView(requestsList, row(requestsList, "Carol")).findViewById(R.id.tv_action));
+        assertSame(newFriends, app.top());
+    }
+
+    @Test
+    public void whoHidesHisNumberCanNeitherBeAskedNorFoundByIt() {
+        TLRPC.User bob = TestServer.signUp(app.server, 2, "8613900000804", "Bob");
+        AddContactActivity add = addFriends();
+        search(add, "13900000804");
+        UserDetail4Activity profile = app.top(UserDetail4Activity.class);
+        TestApp.waitUntil(() -> "Bob".contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+
+        // Bob turns "add me by my phone number" off while Ann looks at his profile
+        int searchState = UserUtil.getUserSearchState(ContactsTestUsers.asSeenByMe(bob.id));
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().setNewPrivacy(AddMePresenter.KEY_SEARCH_STATE, searchState & ~2));
+        TestApp.click(profile.getFragmentView().findViewById(R.id.ll_action));
+        TestApp.waitUntil(() -> ResUtil.getS(R.string.CantAddFriendForPhone).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(profile, app.top());
+
+        profile.finishFragment();
+        search(add, "13900000804");
+        TestApp.waitUntil(() -> add.getFragmentView().findViewById(R.id.ll_search_empty).getVisibility() == View.VISIBLE);
+        assertSame(add, app.top());
+    }
+
+    /** The contacts tab's + menu → add friends. */
+    private AddContactActivity addFriends() {
+        ActionBar bar = (ActionBar) ((android.view.ViewGroup) contactsTab().getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
+        TestApp.click(bar.createMenu().getItem(1));
+        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(10));
+        return app.top(AddContactActivity.class);
+    }
+
+    /** Searches the number or username on the add-friends screen (the search starts a second after the tap). */
+    private static void search(AddContactActivity add, String key) {
+        TestApp.click(add.getFragmentView().findViewById(R.id.fl_search));
+        TestApp.type(add.getActionBar().createMenu().getItem(111).getSearchField(), key);
+        TestApp.click(add.getFragmentView().findViewById(R.id.ll_search_bar));
+        TestApp.idle();
+        TestApp.idle();
     }
 }

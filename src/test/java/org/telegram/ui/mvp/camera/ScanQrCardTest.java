@@ -1,5 +1,7 @@
 package org.telegram.ui.mvp.camera;
 
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -52,7 +55,7 @@ import standin.server.TestServer;
 
 import com.guoliao.im.R;
 
-/** Scanning a QR card from a picture of the gallery opens the profile of its owner. */
+/** Scanning a QR card from a picture of the gallery opens the profile of its owner; the scanner needs the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCardTest {
     private static File picture;
@@ -113,12 +116,16 @@ public class ScanQrCardTest {
     public void setUp() {
         ContactsTestUsers.forgetEarlierTests();
         app = TestApp.signUp("13900001301", "Ann");
+    }
+
+    private static void grantCameraAndStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
     public void tearDown() {
+        picture = null;
         app.stop();
     }
 
@@ -132,14 +139,25 @@ public class ScanQrCardTest {
             uuid = new JSONObject(ContactsTestUsers.byOther(() -> BufferRequest.baseApi().resetQrCodeUuid(1, bob.id)).result).getString("uuid");
             card = QrCodeUtil.createQRCode("1_bhwl" + uuid, 400, 400, null);
         }
-        picture = new File(app.activity.getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            card.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        // the beep of a recognised code plays on the device's media player
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        grantCameraAndStorage();
+        scanFromTheGallery(card);
+        UserDetail4Activity profile = app.top(UserDetail4Activity.class);
+        TestApp.waitUntil(() -> "Bob".contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+    }
 
+    @Test
+    public void theScannerNeedsTheCameraAndAPictureWithoutACodeShowsTheTip() throws Exception {
+        openScanFromThePlusMenu();
+        assertTrue(app.top() instanceof MainActivity);   // camera not granted: no scanner
+
+        grantCameraAndStorage();
+        CameraScanActivity scan = scanFromTheGallery(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        TestApp.waitUntil(() -> scan.getFragmentView().findViewById(R.id.ll_tip).getVisibility() == View.VISIBLE);
+        assertSame(scan, app.top());
+    }
+
+    /** The contacts tab's + menu → scan. */
+    private void openScanFromThePlusMenu() {
         MainActivity main = app.top(MainActivity.class);
         TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
         ContactsFragment tab = null;
@@ -151,6 +169,19 @@ public class ScanQrCardTest {
         ActionBar bar = (ActionBar) ((ViewGroup) tab.getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
         TestApp.click(bar.createMenu().getItem(1));
         TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(13));
+    }
+
+    /** The picture saved in the gallery, then + → scan → gallery → the picture; the scanner. */
+    private CameraScanActivity scanFromTheGallery(Bitmap shown) throws Exception {
+        picture = new File(app.activity.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        // the beep of a recognised code plays on the device's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+
+        openScanFromThePlusMenu();
         CameraScanActivity scan = app.top(CameraScanActivity.class);
         TestApp.click(scan.getFragmentView().findViewById(R.id.iv_gallery));
 
@@ -160,7 +191,6 @@ public class ScanQrCardTest {
         int last = photos.getAdapter().getItemCount() - 1;   // the picture (after the camera tile)
         TestApp.click(ContactsTestUsers.rowView(photos, last));
 
-        UserDetail4Activity profile = app.top(UserDetail4Activity.class);
-        TestApp.waitUntil(() -> "Bob".contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+        return scan;
     }
 }

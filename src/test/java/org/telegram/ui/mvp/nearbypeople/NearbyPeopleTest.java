@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.nearbypeople;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ResUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
@@ -45,7 +47,7 @@ public class NearbyPeopleTest {
     }
 
     @Test
-    public void aNearbyUserIsListedAndHisGreetingAccepted() {
+    public void aNearbyUserIsListedAndGreetingsAreAnsweredOnce() {
         int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
         TLRPC.User bob = TestServer.signUp(app.server, 2, "8613900000902", "Bob");
         TLRPC.TL_inputGeoPoint near = new TLRPC.TL_inputGeoPoint();
@@ -72,5 +74,28 @@ public class NearbyPeopleTest {
         TestApp.click(ContactsTestUsers.rowView(list, 0).findViewById(R.id.tv_action));
         TestApp.waitUntil(() -> ContactsController.getInstance(UserConfig.selectedAccount).contactsDict.containsKey(bob.id));
         assertTrue(ContactsTestUsers.serverContacts().contains(bob.id));
+
+        // Carol's greeting is refused, and a refused greeting takes no second answer
+        TLRPC.User carol = TestServer.signUp(app.server, 2, "8613900000903", "Carol");
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().addNewUser(me, "hi there", "", 3));
+        TestApp.click(nearby.getFragmentView().findViewById(R.id.tv_greetings));
+        TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        TestApp.click(ContactsTestUsers.rowView(list, row(list, "Carol")).findViewById(R.id.tv_refuse));
+        TestApp.waitUntil(() -> ResUtil.getS(R.string.NearbyRefused).contentEquals(
+                ((TextView) ContactsTestUsers.rowView(list, row(list, "Carol")).findViewById(R.id.tv_action)).getText()));
+        TestApp.click(ContactsTestUsers.rowView(list, row(list, "Carol")).findViewById(R.id.tv_action));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; TestApp.idle()) {
+            assertFalse(ContactsTestUsers.serverContacts().contains(carol.id));
+        }
+    }
+
+    /** The row whose name is the text. */
+    private static int row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.contentEquals(((TextView) ContactsTestUsers.rowView(list, i).findViewById(R.id.tv_name)).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }

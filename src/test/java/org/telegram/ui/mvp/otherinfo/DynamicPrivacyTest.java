@@ -1,7 +1,10 @@
 package org.telegram.ui.mvp.otherinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,7 @@ import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 
 import com.guoliao.im.R;
 
-/** The list of people whose moments I don't see: add one from the contacts, take them off again. */
+/** The list of people whose moments I don't see: add one from the contacts (not twice), take them off again. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPrivacyTest {
     private TestApp app;
@@ -63,6 +66,22 @@ public class DynamicPrivacyTest {
         RecyclerView list = privacy.getFragmentView().findViewById(R.id.base_recycler);
         TestApp.waitUntil(() -> ((DynamicPrivacyAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals("Bob", ((TextView) ContactsTestUsers.rowView(list, 0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        // who is on the list already can't be picked again
+        ContactsTestUsers.submit(privacy);
+        SelectContactsActivity again = app.top(SelectContactsActivity.class);
+        RecyclerView againList = again.getFragmentView().findViewById(R.id.base_recycler);
+        CheckBox bobsBox = null;
+        for (int i = 0; i < againList.getAdapter().getItemCount(); i++) {
+            View row = ContactsTestUsers.rowView(againList, i);
+            TextView name = row.findViewById(R.id.tv_name);
+            if (name != null && "Bob".contentEquals(name.getText())) {
+                bobsBox = row.findViewById(R.id.cb_select);
+            }
+        }
+        assertTrue(bobsBox.isChecked() && !bobsBox.isEnabled());
+        again.finishFragment();
+        TestApp.idle();
         TestApp.click(ContactsTestUsers.rowView(list, 0).findViewById(R.id.iv_action));
         TestApp.waitUntil(() -> UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).me_see_user_state == 0);
         TestApp.waitUntil(() -> ((DynamicPrivacyAdapter) list.getAdapter()).getData().isEmpty());

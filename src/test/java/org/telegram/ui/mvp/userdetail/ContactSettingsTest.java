@@ -9,25 +9,34 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
+import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.mvp.otherinfo.activity.FriendAuthorityActivity;
+import org.telegram.ui.mvp.userdetail.activity.InfoSettingActivity;
 import org.telegram.ui.mvp.userdetail.activity.SetRemarkNameActivity;
 
 import com.guoliao.im.R;
 
-/** My settings for one contact: remark name and description, the friend's permissions. */
+/** My settings for one contact, from their profile: remark name and description, the friend's permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSettingsTest {
     private TestApp app;
     private TLRPC.User bob;
+    private InfoSettingActivity settings;
 
     @Before
     public void setUp() {
         app = TestApp.signUp("13900000301", "Ann");
-        bob = ContactsTestUsers.contact(app, "8613900000302", "Bob");
+        bob = ContactsTestUsers.stranger(app, "8613900000302", "Bob");
+        ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
+        contacts.addContact(bob, false);
+        TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id));
+        settings = InfoSettingTest.openSettings(app, bob);
     }
 
     @After
@@ -37,23 +46,28 @@ public class ContactSettingsTest {
 
     @Test
     public void remarkNameAndDescriptionAreSavedAndNoChangeJustCloses() {
-        SetRemarkNameActivity remark = app.present(SetRemarkNameActivity.instance(bob.id, "Bob", ""));
-        SetRemarkNameActivity same = app.present(SetRemarkNameActivity.instance(bob.id, "Bob", ""));
+        TestApp.click(settings.getFragmentView().findViewById(R.id.siv_edit_remark_name));
+        SetRemarkNameActivity same = app.top(SetRemarkNameActivity.class);
         ContactsTestUsers.submit(same);
         ContactsTestUsers.awaitClosed(app, same);
-        assertSame(remark, app.top());
+        assertSame(settings, app.top());
 
+        TestApp.click(settings.getFragmentView().findViewById(R.id.siv_edit_remark_name));
+        SetRemarkNameActivity remark = app.top(SetRemarkNameActivity.class);
         TestApp.type(remark.getFragmentView().findViewById(R.id.et_remark_name), "Bobby");
         TestApp.type(remark.getFragmentView().findViewById(R.id.et_description), "met at the station");
         ContactsTestUsers.submit(remark);
         TestApp.waitUntil(() -> "Bobby".equals(ContactsTestUsers.asSeenByMe(bob.id).first_name));
         TestApp.waitUntil(() -> "met at the station".equals(UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).desc));
         ContactsTestUsers.awaitClosed(app, remark);
+        SimpleItemView row = settings.getFragmentView().findViewById(R.id.siv_edit_remark_name);
+        TestApp.waitUntil(() -> "Bobby".contentEquals(row.getTipText().getText()));
     }
 
     @Test
     public void permissionsAreSentOneByOne() {
-        FriendAuthorityActivity authority = app.present(FriendAuthorityActivity.instance(bob.id));
+        TestApp.click(settings.getFragmentView().findViewById(R.id.siv_friend_authority_1));
+        FriendAuthorityActivity authority = app.top(FriendAuthorityActivity.class);
         View dynamic = authority.getFragmentView().findViewById(R.id.ll_dynamic_authority);
         TestApp.click(authority.getFragmentView().findViewById(R.id.siv_dont_let_him_see));
         TestApp.waitUntil(() -> UserUtil.getUserExtend(ContactsTestUsers.asSeenByMe(bob.id)).user_see_me_state == 1);

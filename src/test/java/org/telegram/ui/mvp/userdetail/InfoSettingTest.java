@@ -1,7 +1,7 @@
 package org.telegram.ui.mvp.userdetail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ import com.guoliao.im.R;
 
 import standin.server.TestServer;
 
-/** A contact's profile and its settings page: block the contact, then delete them. */
+/** A contact's profile and its settings page: no groups in common to list; block the contact, then delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSettingTest {
     private TestApp app;
@@ -51,6 +51,14 @@ public class InfoSettingTest {
         return false;
     }
 
+    /** The contact's profile (as the contacts list opens it), then its settings page. */
+    static InfoSettingActivity openSettings(TestApp app, TLRPC.User contact) {
+        UserDetail4Activity profile = app.present(UserDetail3Activity.instance(contact.id, 0));
+        TestApp.waitUntil(() -> contact.first_name.contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+        TestApp.click(profile.getFragmentView().findViewById(R.id.iv_title_right_btn));
+        return app.top(InfoSettingActivity.class);
+    }
+
     @Test
     public void profileShowsTheContactAndItsSettingsBlockAndDelete() {
         TLRPC.User bob = ContactsTestUsers.stranger(app, "8613900001002", "Bob");
@@ -58,10 +66,10 @@ public class InfoSettingTest {
         contacts.addContact(bob, false);
         TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id));
 
-        UserDetail4Activity profile = app.present(UserDetail3Activity.instance(bob.id, 0));
-        assertEquals("Bob", ((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText().toString());
-        TestApp.click(profile.getFragmentView().findViewById(R.id.iv_title_right_btn));
-        InfoSettingActivity settings = app.top(InfoSettingActivity.class);
+        InfoSettingActivity settings = openSettings(app, bob);
+        // no group in common: nothing to list
+        TestApp.click(settings.getFragmentView().findViewById(R.id.siv_social_info_together_group));
+        assertSame(settings, app.top());
 
         TestApp.click(settings.getFragmentView().findViewById(R.id.siv_block_user));
         TestApp.clickDialogButton(true);
