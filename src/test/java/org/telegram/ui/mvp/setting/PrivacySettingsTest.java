@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,11 +40,12 @@ import org.telegram.ui.mvp.setting.activity.ProxySettingActivity;
 import org.telegram.ui.mvp.setting.activity.SettingActivity;
 import org.telegram.ui.mvp.setting.activity.UserLabelActivity;
 
+import standin.server.MomentsHandlers;
 import standin.server.TestServer;
 
 /**
  * The Me tab and its settings menu, and the privacy hub: who sees my last seen (with an exception),
- * who is kept from my moments, and moment labels; each kept on the stand-in and read back.
+ * who is kept from my moments, how far back others see them, and moment labels; each kept on the stand-in and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
@@ -136,6 +138,21 @@ public class PrivacySettingsTest {
         assertEquals("User removed", ShadowToast.getTextOfLatestToast());
         // The list is the server's again, without the user.
         TestApp.waitUntil(() -> Screen.text(again.getFragmentView(), "Ursel") == null);
+    }
+
+    @Test
+    public void howFarBackOthersSeeMyMomentsIsSentAndShownAgain() {
+        app = TestApp.restore();
+        int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        PrivacySettingActivity hub = SettingsTestUtil.fromMe(app, R.id.siv_privacy_settings, PrivacySettingActivity.class);
+        TestApp.click(hub.getFragmentView().findViewById(R.id.siv_dynamic_ranges));
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group)).check(R.id.radio_button_3);
+        TestApp.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        synchronized (app.server.state) {
+            assertEquals(3 * 24 * 3600, (int) app.server.state.module(MomentsHandlers.MomentsState.class).lookBack.get(me));
+        }
+        TestApp.click(hub.getFragmentView().findViewById(R.id.siv_dynamic_ranges));
+        assertEquals(R.id.radio_button_3, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group)).getCheckedRadioButtonId());
     }
 
     @Test
