@@ -44,6 +44,8 @@ public class CheckBox2 extends View {
 
     public CheckBox2(Context context, AttributeSet attrs) {
         this(context, 21);
+        // A layout's box: its id, by which the screens bind it.
+        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
     }
 
     /** Theme keys of the checked fill (null keeps the default), the unchecked ring and the mark. */
