@@ -14,6 +14,10 @@ import android.widget.RadioGroup;
 
 import com.guoliao.im.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.telegram.entity.response.UserExtend;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.SharedConfig;
@@ -35,6 +40,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.LanguageSelectActivity;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.WallpapersListActivity;
 import org.telegram.ui.mvp.setting.activity.AddMeActivity;
@@ -181,7 +187,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void dataSaverForCallsAndKeepMedia() {
+    public void dataSaverForCallsCacheClearedAndKeepMedia() throws IOException {
         app = TestApp.restore();
         DataSettingActivity data = SettingsTestUtil.fromMe(app, R.id.siv_data_settings, DataSettingActivity.class);
         TestApp.click(data.getFragmentView().findViewById(R.id.siv_use_less_traffic));
@@ -189,12 +195,18 @@ public class SettingsScreensTest {
         assertEquals(2, MessagesController.getGlobalMainSettings().getInt("VoipDataSaving", -1));
         assertEquals("Always", row(data.getFragmentView(), R.id.siv_use_less_traffic).getTipText().getText().toString());
 
-        // The device's storage: 1000 blocks, 400 free.
+        // The device's storage: 1000 blocks, 400 free; a cached photo of 2 KB.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
+        File photo = new File(FileLoader.checkDirectory(FileLoader.MEDIA_DIR_IMAGE), "cached.jpg");
+        Files.write(photo.toPath(), new byte[2048]);
         TestApp.click(data.getFragmentView().findViewById(R.id.siv_storage_usage));
         StorageUsageActivity storage = app.top(StorageUsageActivity.class);
         View view = storage.getFragmentView();
         TestApp.waitUntil(() -> view.findViewById(R.id.fl_calculating).getVisibility() != View.VISIBLE);
+        TestApp.click(view.findViewById(R.id.tv_manage_storage));
+        Screen.tapInDialog("Clear media cache");
+        TestApp.waitUntil(() -> !photo.exists());
+        TestApp.waitUntil(() -> "2.0 KB of cache cleared".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.click(view.findViewById(R.id.siv_keep_media));
         choose(R.id.radio_button_3);
         assertEquals(0, SharedConfig.keepMedia);
