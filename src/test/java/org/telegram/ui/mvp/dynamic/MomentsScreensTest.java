@@ -3,14 +3,17 @@ package org.telegram.ui.mvp.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.guoliao.im.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
 import org.telegram.ui.mvp.dynamic.activity.DynamicHistoryActivity;
 import org.telegram.ui.mvp.dynamic.activity.DynamicMain2Activity;
@@ -94,7 +98,7 @@ public class MomentsScreensTest {
     public void theFeedShowsAFriendsMomentThatILikeAndCommentOn() throws Exception {
         app = TestApp.signUp("13800001311", "Cid");
         TLRPC.User dan = MomentsTestKit.friend(app, "8613800001312", "Dan");
-        long id = MomentsTestKit.publishAsOther(app, "Mountains at dawn");
+        long id = MomentsTestKit.publishAsOther(app, "Mountains at dawn", MomentsHandlers.FRIENDS);
         DynamicMain2Activity home = MomentsTestKit.openMoments(app);
         View view = home.getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(view).contains("Mountains at dawn"));
@@ -113,5 +117,67 @@ public class MomentsScreensTest {
         assertEquals(id, comment.momentId);
         assertEquals(me, comment.userId);
         assertEquals("So pretty", comment.text);
+    }
+
+    /** dynamic-04, dialog-17, dialog-07: the Recommended page, a like, the more menu's report. */
+    @Test
+    public void aRecommendedMomentIsLikedAndReportedFromItsPage() throws Exception {
+        app = TestApp.signUp("13800001321", "Eva");
+        ContactsTestUsers.stranger(app, "8613800001322", "Fay");
+        long id = MomentsTestKit.publishAsOther(app, "Street food tour", MomentsHandlers.PUBLIC);
+        DynamicMain2Activity home = MomentsTestKit.openMoments(app);
+        View view = home.getFragmentView();
+        Screen.tap(view, app.activity.getString(R.string.Recommentd));
+        TestApp.waitUntil(() -> Screen.texts(view).contains("Street food tour"));
+        View page = Screen.row(view, "Street food tour");
+        TestApp.click(page.findViewById(R.id.ivLike));
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        TestApp.waitUntil(() -> moments.like(id, me) != null);
+
+        TestApp.click(page.findViewById(R.id.ivMore));
+        PopupWindow pop = shadowOf(app.activity.getApplication()).getLatestPopupWindow();
+        TestApp.click(pop.getContentView().findViewById(R.id.llReport));
+        Screen.tapInDialog(app.activity.getString(R.string.ReportMomentSpam));
+        TestApp.waitUntil(() -> !moments.reports.isEmpty());
+        assertEquals(app.activity.getString(R.string.ReportMomentSpam), moments.reports.get(0).reason);
+        assertEquals(Collections.singletonList(id), moments.reports.get(0).momentIds);
+        assertEquals(me, moments.reports.get(0).reporterId);
+    }
+
+    /** dynamic-05: the comment sheet of a recommended moment: a comment, and a reply to another's. */
+    @Test
+    public void theCommentSheetSendsACommentAndAReply() throws Exception {
+        app = TestApp.signUp("13800001331", "Gus");
+        ContactsTestUsers.stranger(app, "8613800001332", "Hal");
+        long id = MomentsTestKit.publishAsOther(app, "Harbour lights", MomentsHandlers.PUBLIC);
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().sendComment(id, "First!", 0));
+        View view = MomentsTestKit.openMoments(app).getFragmentView();
+        Screen.tap(view, app.activity.getString(R.string.Recommentd));
+        TestApp.waitUntil(() -> Screen.texts(view).contains("Harbour lights"));
+        TestApp.click(Screen.row(view, "Harbour lights").findViewById(R.id.ivMsg));
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag("comment");
+        View comments = sheet.getDialog().getWindow().getDecorView();
+        TestApp.waitUntil(() -> Screen.texts(comments).contains("First!"));
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        TestApp.type(comments.findViewById(R.id.et_comment), "Beautiful");
+        TestApp.click(comments.findViewById(R.id.tv_send_comment));
+        TestApp.waitUntil(() -> Screen.texts(comments).contains("Gus|") && Screen.texts(comments).contains("Beautiful"));
+        MomentsHandlers.CommentRec comment = moments.comments.get(Collections.max(moments.comments.keySet()));
+        assertEquals("Beautiful", comment.text);
+        assertEquals(0, comment.parentId);
+
+        // A tap on Hal's comment answers it.
+        RecyclerView list = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.base_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestApp.idle();
+        Screen.tapRow(comments, "First!");
+        TestApp.type(comments.findViewById(R.id.et_comment), "Agreed");
+        TestApp.click(comments.findViewById(R.id.tv_send_comment));
+        TestApp.waitUntil(() -> moments.comments.size() == 3);
+        MomentsHandlers.CommentRec reply = moments.comments.get(Collections.max(moments.comments.keySet()));
+        assertEquals("Agreed", reply.text);
+        assertEquals(Collections.min(moments.comments.keySet()).longValue(), reply.parentId);
+        sheet.dismiss();
     }
 }

@@ -19,6 +19,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
+import standin.server.MomentsHandlers;
 import standin.server.TestServer;
 import org.telegram.messenger.MediaController;
 import org.telegram.ui.TestApp;
@@ -55,13 +56,31 @@ final class MomentsTestKit {
         return friend;
     }
 
-    /** The friend last made (friend()) publishes a moment of text and one photo for friends; its id. */
-    static long publishAsOther(TestApp app, String text) throws Exception {
-        java.util.List<org.telegram.entity.response.Moment> before = ContactsTestUsers.byOther(
-                () -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 1)).list;
-        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().uploadMoment(text, new java.util.ArrayList<>(), 1,
+    /**
+     * The user last made (friend(), ContactsTestUsers.stranger()) publishes a moment of text; the
+     * stand-in then gives it a photo (as if one had been uploaded with it). Its id.
+     */
+    static long publishAsOther(TestApp app, String text, int visibility) {
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().uploadMoment(text, new java.util.ArrayList<>(), visibility,
                 java.util.UUID.randomUUID().toString(), 0, "", 0D, 0D, "", "", new java.util.ArrayList<>(), new java.util.ArrayList<>()));
-        return ContactsTestUsers.byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 1)).list.get(0).moment_id;
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        MomentsHandlers.MomentRec rec = null;
+        for (MomentsHandlers.MomentRec m : moments.moments.values()) {
+            rec = m;
+        }
+        TLRPC.TL_messageMediaPhoto media = new TLRPC.TL_messageMediaPhoto();
+        media.flags = 1;
+        media.photo = new TLRPC.TL_photo();
+        media.photo.id = rec.id;
+        TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
+        size.type = "x";
+        size.w = 64;
+        size.h = 48;
+        size.location = new TLRPC.TL_fileLocationUnavailable();
+        size.location.volume_id = rec.id;
+        media.photo.sizes.add(size);
+        rec.medias.add(media);
+        return rec.id;
     }
 
     /** A picture (a solid blue image) in the device's gallery. */
