@@ -103,6 +103,8 @@ public class FriendsThroughTheTabTest {
         // Bob accepts: Bob stands in Ann's list and opens as a profile
         ContactsTestUsers.byOther(() -> BufferRequest.baseApi().handleNewUser(requestId, me, "Ann"));
         TestApp.waitUntil(() -> ContactsController.getInstance(UserConfig.selectedAccount).contactsDict.containsKey(bob.id));
+        TLRPC.contacts_Contacts bobsContacts = TestServer.call(2, new TLRPC.TL_contacts_getContacts());
+        assertTrue(bobsContacts.contacts.stream().anyMatch(contact -> contact.user_id == me));   // and Ann in Bob's
         while (app.top() != main) {
             app.top().finishFragment();
             TestApp.idle();
