@@ -1,5 +1,7 @@
 package org.telegram.ui.mvp.bslocation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -26,17 +28,20 @@ import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.bslocation.activity.ShowBSLocationActivity;
 import org.telegram.ui.mvp.bslocation.activity.WebViewActivity;
+import org.telegram.ui.mvp.main.activity.ForwardActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
 /**
- * host-09: a place sent in the chat opens on the map; with no map app on the phone, its route
- * opens as a web page in the app, from where the user is to the place.
+ * A place Bob sent Ann opens on the map from the chat. host-09: with no map app on the phone, its
+ * route opens as a web page in the app, from where the user is to the place. host-05/07: "send to
+ * a friend" opens the chat picker, whose search narrows the recent chats by name; the picked chat
+ * gets the place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
-public class WebViewActivityTest {
+public class PlaceInChatTest {
     private TestApp app;
 
     @After
@@ -45,8 +50,8 @@ public class WebViewActivityTest {
         app.stop();
     }
 
-    @Test
-    public void theRouteToAPlaceInTheChatOpensAsAWebPage() {
+    /** Ann (signed up now) opens the place Bob sent her on the map. */
+    private ShowBSLocationActivity openPlace() {
         System.setProperty("standin.location", "31.2304,121.4737");
         Context context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -56,6 +61,8 @@ public class WebViewActivityTest {
         app = TestApp.signUp("13800000001", "Ann");
         int ann = UserConfig.getInstance(0).getClientUserId();
         TestServer.signUp(app.server, 1, "8613800000002", "Bob");
+        TestServer.signUp(app.server, 2, "8613800000003", "Carl");
+        Screen.send(2, ann, "Hello from Carl");
         TLRPC.TL_messageMediaVenue venue = new TLRPC.TL_messageMediaVenue();
         venue.geo = new TLRPC.GeoPoint();
         venue.geo.lat = 31.2397;
@@ -78,7 +85,12 @@ public class WebViewActivityTest {
         TestApp.waitUntil(() -> Screen.texts(chat).contains("The Bund"));
         TextView bubble = (TextView) Screen.find(chat, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("The Bund"));
         Screen.tapRow(chat, bubble.getText().toString());
-        ShowBSLocationActivity map = app.top(ShowBSLocationActivity.class);
+        return app.top(ShowBSLocationActivity.class);
+    }
+
+    @Test
+    public void theRouteToThePlaceOpensAsAWebPage() {
+        ShowBSLocationActivity map = openPlace();
         View go = map.getFragmentView().findViewById(R.id.iv_go);
         TestApp.waitUntil(() -> {
             TestApp.click(go);
@@ -90,5 +102,25 @@ public class WebViewActivityTest {
         String url = Shadows.shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("origin=latlng:31.230400,121.473700"));
         assertTrue(url, url.contains("destination=latlng:31.239700,121.499800|name:The Bund"));
+    }
+
+    @Test
+    public void thePlaceGoesToAChatPickedFromTheRecentOnes() {
+        ShowBSLocationActivity map = openPlace();
+        TestApp.click(map.getFragmentView().findViewById(R.id.iv_option));
+        TestApp.waitUntil(() -> TestApp.dialogText().contains(app.activity.getString(R.string.DynamicDialogSendToFriend)));
+        Screen.tapInDialog(app.activity.getString(R.string.DynamicDialogSendToFriend));
+        View picker = app.top(ForwardActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(picker).contains("Bob") && Screen.texts(picker).contains("Carl"));
+        TestApp.type(picker.findViewById(R.id.tv_search_content), "Zed");
+        assertFalse(Screen.texts(picker).contains("Carl"));
+        TestApp.type(picker.findViewById(R.id.tv_search_content), "Ca");
+        assertFalse(Screen.texts(picker).contains("Bob"));
+
+        Screen.tapRow(picker, "Carl");
+        assertTrue(app.top() instanceof ShowBSLocationActivity);
+        TLRPC.MessageMedia[] got = {null};
+        TestApp.waitUntil(() -> (got[0] = Screen.history(2, UserConfig.getInstance(0).getClientUserId()).messages.get(0).media) instanceof TLRPC.TL_messageMediaVenue);
+        assertEquals("The Bund", got[0].title);
     }
 }
