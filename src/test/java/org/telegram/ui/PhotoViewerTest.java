@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.AccountInstance;
-import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
@@ -67,10 +66,10 @@ public class PhotoViewerTest {
         int ann = UserConfig.getInstance(0).getClientUserId();
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
         Screen.send(1, ann, "Hi Ann");
-        TestApp.waitUntil(() -> MessagesController.getInstance(0).getUser(bob.id) != null);
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        View chat = app.present(new ChatActivity(args)).getFragmentView();
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Hi Ann"));
+        Screen.tapRow(main, "Bob");
+        View chat = app.top(ChatActivity.class).getFragmentView();
 
         // What the album's "send" does with two picked photos.
         ArrayList<SendMessagesHelper.SendingMediaInfo> photos = new ArrayList<>();

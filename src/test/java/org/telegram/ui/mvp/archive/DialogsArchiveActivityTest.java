@@ -2,11 +2,11 @@ package org.telegram.ui.mvp.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import com.guoliao.im.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,19 +21,22 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.archive.activity.DialogsArchiveActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
 /**
- * archive-01: the archived chats show apart from the others; taking one out of the archive moves
- * it back to the main list, on the stand-in too.
+ * archive-01: a chat archived from the chats tab leaves its list for the archive row, which opens
+ * the archived chats; taking one out of the archive moves it back to the main list, on the
+ * stand-in too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class DialogsArchiveActivityTest {
 
     private static final int OTHER = 23;
-    private static final int UNARCHIVE = 24;
+    /** One action in the chats tab and in the archive: into the archive there, out of it here. */
+    private static final int ARCHIVE = 24;
 
     private TestApp app;
 
@@ -60,19 +63,28 @@ public class DialogsArchiveActivityTest {
         Screen.send(1, ann, "from Bob");
         Screen.send(2, ann, "from Carl");
         MessagesController controller = MessagesController.getInstance(0);
-        TestApp.waitUntil(() -> dialog(0, bob.id) != null && dialog(0, carl.id) != null);
-        // What the chats tab's "archive" does with the chat.
-        controller.addDialogToFolder(new ArrayList<>(Collections.singletonList((long) bob.id)), 1, -1, null, 0);
-        TestApp.waitUntil(() -> dialog(1, bob.id) != null);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("from Carl"));
+        // The chats tab archives Bob's chat (action mode, "other", "archive"); its archive row opens the archive.
+        Screen.longTapRow(main, "Bob");
+        TestApp.click(main.findViewWithTag(OTHER));
+        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(ARCHIVE));
+        TestApp.waitUntil(() -> {
+            TestApp.idle();
+            return dialog(1, bob.id) != null && Screen.texts(main).contains(app.activity.getString(R.string.ArchivedChats));
+        });
+        // Bob's row is gone; the archive row shows his last message.
+        assertNull(Screen.text(main, "Bob"));
+        Screen.tapRow(main, app.activity.getString(R.string.ArchivedChats));
 
-        DialogsArchiveActivity archive = app.present(DialogsArchiveActivity.instance());
+        DialogsArchiveActivity archive = app.top(DialogsArchiveActivity.class);
         View view = archive.getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(view).contains("Bob"));
         assertFalse(Screen.texts(view).contains("Carl"));
 
         Screen.longTapRow(view, "Bob");
         TestApp.click(view.getRootView().findViewWithTag(OTHER));
-        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(UNARCHIVE));
+        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(ARCHIVE));
         TestApp.waitUntil(() -> !Screen.texts(view).contains("Bob"));
         // The stand-in's answer to the archiving may come after this and put Bob back for a moment.
         TestApp.waitUntil(() -> dialog(0, bob.id) != null);
