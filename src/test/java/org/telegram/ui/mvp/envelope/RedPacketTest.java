@@ -60,6 +60,7 @@ public class RedPacketTest {
     @After
     public void tearDown() {
         UserConfig.selectedAccount = 0;
+        UserConfig.getInstance(1).clearConfig();
         if (app != null) {
             app.stop();
         }
@@ -69,7 +70,6 @@ public class RedPacketTest {
     public void sendAndOpenRedPacket() {
         app = TestApp.signUp("13800000151", "Ann");
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        MessagesController.getInstance(1).cleanup();
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000152", "Bob");
         UserConfig.getInstance(1).setCurrentUser(bob);
         app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
