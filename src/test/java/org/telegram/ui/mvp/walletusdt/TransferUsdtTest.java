@@ -124,7 +124,7 @@ public class TransferUsdtTest {
     }
 
     /** A key of the app's number pad (-2 is its "confirm"). */
-    static void pressKey(KeyboardView keyboard, int code) throws Exception {
+    public static void pressKey(KeyboardView keyboard, int code) throws Exception {
         Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
         listener.setAccessible(true);
         ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(code, null);

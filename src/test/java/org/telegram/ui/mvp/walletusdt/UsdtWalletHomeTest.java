@@ -1,0 +1,129 @@
+package org.telegram.ui.mvp.walletusdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.idle;
+import static org.telegram.ui.TestApp.type;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.guoliao.im.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.walletusdt.activity.AddOrEditPayActivity;
+import org.telegram.ui.mvp.walletusdt.activity.AddPayListActivity;
+import org.telegram.ui.mvp.walletusdt.activity.C2CPayListActivity;
+import org.telegram.ui.mvp.walletusdt.activity.ResultUsdtActivity;
+import org.telegram.ui.mvp.walletusdt.activity.TRXChangeActivity;
+import org.telegram.ui.mvp.walletusdt.activity.TRXChangeSuccessActivity;
+import org.telegram.ui.mvp.walletusdt.activity.WalletUsdtActivity;
+import org.telegram.ui.mvp.walletusdt.activity.WithdrawUsdtActivity;
+import org.telegram.ui.mvp.walletusdt.pop.PayUsdtPop;
+
+import standin.server.AccountHandlers;
+import standin.server.Billing;
+import standin.server.WalletHandlers;
+
+/**
+ * walletusdt-01/03/06/10: the USDT wallet shows the 50 a deposit brought; without a pay password
+ * its exchange asks for one first; Ann adds an Alipay receiving account, withdraws 6 USDT (1 is under
+ * the minimum) and exchanges 150 TRX, each with her pay password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsdtWalletHomeTest {
+
+    private TestApp app;
+
+    @After
+    public void tearDown() throws Exception {
+        // The app keeps one withdrawal pay popup for its one activity; the next test has another.
+        Field pop = PayUsdtPop.class.getDeclaredField("instance");
+        pop.setAccessible(true);
+        pop.set(null, null);
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void walletHomeWithdrawExchangeAndReceivingAccount() {
+        app = TestApp.signUp("13800000175", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann), 5000));
+
+        WalletUsdtActivity wallet = app.present(WalletUsdtActivity.instance());
+        View home = wallet.getFragmentView();
+        TextView balance = home.findViewById(R.id.tvBalance);
+        waitUntil(() -> "50".contentEquals(balance.getText()));
+        click(home.findViewById(R.id.siv_exchange));
+        TestApp.awaitDialog("您尚未设置支付密码，请先设置支付密码");
+        TestApp.clickDialogButton(false);
+        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann, "123456");
+
+        // C2C receiving methods: none yet, so the screen to add one; Alipay needs an account
+        click(home.findViewById(R.id.siv_bank_card));
+        View add = app.top(AddPayListActivity.class).getFragmentView();
+        click(add.findViewById(R.id.llAlipay));
+        View alipay = app.top(AddOrEditPayActivity.class).getFragmentView();
+        TextView name = alipay.findViewById(R.id.etName);
+        waitUntil(() -> "Ann".contentEquals(name.getText()));
+        click(alipay.findViewById(R.id.tvAdd));
+        assertEquals(ResUtil.getS(R.string.PleaseEnterYourAlipayAccount), ShadowToast.getTextOfLatestToast());
+        type(alipay.findViewById(R.id.etAccount), "ann@pay.example");
+        click(alipay.findViewById(R.id.tvAdd));
+        waitUntil(() -> ResUtil.getS(R.string.BindingSuccessful).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> add.findViewById(R.id.llAlipay).getVisibility() == View.GONE);
+        app.activity.onBackPressed();
+        idle();
+        click(home.findViewById(R.id.siv_bank_card));
+        View methods = app.top(C2CPayListActivity.class).getFragmentView();
+        waitUntil(() -> org.telegram.ui.Screen.texts(methods).contains("ann@pay.example"));
+        app.activity.onBackPressed();
+        idle();
+
+        // Withdraw: 1 is under the minimum, 6 goes out with the pay password
+        click(home.findViewById(R.id.siv_withdraw_deposit));
+        View withdraw = app.top(WithdrawUsdtActivity.class).getFragmentView();
+        type(withdraw.findViewById(R.id.etAddress), "TXa1b2c3");
+        type(withdraw.findViewById(R.id.et_num), "1");
+        click(withdraw.findViewById(R.id.tvBtBind));
+        TextView numTip = withdraw.findViewById(R.id.tvRedNumTip);
+        assertEquals(View.VISIBLE, numTip.getVisibility());
+        type(withdraw.findViewById(R.id.et_num), "6");
+        click(withdraw.findViewById(R.id.tvBtBind));
+        type(PayUsdtPop.Companion.getInstance().etPwd, "123456");
+        app.top(ResultUsdtActivity.class);
+        assertEquals(4400, WalletHandlers.balance(app.server, ann));
+        app.activity.onBackPressed();
+        idle();
+
+        // Exchange 150 TRX at the stand-in's price (6.30 TRX a USDT): 23.81 USDT
+        click(home.findViewById(R.id.siv_exchange));
+        View exchange = app.top(TRXChangeActivity.class).getFragmentView();
+        TextView rate = exchange.findViewById(R.id.tvRate);
+        waitUntil(() -> rate.getText().toString().startsWith("6.30"));
+        type(exchange.findViewById(R.id.etAddress), "TXd4e5f6");
+        type(exchange.findViewById(R.id.etNum), "150");
+        click(exchange.findViewById(R.id.tvAdd));
+        idle();
+        idle();
+        idle();
+        PayUsdtPop pay = (PayUsdtPop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        type(pay.etPwd, "123456");
+        app.top(TRXChangeSuccessActivity.class);
+        assertEquals(4400 - 2381, WalletHandlers.balance(app.server, ann));
+    }
+}
