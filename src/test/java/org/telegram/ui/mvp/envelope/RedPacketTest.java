@@ -12,12 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.guoliao.im.R;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,18 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-import org.telegram.entity.json.OrderIdBean;
-import org.telegram.entity.json.WalletRedPacketDB;
-import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
-import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.envelope.activity.EnvelopeDetailActivity;
 import org.telegram.ui.mvp.envelope.activity.EnvelopePagerActivity;
 import org.telegram.ui.mvp.envelope.activity.SendEnvelopeActivity;
 import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
+import org.telegram.ui.mvp.transfer.TransferInChatTest;
 import org.telegram.ui.mvp.wallet.activity.ChangeDetailActivity;
 import org.telegram.ui.mvp.wallet.activity.WalletActivity;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
@@ -49,7 +43,7 @@ import standin.server.WalletHandlers;
 
 /**
  * envelope-01/03/04 and wallet-01/03: with 20.00 a deposit brought in, Ann sends Bob a 5.00 red
- * packet from their chat (looking at its cover; a wrong pay password first is refused), Bob opens it, and both
+ * packet from their chat (looking at its cover; a wrong pay password first is refused), Bob opens it in his chat, and both
  * wallets and change details show it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +66,8 @@ public class RedPacketTest {
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000152", "Bob");
         UserConfig.getInstance(1).setCurrentUser(bob);
+        Screen.send(1, ann.id, "hi Ann");
+        waitUntil(() -> MessagesController.getInstance(0).getUser(bob.id) != null);
         app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
         Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 2000));
 
@@ -79,15 +75,11 @@ public class RedPacketTest {
         TextView annsBalance = annsWallet.getFragmentView().findViewById(R.id.tv_balance);
         waitUntil(() -> "¥20.00".contentEquals(annsBalance.getText()));
 
-        // Ann's chat with Bob offers the red packet; it sends the paid packet as ChatActivity does
-        SendEnvelopeActivity send = app.present(SendEnvelopeActivity.instance());
-        send.setDelegate(bean -> {
-            bean.setDst_user_id(bob.id);
-            TLRPC.TL_messageMediaSendRedPacket media = new TLRPC.TL_messageMediaSendRedPacket();
-            media.data = new Gson().toJson(bean);
-            SendMessagesHelper.getInstance(0).sendMessage(media, bob.id, null, null, null, true, 0);
-            return Unit.INSTANCE;
-        });
+        // Ann's chat with Bob: attach → red packet
+        View chat = app.present(TransferInChatTest.chatWith(bob.id)).getFragmentView();
+        click(chat.findViewById(R.id.chat_attach));
+        Screen.tapInDialog(ResUtil.getS(R.string.ChatRedPacket));
+        SendEnvelopeActivity send = app.top(SendEnvelopeActivity.class);
         View view = send.getFragmentView();
         click(view.findViewById(R.id.llPaper));
         View cover = app.top(EnvelopePagerActivity.class).getFragmentView();
@@ -103,32 +95,20 @@ public class RedPacketTest {
 
         pay(view, "123456");
         MessagesController bobs = MessagesController.getInstance(1);
-        waitUntil(() -> bobs.dialogMessage.get((long) ann.id) != null);
+        waitUntil(() -> bobs.dialogMessage.get((long) ann.id) != null && bobs.dialogMessage.get((long) ann.id).getId() > 0);
         assertEquals(1500, WalletHandlers.balance(app.server, ann.id));
 
-        // Bob opens the packet his chat shows
+        // Bob opens the packet from his chat
         UserConfig.selectedAccount = 1;
-        MessageObject message = bobs.dialogMessage.get((long) ann.id);
-        OrderIdBean bean = EnvelopeManager.parse(message);
-        AtomicReference<WalletRedPacketDB> packet = new AtomicReference<>();
-        BufferRequest.baseApi().getRedPacketList(bean.getOrderId())
-                .subscribe(result -> packet.set(new Gson().fromJson(result.get().result, WalletRedPacketDB.class)), e -> { });
-        waitUntil(() -> packet.get() != null);
-        EnvelopePop pop = new EnvelopePop(app.activity);
-        pop.setWalletRedPacketDB(packet.get());
-        pop.setInputPeer(bobs.getInputPeer(ann.id));
-        pop.setDetail(() -> Unit.INSTANCE);
-        boolean[] opened = {false};
-        pop.setOpen(() -> {
-            opened[0] = true;
-            return Unit.INSTANCE;
-        });
-        pop.showPopupWindow();
-        idle();
+        View bobsChat = app.present(TransferInChatTest.chatWith(ann.id)).getFragmentView();
+        String bubble = ResUtil.getS(R.string.AttachRedPacket) + " For Bob";
+        waitUntil(() -> Screen.texts(bobsChat).contains(bubble));
+        Screen.tapRow(bobsChat, bubble);
+        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof EnvelopePop);
+        EnvelopePop pop = (EnvelopePop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("For Bob", pop.tvNote.getText().toString());
-        assertEquals(View.VISIBLE, pop.ivOpen.getVisibility());
         click(pop.ivOpen);
-        waitUntil(() -> opened[0]);
+        app.top(EnvelopeDetailActivity.class);
         assertEquals(500, WalletHandlers.balance(app.server, bob.id));
 
         WalletActivity bobsWallet = app.present(WalletActivity.instance());

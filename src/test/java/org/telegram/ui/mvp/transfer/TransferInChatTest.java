@@ -111,7 +111,8 @@ public class TransferInChatTest {
         assertEquals(300, WalletHandlers.balance(app.server, bob.id));
     }
 
-    private static ChatActivity chatWith(int userId) {
+    /** The chat with the user, as the chats list opens it. */
+    public static ChatActivity chatWith(int userId) {
         Bundle args = new Bundle();
         args.putInt("user_id", userId);
         return new ChatActivity(args);
