@@ -97,6 +97,8 @@ public class UsdtWalletHomeTest {
         // Withdraw: 1 is under the minimum, 6 goes out with the pay password
         click(home.findViewById(R.id.siv_withdraw_deposit));
         View withdraw = app.top(WithdrawUsdtActivity.class).getFragmentView();
+        TextView available = withdraw.findViewById(R.id.tv_balance);
+        waitUntil(() -> available.getText().toString().contains("50"));
         type(withdraw.findViewById(R.id.etAddress), "TXa1b2c3");
         type(withdraw.findViewById(R.id.et_num), "1");
         click(withdraw.findViewById(R.id.tvBtBind));
