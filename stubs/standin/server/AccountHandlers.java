@@ -170,7 +170,9 @@ public class AccountHandlers implements Handlers {
             return self(me);
         });
         r.api("sendSmsByPhone", (call, args) -> {
-            ServerState.Code code = call.state.sendCode(ServerState.digits(args[0] + "" + args[1]));
+            // A number given with "+" carries its calling code (the wallet's phone change sends it so).
+            String phone = String.valueOf(args[1]);
+            ServerState.Code code = call.state.sendCode(ServerState.digits(phone.startsWith("+") ? phone : args[0] + phone));
             return dataBean(20000, "", token(code));
         });
 

@@ -34,6 +34,8 @@ import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.launch.widget.VerificationCodeView;
 import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.walletusdt.activity.PaySetActivity;
+import org.telegram.ui.mvp.walletusdt.activity.WalletUsdtActivity;
 
 import com.guoliao.im.R;
 
@@ -233,6 +235,16 @@ public final class TestApp {
             openMyTabRow(R.id.rl_user_info);
         }
         click(top(UserInfoEditActivity.class).getFragmentView().findViewById(rowId));
+    }
+
+    /** The USDT wallet's "pay settings" row, tapped once the wallet has loaded (before, it opens nothing). */
+    public PaySetActivity openPaySettings() {
+        View row = present(WalletUsdtActivity.instance()).getFragmentView().findViewById(R.id.siv_pay_set);
+        waitUntil(() -> {
+            row.performClick();
+            return top() instanceof PaySetActivity;
+        });
+        return top(PaySetActivity.class);
     }
 
     /** The code the stand-in last sent to the phone number (digits) or address. */

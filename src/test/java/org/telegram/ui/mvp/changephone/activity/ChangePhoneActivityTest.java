@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.changephone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.enterCode;
@@ -70,6 +71,19 @@ public class ChangePhoneActivityTest {
         int me = UserConfig.getInstance(0).getClientUserId();
         assertEquals("8613800000022", app.server.state.users.get(me).phone);
         assertEquals("8613800000022", UserConfig.getInstance(0).getCurrentUser().phone);
+    }
+
+    @Test
+    public void theWalletsPhoneRowSendsACodeToTheNewNumberWithoutAsking() {
+        click(app.openPaySettings().getFragmentView().findViewById(R.id.sivChangePhone));
+        View current = app.top(ChangePhoneNewActivity.class).getFragmentView();
+        assertEquals(View.INVISIBLE, current.findViewById(R.id.tv_tip).getVisibility());
+        click(current.findViewById(R.id.ll_done));
+        View view = app.top(ChangePhoneActivity.class).getFragmentView();
+        type(view.findViewById(R.id.et_area_code), "86");
+        type(view.findViewById(R.id.et_phone), "13800000023");
+        click(view.findViewById(R.id.tv_next_phone));
+        assertNotNull(app.code("8613800000023"));
     }
 
     @Test

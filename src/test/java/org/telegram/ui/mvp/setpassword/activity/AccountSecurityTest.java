@@ -25,6 +25,7 @@ import org.telegram.ui.ChangeUsernameActivity;
 import org.telegram.ui.TestApp;
 
 import standin.server.AccountHandlers;
+import standin.server.TestServer;
 
 /**
  * The account jobs of the profile editor (UserInfoEditActivity's rows open these screens): login
@@ -97,7 +98,7 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void changeTheUsernameAfterTheCheck() {
+    public void changeTheUsernameAfterTheCheckRefusesATakenOne() {
         app.openProfileEditorRow(R.id.siv_username);
         click(app.top(ChangeUserNameNewActivity.class).getFragmentView().findViewById(R.id.ll_done));
         View view = app.top(ChangeUsernameActivity.class).getFragmentView();
@@ -105,6 +106,13 @@ public class AccountSecurityTest {
 
         type(view.findViewById(R.id.et_username), "ab1");
         assertEquals(app.activity.getString(R.string.UsernameInvalidShort), check.getText().toString());
+
+        TLRPC.TL_account_updateUsername bobs = new TLRPC.TL_account_updateUsername();
+        bobs.username = "bob2024";
+        TestServer.signUp(app.server, 1, "8613800000012", "Bob");
+        TestServer.call(1, bobs);
+        type(view.findViewById(R.id.et_username), "bob2024");
+        waitUntil(() -> check.getText().toString().equals(app.activity.getString(R.string.UsernameInUse)));
 
         type(view.findViewById(R.id.et_username), "ann2024");
         waitUntil(() -> check.getText().toString().equals(app.activity.getString(R.string.UsernameAvailable, "ann2024")));

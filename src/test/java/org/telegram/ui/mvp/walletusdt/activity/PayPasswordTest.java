@@ -23,7 +23,8 @@ import org.telegram.ui.mvp.setpassword.activity.SendVerificationCodeActivity;
 import standin.server.AccountHandlers;
 
 /**
- * The wallet's pay password from the pay settings: set with the SMS code, the two entries must match.
+ * The wallet's pay password from its pay settings (the USDT wallet's row): set with the SMS code, the
+ * two entries must match; changed only with the old one; a forgotten one reset with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
@@ -38,7 +39,7 @@ public class PayPasswordTest {
     public void setThePayPasswordWithTheSmsCode() {
         app = TestApp.signUp("13800000051", "Ann");
         int me = UserConfig.getInstance(0).getClientUserId();
-        click(app.present(PaySetActivity.instance(false)).getFragmentView().findViewById(R.id.siv_set_pay_password));
+        click(app.openPaySettings().getFragmentView().findViewById(R.id.siv_set_pay_password));
         click(app.top(RequestVerificationCodeActivity.class).getFragmentView().findViewById(R.id.ll_phone));
         View codeScreen = app.top(SendVerificationCodeActivity.class).getFragmentView();
         String code = app.code("8613800000051");
@@ -67,7 +68,7 @@ public class PayPasswordTest {
         int me = UserConfig.getInstance(0).getClientUserId();
         AccountHandlers.AccountState state = app.server.state.module(AccountHandlers.AccountState.class);
         state.payPasswords.put(me, "123456");
-        click(app.present(PaySetActivity.instance(true)).getFragmentView().findViewById(R.id.siv_set_pay_password));
+        click(app.openPaySettings().getFragmentView().findViewById(R.id.siv_set_pay_password));
 
         type(app.top(PayUsdtPasswordActivity.class).getFragmentView().findViewById(R.id.et_first), "111111");
         View newPassword = app.top(PayUsdtPasswordActivity.class).getFragmentView();
@@ -92,7 +93,7 @@ public class PayPasswordTest {
         int me = UserConfig.getInstance(0).getClientUserId();
         AccountHandlers.AccountState state = app.server.state.module(AccountHandlers.AccountState.class);
         state.payPasswords.put(me, "123456");
-        click(app.present(PaySetActivity.instance(true)).getFragmentView().findViewById(R.id.sivForgetPwd));
+        click(app.openPaySettings().getFragmentView().findViewById(R.id.sivForgetPwd));
         click(app.top(RequestVerificationCodeActivity.class).getFragmentView().findViewById(R.id.ll_phone));
         View codeScreen = app.top(SendVerificationCodeActivity.class).getFragmentView();
         enterCode(codeScreen.findViewById(R.id.et_code_six), app.code("8613800000052"));
