@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,14 @@ import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
 import org.telegram.ui.mvp.dynamic.activity.DynamicHistoryActivity;
+import org.telegram.ui.mvp.dynamic.activity.DynamicVisibilityActivity;
+import org.telegram.ui.mvp.dynamic.activity.SearchDynamicActivity;
+import org.telegram.ui.mvp.dynamic.activity.SelectLocationActivity;
+import org.telegram.ui.mvp.follow.activity.FollowAndFans2Activity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.setting.activity.PrivacySettingActivity;
+import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
+import org.robolectric.shadows.ShadowDialog;
 import org.telegram.ui.mvp.dynamic.activity.DynamicMain2Activity;
 import org.telegram.ui.mvp.dynamic.activity.PublishDynamicActivity;
 
@@ -62,16 +71,9 @@ public class MomentsScreensTest {
         PublishDynamicActivity publish = app.top(PublishDynamicActivity.class);
         View view = publish.getFragmentView();
         TestApp.type(view.findViewById(R.id.etContent), "Sunny day");
-        Screen.tapRow(view, "+");
-        Screen.tapInDialog(app.activity.getString(R.string.ChooseFromGallery));
-        AlbumFragment album = app.top(AlbumFragment.class);
-        RecyclerView grid = album.getFragmentView().findViewById(R.id.base_recycler);
-        TestApp.waitUntil(() -> grid.getChildCount() == 1);
-        TestApp.click(grid.getChildAt(0).findViewById(R.id.llCheck));
-        TestApp.click(album.getFragmentView().findViewById(R.id.btSend));
-        app.top(PublishDynamicActivity.class);
+        MomentsTestKit.pickGalleryPhoto(app, publish);
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.base_recycler)).getAdapter().getItemCount() - 1);
-        TestApp.click(publish.getActionBar().createMenu().getItem(-2));
+        MomentsTestKit.submit(publish);
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
         TestApp.waitUntil(() -> !moments.moments.isEmpty());
         MomentsHandlers.MomentRec rec = moments.moments.values().iterator().next();
@@ -179,5 +181,144 @@ public class MomentsScreensTest {
         assertEquals("Agreed", reply.text);
         assertEquals(Collections.min(moments.comments.keySet()).longValue(), reply.parentId);
         sheet.dismiss();
+    }
+
+    /**
+     * dynamic-06's check, dynamic-07: publishing without a picture asks for one; a moment for me
+     * alone, chosen on the who-can-see screen, stays out of a friend's feed.
+     */
+    @Test
+    public void aMomentNeedsAPictureAndOneForMeAloneStaysOutOfAFriendsFeed() throws Exception {
+        app = TestApp.signUp("13800001341", "Ida");
+        MomentsTestKit.friend(app, "8613800001342", "Jon");
+        MomentsTestKit.addGalleryPhoto(app, "diary.jpg");
+        TestApp.click(MomentsTestKit.openMoments(app).getFragmentView().findViewById(R.id.ivCamera));
+        PublishDynamicActivity publish = app.top(PublishDynamicActivity.class);
+        View view = publish.getFragmentView();
+        TestApp.type(view.findViewById(R.id.etContent), "Dear diary");
+        MomentsTestKit.submit(publish);
+        TestApp.awaitDialog(app.activity.getString(R.string.ChoosePublishPictureOrVideo));
+        TestApp.clickDialogButton(false);
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        assertTrue(moments.moments.isEmpty());
+
+        TestApp.click(view.findViewById(R.id.mTvVisibility));
+        View visibility = app.top(DynamicVisibilityActivity.class).getFragmentView();
+        TestApp.click(visibility.findViewById(R.id.fl_just_yourself));
+        TestApp.click(app.top().getActionBar().createMenu().getItem(-2));
+        app.top(PublishDynamicActivity.class);
+        assertTrue(Screen.texts(view).contains(app.activity.getString(R.string.DynamicVisibleJustYourself)));
+        MomentsTestKit.pickGalleryPhoto(app, publish);
+        MomentsTestKit.submit(publish);
+        TestApp.waitUntil(() -> moments.moments.size() == 1);
+        assertEquals(MomentsHandlers.ONLY_ME, moments.moments.values().iterator().next().visibility);
+        assertTrue(byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list.isEmpty());
+    }
+
+    /** dynamic-08: the place picked for a moment goes with it. */
+    @Test
+    public void aPlacePickedNearbyGoesWithTheMoment() throws Exception {
+        System.setProperty("standin.location", "31.2304,121.4737");
+        System.setProperty("standin.location.city", "Shanghai");
+        System.setProperty("standin.location.name", "People's Square");
+        try {
+            app = TestApp.signUp("13800001351", "Kim");
+            MomentsTestKit.addGalleryPhoto(app, "square.jpg");
+            shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            TestApp.click(MomentsTestKit.openMoments(app).getFragmentView().findViewById(R.id.ivCamera));
+            PublishDynamicActivity publish = app.top(PublishDynamicActivity.class);
+            View view = publish.getFragmentView();
+            MomentsTestKit.pickGalleryPhoto(app, publish);
+            TestApp.click(view.findViewById(R.id.llLocation));
+            View places = app.top(SelectLocationActivity.class).getFragmentView();
+            TestApp.waitUntil(() -> Screen.texts(places).contains("People's Square"));
+            Screen.tapRow(places, "People's Square");
+            app.top(PublishDynamicActivity.class);
+            assertTrue(Screen.texts(view).contains("Shanghai · People's Square|"));
+            MomentsTestKit.submit(publish);
+            MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+            TestApp.waitUntil(() -> moments.moments.size() == 1);
+            MomentsHandlers.MomentRec rec = moments.moments.values().iterator().next();
+            assertEquals("Shanghai · People's Square", rec.positionName);
+            assertEquals(31.2304, rec.latitude, 1e-6);
+            assertEquals(121.4737, rec.longitude, 1e-6);
+        } finally {
+            System.clearProperty("standin.location");
+            System.clearProperty("standin.location.city");
+            System.clearProperty("standin.location.name");
+        }
+    }
+
+    /** dynamic-14: the search of the moments home finds moments by their text. */
+    @Test
+    public void theMomentsSearchFindsAMomentByItsText() throws Exception {
+        app = TestApp.signUp("13800001361", "Lea");
+        ContactsTestUsers.stranger(app, "8613800001362", "Max");
+        MomentsTestKit.publishAsOther(app, "Kayak trip on the lake", MomentsHandlers.PUBLIC);
+        MomentsTestKit.publishAsOther(app, "City marathon", MomentsHandlers.PUBLIC);
+        View home = MomentsTestKit.openMoments(app).getFragmentView();
+        Screen.tap(home, app.activity.getString(R.string.Recommentd));
+        TestApp.waitUntil(() -> home.findViewById(R.id.ivSearch).isShown());
+        TestApp.click(home.findViewById(R.id.ivSearch));
+        View search = app.top(SearchDynamicActivity.class).getFragmentView();
+        TestApp.type(search.findViewById(R.id.et_search), "kayak");
+        TestApp.click(search.findViewById(R.id.tv_search));
+        // The results show the text with the query marked, and without its spaces.
+        TestApp.waitUntil(() -> Screen.texts(search).contains("Kayaktriponthelake|"));
+        assertFalse(Screen.texts(search).contains("Citymarathon"));
+        TestApp.type(search.findViewById(R.id.et_search), "snorkel");
+        TestApp.click(search.findViewById(R.id.tv_search));
+        TestApp.waitUntil(() -> search.findViewById(R.id.tv_no_content).isShown());
+    }
+
+    /** follow-01: my fans list (Me → my moments → fans) follows a fan back. */
+    @Test
+    public void aFanIsFollowedBackFromMyFansList() throws Exception {
+        app = TestApp.signUp("13800001381", "Pia");
+        TLRPC.User quin = ContactsTestUsers.stranger(app, "8613800001382", "Quin");
+        int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        byOther(() -> BufferRequest.baseApi().followUser(me));
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(main.findViewById(R.id.tab_my));
+        TestApp.click(main.findViewById(R.id.siv_my_dynamic));
+        View profile = app.top(UserDetail4Activity.class).getFragmentView();
+        TestApp.click(profile.findViewById(R.id.ll_head_fans));
+        FollowAndFans2Activity fans = app.top(FollowAndFans2Activity.class);
+        String followBack = app.activity.getString(R.string.FansListTurnFollow);
+        TestApp.waitUntil(() -> Screen.texts(fans.getFragmentView()).contains("Quin|"));
+        TestApp.waitUntil(() -> Screen.text(fans.getFragmentView(), followBack) != null);
+        assertEquals(app.activity.getString(R.string.Fans) + " 1", fans.getActionBar().getTitle());
+        TestApp.click(Screen.text(fans.getFragmentView(), followBack));
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        TestApp.waitUntil(() -> moments.follows(me, quin.id));
+        TestApp.waitUntil(() -> Screen.text(fans.getFragmentView(), app.activity.getString(R.string.FollowOnEachOther)) != null);
+    }
+
+    /** dialog-06: with "last three days" chosen, a friend no longer sees my older moments. */
+    @Test
+    public void theRangeOthersMayLookBackHidesOlderMoments() throws Exception {
+        app = TestApp.signUp("13800001391", "Rex");
+        MomentsTestKit.friend(app, "8613800001392", "Sue");
+        int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        // Two moments of mine, one of them five days old.
+        for (String text : new String[]{"Old news", "Fresh news"}) {
+            java.util.concurrent.atomic.AtomicReference<Object> done = new java.util.concurrent.atomic.AtomicReference<>();
+            BufferRequest.baseApi().uploadMoment(text, new java.util.ArrayList<>(), MomentsHandlers.FRIENDS, text, 0, "", 0D, 0D, "", "",
+                    new java.util.ArrayList<>(), new java.util.ArrayList<>()).subscribe(done::set);
+            TestApp.waitUntil(() -> done.get() != null);
+        }
+        moments.moments.values().iterator().next().date -= 5 * 24 * 3600;
+        assertEquals(2, byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list.size());
+
+        PrivacySettingActivity privacy = org.telegram.ui.mvp.setting.SettingsTestUtil.fromMe(app, R.id.siv_privacy_settings, PrivacySettingActivity.class);
+        TestApp.click(privacy.getFragmentView().findViewById(R.id.siv_dynamic_ranges));
+        TestApp.idle();
+        TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.radio_button_3));
+        TestApp.waitUntil(() -> Integer.valueOf(3 * 24 * 3600).equals(moments.lookBack.get(me)));
+        List<Moment> seen = byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list;
+        assertEquals(1, seen.size());
+        assertEquals("Fresh news", seen.get(0).message);
     }
 }

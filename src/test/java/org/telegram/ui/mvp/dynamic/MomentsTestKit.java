@@ -22,7 +22,12 @@ import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import standin.server.MomentsHandlers;
 import standin.server.TestServer;
 import org.telegram.messenger.MediaController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
+import org.telegram.ui.mvp.dynamic.activity.PublishDynamicActivity;
 import org.telegram.ui.fragment.DiscoveryActivity;
 import org.telegram.ui.mvp.dynamic.activity.DynamicMain2Activity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
@@ -81,6 +86,23 @@ final class MomentsTestKit {
         media.photo.sizes.add(size);
         rec.medias.add(media);
         return rec.id;
+    }
+
+    /** On the publish screen: "+" → from the gallery → the first picture → send. */
+    static void pickGalleryPhoto(TestApp app, PublishDynamicActivity publish) {
+        Screen.tapRow(publish.getFragmentView(), "+");
+        Screen.tapInDialog(app.activity.getString(R.string.ChooseFromGallery));
+        AlbumFragment album = app.top(AlbumFragment.class);
+        RecyclerView grid = album.getFragmentView().findViewById(R.id.base_recycler);
+        TestApp.waitUntil(() -> grid.getChildCount() > 0);
+        TestApp.click(grid.getChildAt(0).findViewById(R.id.llCheck));
+        TestApp.click(album.getFragmentView().findViewById(R.id.btSend));
+        app.top(PublishDynamicActivity.class);
+    }
+
+    /** The publish screen's submit button. */
+    static void submit(PublishDynamicActivity publish) {
+        TestApp.click(publish.getActionBar().createMenu().getItem(-2));
     }
 
     /** A picture (a solid blue image) in the device's gallery. */

@@ -85,26 +85,28 @@ public class FollowAndFansAdapter extends BaseAdapter<FollowUser> {
 
     /**
      * Contacts always show the Friend label with no click handler set here. On the owner's fans
-     * list (mType not 0), a follow_state of 0 shows a follow-back button; other states show the
+     * list (mType not 0), a user I don't follow shows a follow-back button; other states show the
      * mutual label.
      */
     private void setFollowStatus(final TLRPC.User user, final UserDetailInfo userDetailInfo, final TextView followStatus) {
+        // 0 none, 3 they follow me (UserUtil.getFollowText): I don't follow them.
+        final boolean notFollowed = userDetailInfo.follow_state == 0 || userDetailInfo.follow_state == 3;
         if (ContactsUtil.isContact(user.id)) {
             followStatus.setText(ResUtil.getS(R.string.Friend));
             followStatus.setTextColor(ResUtil.getC(R.color.font_gray5));
             followStatus.setBackgroundResource(R.color.trans);
             return;
         } else if (mType != 0 && mIsOwner) {
-            followStatus.setText(userDetailInfo.follow_state == 0 ? R.string.FansListTurnFollow : R.string.FollowOnEachOther);
-            followStatus.setTextColor(ResUtil.getC(userDetailInfo.follow_state == 0 ? R.color.white : R.color.cl_576b95));
-            followStatus.setBackgroundResource(userDetailInfo.follow_state == 0 ? R.drawable.solid_bc_r2 : R.color.trans);
+            followStatus.setText(notFollowed ? R.string.FansListTurnFollow : R.string.FollowOnEachOther);
+            followStatus.setTextColor(ResUtil.getC(notFollowed ? R.color.white : R.color.cl_576b95));
+            followStatus.setBackgroundResource(notFollowed ? R.drawable.solid_bc_r2 : R.color.trans);
         } else {
             followStatus.setText(UserUtil.getFollowText(userDetailInfo));
             followStatus.setTextColor(ResUtil.getC(R.color.cl_576b95));
             followStatus.setBackgroundResource(R.color.trans);
         }
-        // The listener keeps the state from this response, so a tap follows when the state is 0
-        // and unfollows for any other value.
+        // The listener keeps the state from this response, so a tap follows a user I don't follow
+        // and unfollows any other.
         followStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +117,7 @@ public class FollowAndFansAdapter extends BaseAdapter<FollowUser> {
                 }
                 // This cast needs the presenter to be a FollowAndFansPresenterF; any other
                 // RxPresenter throws ClassCastException.
-                if (userDetailInfo.follow_state == 0) {
+                if (notFollowed) {
                     ((FollowAndFansPresenterF) mRxPresenter).followUser(user.id);
                 } else {
                     ((FollowAndFansPresenterF) mRxPresenter).unfollowUser(user.id);
