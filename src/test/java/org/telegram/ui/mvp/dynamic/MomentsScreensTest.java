@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +36,10 @@ import org.telegram.ui.mvp.dynamic.activity.DynamicVisibilityActivity;
 import org.telegram.ui.mvp.dynamic.activity.SearchDynamicActivity;
 import org.telegram.ui.mvp.dynamic.activity.SelectLocationActivity;
 import org.telegram.ui.mvp.follow.activity.FollowAndFans2Activity;
+import org.telegram.ui.mvp.dynamic.activity.UserDynamicDetailActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.search.activity.SearchActivity;
+import org.telegram.ui.mvp.search.activity.SearchSingleActivity;
 import org.telegram.ui.mvp.setting.activity.PrivacySettingActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 import org.robolectric.shadows.ShadowDialog;
@@ -270,6 +275,29 @@ public class MomentsScreensTest {
         TestApp.type(search.findViewById(R.id.et_search), "snorkel");
         TestApp.click(search.findViewById(R.id.tv_search));
         TestApp.waitUntil(() -> search.findViewById(R.id.tv_no_content).isShown());
+    }
+
+    /** dynamic-10: a topic's moment found by the contacts tab's search opens among that topic's moments. */
+    @Test
+    public void aMomentFoundByItsTopicOpensOneByOne() throws Exception {
+        app = TestApp.signUp("13800001371", "Ned");
+        ContactsTestUsers.stranger(app, "8613800001372", "Ola");
+        MomentsTestKit.publishAsOther(app, "Sailing to the #island", MomentsHandlers.PUBLIC);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(main.findViewById(R.id.tab_contacts));
+        TestApp.waitUntil(() -> Screen.texts(main).contains(app.activity.getString(R.string.NewFriend)));
+        Screen.tap(main, app.activity.getString(R.string.Search));
+        TestApp.click(Screen.text(app.top(SearchActivity.class).getFragmentView(), app.activity.getString(R.string.Topic)));
+        SearchSingleActivity topics = app.top(SearchSingleActivity.class);
+        EditText field = (EditText) Screen.find(topics.getActionBar(), v -> v instanceof EditText);
+        TestApp.type(field, "island");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The grid shows the text without its spaces.
+        TestApp.waitUntil(() -> Screen.texts(topics.getFragmentView()).contains("Sailingtothe#island|"));
+        Screen.tapRow(topics.getFragmentView(), "Sailingtothe#island");
+        View detail = app.top(UserDynamicDetailActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(detail).contains("Sailing to the #island"));
+        assertNotNull(Screen.text(detail, "Ola"));
     }
 
     /** follow-01: my fans list (Me → my moments → fans) follows a fan back. */

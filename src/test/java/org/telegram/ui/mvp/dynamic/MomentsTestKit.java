@@ -62,12 +62,18 @@ final class MomentsTestKit {
     }
 
     /**
-     * The user last made (friend(), ContactsTestUsers.stranger()) publishes a moment of text; the
-     * stand-in then gives it a photo (as if one had been uploaded with it). Its id.
+     * The user last made (friend(), ContactsTestUsers.stranger()) publishes a moment of text (its #words
+     * its topics); the stand-in then gives it a photo (as if one had been uploaded with it). Its id.
      */
     static long publishAsOther(TestApp app, String text, int visibility) {
+        com.google.gson.JsonArray topics = new com.google.gson.JsonArray();
+        for (String word : text.split(" ")) {
+            if (word.startsWith("#")) {
+                topics.add(word.substring(1));
+            }
+        }
         ContactsTestUsers.byOther(() -> BufferRequest.baseApi().uploadMoment(text, new java.util.ArrayList<>(), visibility,
-                java.util.UUID.randomUUID().toString(), 0, "", 0D, 0D, "", "", new java.util.ArrayList<>(), new java.util.ArrayList<>()));
+                java.util.UUID.randomUUID().toString(), 0, topics.toString(), 0D, 0D, "", "", new java.util.ArrayList<>(), new java.util.ArrayList<>()));
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
         MomentsHandlers.MomentRec rec = null;
         for (MomentsHandlers.MomentRec m : moments.moments.values()) {
