@@ -188,7 +188,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xffededed);
+        content.setBackgroundColor(WallpapersListActivity.getSelectedColor());
         fragmentView = content;
 
         pinnedMessageView = PinUtil.initPinView((LaunchActivity) getParentActivity(), currentChat, currentUser, new PinUtil.PinDelegate() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.SimpleItemView;
+import org.telegram.ui.ChatActivity;
 import org.telegram.ui.LanguageSelectActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
@@ -174,7 +177,12 @@ public class SettingsScreensTest {
         TestApp.click(chat.getFragmentView().findViewById(R.id.siv_wallpaper));
         SettingsTestUtil.clickText(app.top(WallpapersListActivity.class).getFragmentView(), "Dark");
         assertEquals(0xff40474f, WallpapersListActivity.getSelectedColor());
+        Bundle me = new Bundle();
+        me.putInt("user_id", UserConfig.getInstance(0).getClientUserId());
+        assertEquals(0xff40474f, ((ColorDrawable) app.present(new ChatActivity(me)).getFragmentView().getBackground()).getColor());
 
+        app.activity.onBackPressed();
+        TestApp.idle();
         app.activity.onBackPressed();
         TestApp.idle();
         app.activity.onBackPressed();
