@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.MediaController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
@@ -67,6 +69,8 @@ public final class TestApp {
 
     private TestApp(StandInServer server) {
         this.server = server;
+        // What the app read from an earlier test's gallery (the album screens reuse it).
+        MediaController.allMediaAlbums = new ArrayList<>();
         controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         activity = controller.get();
         idle();
