@@ -156,6 +156,7 @@ public final class TestApp {
     /** Closes LaunchActivity and stops the stand-in (the shared one of restore() keeps running). */
     public void stop() {
         finish();
+        Gallery.clear();
         if (server != savedServer) {
             server.stop();
             forgetStandIn();

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -35,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +35,7 @@ import org.telegram.myUtil.QrCodeUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
+import org.telegram.ui.Gallery;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.camera.activity.CameraScanActivity;
@@ -58,45 +51,7 @@ import com.guoliao.im.R;
 /** Scanning a QR card from a picture of the gallery opens the profile of its owner; the scanner needs the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCardTest {
-    private static File picture;
     private TestApp app;
-
-    /** The device's gallery: one picture. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().contains("images")) {
-                cursor.addRow(new Object[]{1, 7, "Camera", picture.getAbsolutePath(), 1000L, 0, 400, 400, picture.length()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static boolean readable(Bitmap card) {
         int[] pixels = new int[card.getWidth() * card.getHeight()];
@@ -125,7 +80,6 @@ public class ScanQrCardTest {
 
     @After
     public void tearDown() {
-        picture = null;
         app.stop();
     }
 
@@ -173,11 +127,7 @@ public class ScanQrCardTest {
 
     /** The picture saved in the gallery, then + → scan → gallery → the picture; the scanner. */
     private CameraScanActivity scanFromTheGallery(Bitmap shown) throws Exception {
-        picture = new File(app.activity.getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.add("card.png", shown);
         // the beep of a recognised code plays on the device's media player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,25 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.guoliao.im.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.MediaController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Gallery;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
@@ -58,84 +48,21 @@ import standin.server.TestServer;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AlbumFragmentTest {
 
-    /** The device's gallery (MediaStore's images and videos; Robolectric has no media provider). */
-    public static class Gallery extends ContentProvider {
-        private final List<ContentValues> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            images.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(images.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                for (ContentValues image : images) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        row[i] = image.get(projection[i]);
-                    }
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private TestApp app;
     private TLRPC.User bob;
     private File picture;
 
     @Before
     public void setUp() throws IOException {
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-        picture = new File(ApplicationLoader.applicationContext.getFilesDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media._ID, 7);
-        values.put(MediaStore.Images.Media.BUCKET_ID, 3);
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        values.put(MediaStore.Images.Media.DATA, picture.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, picture.lastModified());
-        values.put(MediaStore.Images.Media.ORIENTATION, 0);
-        values.put(MediaStore.Images.Media.WIDTH, 80);
-        values.put(MediaStore.Images.Media.HEIGHT, 60);
-        values.put(MediaStore.Images.Media.SIZE, picture.length());
-        ApplicationLoader.applicationContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        picture = Gallery.add("beach.jpg", bitmap);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
     public void tearDown() {
-        // The albums MediaController read stay in a static list: this gallery is the test's own.
-        MediaController.allMediaAlbums = new ArrayList<>();
         if (app != null) {
             app.stop();
         }

@@ -59,7 +59,6 @@ public class MomentsScreensTest {
 
     @After
     public void tearDown() {
-        MomentsTestKit.clearGallery();
         if (app != null) {
             app.stop();
         }

@@ -1,30 +1,21 @@
 package org.telegram.ui.mvp.dynamic;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import standin.server.MomentsHandlers;
 import standin.server.TestServer;
-import org.telegram.messenger.MediaController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.telegram.ui.Screen;
+import org.telegram.ui.Gallery;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
 import org.telegram.ui.mvp.dynamic.activity.PublishDynamicActivity;
@@ -34,9 +25,8 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import com.guoliao.im.R;
 
-/** The way to the moment screens, and a device gallery that holds the pictures a test puts there. */
+/** The way to the moment screens, and pictures in the device's gallery. */
 final class MomentsTestKit {
-    private static final List<File> PICTURES = new ArrayList<>();
 
     private MomentsTestKit() {
     }
@@ -113,66 +103,13 @@ final class MomentsTestKit {
 
     /** A picture (a solid blue image) in the device's gallery. */
     static File addGalleryPhoto(TestApp app, String name) throws Exception {
-        File file = new File(app.activity.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        if (PICTURES.isEmpty()) {
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        }
-        PICTURES.add(file);
+        File file = Gallery.add(name, bitmap);
         // The user lets the app read the gallery (the album asks for the camera ones too).
         org.robolectric.Shadows.shadowOf(app.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.RECORD_AUDIO);
         return file;
-    }
-
-    /** Empties the gallery and what the app read from it. */
-    static void clearGallery() {
-        PICTURES.clear();
-        MediaController.allMediaAlbums = new ArrayList<>();
-    }
-
-    /** The device's media store: the test's pictures in one folder, no videos. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.toString().contains("video")) {
-                for (int i = 0; i < PICTURES.size(); i++) {
-                    File f = PICTURES.get(i);
-                    cursor.addRow(new Object[]{i + 1, 7, "Camera", f.getPath(), f.lastModified() + i, 0, 64, 48, f.length()});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

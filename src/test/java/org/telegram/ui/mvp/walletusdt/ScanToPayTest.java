@@ -8,16 +8,11 @@ import static org.telegram.ui.TestApp.type;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,22 +25,18 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.guoliao.im.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.telegram.messenger.MediaController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Gallery;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.camera.activity.CameraScanActivity;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
@@ -67,45 +58,7 @@ import standin.server.WalletHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ScanToPayTest {
 
-    private static File picture;
     private TestApp app;
-
-    /** The device's gallery: one photo. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().contains("images")) {
-                cursor.addRow(new Object[]{1, 7, "Camera", picture.getAbsolutePath(), 1000L, 0, 520, 520, picture.length()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /**
      * A photo of the screen's code with a margin around it. zxing misses a few codes drawn at one
@@ -135,8 +88,6 @@ public class ScanToPayTest {
     public void tearDown() {
         UserConfig.selectedAccount = 0;
         UserConfig.getInstance(1).clearConfig();
-        picture = null;
-        MediaController.allMediaAlbums = new ArrayList<>();
         if (app != null) {
             app.stop();
         }
@@ -156,13 +107,7 @@ public class ScanToPayTest {
         ImageView code = app.present(PaymentQRCodeActivity.Companion.instance()).getFragmentView().findViewById(R.id.ivQRCode);
         waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         Bitmap photo = photoOf(((BitmapDrawable) code.getDrawable()).getBitmap());
-        picture = new File(app.activity.getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        // the app keeps the gallery it read last (an earlier test's) until it reads it again
-        MediaController.allMediaAlbums = new ArrayList<>();
+        Gallery.add("receipt.png", photo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
