@@ -77,7 +77,7 @@ public class MessengerState {
     final Map<Integer, Map<Long, Integer>> muteUntil = new HashMap<>();
     final Map<Integer, String> abouts = new HashMap<>();
     final Map<Integer, ArrayList<TLRPC.Photo>> userPhotos = new HashMap<>();
-    final Map<Integer, String> pushTokens = new HashMap<>();
+    public final Map<Integer, String> pushTokens = new HashMap<>();
     /** Photos and files the server holds, by id, so that they can be sent again by id. */
     final Map<Long, TLRPC.Photo> photos = new HashMap<>();
     final Map<Long, TLRPC.Document> documents = new HashMap<>();

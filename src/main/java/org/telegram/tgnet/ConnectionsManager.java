@@ -18,9 +18,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ActivityUtil;
 
 /**
  * One account's connection to the server: each request is written as a frame over a plain TCP
@@ -335,6 +337,7 @@ public class ConnectionsManager {
 
     private void setState(int state) {
         connectionState = state;
+        AndroidUtilities.runOnUIThread(() -> ActivityUtil.updateCurrentConnectionState(currentAccount));
     }
 
     // ---- on the send queue ----

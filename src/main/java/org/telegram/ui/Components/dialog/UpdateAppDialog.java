@@ -26,6 +26,7 @@ import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.browser.Browser;
 import org.telegram.myUtil.DialogUtil;
+import org.telegram.myUtil.OKHttpUtil;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.AlertDialog;
@@ -66,7 +67,7 @@ public class UpdateAppDialog extends SimpleDialog implements NotificationCenter.
         // A clientUserId of 0 means no logged-in account, so the download is skipped and a fixed
         // page is opened in the browser.
         if (UserConfig.getInstance().clientUserId == 0) {
-            Browser.openUrl(ActivityUtils.getTopActivity(), "https://203.0.113.10:8001/");
+            Browser.openUrl(ActivityUtils.getTopActivity(), OKHttpUtil.local("https://203.0.113.10:8001/").toString());
         } else if (mUpdate.document instanceof TLRPC.TL_document) {
             if (!checkApkInstallPermissions(ActivityUtils.getTopActivity())) {
                 return;
@@ -133,7 +134,7 @@ public class UpdateAppDialog extends SimpleDialog implements NotificationCenter.
     }
 
     private void showUpdateFailDialog() {
-        DialogUtil.showWarningDialog(ActivityUtils.getTopActivity(), ResUtil.getS(R.string.UpdateFail), () -> Browser.openUrl(ActivityUtils.getTopActivity(), "https://203.0.113.10:8001/"));
+        DialogUtil.showWarningDialog(ActivityUtils.getTopActivity(), ResUtil.getS(R.string.UpdateFail), () -> Browser.openUrl(ActivityUtils.getTopActivity(), OKHttpUtil.local("https://203.0.113.10:8001/").toString()));
     }
 
     /**

@@ -121,6 +121,18 @@ public class MainScreenTest {
         }
     }
 
+    /** myUtil-01: the chats title tells, once the connection to the server is lost, that the app connects again. */
+    @Test
+    public void theChatsTitleTellsThatTheConnectionIsLost() {
+        app = TestApp.signUp("13800000631", "Pia");
+        View view = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> texts(page(view, 0)).contains(view.getContext().getString(R.string.HomeChats)));
+
+        app.server.stop();
+        TestApp.waitUntil(() -> texts(page(view, 0)).contains(view.getContext().getString(R.string.Connecting))
+                || texts(page(view, 0)).contains(view.getContext().getString(R.string.WaitingForNetwork)));
+    }
+
     private static ViewPager pager(View root) {
         return root.findViewById(R.id.view_pager);
     }
