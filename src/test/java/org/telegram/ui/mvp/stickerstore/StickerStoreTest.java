@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.guoliao.im.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -19,14 +30,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Components.dialog.StickerDialog;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerSettingActivity;
+import org.telegram.ui.mvp.stickerstore.activity.StickerSingleActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerStoreActivity;
+
+import standin.server.TestServer;
 
 /** The sticker store, a set's page and my sets, against the stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +137,86 @@ public class StickerStoreTest {
         View row = list(mine.getFragmentView()).findViewHolderForAdapterPosition(1).itemView;
         click(row.findViewById(R.id.tv_button_add));
         waitUntil(() -> installedOnServer().equals(reversed.subList(1, 2)));
+    }
+
+    /** dialog-11: a tap on a sticker of a set's page shows it large. */
+    @Test
+    public void aTappedStickerIsShownLarge() {
+        stickers.checkFeaturedStickers();
+        waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty());
+        TLRPC.StickerSetCovered set = stickers.getFeaturedStickerSets().get(0);
+        StickerDetailActivity detail = app.present(StickerDetailActivity.instance(set.set));
+        waitUntil(() -> detail.mAdapter.getData().size() == set.set.count);
+        RecyclerView grid = list(detail.getFragmentView());
+        click(grid.findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof StickerDialog && preview.isShowing());
+        assertTrue(preview.findViewById(R.id.riv_sticker).isShown());
+    }
+
+    /** The phone's gallery: one picture, in the app's files. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File picture = new File(getContext().getFilesDir(), "cat.png");
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && picture.exists()) {
+                cursor.addRow(new Object[]{7, 1, "Camera", picture.getAbsolutePath(), 1000L, 0, 64, 64, picture.length()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** stickerstore-05: a picture picked from the gallery becomes one of my custom stickers, kept by the server. */
+    @Test
+    public void aPictureFromTheGalleryBecomesMyCustomSticker() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(app.activity.getFilesDir(), "cat.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        StickerSettingActivity mine = app.present(StickerSettingActivity.instance());
+        click(mine.getFragmentView().findViewById(R.id.siv_added_single_sticker));
+        StickerSingleActivity single = app.top(StickerSingleActivity.class);
+        click(list(single.getFragmentView()).findViewHolderForAdapterPosition(0).itemView);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView gallery = (RecyclerView) Screen.find(sheet, v -> v instanceof RecyclerView);
+        waitUntil(() -> gallery.getAdapter().getItemCount() == 1);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 1080, 1000);
+        click(gallery.findViewHolderForAdapterPosition(0).itemView);
+        Screen.tapInDialog(app.activity.getString(R.string.Select) + " (1)");
+
+        waitUntil(() -> single.mAdapter.getData().size() == 2);
+        TLRPC.TL_messages_favedStickers onServer = TestServer.call(0, new TLRPC.TL_messages_getFavedStickers());
+        assertEquals(1, onServer.stickers.size());
+        assertEquals("cat.png", ((TLRPC.TL_documentAttributeFilename) onServer.stickers.get(0).attributes.get(0)).file_name);
     }
 }
