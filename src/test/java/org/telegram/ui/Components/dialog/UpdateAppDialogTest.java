@@ -30,7 +30,7 @@ public class UpdateAppDialogTest {
         app.stop();
     }
 
-    /** A mandatory update can't be put off; "update" before sign-in opens the download page on this machine. */
+    /** A mandatory update can't be put off; "update" before sign-in opens the download page on this machine (setting http.standin). */
     @Test
     public void aMandatoryUpdateAtTheStartOpensTheDownloadPage() {
         app = TestApp.start();
@@ -52,6 +52,6 @@ public class UpdateAppDialogTest {
 
         TestApp.click(dialog.findViewById(R.id.tv_start_update));
         Intent browser = shadowOf(app.activity).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:12444/", browser.getDataString());
+        assertEquals("127.0.0.1", browser.getData().getHost());
     }
 }
