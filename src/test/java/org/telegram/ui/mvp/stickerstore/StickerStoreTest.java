@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.stickerstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
@@ -141,17 +144,24 @@ public class StickerStoreTest {
 
     /** dialog-11: a tap on a sticker of a set's page shows it large. */
     @Test
-    public void aTappedStickerIsShownLarge() {
+    public void aTappedStickerIsShownLarge() throws Exception {
         stickers.checkFeaturedStickers();
         waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty());
         TLRPC.StickerSetCovered set = stickers.getFeaturedStickerSets().get(0);
         StickerDetailActivity detail = app.present(StickerDetailActivity.instance(set.set));
         waitUntil(() -> detail.mAdapter.getData().size() == set.set.count);
+        // The sticker's file is in the cache already (seen before).
+        TLRPC.Document first = detail.mAdapter.getData().get(0);
+        File cached = FileLoader.getPathToAttach(first, "webp", true);
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         RecyclerView grid = list(detail.getFragmentView());
         click(grid.findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof StickerDialog && preview.isShowing());
-        assertTrue(preview.findViewById(R.id.riv_sticker).isShown());
+        assertNotNull(((ImageView) preview.findViewById(R.id.riv_sticker)).getDrawable());
     }
 
     /** The phone's gallery: one picture, in the app's files. */
