@@ -15,9 +15,9 @@ import org.telegram.messenger.FileLoader;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.GroupTestChats;
-import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
 
-/** myUtil-06: a group without a photo of its own shows one picture made of its members' avatars. */
+/** myUtil-06: a group without a photo of its own shows one picture made of its members' avatars (here above its name, to rename it). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAvatarTest {
     private TestApp app;
@@ -32,7 +32,7 @@ public class GroupAvatarTest {
         app = TestApp.restore();
         TLRPC.Chat group = GroupTestChats.create("Tiles", 0, GroupTestChats.contact(app, "Bob"), GroupTestChats.contact(app, "Cy"));
         String key = "group_avatar_" + group.id;
-        app.present(GroupTGDetailActivity.instance(group.id, null));
+        app.present(ChangeGroupNameActivity.instance(11, group.id));
         TestApp.waitUntil(() -> {
             try {
                 return Reservoir.contains(key);

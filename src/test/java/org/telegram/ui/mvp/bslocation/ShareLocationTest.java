@@ -83,6 +83,7 @@ public class ShareLocationTest {
         click(chat.getFragmentView().findViewById(R.id.fl_private_top_bar));
         click(app.top(ShareBSLocationActivity.class).getFragmentView().findViewById(R.id.iv_exit));
         TestApp.clickDialogButton(true);
-        waitUntil(() -> !LocationBSController.getInstance(0).isChatRealTimeSharingLocation(bob.id) && !bar.isShown());
+        waitUntil(() -> !LocationBSController.getInstance(0).isChatRealTimeSharingLocation(bob.id) && !bar.isShown()
+                && !LocationBSController.getInstance(1).isChatRealTimeSharingLocation(me));
     }
 }

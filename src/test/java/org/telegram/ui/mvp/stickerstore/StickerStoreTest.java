@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.FileLoader;
+import org.telegram.messenger.MediaController;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
@@ -65,6 +66,8 @@ public class StickerStoreTest {
     @After
     public void tearDown() {
         app.stop();
+        // the gallery read by the custom-sticker test stays in MediaController's albums otherwise
+        MediaController.allMediaAlbums = new ArrayList<>();
     }
 
     /** The sets the server holds for this account, asked anew. */
