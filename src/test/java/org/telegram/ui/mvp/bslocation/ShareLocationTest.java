@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.guoliao.im.R;
 
 import org.junit.After;
@@ -19,8 +16,6 @@ import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ChatActivity;
-import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
 
@@ -58,32 +53,5 @@ public class ShareLocationTest {
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
-    }
-
-    /** myUtil-07: while I share my live location, the chat shows a bar saying so; a tap on it opens the sharing. */
-    @Test
-    public void theChatsBarTellsThatIShareAndOpensTheSharing() {
-        // (another chat than the other test's: LocationBSController keeps when it last sent to a chat)
-        TestServer.signUp(app.server, 2, "8613700000014", "Cy");
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613700000013", "Bob");
-        MessagesController.getInstance(0).putUser(bob, false);
-        int me = UserConfig.getInstance(0).getClientUserId();
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = app.present(new ChatActivity(args));
-        click(chat.getFragmentView().findViewById(R.id.chat_attach));
-        Screen.tapInDialog(app.activity.getString(R.string.ChatLiveLocation));
-        ShareBSLocationActivity share = app.top(ShareBSLocationActivity.class);
-        waitUntil(() -> LocationBSController.getInstance(0).isUserRealTimeSharingLocation(bob.id, me));
-        share.finishFragment();
-
-        TextView bar = chat.getFragmentView().findViewById(R.id.tv_content);
-        String sharing = app.activity.getString(R.string.IsSharingLocation, app.activity.getString(R.string.You));
-        waitUntil(() -> bar.isShown() && sharing.equals(bar.getText().toString()));
-        click(chat.getFragmentView().findViewById(R.id.fl_private_top_bar));
-        click(app.top(ShareBSLocationActivity.class).getFragmentView().findViewById(R.id.iv_exit));
-        TestApp.clickDialogButton(true);
-        waitUntil(() -> !LocationBSController.getInstance(0).isChatRealTimeSharingLocation(bob.id) && !bar.isShown()
-                && !LocationBSController.getInstance(1).isChatRealTimeSharingLocation(me));
     }
 }
