@@ -20,7 +20,7 @@ import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 
 import com.guoliao.im.R;
 
-/** The group's info page (groupdetail-02): its member count, and the name and notice changed from it. */
+/** The group's info page (groupdetail-02): its member count and members grid, and the name and notice changed from it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
     private TestApp app;
@@ -43,6 +43,7 @@ public class GroupDetailTest {
         GroupDetailActivity detail = app.present(GroupDetailActivity.instance(group.id));
         View view = detail.getFragmentView();
         waitUntil(() -> GroupTestChats.findText(view.findViewById(R.id.siv_group_member), "2") != null);
+        waitUntil(() -> GroupTestChats.findText(view.findViewById(R.id.base_recycler), "Bob") != null);
 
         click(view.findViewById(R.id.siv_group_name));
         View rename = app.top(ChangeGroupNameActivity.class).getFragmentView();
