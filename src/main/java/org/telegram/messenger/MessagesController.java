@@ -1174,7 +1174,6 @@ public class MessagesController extends BaseController {
                 processUpdates((TLRPC.Updates) response, false);
             }
             AndroidUtilities.runOnUIThread(() -> {
-                removeChannelParticipant(chatId, userId);
                 TLRPC.ChatFull chatFull = info != null ? info : getChatFull(chatId);
                 if (chatFull != null && chatFull.participants_count > 0) {
                     chatFull.participants_count--;
@@ -1187,6 +1186,7 @@ public class MessagesController extends BaseController {
                 if (keepOut) {
                     RxBus.getDefault().post(new BanParticipantEvent(chatId, userId));
                 }
+                AndroidUtilities.runOnUIThread(() -> removeChannelParticipant(chatId, userId));
                 getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_MEMBERS);
             });
         });

@@ -74,11 +74,9 @@ public class GroupAdminsTest {
         TestApp.clickDialogButton(true);
         waitUntil(() -> !GroupTestChats.serverBanned(group.id).isEmpty());
         assertNull(GroupTestChats.serverMember(group.id, bob.id));
-
-        RecyclerView reopened = list(app.present(GroupAdminBanActivity.instance(group.id, 11)));
-        waitUntil(() -> GroupTestChats.findText(reopened, "Bob") != null);
-        click(row(reopened, "Bob").findViewById(R.id.iv_delete));
-        waitUntil(() -> GroupTestChats.findText(reopened, "Bob") == null);
+        waitUntil(() -> app.top() == blacklist && GroupTestChats.findText(banned, "Bob") != null);
+        click(row(banned, "Bob").findViewById(R.id.iv_delete));
+        waitUntil(() -> GroupTestChats.findText(banned, "Bob") == null);
         assertTrue(GroupTestChats.serverBanned(group.id).isEmpty());
     }
 
