@@ -140,6 +140,13 @@ public final class GroupTestChats {
         return serverParticipants(chatId, new TLRPC.TL_channelParticipantsKicked());
     }
 
+    /** The members the stand-in lists as restricted (the exceptions of the chat's permissions). */
+    public static ArrayList<TLRPC.ChannelParticipant> serverRestricted(int chatId) {
+        TLRPC.TL_channelParticipantsBanned filter = new TLRPC.TL_channelParticipantsBanned();
+        filter.q = "";
+        return serverParticipants(chatId, filter);
+    }
+
     private static ArrayList<TLRPC.ChannelParticipant> serverParticipants(int chatId, TLRPC.ChannelParticipantsFilter filter) {
         TLRPC.TL_channels_getParticipants req = new TLRPC.TL_channels_getParticipants();
         req.channel = controller().getInputChannel(chatId);

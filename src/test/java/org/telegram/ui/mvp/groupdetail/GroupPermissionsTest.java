@@ -1,0 +1,75 @@
+package org.telegram.ui.mvp.groupdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.view.View;
+
+import com.guoliao.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupRightsActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupManageActivity;
+import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
+
+/**
+ * The group's member permissions and their exceptions (groupdetail-06, intents 11 and 12), reached
+ * from the management screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPermissionsTest {
+    private TestApp app;
+
+    @Before
+    public void signIn() {
+        app = TestApp.restore();
+    }
+
+    @After
+    public void close() {
+        app.stop();
+    }
+
+    @Test
+    public void membersLoseMediaAndOneMemberAlsoLosesStickers() {
+        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.Chat group = GroupTestChats.create("Quiet room", 0, bob);
+        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) != null);
+        GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
+
+        click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
+        ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
+        click(rights.getFragmentView().findViewById(R.id.siv_send_media));
+        GroupTestChats.submit(rights);
+        GroupTestChats.awaitClosed(app, rights);
+        TLRPC.TL_chatBannedRights everyone = GroupTestChats.serverChat(group.id).default_banned_rights;
+        assertTrue(everyone.send_media);
+        assertFalse(everyone.send_messages);
+
+        click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
+        ChangeGroupRightsActivity defaults = app.top(ChangeGroupRightsActivity.class);
+        View exceptions = defaults.getFragmentView();
+        click(exceptions.findViewById(R.id.siv_add_exception));
+        View members = app.top(SelectParticipantsActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(members).contains("Bob"));
+        Screen.tapRow(members, "Bob");
+        ChangeGroupRightsActivity bobs = app.top(ChangeGroupRightsActivity.class);
+        click(bobs.getFragmentView().findViewById(R.id.siv_send_stickers));
+        GroupTestChats.submit(bobs);
+        GroupTestChats.awaitClosed(app, bobs);
+        waitUntil(() -> GroupTestChats.findText(exceptions, "Bob") != null);
+        TLRPC.ChannelParticipant restricted = GroupTestChats.serverRestricted(group.id).get(0);
+        assertEquals(bob.id, restricted.user_id);
+        assertTrue(restricted.banned_rights.send_stickers);
+    }
+}
