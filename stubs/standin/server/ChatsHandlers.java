@@ -56,7 +56,7 @@ public class ChatsHandlers implements Handlers {
             answer.chats.add(st.chat(rec, call.userId()));
             answer.users = new ArrayList<>();
             for (Integer id : rec.participants.keySet()) {
-                if (st.adminRights(rec, id) != null) {
+                if (st.isMember(rec, id)) {
                     answer.users.add(st.user(id, call.userId()));
                 }
             }
@@ -682,7 +682,7 @@ public class ChatsHandlers implements Handlers {
         full.participants = new TLRPC.TL_chatParticipants();
         full.participants.chat_id = rec.chat.id;
         for (TLRPC.ChannelParticipant p : rec.participants.values()) {
-            if (st.isMember(rec, p.user_id) && st.adminRights(rec, p.user_id) != null) {
+            if (st.isMember(rec, p.user_id)) {
                 TLRPC.TL_chatChannelParticipant item = new TLRPC.TL_chatChannelParticipant();
                 item.user_id = p.user_id;
                 item.inviter_id = p.inviter_id;

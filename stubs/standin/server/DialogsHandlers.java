@@ -235,6 +235,9 @@ public class DialogsHandlers implements Handlers {
             }
             msg.text = req.message;
             msg.entities = req.entities == null ? new ArrayList<>() : req.entities;
+            if (msg.entities.isEmpty()) {
+                addUrlEntities(msg);
+            }
             return deliver(call, st, msg);
         });
         r.tl(TLRPC.TL_messages_sendMedia.class, (call, req) -> {
@@ -686,6 +689,17 @@ public class DialogsHandlers implements Handlers {
             }
         }
         return messages(st, me, list);
+    }
+
+    /** Marks the web addresses of a text, as a server does for the clients to show and list them. */
+    private static void addUrlEntities(MessengerState.Msg msg) {
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("https?://\\S+").matcher(msg.text);
+        while (url.find()) {
+            TLRPC.TL_messageEntityUrl entity = new TLRPC.TL_messageEntityUrl();
+            entity.offset = url.start();
+            entity.length = url.end() - url.start();
+            msg.entities.add(entity);
+        }
     }
 
     private static boolean matches(MessengerState.Msg msg, TLRPC.MessagesFilter filter) {

@@ -811,7 +811,7 @@ public class MessagesController extends BaseController {
     // ---------------------------------------------------------------- full chats and users
 
     /**
-     * Loads the chat's full info (about, counts, invite link) and its admins; posts the ChatFull on
+     * Loads the chat's full info (about, counts, invite link) and its members; posts the ChatFull on
      * the bus and chatInfoDidLoad.
      */
     public void loadFullChat(int chatId, int classGuid, boolean force) {

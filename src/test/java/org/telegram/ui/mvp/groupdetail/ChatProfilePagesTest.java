@@ -1,0 +1,107 @@
+package org.telegram.ui.mvp.groupdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.guoliao.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.myUtil.ResUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Components.ChatAvatarContainer;
+import org.telegram.ui.Screen;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.channeldetail.activity.ChangeChannelNameActivity;
+import org.telegram.ui.mvp.channeldetail.activity.ChannelDetailActivity;
+import org.telegram.ui.mvp.channeldetail.activity.ChannelTGDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
+
+/**
+ * The profile pages a chat's header opens (groupdetail-01, channeldetail-01): the header, the
+ * member tab and the tabs of what was shared; their '…' opens the info page (channeldetail-02), where the channel is renamed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatProfilePagesTest {
+    private TestApp app;
+
+    @Before
+    public void signIn() {
+        app = TestApp.restore();
+    }
+
+    @After
+    public void close() {
+        app.stop();
+    }
+
+    /** The chat's screen, with its history shown; a tap on its header. */
+    private BaseFragment openProfile(TLRPC.Chat chat, String lastText) {
+        Bundle args = new Bundle();
+        args.putInt("chat_id", chat.id);
+        ChatActivity screen = app.present(new ChatActivity(args));
+        waitUntil(() -> Screen.texts(screen.getFragmentView()).contains(lastText));
+        click(GroupTestChats.find(screen.getActionBar(), ChatAvatarContainer.class));
+        return app.top();
+    }
+
+    @Test
+    public void aGroupsProfileListsItsMembersAndItsLinks() {
+        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.Chat group = GroupTestChats.create("Readers", 0, bob);
+        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) != null);
+        GroupTestChats.send(-group.id, "Read https://example.org/book");
+
+        BaseFragment profile = openProfile(group, "Read https://example.org/book");
+        assertTrue(profile instanceof GroupTGDetailActivity);
+        View view = profile.getFragmentView();
+        assertTrue(Screen.texts(view.findViewById(R.id.llHead)).contains("Readers"));
+        View pages = view.findViewById(R.id.vp_container);
+        waitUntil(() -> Screen.texts(pages).contains("Bob"));
+
+        TabLayout tabs = view.findViewById(R.id.tab);
+        String links = ResUtil.getS(R.string.SharedLinksTab2);
+        waitUntil(() -> tabs.getTabCount() == 2 && links.contentEquals(tabs.getTabAt(1).getText()));
+        tabs.getTabAt(1).select();
+        TestApp.idle();
+        waitUntil(() -> Screen.texts(pages).contains("https://example.org/book"));
+
+        click(view.findViewById(R.id.ivMore));
+        app.top(GroupDetailActivity.class);
+    }
+
+    @Test
+    public void aChannelsProfileListsItsSubscribersAndItsInfoPageRenamesIt() {
+        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.Chat channel = GroupTestChats.create("Daily news", 2, bob);
+        waitUntil(() -> GroupTestChats.serverMember(channel.id, bob.id) != null);
+        GroupTestChats.send(-channel.id, "First issue");
+
+        BaseFragment profile = openProfile(channel, "First issue");
+        assertTrue(profile instanceof ChannelTGDetailActivity);
+        View view = profile.getFragmentView();
+        waitUntil(() -> Screen.texts(view.findViewById(R.id.vp_container)).contains("Bob"));
+
+        click(view.findViewById(R.id.ivMore));
+        View info = app.top(ChannelDetailActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(info.findViewById(R.id.base_recycler)).contains("Bob"));
+        click(info.findViewById(R.id.siv_group_name));
+        View rename = app.top(ChangeChannelNameActivity.class).getFragmentView();
+        TestApp.type(rename.findViewById(R.id.et_group_name), "Weekly news");
+        click(rename.findViewById(R.id.tv_confirm));
+        waitUntil(() -> Screen.texts(info.findViewById(R.id.siv_group_name)).contains("Weekly news"));
+        assertEquals("Weekly news", GroupTestChats.serverChat(channel.id).title);
+    }
+}
