@@ -1,0 +1,83 @@
+package org.telegram.ui.mvp.groupdetail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.telegram.ui.TestApp.click;
+import static org.telegram.ui.TestApp.waitUntil;
+
+import android.view.View;
+
+import com.guoliao.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.messenger.MessagesController;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
+import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupMemberActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupMemberSearchActivity;
+
+/**
+ * The group's member list (groupdetail-08) opened from its info page, with the admins' switch that
+ * hides the members from each other, and the member search (09) opened from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMembersTest {
+    private TestApp app;
+    private TLRPC.Chat group;
+
+    @Before
+    public void signIn() {
+        app = TestApp.restore();
+    }
+
+    @After
+    public void close() {
+        app.stop();
+    }
+
+    /** The list of a group with Bob and Carol, opened from the info page's members row. */
+    private GroupMemberActivity openMembers() {
+        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.User carol = GroupTestChats.contact(app, "Carol");
+        group = GroupTestChats.create("Choir", 0, bob, carol);
+        waitUntil(() -> GroupTestChats.serverMembers(group.id).size() == 3);
+        View detail = app.present(GroupDetailActivity.instance(group.id)).getFragmentView();
+        click(detail.findViewById(R.id.siv_group_member));
+        GroupMemberActivity members = app.top(GroupMemberActivity.class);
+        waitUntil(() -> Screen.texts(members.getFragmentView()).contains("Carol"));
+        return members;
+    }
+
+    @Test
+    public void theListShowsTheMembersAndTheOwnerHidesThemFromEachOther() {
+        View list = openMembers().getFragmentView().findViewById(R.id.base_recycler);
+        assertFalse(GroupTestChats.controller().getChatExtend(group.id) != null
+                && GroupTestChats.controller().getChatExtend(group.id).global_restrict_chat);
+
+        click(Screen.row(list, app.activity.getString(R.string.HideGroupMembers)));
+        MessagesController controller = GroupTestChats.controller();
+        waitUntil(() -> {
+            controller.loadChatExtend(group.id);
+            TestApp.idle();
+            return controller.getChatExtend(group.id) != null && controller.getChatExtend(group.id).global_restrict_chat;
+        });
+    }
+
+    @Test
+    public void theSearchKeepsTheMembersWhoseNameHoldsTheText() {
+        GroupMemberActivity members = openMembers();
+        click(members.getActionBar().findViewWithTag(10));
+        View search = app.top(GroupMemberSearchActivity.class).getFragmentView();
+        View list = search.findViewById(R.id.base_recycler);
+        waitUntil(() -> Screen.texts(list).contains("Bob") && Screen.texts(list).contains("Carol"));
+        TestApp.type(search.findViewById(R.id.etSearch), "Car");
+        waitUntil(() -> !Screen.texts(list).contains("Bob"));
+        assertTrue(Screen.texts(list).contains("Carol"));
+    }
+}
