@@ -27,11 +27,13 @@ import org.telegram.ui.mvp.channeldetail.activity.ChangeChannelNameActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelDetailActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelTGDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupSearchActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
 
 /**
  * The profile pages a chat's header opens (groupdetail-01, channeldetail-01): the header, the
- * member tab and the tabs of what was shared; their '…' opens the info page (channeldetail-02), where the channel is renamed.
+ * member tab and the tabs of what was shared, the member search once the header is scrolled away
+ * (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfilePagesTest {
@@ -80,6 +82,25 @@ public class ChatProfilePagesTest {
 
         click(view.findViewById(R.id.ivMore));
         app.top(GroupDetailActivity.class);
+    }
+
+    @Test
+    public void withTheHeaderScrolledAwayTheProfileSearchesTheMembers() {
+        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.User carol = GroupTestChats.contact(app, "Carol");
+        TLRPC.Chat group = GroupTestChats.create("Singers", 0, bob, carol);
+        waitUntil(() -> GroupTestChats.serverMembers(group.id).size() == 3);
+        GroupTestChats.send(-group.id, "Rehearsal at six");
+
+        View view = openProfile(group, "Rehearsal at six").getFragmentView();
+        View pages = view.findViewById(R.id.vp_container);
+        waitUntil(() -> Screen.texts(pages).contains("Carol"));
+        view.findViewById(R.id.nested_parent1).scrollTo(0, view.findViewById(R.id.llHead).getHeight());
+        TestApp.idle();
+        click(view.findViewById(R.id.ivMore));
+        View search = app.top(GroupSearchActivity.class).getFragmentView();
+        TestApp.type(search.findViewById(R.id.et_search), "Car");
+        waitUntil(() -> Screen.texts(search).contains("Carol") && !Screen.texts(search).contains("Bob"));
     }
 
     @Test
