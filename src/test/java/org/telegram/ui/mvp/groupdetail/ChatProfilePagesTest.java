@@ -100,7 +100,12 @@ public class ChatProfilePagesTest {
         click(view.findViewById(R.id.ivMore));
         View search = app.top(GroupSearchActivity.class).getFragmentView();
         TestApp.type(search.findViewById(R.id.et_search), "Car");
-        waitUntil(() -> Screen.texts(search).contains("Carol") && !Screen.texts(search).contains("Bob"));
+        // The search runs a moment after the last key on a background looper, whose delay waits
+        // for Robolectric's clock: each round moves it on.
+        waitUntil(() -> {
+            TestApp.idle();
+            return Screen.texts(search).contains("Carol") && !Screen.texts(search).contains("Bob");
+        });
     }
 
     @Test
