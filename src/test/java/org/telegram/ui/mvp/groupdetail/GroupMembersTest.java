@@ -21,10 +21,12 @@ import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupMemberActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupMemberSearchActivity;
+import org.telegram.ui.mvp.groupdetail.activity.ParticipantsActivity;
 
 /**
  * The group's member list (groupdetail-08) opened from its info page, with the admins' switch that
- * hides the members from each other, and the member search (09) opened from the list.
+ * hides the members from each other, all members of a big group (its 'view all') with their search,
+ * and the member search (09) opened from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -66,6 +68,30 @@ public class GroupMembersTest {
             controller.loadChatExtend(group.id);
             TestApp.idle();
             return controller.getChatExtend(group.id) != null && controller.getChatExtend(group.id).global_restrict_chat;
+        });
+    }
+
+    @Test
+    public void aBigGroupsInfoPageLeadsToAllItsMembersWhoCanBeSearched() {
+        TLRPC.User[] members = new TLRPC.User[19];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = GroupTestChats.contact(app, String.format("Singer %02d", i + 1));
+        }
+        TLRPC.Chat big = GroupTestChats.create("Big choir", 0, members);
+        waitUntil(() -> GroupTestChats.serverMembers(big.id).size() == 20);
+        View detail = app.present(GroupDetailActivity.instance(big.id)).getFragmentView();
+        View viewAll = detail.findViewById(R.id.fl_view_all_participants);
+        waitUntil(viewAll::isShown);
+
+        click(viewAll);
+        View all = app.top(ParticipantsActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(all).contains("Singer 01"));
+        TestApp.type(all.findViewById(R.id.et_search), "Singer 19");
+        // The search runs a moment after the last key on a background looper, whose delay waits
+        // for Robolectric's clock: each round moves it on.
+        waitUntil(() -> {
+            TestApp.idle();
+            return Screen.texts(all).contains("Singer 19") && !Screen.texts(all).contains("Singer 01");
         });
     }
 
