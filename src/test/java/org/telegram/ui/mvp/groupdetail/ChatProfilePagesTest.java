@@ -32,8 +32,7 @@ import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
 
 /**
  * The profile pages a chat's header opens (groupdetail-01, channeldetail-01): the header, the
- * member tab and the tabs of what was shared, the member search page once the header is scrolled away
- * (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed.
+ * member tab and the tabs of what was shared, the member search once the header is scrolled away (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfilePagesTest {
@@ -85,7 +84,7 @@ public class ChatProfilePagesTest {
     }
 
     @Test
-    public void withTheHeaderScrolledAwayTheProfileOpensTheMemberSearch() {
+    public void withTheHeaderScrolledAwayTheProfileSearchesTheMembers() {
         TLRPC.User bob = GroupTestChats.contact(app, "Bob");
         TLRPC.User carol = GroupTestChats.contact(app, "Carol");
         TLRPC.Chat group = GroupTestChats.create("Singers", 0, bob, carol);
@@ -100,7 +99,15 @@ public class ChatProfilePagesTest {
         click(view.findViewById(R.id.ivMore));
         View search = app.top(GroupSearchActivity.class).getFragmentView();
         waitUntil(() -> Screen.texts(search).contains("Carol") && Screen.texts(search).contains("Bob"));
-        assertTrue(search.findViewById(R.id.et_search).isShown());
+        // The first list is in before the search starts: a search that began before it came in
+        // would keep the rows it adds.
+        TestApp.type(search.findViewById(R.id.et_search), "Car");
+        // The search runs a moment after the last key on a background looper, whose delay waits
+        // for Robolectric's clock: each round moves it on.
+        waitUntil(() -> {
+            TestApp.idle();
+            return Screen.texts(search).contains("Carol") && !Screen.texts(search).contains("Bob");
+        });
     }
 
     @Test

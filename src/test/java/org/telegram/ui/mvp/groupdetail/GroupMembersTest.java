@@ -25,7 +25,8 @@ import org.telegram.ui.mvp.groupdetail.activity.ParticipantsActivity;
 
 /**
  * The group's member list (groupdetail-08) opened from its info page, with the admins' switch that
- * hides the members from each other, all members of a big group (its 'view all'), and the member search (09) opened from the list.
+ * hides the members from each other, all members of a big group (its 'view all') with their search,
+ * and the member search (09) opened from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -71,7 +72,7 @@ public class GroupMembersTest {
     }
 
     @Test
-    public void aBigGroupsInfoPageLeadsToAllItsMembers() {
+    public void aBigGroupsInfoPageLeadsToAllItsMembersWhoCanBeSearched() {
         TLRPC.User[] members = new TLRPC.User[19];
         for (int i = 0; i < members.length; i++) {
             members[i] = GroupTestChats.contact(app, String.format("Singer %02d", i + 1));
@@ -85,6 +86,13 @@ public class GroupMembersTest {
         click(viewAll);
         View all = app.top(ParticipantsActivity.class).getFragmentView();
         waitUntil(() -> Screen.texts(all).contains("Singer 01") && Screen.texts(all).contains("Singer 19"));
+        TestApp.type(all.findViewById(R.id.et_search), "Singer 19");
+        // The search runs a moment after the last key on a background looper, whose delay waits
+        // for Robolectric's clock: each round moves it on.
+        waitUntil(() -> {
+            TestApp.idle();
+            return Screen.texts(all).contains("Singer 19") && !Screen.texts(all).contains("Singer 01");
+        });
     }
 
     @Test
