@@ -38,7 +38,7 @@ public class DialogObject {
         if (lowerId == 0) {
             return highId != 0 && controller.getEncryptedChat(highId) != null;
         }
-        if (highId != 0) {
+        if (dialogId != lowerId) {
             return false;
         }
         return lowerId > 0 ? controller.getUser(lowerId) != null : controller.getChat(-lowerId) != null;

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.main.activity.MainActivity;
@@ -96,7 +95,7 @@ public class ChatActivityTest {
         assertFalse(stranger.onFragmentCreate());
     }
 
-    /** chat-02: "@" in a group offers its members (not the user); a picked one is written after it. */
+    /** chat-02: a new group shows in the chats tab; "@" in it offers its members (not the user); a picked one is written after it. */
     @Test
     public void mentionsAMemberOfTheGroup() {
         app = TestApp.signUp("13800000001", "Ann");
@@ -105,16 +104,11 @@ public class ChatActivityTest {
         Screen.send(1, ann, "Hi Ann");
         MessagesController controller = MessagesController.getInstance(0);
         TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
-        int[] created = {0};
-        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> created[0] = (Integer) args[0];
-        NotificationCenter.getInstance(0).addObserver(observer, NotificationCenter.chatDidCreated);
         controller.createChat("Team", new ArrayList<>(Collections.singletonList(bob.id)), "", 0, null, null, null);
-        TestApp.waitUntil(() -> created[0] != 0);
-        NotificationCenter.getInstance(0).removeObserver(observer, NotificationCenter.chatDidCreated);
-
-        Bundle args = new Bundle();
-        args.putInt("chat_id", created[0]);
-        View chat = app.present(new ChatActivity(args)).getFragmentView();
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
+        Screen.tapRow(main, "Team");
+        View chat = app.top(ChatActivity.class).getFragmentView();
         TestApp.type(chat.findViewById(R.id.chat_input), "@");
         TestApp.waitUntil(() -> TestApp.dialogText().contains("Bob"));
         assertFalse(TestApp.dialogText().contains("Ann"));
