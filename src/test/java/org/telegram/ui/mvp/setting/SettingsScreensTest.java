@@ -37,6 +37,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.SharedConfig;
 import org.telegram.messenger.UserConfig;
+import org.telegram.messenger.Utilities;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.Theme;
@@ -203,8 +204,12 @@ public class SettingsScreensTest {
         assertEquals(2, MessagesController.getGlobalMainSettings().getInt("VoipDataSaving", -1));
         assertEquals("Always", row(data.getFragmentView(), R.id.siv_use_less_traffic).getTipText().getText().toString());
 
-        // The device's storage: 1000 blocks, 400 free; a cached photo of 2 KB.
+        // The device's storage: 1000 blocks, 400 free; a cached photo of 2 KB and nothing else (the
+        // avatars the chats tab drew are cached too).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
+        for (int type = FileLoader.MEDIA_DIR_IMAGE; type <= FileLoader.MEDIA_DIR_CACHE; type++) {
+            Utilities.clearDir(FileLoader.checkDirectory(type).getAbsolutePath(), 0, Long.MAX_VALUE, true);
+        }
         File photo = new File(FileLoader.checkDirectory(FileLoader.MEDIA_DIR_IMAGE), "cached.jpg");
         Files.write(photo.toPath(), new byte[2048]);
         TestApp.click(data.getFragmentView().findViewById(R.id.siv_storage_usage));
