@@ -1,7 +1,6 @@
 package org.telegram.ui.mvp.walletusdt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.idle;
 import static org.telegram.ui.TestApp.type;
@@ -102,7 +101,9 @@ public class TransferUsdtTest {
         PaymentQRCodeActivity receipts = app.present(PaymentQRCodeActivity.Companion.instance());
         TextView total = receipts.getFragmentView().findViewById(R.id.tvMoney);
         waitUntil(() -> "3.50".contentEquals(total.getText()));
-        assertNotNull(((BitmapDrawable) ((ImageView) receipts.getFragmentView().findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
+        // The receipt code is drawn after the records come in.
+        ImageView code = receipts.getFragmentView().findViewById(R.id.ivQRCode);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
