@@ -7,14 +7,8 @@ import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,15 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.FileLoader;
-import org.telegram.messenger.MediaController;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.dialog.StickerDialog;
+import org.telegram.ui.Gallery;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
@@ -66,8 +59,6 @@ public class StickerStoreTest {
     @After
     public void tearDown() {
         app.stop();
-        // the gallery read by the custom-sticker test stays in MediaController's albums otherwise
-        MediaController.allMediaAlbums = new ArrayList<>();
     }
 
     /** The sets the server holds for this account, asked anew. */
@@ -167,53 +158,12 @@ public class StickerStoreTest {
         assertNotNull(((ImageView) preview.findViewById(R.id.riv_sticker)).getDrawable());
     }
 
-    /** The phone's gallery: one picture, in the app's files. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File picture = new File(getContext().getFilesDir(), "cat.png");
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && picture.exists()) {
-                cursor.addRow(new Object[]{7, 1, "Camera", picture.getAbsolutePath(), 1000L, 0, 64, 64, picture.length()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** stickerstore-05: a picture picked from the gallery becomes one of my custom stickers, kept by the server. */
     @Test
     public void aPictureFromTheGalleryBecomesMyCustomSticker() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(app.activity.getFilesDir(), "cat.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.add("cat.png", bitmap);
 
         StickerSettingActivity mine = app.present(StickerSettingActivity.instance());
         click(mine.getFragmentView().findViewById(R.id.siv_added_single_sticker));
