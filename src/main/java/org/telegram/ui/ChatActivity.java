@@ -598,7 +598,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         } else if (media instanceof TLRPC.TL_messageMediaSendRedPacket && messageObject.getId() > 0) {
             OrderIdBean bean = EnvelopeManager.parse(messageObject);
             if (bean.getPacket_type() == 3) {
-                openTransfer(messageObject, bean);
+                openTransfer(bean);
             } else {
                 openRedPacket(messageObject, bean);
             }
@@ -644,14 +644,14 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         presentFragment(detail);
     }
 
-    private void openTransfer(MessageObject messageObject, OrderIdBean bean) {
+    private void openTransfer(OrderIdBean bean) {
         TransferStatusActivity status = TransferStatusActivity.instance();
         status.setOrderId(bean.getOrderId());
         status.setInputPeer(getMessagesController().getInputPeer((int) dialog_id));
         status.setDelegate(notify -> {
-            EnvelopeManager.open(messageObject);
-            EnvelopeManager.open(bean.getOrderId());
-            chatAdapter.notifyDataSetChanged();
+            TLRPC.TL_messageMediaRedPacketNotify media = new TLRPC.TL_messageMediaRedPacketNotify();
+            media.data = new Gson().toJson(notify);
+            getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, true, 0);
             return Unit.INSTANCE;
         });
         presentFragment(status);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.telegram.entity.json.NotifyBean;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
@@ -27,16 +28,16 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.envelope.EnvelopeManager;
 import org.telegram.ui.mvp.envelope.activity.EnvelopePaySuccessActivity;
+import org.telegram.ui.mvp.envelope.pop.RemindReceivePop;
 import org.telegram.ui.mvp.transfer.activity.TransferActivity;
 import org.telegram.ui.mvp.transfer.activity.TransferStatusActivity;
+import org.telegram.ui.mvp.wallet.WalletTestUsers;
 import org.telegram.ui.mvp.walletusdt.TransferUsdtTest;
 import org.telegram.ui.mvp.walletusdt.activity.WalletUsdtActivity;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
-import standin.server.AccountHandlers;
-import standin.server.Billing;
-import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
 /**
@@ -51,23 +52,14 @@ public class TransferInChatTest {
 
     @After
     public void tearDown() {
-        UserConfig.selectedAccount = 0;
-        UserConfig.getInstance(1).clearConfig();
-        if (app != null) {
-            app.stop();
-        }
+        WalletTestUsers.stop(app);
     }
 
     @Test
     public void transferAcceptedAndReturned() throws Exception {
         app = TestApp.signUp("13800000171", "Ann");
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000172", "Bob");
-        UserConfig.getInstance(1).setCurrentUser(bob);
-        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
-        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 1000));
-        Screen.send(1, ann.id, "hi Ann");
-        waitUntil(() -> MessagesController.getInstance(0).getUser(bob.id) != null);
+        TLRPC.User bob = WalletTestUsers.bob(app, "8613800000172", 1000);
 
         View chat = app.present(chatWith(bob.id)).getFragmentView();
         transfer(chat, "3.00");
@@ -109,6 +101,50 @@ public class TransferInChatTest {
         waitUntil(() -> "你已退还".contentEquals(returnedState.getText()));
         assertEquals(700, WalletHandlers.balance(app.server, ann.id));
         assertEquals(300, WalletHandlers.balance(app.server, bob.id));
+    }
+
+    /**
+     * transfer-02's remind: at once it is refused (only ten minutes after the transfer); later the
+     * popup's remind sends Bob a notice of the transfer, which stays waiting for him.
+     */
+    @Test
+    public void remindAfterTenMinutes() throws Exception {
+        app = TestApp.signUp("13800000175", "Ann");
+        TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
+        TLRPC.User bob = WalletTestUsers.bob(app, "8613800000176", 1000);
+        transfer(app.present(chatWith(bob.id)).getFragmentView(), "3.00");
+        app.top(EnvelopePaySuccessActivity.class);
+        WalletHandlers.Packet packet = app.server.state.module(WalletHandlers.WalletState.class).packets.values().iterator().next();
+
+        click(openStatus(bob.id).findViewById(R.id.tvRemind));
+        TestApp.awaitDialog("10分钟后才可提醒对方收款");
+        TestApp.clickDialogButton(true);
+
+        synchronized (app.server.state) {
+            packet.date -= 601;
+        }
+        click(openStatus(bob.id).findViewById(R.id.tvRemind));
+        RemindReceivePop remind = (RemindReceivePop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(remind.tvRemind);
+        MessagesController bobs = MessagesController.getInstance(1);
+        waitUntil(() -> bobs.dialogMessage.get((long) ann.id) != null
+                && bobs.dialogMessage.get((long) ann.id).messageOwner.media instanceof TLRPC.TL_messageMediaRedPacketNotify);
+        NotifyBean notice = EnvelopeManager.parseReceiveNotify(bobs.dialogMessage.get((long) ann.id));
+        assertEquals(packet.orderId, notice.order_id);
+        assertEquals(bob.id, notice.receive_id);
+        assertEquals(300, packet.left);
+        assertEquals("待Bob收款", ((TextView) openStatus(bob.id).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    /** Ann's transfer in her chat with the user: its status page once loaded. */
+    private View openStatus(int userId) {
+        View chat = app.present(chatWith(userId)).getFragmentView();
+        waitUntil(() -> Screen.texts(chat).contains("¥3.00"));
+        Screen.tapRow(chat, ResUtil.getS(R.string.AttachTransfer) + " ¥3.00");
+        View status = app.top(TransferStatusActivity.class).getFragmentView();
+        TextView state = status.findViewById(R.id.tvStatus);
+        waitUntil(() -> state.getText().length() > 0);
+        return status;
     }
 
     /** The chat with the user, as the chats list opens it. */
