@@ -2,6 +2,7 @@ package org.telegram.ui;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.MediaController;
 
@@ -37,6 +40,17 @@ public class Gallery extends ContentProvider {
         SIZES.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
         MediaController.allMediaAlbums = new ArrayList<>();
         return file;
+    }
+
+    /** The pictures the app saved to the gallery in this test: the files it asked the media scanner to add. */
+    public static List<File> saved() {
+        List<File> files = new ArrayList<>();
+        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()) && new File(intent.getData().getPath()).isFile()) {
+                files.add(new File(intent.getData().getPath()));
+            }
+        }
+        return files;
     }
 
     static void clear() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
+import android.Manifest;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -14,19 +16,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.telegram.entity.response.CommonLong;
 import org.telegram.entity.response.CommonString;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Gallery;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.GroupQrCodeActivity;
+import org.telegram.ui.mvp.main.activity.ForwardActivity;
 
 import com.guoliao.im.R;
 
 import standin.server.TestServer;
 
-/** The group's QR card (groupdetail-11): shown with its expiry, and reset by an admin. */
+/** The group's QR card (groupdetail-11): shown with its expiry, reset by an admin, saved to the gallery and forwarded. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeTest {
     /** BaseApi's ids of getQrCodeUuid and getIdByUuid. */
@@ -56,11 +65,37 @@ public class GroupQrCodeTest {
         String old = uuid(group.id);
         assertEquals(group.id, chatOf(old));
 
-        click(screen.getActionBar().createMenu().getItem(-3));
-        click(row(ResUtil.getS(R.string.ResetQrCode)));
+        choose(screen, R.string.ResetQrCode);
         waitUntil(() -> !old.equals(uuid(group.id)));
         assertEquals(0, chatOf(old));
         assertEquals(group.id, chatOf(uuid(group.id)));
+    }
+
+    @Test
+    public void theCardIsSavedToTheGalleryAndForwardedToAChat() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TLRPC.Chat group = GroupTestChats.create("Card", 0);
+        TLRPC.Chat friends = GroupTestChats.create("Friends", 0);
+        GroupQrCodeActivity screen = app.present(GroupQrCodeActivity.instance(group.id));
+        TextView hint = screen.getFragmentView().findViewById(R.id.mTvHint);
+        waitUntil(() -> hint.length() > 0);
+
+        choose(screen, R.string.SavePicture);
+        assertEquals(ResUtil.getS(R.string.SaveAlbumHint), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Gallery.saved().size());
+
+        choose(screen, R.string.ForwardFriends);
+        View picker = app.top(ForwardActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(picker).contains("Friends"));
+        Screen.tapRow(picker, "Friends");
+        assertEquals(friends.id, app.top(ChatActivity.class).getCurrentChat().id);
+        waitUntil(() -> GroupTestChats.serverHistory(friends.id).stream().anyMatch(m -> m.media instanceof TLRPC.TL_messageMediaPhoto));
+    }
+
+    /** Picks the item of the card's more menu. */
+    private static void choose(GroupQrCodeActivity screen, int item) {
+        click(screen.getActionBar().createMenu().getItem(-3));
+        click(row(ResUtil.getS(item)));
     }
 
     private static android.view.View row(String text) {

@@ -174,6 +174,15 @@ public final class GroupTestChats {
         return sent.getId();
     }
 
+    /** The chat's messages as the stand-in holds them (newest first). */
+    public static ArrayList<TLRPC.Message> serverHistory(int chatId) {
+        TLRPC.TL_messages_getHistory req = new TLRPC.TL_messages_getHistory();
+        req.peer = controller().getInputPeer(-chatId);
+        req.limit = 100;
+        TLRPC.messages_Messages answer = TestServer.call(account(), req);
+        return answer.messages;
+    }
+
     /** The first view of the type in the tree, or null. */
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
