@@ -185,8 +185,10 @@ public class AlertsCreator {
                     for (int b = 0; b < array.size(); b++) {
                         ids.add(array.keyAt(b));
                     }
+                    // Each list is deleted in its own messages' chat (a caller may put the chat's own messages in list 1).
                     long dialogId = array.valueAt(0).getDialogId();
-                    messagesController.deleteMessages(ids, null, encryptedChat, dialogId, a == 0 ? channelId : 0, revoke, scheduled);
+                    TLRPC.Chat owner = dialogId < 0 ? messagesController.getChat((int) -dialogId) : null;
+                    messagesController.deleteMessages(ids, null, encryptedChat, dialogId, ChatObject.isChannel(owner) ? owner.id : 0, revoke, scheduled);
                 }
             }
             if (onDelete != null) {

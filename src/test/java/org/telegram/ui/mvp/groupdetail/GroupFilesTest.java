@@ -1,9 +1,12 @@
 package org.telegram.ui.mvp.groupdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
@@ -22,13 +26,17 @@ import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupFilesActivity;
+import org.telegram.ui.mvp.main.activity.ForwardActivity;
 
 /**
  * A group's shared items (groupdetail-14) opened from its info page: the links tab lists a sent
- * link; a long press selects it and "show in chat" opens the group's chat.
+ * link; a long press selects it and "show in chat" opens the group's chat; deleted, it leaves
+ * the list and the server; forwarded, it reaches the chat picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesTest {
+    private static final String LINK = "https://example.org/books";
+
     private TestApp app;
 
     @Before
@@ -45,9 +53,43 @@ public class GroupFilesTest {
     public void theLinksTabListsASentLinkThatOpensItsChat() {
         TLRPC.User bob = GroupTestChats.contact(app, "Bob");
         TLRPC.Chat group = GroupTestChats.create("Library", 0, bob);
-        GroupTestChats.send(-group.id, "Catalogue at https://example.org/books");
-        View detail = app.present(GroupDetailActivity.instance(group.id)).getFragmentView();
+        GroupTestChats.send(-group.id, "Catalogue at " + LINK);
+        View files = openLinks(group);
+        View pages = files.findViewById(R.id.vp_container);
 
+        Screen.longTapRow(pages, LINK);
+        assertEquals("1", ((TextView) files.findViewById(R.id.tvSelectNum)).getText().toString());
+        click(files.findViewById(R.id.ivWatch));
+        assertEquals(group.id, app.top(ChatActivity.class).getCurrentChat().id);
+    }
+
+    @Test
+    public void aSelectedLinkIsDeletedAndAnotherForwardedToAnotherChat() {
+        TLRPC.Chat group = GroupTestChats.create("Library", 0);
+        TLRPC.Chat club = GroupTestChats.create("Club", 0);
+        int old = GroupTestChats.send(-group.id, "Moved from https://example.org/old");
+        GroupTestChats.send(-group.id, "Catalogue at " + LINK);
+        View files = openLinks(group);
+        View pages = files.findViewById(R.id.vp_container);
+
+        Screen.longTapRow(pages, "https://example.org/old");
+        click(files.findViewById(R.id.ivDelete));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(Screen.texts(pages).contains("https://example.org/old"));
+        waitUntil(() -> GroupTestChats.serverHistory(group.id).stream().noneMatch(m -> m.id == old));
+
+        Screen.longTapRow(pages, LINK);
+        click(files.findViewById(R.id.ivShare));
+        View picker = app.top(ForwardActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(picker).contains("Club"));
+        Screen.tapRow(picker, "Club");
+        assertEquals(club.id, app.top(ChatActivity.class).getCurrentChat().id);
+        waitUntil(() -> GroupTestChats.serverHistory(club.id).stream().anyMatch(m -> m.message.contains(LINK)));
+    }
+
+    /** The group's info page → its shared items, on the links tab once it lists something. */
+    private View openLinks(TLRPC.Chat group) {
+        View detail = app.present(GroupDetailActivity.instance(group.id)).getFragmentView();
         click(detail.findViewById(R.id.siv_group_file));
         View files = app.top(GroupFilesActivity.class).getFragmentView();
         TabLayout tabs = files.findViewById(R.id.tab);
@@ -55,11 +97,7 @@ public class GroupFilesTest {
         tabs.getTabAt(2).select();
         TestApp.idle();
         View pages = files.findViewById(R.id.vp_container);
-        waitUntil(() -> Screen.texts(pages).contains("https://example.org/books"));
-
-        Screen.longTapRow(pages, "https://example.org/books");
-        assertEquals("1", ((TextView) files.findViewById(R.id.tvSelectNum)).getText().toString());
-        click(files.findViewById(R.id.ivWatch));
-        assertEquals(group.id, app.top(ChatActivity.class).getCurrentChat().id);
+        waitUntil(() -> Screen.texts(pages).contains(LINK));
+        return files;
     }
 }
