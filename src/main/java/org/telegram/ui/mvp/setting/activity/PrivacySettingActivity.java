@@ -400,17 +400,18 @@ public class PrivacySettingActivity extends SimpleActivity implements Notificati
                 // Runs before the field is read on the UI thread or passed to the two-step
                 // screens.
                 TwoStepPasswordUtil.initPasswordNewAlgo(mTwoStepPassword);
-                // mSivTwoStep is null after unbind; this check skips the UI update if the reply
-                // comes back after that.
-                if (mSivTwoStep != null) {
-                    AndroidUtilities.runOnUIThread(() -> {
-                        if (mTwoStepPassword.has_password) {
-                            mSivTwoStep.setTip(ResUtil.getS(R.string.PasswordOn));
-                        } else {
-                            mSivTwoStep.setTip(ResUtil.getS(R.string.PasswordOff));
-                        }
-                    });
-                }
+                // mSivTwoStep is null after unbind; this check, on the UI thread where unbind runs,
+                // skips the UI update if the reply comes back after that.
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (mSivTwoStep == null) {
+                        return;
+                    }
+                    if (mTwoStepPassword.has_password) {
+                        mSivTwoStep.setTip(ResUtil.getS(R.string.PasswordOn));
+                    } else {
+                        mSivTwoStep.setTip(ResUtil.getS(R.string.PasswordOff));
+                    }
+                });
             }
         }, 10);
     }

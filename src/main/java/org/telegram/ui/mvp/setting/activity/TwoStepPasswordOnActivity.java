@@ -204,9 +204,9 @@ public class TwoStepPasswordOnActivity extends SimpleActivity implements Notific
                         timeString = LocaleController.formatPluralString("Minutes", time / 60);
                     }
 
-                    DialogUtil.showHintDialog(mContext, ResUtil.getS(R.string.FloodWaitTime, timeString));
+                    AndroidUtilities.runOnUIThread(() -> DialogUtil.showHintDialog(mContext, ResUtil.getS(R.string.FloodWaitTime, timeString)));
                 } else {
-                    DialogUtil.showHintDialog(mContext, error.text);
+                    AndroidUtilities.runOnUIThread(() -> DialogUtil.showHintDialog(mContext, error.text));
                 }
             }
         }, ConnectionsManager.RequestFlagWithoutLogin | ConnectionsManager.RequestFlagFailOnServerErrors);
