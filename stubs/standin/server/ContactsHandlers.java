@@ -149,6 +149,7 @@ public class ContactsHandlers implements Handlers {
             if (key == 4) {
                 // key 4: how far back (seconds) others may see my moments
                 call.state.module(MomentsHandlers.MomentsState.class).lookBack.put(call.userId(), type);
+                AccountHandlers.putExtend(call.me(), "user_moment_over_time", type);
             }
             ArrayList<TLRPC.PrivacyRule> rules = new ArrayList<>();
             for (TLRPC.PrivacyRule rule : rules(st, call.userId(), key)) {
