@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,9 +85,26 @@ public final class TestApp {
 
     /** What the accounts of a test's own stand-in left in the controllers belongs to no later test. */
     private static void forgetStandIn() {
+        forgetRequests();
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             MessagesController.getInstance(a).cleanup();
             ContactsController.getInstance(a).cleanup();
+        }
+    }
+
+    /**
+     * Nor do the requests an earlier test left waiting for their answers: a new connection would
+     * send them again, to this test's stand-in, and their answers reach screens of no test.
+     */
+    private static void forgetRequests() {
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            try {
+                Field pending = ConnectionsManager.class.getDeclaredField("pending");
+                pending.setAccessible(true);
+                ((Map<?, ?>) pending.get(ConnectionsManager.getInstance(a))).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -105,6 +123,7 @@ public final class TestApp {
         if (savedServer == null) {
             savedServer = TestServer.start();
         }
+        forgetRequests();
         System.setProperty("tgnet.port", String.valueOf(savedServer.getPort()));
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             ConnectionsManager.getInstance(a).reconnect();
@@ -155,11 +174,31 @@ public final class TestApp {
 
     /** Closes LaunchActivity and stops the stand-in (the shared one of restore() keeps running). */
     public void stop() {
+        awaitGalleryReads();
         finish();
         Gallery.clear();
         if (server != savedServer) {
             server.stop();
             forgetStandIn();
+        }
+    }
+
+    /**
+     * The app reads the gallery on threads of its own (MediaController.loadGalleryPhotosAlbums):
+     * what they post belongs to this test, not to the next one's albums.
+     */
+    private static void awaitGalleryReads() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().contains("loadGalleryPhotosAlbums")) {
+                    try {
+                        thread.getKey().join(10000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                }
+            }
         }
     }
 
