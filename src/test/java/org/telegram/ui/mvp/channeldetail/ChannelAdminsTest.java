@@ -8,14 +8,11 @@ import android.view.View;
 
 import com.guoliao.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
-import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelAdminBanActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelDetailActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelManageActivity;
@@ -28,24 +25,11 @@ import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
  * owner makes a subscriber an admin and the open list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelAdminsTest {
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
+public class ChannelAdminsTest extends GroupTestChats {
     @Test
     public void theOwnerMakesASubscriberAnAdmin() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat channel = GroupTestChats.create("Bulletin", 2, bob);
-        waitUntil(() -> GroupTestChats.serverMember(channel.id, bob.id) != null);
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat channel = create("Bulletin", 2, bob);
         View info = app.present(ChannelDetailActivity.instance(channel.id)).getFragmentView();
         click(info.findViewById(R.id.siv_group_manage));
         click(app.top(ChannelManageActivity.class).getFragmentView().findViewById(R.id.siv_channel_admins));
@@ -57,10 +41,10 @@ public class ChannelAdminsTest {
         waitUntil(() -> Screen.texts(members).contains("Bob"));
         Screen.tapRow(members, "Bob");
         ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
-        waitUntil(() -> GroupTestChats.findText(rights.getActionBar(), app.activity.getString(R.string.Done)) != null);
-        GroupTestChats.submit(rights);
-        waitUntil(() -> GroupTestChats.serverMember(channel.id, bob.id) instanceof TLRPC.TL_channelParticipantAdmin);
-        waitUntil(() -> GroupTestChats.findText(admins, "Bob") != null);
-        assertTrue(GroupTestChats.serverMember(channel.id, bob.id).admin_rights != null);
+        waitUntil(() -> findText(rights.getActionBar(), app.activity.getString(R.string.Done)) != null);
+        submit(rights);
+        waitUntil(() -> serverMember(channel.id, bob.id) instanceof TLRPC.TL_channelParticipantAdmin);
+        waitUntil(() -> findText(admins, "Bob") != null);
+        assertTrue(serverMember(channel.id, bob.id).admin_rights != null);
     }
 }

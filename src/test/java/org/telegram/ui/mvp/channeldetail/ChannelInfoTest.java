@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,26 +38,14 @@ import standin.server.TestServer;
  * its private link (05) and its notice as a member who may not edit it (07).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelInfoTest {
+public class ChannelInfoTest extends GroupTestChats {
     /** BaseApi's ids of addMembers and editChatAbout (for requests of the other user). */
     private static final int ADD_MEMBERS = 429865580;
     private static final int EDIT_CHAT_ABOUT = -554301545;
 
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
     @Test
     public void aNamedChannelWithAContactOpensItsChatWithAnInviteLink() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
+        TLRPC.User bob = contact(app, "Bob");
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(bob.id);
         View view = app.present(ChangeChannelNameActivity.instance(15, ids)).getFragmentView();
@@ -67,28 +53,28 @@ public class ChannelInfoTest {
         click(view.findViewById(R.id.tv_confirm));
 
         TLRPC.Chat channel = app.top(ChatActivity.class).getCurrentChat();
-        TLRPC.Chat onServer = GroupTestChats.serverChat(channel.id);
+        TLRPC.Chat onServer = serverChat(channel.id);
         assertEquals("Daily news", onServer.title);
         assertTrue(onServer.broadcast);
-        waitUntil(() -> GroupTestChats.serverMember(channel.id, bob.id) != null);
-        waitUntil(() -> GroupTestChats.controller().getChatFull(channel.id).exported_invite != null);
-        assertEquals(GroupTestChats.serverFull(channel.id).exported_invite.link,
-                GroupTestChats.controller().getChatFull(channel.id).exported_invite.link);
+        waitUntil(() -> serverMember(channel.id, bob.id) != null);
+        waitUntil(() -> controller().getChatFull(channel.id).exported_invite != null);
+        assertEquals(serverFull(channel.id).exported_invite.link,
+                controller().getChatFull(channel.id).exported_invite.link);
     }
 
     @Test
     public void myNicknameIsKeptOnMyMemberRecord() {
-        TLRPC.Chat channel = GroupTestChats.create("Radio", 2);
+        TLRPC.Chat channel = create("Radio", 2);
         ChangeChannelNicknameActivity screen = app.present(ChangeChannelNicknameActivity.instance(channel.id, "Host"));
         type(screen.getFragmentView().findViewById(R.id.et_group_nickname), "Night host");
         click(screen.getFragmentView().findViewById(R.id.tv_confirm));
-        GroupTestChats.awaitClosed(app, screen);
-        assertEquals("Night host", GroupTestChats.serverMember(channel.id, GroupTestChats.me().id).nick_name);
+        awaitClosed(app, screen);
+        assertEquals("Night host", serverMember(channel.id, me().id).nick_name);
     }
 
     @Test
     public void revokingThePrivateLinkMakesANewOne() {
-        TLRPC.Chat channel = GroupTestChats.create("Private", 2);
+        TLRPC.Chat channel = create("Private", 2);
         View view = app.present(ChangeChannelTypeActivity.instance(channel.id)).getFragmentView();
         TextView link = view.findViewById(R.id.tv_link);
         waitUntil(() -> link.getText().toString().startsWith("https://"));
@@ -97,17 +83,17 @@ public class ChannelInfoTest {
         click(view.findViewById(R.id.fl_revoke_link));
         TestApp.clickDialogButton(true);
         waitUntil(() -> !old.equals(link.getText().toString()));
-        assertEquals(GroupTestChats.serverFull(channel.id).exported_invite.link, link.getText().toString());
+        assertEquals(serverFull(channel.id).exported_invite.link, link.getText().toString());
         assertNotEquals(old, link.getText().toString());
     }
 
     @Test
     public void aMemberReadsTheNoticeButMayNotEditIt() {
-        GroupTestChats.contact(app, "Bob");
+        contact(app, "Bob");
         TLRPC.TL_channels_createChannel create = new TLRPC.TL_channels_createChannel();
         create.title = "Bob's channel";
         create.broadcast = true;
-        TLRPC.Updates created = TestServer.call(GroupTestChats.OTHER_ACCOUNT, create);
+        TLRPC.Updates created = TestServer.call(OTHER_ACCOUNT, create);
         TLRPC.Chat channel = created.chats.get(0);
         TLRPC.TL_inputChannel input = new TLRPC.TL_inputChannel();
         input.channel_id = channel.id;
@@ -115,19 +101,19 @@ public class ChannelInfoTest {
         TLRPC.TL_inputPeerChannel peer = new TLRPC.TL_inputPeerChannel();
         peer.channel_id = channel.id;
         peer.access_hash = channel.access_hash;
-        TestServer.call(GroupTestChats.OTHER_ACCOUNT, new BoolResponse().addParam(EDIT_CHAT_ABOUT).addParam(peer).addParam("No ads here"));
+        TestServer.call(OTHER_ACCOUNT, new BoolResponse().addParam(EDIT_CHAT_ABOUT).addParam(peer).addParam("No ads here"));
         ArrayList<TLRPC.InputUser> me = new ArrayList<>();
-        me.add(GroupTestChats.controller().getInputUser(GroupTestChats.me()));
-        TestServer.call(GroupTestChats.OTHER_ACCOUNT, new TLUpdates().addParam(ADD_MEMBERS).addParam(input).addParam(me));
-        GroupTestChats.controller().putChats(GroupTestChats.serverChats(input), false);
-        GroupTestChats.serverFull(channel.id);
+        me.add(controller().getInputUser(me()));
+        TestServer.call(OTHER_ACCOUNT, new TLUpdates().addParam(ADD_MEMBERS).addParam(input).addParam(me));
+        controller().putChats(serverChats(input), false);
+        serverFull(channel.id);
 
         ChangeChannelNoticeActivity screen = app.present(ChangeChannelNoticeActivity.instance(channel.id));
         View view = screen.getFragmentView();
         assertEquals("No ads here", ((TextView) view.findViewById(R.id.et_notice)).getText().toString());
         assertFalse(view.findViewById(R.id.et_notice).isEnabled());
         assertEquals(ResUtil.getS(R.string.EditChannelInfoWarning), ((TextView) view.findViewById(R.id.tv_tip)).getText().toString());
-        assertNull(GroupTestChats.findText(screen.getActionBar(), ResUtil.getS(R.string.Done)));
+        assertNull(findText(screen.getActionBar(), ResUtil.getS(R.string.Done)));
         waitUntil(() -> view.findViewById(R.id.ll_editor).getVisibility() == View.VISIBLE);
         assertEquals("Bob", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
     }

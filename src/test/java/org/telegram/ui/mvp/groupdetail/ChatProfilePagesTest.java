@@ -11,8 +11,6 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 import com.guoliao.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,35 +33,22 @@ import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
  * member tab and the tabs of what was shared, the member search once the header is scrolled away (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatProfilePagesTest {
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
+public class ChatProfilePagesTest extends GroupTestChats {
     /** The chat's screen, with its history shown; a tap on its header. */
     private BaseFragment openProfile(TLRPC.Chat chat, String lastText) {
         Bundle args = new Bundle();
         args.putInt("chat_id", chat.id);
         ChatActivity screen = app.present(new ChatActivity(args));
         waitUntil(() -> Screen.texts(screen.getFragmentView()).contains(lastText));
-        click(GroupTestChats.find(screen.getActionBar(), ChatAvatarContainer.class));
+        click(find(screen.getActionBar(), ChatAvatarContainer.class));
         return app.top();
     }
 
     @Test
     public void aGroupsProfileListsItsMembersAndItsLinks() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat group = GroupTestChats.create("Readers", 0, bob);
-        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) != null);
-        GroupTestChats.send(-group.id, "Read https://example.org/book");
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat group = create("Readers", 0, bob);
+        send(-group.id, "Read https://example.org/book");
 
         BaseFragment profile = openProfile(group, "Read https://example.org/book");
         assertTrue(profile instanceof GroupTGDetailActivity);
@@ -85,11 +70,10 @@ public class ChatProfilePagesTest {
 
     @Test
     public void withTheHeaderScrolledAwayTheProfileSearchesTheMembers() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.User carol = GroupTestChats.contact(app, "Carol");
-        TLRPC.Chat group = GroupTestChats.create("Singers", 0, bob, carol);
-        waitUntil(() -> GroupTestChats.serverMembers(group.id).size() == 3);
-        GroupTestChats.send(-group.id, "Rehearsal at six");
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.User carol = contact(app, "Carol");
+        TLRPC.Chat group = create("Singers", 0, bob, carol);
+        send(-group.id, "Rehearsal at six");
 
         View view = openProfile(group, "Rehearsal at six").getFragmentView();
         View pages = view.findViewById(R.id.vp_container);
@@ -112,10 +96,9 @@ public class ChatProfilePagesTest {
 
     @Test
     public void aChannelsProfileListsItsSubscribersAndItsInfoPageRenamesIt() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat channel = GroupTestChats.create("Daily news", 2, bob);
-        waitUntil(() -> GroupTestChats.serverMember(channel.id, bob.id) != null);
-        GroupTestChats.send(-channel.id, "First issue");
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat channel = create("Daily news", 2, bob);
+        send(-channel.id, "First issue");
 
         BaseFragment profile = openProfile(channel, "First issue");
         assertTrue(profile instanceof ChannelTGDetailActivity);
@@ -130,6 +113,6 @@ public class ChatProfilePagesTest {
         TestApp.type(rename.findViewById(R.id.et_group_name), "Weekly news");
         click(rename.findViewById(R.id.tv_confirm));
         waitUntil(() -> Screen.texts(info.findViewById(R.id.siv_group_name)).contains("Weekly news"));
-        assertEquals("Weekly news", GroupTestChats.serverChat(channel.id).title);
+        assertEquals("Weekly news", serverChat(channel.id).title);
     }
 }

@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,55 +27,42 @@ import com.guoliao.im.R;
  * the member picker (10) and the admin rights screen (06).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupAdminsTest {
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
+public class GroupAdminsTest extends GroupTestChats {
     @Test
     public void theOwnerMakesAMemberAnAdminThenBansAndUnbansThem() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat group = GroupTestChats.create("Admins", 0, bob);
-        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) != null);
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat group = create("Admins", 0, bob);
 
         GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
         click(manage.getFragmentView().findViewById(R.id.siv_group_admins));
         RecyclerView admins = list(app.top(GroupAdminBanActivity.class));
         String addAdmin = ResUtil.getS(R.string.ChannelAddAdmin);
-        waitUntil(() -> GroupTestChats.findText(admins, addAdmin) != null);
+        waitUntil(() -> findText(admins, addAdmin) != null);
         click(row(admins, addAdmin));
         RecyclerView members = list(app.top(SelectParticipantsActivity.class));
-        waitUntil(() -> GroupTestChats.findText(members, "Bob") != null);
+        waitUntil(() -> findText(members, "Bob") != null);
         click(row(members, "Bob"));
         ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
-        waitUntil(() -> GroupTestChats.findText(rights.getActionBar(), ResUtil.getS(R.string.Done)) != null);
-        GroupTestChats.submit(rights);
-        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) instanceof TLRPC.TL_channelParticipantAdmin);
+        waitUntil(() -> findText(rights.getActionBar(), ResUtil.getS(R.string.Done)) != null);
+        submit(rights);
+        waitUntil(() -> serverMember(group.id, bob.id) instanceof TLRPC.TL_channelParticipantAdmin);
 
         GroupAdminBanActivity blacklist = app.present(GroupAdminBanActivity.instance(group.id, 11));
         RecyclerView banned = list(blacklist);
         String addBanned = ResUtil.getS(R.string.AddBannedParticipants);
-        waitUntil(() -> GroupTestChats.findText(banned, addBanned) != null);
+        waitUntil(() -> findText(banned, addBanned) != null);
         click(row(banned, addBanned));
         SelectParticipantsActivity pick = app.top(SelectParticipantsActivity.class);
-        waitUntil(() -> GroupTestChats.findText(list(pick), "Bob") != null);
+        waitUntil(() -> findText(list(pick), "Bob") != null);
         click(row(list(pick), "Bob"));
-        GroupTestChats.submit(pick);
+        submit(pick);
         TestApp.clickDialogButton(true);
-        waitUntil(() -> !GroupTestChats.serverBanned(group.id).isEmpty());
-        assertNull(GroupTestChats.serverMember(group.id, bob.id));
-        waitUntil(() -> app.top() == blacklist && GroupTestChats.findText(banned, "Bob") != null);
+        waitUntil(() -> !serverBanned(group.id).isEmpty());
+        assertNull(serverMember(group.id, bob.id));
+        waitUntil(() -> app.top() == blacklist && findText(banned, "Bob") != null);
         click(row(banned, "Bob").findViewById(R.id.iv_delete));
-        waitUntil(() -> GroupTestChats.findText(banned, "Bob") == null);
-        assertTrue(GroupTestChats.serverBanned(group.id).isEmpty());
+        waitUntil(() -> findText(banned, "Bob") == null);
+        assertTrue(serverBanned(group.id).isEmpty());
     }
 
     private static RecyclerView list(org.telegram.ui.ActionBar.BaseFragment screen) {
@@ -86,7 +71,7 @@ public class GroupAdminsTest {
 
     /** The list's row that shows the text. */
     private static View row(RecyclerView list, String text) {
-        View view = GroupTestChats.findText(list, text);
+        View view = findText(list, text);
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.guoliao.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,26 +32,14 @@ import org.telegram.ui.mvp.main.activity.ForwardActivity;
  * the list and the server; forwarded, it reaches the chat picked.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupFilesTest {
+public class GroupFilesTest extends GroupTestChats {
     private static final String LINK = "https://example.org/books";
-
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
 
     @Test
     public void theLinksTabListsASentLinkThatOpensItsChat() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat group = GroupTestChats.create("Library", 0, bob);
-        GroupTestChats.send(-group.id, "Catalogue at " + LINK);
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat group = create("Library", 0, bob);
+        send(-group.id, "Catalogue at " + LINK);
         View files = openLinks(group);
         View pages = files.findViewById(R.id.vp_container);
 
@@ -65,10 +51,10 @@ public class GroupFilesTest {
 
     @Test
     public void aSelectedLinkIsDeletedAndAnotherForwardedToAnotherChat() {
-        TLRPC.Chat group = GroupTestChats.create("Library", 0);
-        TLRPC.Chat club = GroupTestChats.create("Club", 0);
-        int old = GroupTestChats.send(-group.id, "Moved from https://example.org/old");
-        GroupTestChats.send(-group.id, "Catalogue at " + LINK);
+        TLRPC.Chat group = create("Library", 0);
+        TLRPC.Chat club = create("Club", 0);
+        int old = send(-group.id, "Moved from https://example.org/old");
+        send(-group.id, "Catalogue at " + LINK);
         View files = openLinks(group);
         View pages = files.findViewById(R.id.vp_container);
 
@@ -76,7 +62,7 @@ public class GroupFilesTest {
         click(files.findViewById(R.id.ivDelete));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(Screen.texts(pages).contains("https://example.org/old"));
-        waitUntil(() -> GroupTestChats.serverHistory(group.id).stream().noneMatch(m -> m.id == old));
+        waitUntil(() -> serverHistory(group.id).stream().noneMatch(m -> m.id == old));
 
         Screen.longTapRow(pages, LINK);
         click(files.findViewById(R.id.ivShare));
@@ -84,7 +70,7 @@ public class GroupFilesTest {
         waitUntil(() -> Screen.texts(picker).contains("Club"));
         Screen.tapRow(picker, "Club");
         assertEquals(club.id, app.top(ChatActivity.class).getCurrentChat().id);
-        waitUntil(() -> GroupTestChats.serverHistory(club.id).stream().anyMatch(m -> m.message.contains(LINK)));
+        waitUntil(() -> serverHistory(club.id).stream().anyMatch(m -> m.message.contains(LINK)));
     }
 
     /** The group's info page → its shared items, on the links tab once it lists something. */

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.guoliao.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +27,14 @@ import org.telegram.ui.mvp.groupdetail.activity.ParticipantsActivity;
  * and the member search (09) opened from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMembersTest {
-    private TestApp app;
+public class GroupMembersTest extends GroupTestChats {
     private TLRPC.Chat group;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
 
     /** The list of a group with Bob and Carol, opened from the info page's members row. */
     private GroupMemberActivity openMembers() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.User carol = GroupTestChats.contact(app, "Carol");
-        group = GroupTestChats.create("Choir", 0, bob, carol);
-        waitUntil(() -> GroupTestChats.serverMembers(group.id).size() == 3);
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.User carol = contact(app, "Carol");
+        group = create("Choir", 0, bob, carol);
         View detail = app.present(GroupDetailActivity.instance(group.id)).getFragmentView();
         click(detail.findViewById(R.id.siv_group_member));
         GroupMemberActivity members = app.top(GroupMemberActivity.class);
@@ -59,11 +45,11 @@ public class GroupMembersTest {
     @Test
     public void theListShowsTheMembersAndTheOwnerHidesThemFromEachOther() {
         View list = openMembers().getFragmentView().findViewById(R.id.base_recycler);
-        assertFalse(GroupTestChats.controller().getChatExtend(group.id) != null
-                && GroupTestChats.controller().getChatExtend(group.id).global_restrict_chat);
+        assertFalse(controller().getChatExtend(group.id) != null
+                && controller().getChatExtend(group.id).global_restrict_chat);
 
         click(Screen.row(list, app.activity.getString(R.string.HideGroupMembers)));
-        MessagesController controller = GroupTestChats.controller();
+        MessagesController controller = controller();
         waitUntil(() -> {
             controller.loadChatExtend(group.id);
             TestApp.idle();
@@ -75,10 +61,9 @@ public class GroupMembersTest {
     public void aBigGroupsInfoPageLeadsToAllItsMembersWhoCanBeSearched() {
         TLRPC.User[] members = new TLRPC.User[19];
         for (int i = 0; i < members.length; i++) {
-            members[i] = GroupTestChats.contact(app, String.format("Singer %02d", i + 1));
+            members[i] = contact(app, String.format("Singer %02d", i + 1));
         }
-        TLRPC.Chat big = GroupTestChats.create("Big choir", 0, members);
-        waitUntil(() -> GroupTestChats.serverMembers(big.id).size() == 20);
+        TLRPC.Chat big = create("Big choir", 0, members);
         View detail = app.present(GroupDetailActivity.instance(big.id)).getFragmentView();
         View viewAll = detail.findViewById(R.id.fl_view_all_participants);
         waitUntil(viewAll::isShown);

@@ -10,14 +10,11 @@ import android.view.View;
 
 import com.guoliao.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
-import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupRightsActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupManageActivity;
 import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
@@ -27,32 +24,19 @@ import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
  * from the management screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupPermissionsTest {
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
+public class GroupPermissionsTest extends GroupTestChats {
     @Test
     public void membersLoseMediaAndOneMemberAlsoLosesStickers() {
-        TLRPC.User bob = GroupTestChats.contact(app, "Bob");
-        TLRPC.Chat group = GroupTestChats.create("Quiet room", 0, bob);
-        waitUntil(() -> GroupTestChats.serverMember(group.id, bob.id) != null);
+        TLRPC.User bob = contact(app, "Bob");
+        TLRPC.Chat group = create("Quiet room", 0, bob);
         GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
 
         click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
         ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
         click(rights.getFragmentView().findViewById(R.id.siv_send_media));
-        GroupTestChats.submit(rights);
-        GroupTestChats.awaitClosed(app, rights);
-        TLRPC.TL_chatBannedRights everyone = GroupTestChats.serverChat(group.id).default_banned_rights;
+        submit(rights);
+        awaitClosed(app, rights);
+        TLRPC.TL_chatBannedRights everyone = serverChat(group.id).default_banned_rights;
         assertTrue(everyone.send_media);
         assertFalse(everyone.send_messages);
 
@@ -65,10 +49,10 @@ public class GroupPermissionsTest {
         Screen.tapRow(members, "Bob");
         ChangeGroupRightsActivity bobs = app.top(ChangeGroupRightsActivity.class);
         click(bobs.getFragmentView().findViewById(R.id.siv_send_stickers));
-        GroupTestChats.submit(bobs);
-        GroupTestChats.awaitClosed(app, bobs);
-        waitUntil(() -> GroupTestChats.findText(exceptions, "Bob") != null);
-        TLRPC.ChannelParticipant restricted = GroupTestChats.serverRestricted(group.id).get(0);
+        submit(bobs);
+        awaitClosed(app, bobs);
+        waitUntil(() -> findText(exceptions, "Bob") != null);
+        TLRPC.ChannelParticipant restricted = serverRestricted(group.id).get(0);
         assertEquals(bob.id, restricted.user_id);
         assertTrue(restricted.banned_rights.send_stickers);
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,26 +35,14 @@ import standin.server.TestServer;
 
 /** The group's QR card (groupdetail-11): shown with its expiry, reset by an admin, saved to the gallery and forwarded. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupQrCodeTest {
+public class GroupQrCodeTest extends GroupTestChats {
     /** BaseApi's ids of getQrCodeUuid and getIdByUuid. */
     private static final int GET_QR_CODE_UUID = 968247936;
     private static final int GET_ID_BY_UUID = -485776752;
 
-    private TestApp app;
-
-    @Before
-    public void signIn() {
-        app = TestApp.restore();
-    }
-
-    @After
-    public void close() {
-        app.stop();
-    }
-
     @Test
     public void resettingTheCardMakesTheOldCodeLeadNowhere() throws JSONException {
-        TLRPC.Chat group = GroupTestChats.create("Card", 0);
+        TLRPC.Chat group = create("Card", 0);
         Bundle args = new Bundle();
         args.putInt("chat_id", group.id);
         GroupQrCodeActivity screen = app.present(new GroupQrCodeActivity(args));
@@ -74,8 +60,8 @@ public class GroupQrCodeTest {
     @Test
     public void theCardIsSavedToTheGalleryAndForwardedToAChat() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TLRPC.Chat group = GroupTestChats.create("Card", 0);
-        TLRPC.Chat friends = GroupTestChats.create("Friends", 0);
+        TLRPC.Chat group = create("Card", 0);
+        TLRPC.Chat friends = create("Friends", 0);
         GroupQrCodeActivity screen = app.present(GroupQrCodeActivity.instance(group.id));
         TextView hint = screen.getFragmentView().findViewById(R.id.mTvHint);
         waitUntil(() -> hint.length() > 0);
@@ -89,7 +75,7 @@ public class GroupQrCodeTest {
         waitUntil(() -> Screen.texts(picker).contains("Friends"));
         Screen.tapRow(picker, "Friends");
         assertEquals(friends.id, app.top(ChatActivity.class).getCurrentChat().id);
-        waitUntil(() -> GroupTestChats.serverHistory(friends.id).stream().anyMatch(m -> m.media instanceof TLRPC.TL_messageMediaPhoto));
+        waitUntil(() -> serverHistory(friends.id).stream().anyMatch(m -> m.media instanceof TLRPC.TL_messageMediaPhoto));
     }
 
     /** Picks the item of the card's more menu. */
@@ -100,7 +86,7 @@ public class GroupQrCodeTest {
 
     private static android.view.View row(String text) {
         TestApp.idle();
-        android.view.View view = GroupTestChats.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        android.view.View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (android.view.View) view.getParent();
         }
@@ -108,7 +94,7 @@ public class GroupQrCodeTest {
     }
 
     private static String uuid(int chatId) {
-        CommonString answer = TestServer.call(GroupTestChats.account(), new CommonString().addParam(GET_QR_CODE_UUID).addParam(2).addParam((long) chatId));
+        CommonString answer = TestServer.call(account(), new CommonString().addParam(GET_QR_CODE_UUID).addParam(2).addParam((long) chatId));
         try {
             return new JSONObject(answer.result).getString("uuid");
         } catch (JSONException e) {
@@ -117,7 +103,7 @@ public class GroupQrCodeTest {
     }
 
     private static long chatOf(String uuid) {
-        CommonLong answer = TestServer.call(GroupTestChats.account(), new CommonLong().addParam(GET_ID_BY_UUID).addParam(uuid));
+        CommonLong answer = TestServer.call(account(), new CommonLong().addParam(GET_ID_BY_UUID).addParam(uuid));
         return answer.result;
     }
 }

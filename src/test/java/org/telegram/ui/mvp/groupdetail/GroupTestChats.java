@@ -9,6 +9,8 @@ import com.guoliao.im.R;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
+import org.junit.Before;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
@@ -22,15 +24,25 @@ import org.telegram.ui.TestApp;
 import standin.server.TestServer;
 
 /**
- * Groups and channels for the tests of their screens: another user made a contact of the signed-in
- * one, a chat made through the app's MessagesController, and what the stand-in holds of a chat.
+ * Groups and channels for the tests of their screens: the signed-in app (a test class extends this:
+ * restored before each test, stopped after), another user made a contact of the signed-in one, a
+ * chat made through the app's MessagesController, and what the stand-in holds of a chat.
  */
-public final class GroupTestChats {
+public abstract class GroupTestChats {
     /** Account slot that signs the other users up (the app uses the selected one). */
     public static final int OTHER_ACCOUNT = 2;
     private static final AtomicInteger nextPhone = new AtomicInteger((int) (System.nanoTime() % 9000) * 100);
 
-    private GroupTestChats() {
+    protected TestApp app;
+
+    @Before
+    public void signIn() {
+        app = TestApp.restore();
+    }
+
+    @After
+    public void close() {
+        app.stop();
     }
 
     public static int account() {
@@ -58,7 +70,7 @@ public final class GroupTestChats {
         return controller().getUser(user.id);
     }
 
-    /** A group (type 0) or channel (type 2) the signed-in user creates with the members. */
+    /** A group (type 0) or channel (type 2) the signed-in user creates with the members (once the stand-in lists them). */
     public static TLRPC.Chat create(String title, int type, TLRPC.User... members) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (TLRPC.User member : members) {
@@ -70,6 +82,9 @@ public final class GroupTestChats {
         controller().createChat(title, ids, "", type, null, null, null);
         TestServer.waitUntil(() -> created[0] != 0 && controller().getChatFull(created[0]) != null);
         NotificationCenter.getInstance(account()).removeObserver(observer, NotificationCenter.chatDidCreated);
+        for (TLRPC.User member : members) {
+            TestServer.waitUntil(() -> serverMember(created[0], member.id) != null);
+        }
         return controller().getChat(created[0]);
     }
 
