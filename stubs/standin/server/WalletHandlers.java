@@ -621,7 +621,7 @@ public class WalletHandlers implements Handlers {
         r.api("getBankNameByNo", (call, args) -> {
             CommonString s = new CommonString();
             String no = String.valueOf(args[0]).replace(" ", "");
-            s.result = no.matches("[0-9]{12,19}") ? bankName(no) : "";
+            s.result = no.matches("[0-9]{6,19}") ? bankName(no) : "";
             return s;
         });
 
@@ -685,13 +685,13 @@ public class WalletHandlers implements Handlers {
             return false;
         });
         r.api("deleteAliPay", (call, args) -> alipays(call).removeIf(a -> a.id == (Long) args[0]));
-        // (card number, name, bank, branch)
+        // (name, bank, card number, branch), as EditBankCardPresenter passes them
         r.api("addBankCard", (call, args) -> {
             BankCard c = new BankCard();
             c.id = state(call).nextId++;
-            c.bank_num = (String) args[0];
-            c.user_name = (String) args[1];
-            c.bank_name = (String) args[2];
+            c.user_name = (String) args[0];
+            c.bank_name = (String) args[1];
+            c.bank_num = (String) args[2];
             c.bank_deposit = (String) args[3];
             if (c.bank_num == null || !c.bank_num.replace(" ", "").matches("[0-9]{12,19}")) {
                 throw Call.error(400, "CARD_NUMBER_INVALID");
@@ -699,13 +699,13 @@ public class WalletHandlers implements Handlers {
             bankCards(call).add(c);
             return c;
         });
-        // (card number, name, bank, branch, id)
+        // (name, bank, card number, branch, id)
         r.api("updateBankCard", (call, args) -> {
             for (BankCard c : bankCards(call)) {
                 if (c.id == (Long) args[4]) {
-                    c.bank_num = (String) args[0];
-                    c.user_name = (String) args[1];
-                    c.bank_name = (String) args[2];
+                    c.user_name = (String) args[0];
+                    c.bank_name = (String) args[1];
+                    c.bank_num = (String) args[2];
                     c.bank_deposit = (String) args[3];
                     return true;
                 }

@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.type;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import com.guoliao.im.R;
 
 import org.junit.After;
@@ -18,14 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.entity.response.AliPay;
+import org.telegram.entity.response.BankCard;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.wallet.activity.AlipayAccountActivity;
 import org.telegram.ui.mvp.wallet.activity.ChangeDetailActivity;
 import org.telegram.ui.mvp.wallet.activity.ChangeDetailWithdrawActivity;
 import org.telegram.ui.mvp.wallet.activity.EditAlipayAccountActivity;
+import org.telegram.ui.mvp.wallet.activity.EditBankCardActivity;
 import org.telegram.ui.mvp.wallet.activity.PayManagementActivity;
 import org.telegram.ui.mvp.wallet.activity.PayPasswordActivity;
 import org.telegram.ui.mvp.wallet.activity.WalletActivity;
@@ -38,7 +46,7 @@ import standin.server.WalletHandlers;
 /**
  * wallet-01..05 and dialog-15: from the wallet page Ann sets her pay password, binds an Alipay
  * account, withdraws 10.00 to it (a wrong password first is refused), and the change details show
- * the withdrawal and its progress.
+ * the withdrawal and its progress; a bank card added from the withdrawal's account sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -113,5 +121,43 @@ public class WalletTest {
         TextView amount = app.top(ChangeDetailWithdrawActivity.class).getFragmentView().findViewById(R.id.tv_amount);
         waitUntil(() -> "10.00".contentEquals(amount.getText()));
         assertTrue(((TextView) app.top().getFragmentView().findViewById(R.id.tv_withdraw_account)).getText().length() > 0);
+    }
+
+    /**
+     * wallet-04's bank cards: with an Alipay account bound, the withdrawal's account sheet → new bank card; submit stays off
+     * until the cardholder and the number are in, the number looks the bank up, and the card added
+     * comes back as the chosen account.
+     */
+    @Test
+    public void addBankCardFromTheWithdrawSheet() {
+        app = TestApp.signUp("13800000177", "Ann");
+        TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
+        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
+        AliPay alipay = new AliPay();
+        alipay.id = 99;
+        alipay.alipay_account = "13800000177";
+        app.server.state.module(WalletHandlers.WalletState.class).alipays.put(ann.id, new ArrayList<>(Collections.singletonList(alipay)));
+        WalletActivity wallet = app.present(WalletActivity.instance());
+        click(wallet.getFragmentView().findViewById(R.id.tv_withdraw));
+        TextView to = app.top(WithdrawActivity.class).getFragmentView().findViewById(R.id.tv_account);
+        waitUntil(() -> to.getText().toString().startsWith(ResUtil.getS(R.string.Alipay)));
+        click(to);
+        Screen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResUtil.getS(R.string.AddBankCard));
+
+        View card = app.top(EditBankCardActivity.class).getFragmentView();
+        TextView submit = card.findViewById(R.id.tv_submit);
+        type(card.findViewById(R.id.et_cardholder), "Ann Lee");
+        assertFalse(submit.isEnabled());
+        type(card.findViewById(R.id.et_card_number), "6228480012345678");
+        TextView bank = card.findViewById(R.id.et_bank);
+        waitUntil(() -> "Agricultural Bank of China".contentEquals(bank.getText()));
+        type(card.findViewById(R.id.et_bank_of_deposit), "Beijing branch");
+        assertTrue(submit.isEnabled());
+        click(submit);
+
+        waitUntil(() -> "Agricultural Bank of China（5678）".contentEquals(to.getText()));
+        assertTrue(app.top() instanceof WithdrawActivity);
+        BankCard added = app.server.state.module(WalletHandlers.WalletState.class).bankCards.get(ann.id).get(0);
+        assertEquals("Ann Lee|6228480012345678|Beijing branch", added.user_name + "|" + added.bank_num + "|" + added.bank_deposit);
     }
 }
