@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
@@ -55,6 +56,8 @@ public class InfoSettingTest {
     static InfoSettingActivity openSettings(TestApp app, TLRPC.User contact) {
         UserDetail4Activity profile = app.present(UserDetail3Activity.instance(contact.id, 0));
         TestApp.waitUntil(() -> contact.first_name.contentEquals(((TextView) profile.getFragmentView().findViewById(R.id.tv_head_name)).getText()));
+        // The full profile the page asks for puts the server's copy of the user in place: let it come first.
+        TestApp.waitUntil(() -> MessagesController.getInstance(UserConfig.selectedAccount).getUserFull(contact.id) != null);
         TestApp.click(profile.getFragmentView().findViewById(R.id.iv_title_right_btn));
         return app.top(InfoSettingActivity.class);
     }
