@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.walletusdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.idle;
 import static org.telegram.ui.TestApp.type;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.walletusdt.activity.AddOrEditPayActivity;
 import org.telegram.ui.mvp.walletusdt.activity.AddPayListActivity;
@@ -40,7 +42,8 @@ import standin.server.WalletHandlers;
 /**
  * walletusdt-01/03/06/10: the USDT wallet shows the 50 a deposit brought; without a pay password
  * its exchange asks for one first; Ann adds an Alipay receiving account, withdraws 6 USDT (1 is under
- * the minimum) and exchanges 150 TRX, each with her pay password.
+ * the minimum) and exchanges 150 TRX, each with her pay password; a bank card receiving method
+ * edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsdtWalletHomeTest {
@@ -90,7 +93,7 @@ public class UsdtWalletHomeTest {
         idle();
         click(home.findViewById(R.id.siv_bank_card));
         View methods = app.top(C2CPayListActivity.class).getFragmentView();
-        waitUntil(() -> org.telegram.ui.Screen.texts(methods).contains("ann@pay.example"));
+        waitUntil(() -> Screen.texts(methods).contains("ann@pay.example"));
         app.activity.onBackPressed();
         idle();
 
@@ -127,5 +130,59 @@ public class UsdtWalletHomeTest {
         type(pay.etPwd, "123456");
         app.top(TRXChangeSuccessActivity.class);
         assertEquals(4400 - 2381, WalletHandlers.balance(app.server, ann));
+    }
+
+    /**
+     * walletusdt-10's edit and delete: a bank card added (the bank and branch looked up from its
+     * number), edited from the list (an emptied branch refused, another number looks up another
+     * bank), saved, then deleted: the list is empty and offers to add again.
+     */
+    @Test
+    public void bankCardReceivingMethodEditedAndDeleted() {
+        app = TestApp.signUp("13800000178", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        View home = app.present(WalletUsdtActivity.instance()).getFragmentView();
+        click(home.findViewById(R.id.siv_bank_card));
+        View add = app.top(AddPayListActivity.class).getFragmentView();
+        click(add.findViewById(R.id.llBank));
+        View card = app.top(AddOrEditPayActivity.class).getFragmentView();
+        TextView bank = card.findViewById(R.id.etBankName);
+        waitUntil(() -> "Ann".contentEquals(((TextView) card.findViewById(R.id.etName)).getText()));
+        type(card.findViewById(R.id.etAccount), "6228480012345678");
+        waitUntil(() -> "Agricultural Bank of China".contentEquals(bank.getText()));
+        assertEquals("支行", ((TextView) card.findViewById(R.id.etBankBranchName)).getText().toString());
+        click(card.findViewById(R.id.tvAdd));
+        waitUntil(() -> ResUtil.getS(R.string.BindingSuccessful).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> add.findViewById(R.id.llBank).getVisibility() == View.GONE);
+        app.activity.onBackPressed();
+        idle();
+
+        click(home.findViewById(R.id.siv_bank_card));
+        C2CPayListActivity list = app.top(C2CPayListActivity.class);
+        View methods = list.getFragmentView();
+        waitUntil(() -> Screen.texts(methods).contains("6228480012345678"));
+        click(Screen.row(methods, "6228480012345678").findViewById(R.id.ivEdit));
+        View edit = app.top(AddOrEditPayActivity.class).getFragmentView();
+        TextView branch = edit.findViewById(R.id.etBankBranchName);
+        assertEquals("支行", branch.getText().toString());
+        type(branch, "");
+        click(edit.findViewById(R.id.tvAdd));
+        assertEquals(branch.getHint().toString(), ShadowToast.getTextOfLatestToast());
+        type(edit.findViewById(R.id.etAccount), "6217000012345678");
+        TextView editedBank = edit.findViewById(R.id.etBankName);
+        waitUntil(() -> "China Construction Bank".contentEquals(editedBank.getText()));
+        type(branch, "Chaoyang支行");
+        click(edit.findViewById(R.id.tvAdd));
+        waitUntil(() -> ResUtil.getS(R.string.EditSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> Screen.texts(methods).contains("6217000012345678|") && Screen.texts(methods).contains("China Construction Bank"));
+
+        click(Screen.row(methods, "6217000012345678").findViewById(R.id.ivEdit));
+        AddOrEditPayActivity delete = app.top(AddOrEditPayActivity.class);
+        click(delete.getActionBar().findViewWithTag(-3));
+        TestApp.awaitDialog(ResUtil.getS(R.string.DeleteThisPaymentMethod));
+        TestApp.clickDialogButton(true);
+        waitUntil(() -> ResUtil.getS(R.string.SuccessfullyDeleted).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> list.tvAdd.getVisibility() == View.VISIBLE && !Screen.texts(methods).contains("6217000012345678"));
+        assertTrue(app.server.state.module(WalletHandlers.WalletState.class).receivingMethods.get(ann).isEmpty());
     }
 }
