@@ -29,11 +29,9 @@ import org.telegram.ui.mvp.envelope.activity.EnvelopeDetailActivity;
 import org.telegram.ui.mvp.envelope.activity.SendGroupEnvelopeActivity;
 import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
 import org.telegram.ui.mvp.groupdetail.GroupTestChats;
+import org.telegram.ui.mvp.wallet.WalletTestUsers;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
-import standin.server.AccountHandlers;
-import standin.server.Billing;
-import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
 /**
@@ -48,23 +46,14 @@ public class GroupRedPacketTest {
 
     @After
     public void tearDown() {
-        UserConfig.selectedAccount = 0;
-        UserConfig.getInstance(1).clearConfig();
-        if (app != null) {
-            app.stop();
-        }
+        WalletTestUsers.stop(app);
     }
 
     @Test
     public void luckyPacketInAGroup() {
         app = TestApp.signUp("13800000173", "Ann");
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000174", "Bob");
-        UserConfig.getInstance(1).setCurrentUser(bob);
-        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
-        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 1000));
-        Screen.send(1, ann.id, "hi Ann");
-        waitUntil(() -> MessagesController.getInstance(0).getUser(bob.id) != null);
+        TLRPC.User bob = WalletTestUsers.bob(app, "8613800000174", 1000);
         TLRPC.Chat team = GroupTestChats.create("Team", 0, MessagesController.getInstance(0).getUser(bob.id));
 
         View chat = app.present(inChat(team.id)).getFragmentView();

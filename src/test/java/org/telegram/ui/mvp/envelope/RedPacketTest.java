@@ -32,13 +32,11 @@ import org.telegram.ui.mvp.envelope.activity.EnvelopePagerActivity;
 import org.telegram.ui.mvp.envelope.activity.SendEnvelopeActivity;
 import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
 import org.telegram.ui.mvp.transfer.TransferInChatTest;
+import org.telegram.ui.mvp.wallet.WalletTestUsers;
 import org.telegram.ui.mvp.wallet.activity.ChangeDetailActivity;
 import org.telegram.ui.mvp.wallet.activity.WalletActivity;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
-import standin.server.AccountHandlers;
-import standin.server.Billing;
-import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
 /**
@@ -53,23 +51,14 @@ public class RedPacketTest {
 
     @After
     public void tearDown() {
-        UserConfig.selectedAccount = 0;
-        UserConfig.getInstance(1).clearConfig();
-        if (app != null) {
-            app.stop();
-        }
+        WalletTestUsers.stop(app);
     }
 
     @Test
     public void sendAndOpenRedPacket() {
         app = TestApp.signUp("13800000151", "Ann");
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000152", "Bob");
-        UserConfig.getInstance(1).setCurrentUser(bob);
-        Screen.send(1, ann.id, "hi Ann");
-        waitUntil(() -> MessagesController.getInstance(0).getUser(bob.id) != null);
-        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
-        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 2000));
+        TLRPC.User bob = WalletTestUsers.bob(app, "8613800000152", 2000);
 
         WalletActivity annsWallet = app.present(WalletActivity.instance());
         TextView annsBalance = annsWallet.getFragmentView().findViewById(R.id.tv_balance);

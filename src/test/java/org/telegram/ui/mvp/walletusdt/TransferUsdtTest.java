@@ -27,20 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.wallet.WalletTestUsers;
 import org.telegram.ui.mvp.walletusdt.activity.PaymentQRCodeActivity;
 import org.telegram.ui.mvp.walletusdt.activity.TransferSelectActivity;
 import org.telegram.ui.mvp.walletusdt.activity.TransferSelectSearchActivity;
 import org.telegram.ui.mvp.walletusdt.activity.TransferUsdtActivity;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
-import standin.server.AccountHandlers;
-import standin.server.Billing;
 import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
@@ -56,23 +53,14 @@ public class TransferUsdtTest {
 
     @After
     public void tearDown() {
-        UserConfig.selectedAccount = 0;
-        UserConfig.getInstance(1).clearConfig();
-        if (app != null) {
-            app.stop();
-        }
+        WalletTestUsers.stop(app);
     }
 
     @Test
     public void transferToARecentChat() throws Exception {
         app = TestApp.signUp("13800000161", "Ann");
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000162", "Bob");
-        UserConfig.getInstance(1).setCurrentUser(bob);
-        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
-        Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), 1000));
-        SendMessagesHelper.getInstance(1).sendMessage("hi Ann", ann.id, null, null, false, null, null, null, true, 0);
-        waitUntil(() -> MessagesController.getInstance(0).dialogs_dict.get((long) bob.id) != null);
+        TLRPC.User bob = WalletTestUsers.bob(app, "8613800000162", 1000);
 
         TransferSelectActivity select = app.present(TransferSelectActivity.Companion.instance());
         RecyclerView list = select.getFragmentView().findViewById(R.id.base_recycler);

@@ -8,6 +8,7 @@ import static org.telegram.ui.TestApp.type;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.guoliao.im.R;
@@ -119,13 +120,19 @@ public class UsdtWalletHomeTest {
         click(home.findViewById(R.id.siv_exchange));
         View exchange = app.top(TRXChangeActivity.class).getFragmentView();
         TextView rate = exchange.findViewById(R.id.tvRate);
-        waitUntil(() -> rate.getText().toString().startsWith("6.30"));
+        TextView exchangeBalance = exchange.findViewById(R.id.tvBalance);
+        // Until the page shows the rate and the balance it loads, its button does nothing.
+        waitUntil(() -> rate.getText().toString().startsWith("6.30") && exchangeBalance.getText().toString().startsWith("44"));
         type(exchange.findViewById(R.id.etAddress), "TXd4e5f6");
         type(exchange.findViewById(R.id.etNum), "150");
         click(exchange.findViewById(R.id.tvAdd));
-        idle();
-        idle();
-        idle();
+        // The exchange's own pay popup (not the withdrawal's) opens a second after the loading one.
+        waitUntil(() -> {
+            idle();
+            PopupWindow shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown instanceof PayUsdtPop && shown.isShowing()
+                    && ResUtil.getS(R.string.FlashTRX).contentEquals(((PayUsdtPop) shown).tvTitle.getText());
+        });
         PayUsdtPop pay = (PayUsdtPop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         type(pay.etPwd, "123456");
         app.top(TRXChangeSuccessActivity.class);
