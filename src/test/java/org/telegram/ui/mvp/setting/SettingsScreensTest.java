@@ -197,15 +197,16 @@ public class SettingsScreensTest {
 
     @Test
     public void dataSaverForCallsCacheClearedAndKeepMedia() throws IOException {
-        app = TestApp.restore();
+        // A new account: the saved one's chats tab draws its groups' avatars into the cache in the
+        // background, also after the cache is emptied below.
+        app = TestApp.signUp("13800000291", "Ann");
         DataSettingActivity data = SettingsTestUtil.fromMe(app, R.id.siv_data_settings, DataSettingActivity.class);
         TestApp.click(data.getFragmentView().findViewById(R.id.siv_use_less_traffic));
         choose(R.id.radio_button_3);
         assertEquals(2, MessagesController.getGlobalMainSettings().getInt("VoipDataSaving", -1));
         assertEquals("Always", row(data.getFragmentView(), R.id.siv_use_less_traffic).getTipText().getText().toString());
 
-        // The device's storage: 1000 blocks, 400 free; a cached photo of 2 KB and nothing else (the
-        // avatars the chats tab drew are cached too).
+        // The device's storage: 1000 blocks, 400 free; a cached photo of 2 KB and nothing else.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
         for (int type = FileLoader.MEDIA_DIR_IMAGE; type <= FileLoader.MEDIA_DIR_CACHE; type++) {
             Utilities.clearDir(FileLoader.checkDirectory(type).getAbsolutePath(), 0, Long.MAX_VALUE, true);
