@@ -361,16 +361,16 @@ public class OSSPartUtil {
                 if (this.ossFederationToken != null) return this.ossFederationToken;
                 FileLog.d("##oss## 获取网络token....");
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                if (stsDispo == null || stsDispo.isDisposed()) {
-                    stsDispo = BufferRequest.baseApi().getOssSts().subscribe(result -> {
-                        SPUtils.getInstance().put("oss_token", result.get().result);
-                        FileLog.d("##oss## 网络token");
-                        countDownLatch.countDown();
-                    }, e -> {
-                        countDownLatch.countDown();
-                        e.printStackTrace();
-                    });
-                }
+                // Each caller waits for its own request: a second caller that skipped the request
+                // while the first one's was running waited on a latch that nothing counted down.
+                stsDispo = BufferRequest.baseApi().getOssSts().subscribe(result -> {
+                    SPUtils.getInstance().put("oss_token", result.get().result);
+                    FileLog.d("##oss## 网络token");
+                    countDownLatch.countDown();
+                }, e -> {
+                    countDownLatch.countDown();
+                    e.printStackTrace();
+                });
                 try {
                     countDownLatch.await();
                     return getLocalToken();
