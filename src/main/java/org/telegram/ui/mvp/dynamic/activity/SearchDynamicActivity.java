@@ -95,7 +95,10 @@ public class SearchDynamicActivity extends RootActivity<SearchDynamicPresenter, 
 
     @Override
     public void startRequest() {
-        if (!mQuery.isEmpty()) {
+        // Page -1: no next page. A "load more" asked by the old list before a new search was
+        // answered ran after that answer and fetched the first page again, whose empty answer hid
+        // the "no result" text.
+        if (!mQuery.isEmpty() && getPage() != -1) {
             mPresenter.search(mQuery);
         }
     }
