@@ -27,6 +27,7 @@ import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.MediaController;
+import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
@@ -89,12 +90,13 @@ public final class TestApp {
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             MessagesController.getInstance(a).cleanup();
             ContactsController.getInstance(a).cleanup();
+            MediaDataController.getInstance(a).cleanup();
         }
     }
 
     /**
-     * Nor do the requests an earlier test left waiting for their answers: a new connection would
-     * send them again, to this test's stand-in, and their answers reach screens of no test.
+     * Nor do the requests it left waiting for their answers: a new connection would send them
+     * again, to the next test's stand-in, and their answers reach screens of no test.
      */
     private static void forgetRequests() {
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
@@ -123,7 +125,6 @@ public final class TestApp {
         if (savedServer == null) {
             savedServer = TestServer.start();
         }
-        forgetRequests();
         System.setProperty("tgnet.port", String.valueOf(savedServer.getPort()));
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             ConnectionsManager.getInstance(a).reconnect();
