@@ -132,7 +132,11 @@ public class FileHandlers implements Handlers {
     }
 
     /** Whether the first part of the file (id, local id) is in the store. */
+    /**
+     * A part of the file is stored: the app reports the file when its last part is stored, while
+     * the parts it sends beside that one may still be on their way.
+     */
     private static boolean stored(long id, int localId) {
-        return OssStandIn.shared().get(BUCKET, id + "." + localId + ".dat/0.dat") != null;
+        return OssStandIn.shared().has(BUCKET, id + "." + localId + ".dat/");
     }
 }

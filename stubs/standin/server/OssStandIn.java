@@ -48,9 +48,14 @@ public class OssStandIn {
         objects.clear();
     }
 
-    /** The object stored under the key in the bucket, or null. */
-    public byte[] get(String bucket, String key) {
-        return objects.get(bucket + "/" + key);
+    /** Whether an object is stored in the bucket under a key that starts with the prefix. */
+    public boolean has(String bucket, String prefix) {
+        for (String name : objects.keySet()) {
+            if (name.startsWith(bucket + "/" + prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
