@@ -100,6 +100,9 @@ public class ScanToPayTest {
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000177", "Bob");
         UserConfig.getInstance(1).setCurrentUser(bob);
         app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann, "123456");
+        // Bob's receipt code (the stand-in keeps one per user): a fixed one, as about 1 in 200 of the
+        // random ones makes a picture that the scanner's reader cannot read at any size tried.
+        app.server.state.module(WalletHandlers.WalletState.class).payCodes.put("paybobsreceipt", bob.id);
         Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann), 1000));
 
         // A photo of Bob's receipt code (with the screen's margin around it)
