@@ -9,15 +9,24 @@ import io.reactivex.Observable;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.guoliao.im.R;
 
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.main.fragment.ContactsFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import standin.server.TestServer;
 
@@ -132,5 +141,22 @@ public final class ContactsTestUsers {
     /** Taps the action bar's right text button (Done / Send). */
     public static void submit(BaseFragment fragment) {
         TestApp.click(fragment.getActionBar().createMenu().getItem(-2));
+    }
+
+    /** The main screen's contacts tab. */
+    public static ContactsFragment contactsTab(TestApp app) {
+        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ContactsFragment) {
+                return (ContactsFragment) page;
+            }
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
+    /** The contacts tab's + menu → the item with the tag (10 add friends, 11 new group, 13 scan). */
+    public static void plusMenu(TestApp app, int tag) {
+        ActionBar bar = (ActionBar) ((android.view.ViewGroup) contactsTab(app).getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
+        TestApp.click(bar.createMenu().getItem(1));
+        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(tag));
     }
 }

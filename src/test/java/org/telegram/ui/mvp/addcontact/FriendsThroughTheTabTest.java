@@ -3,13 +3,10 @@ package org.telegram.ui.mvp.addcontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -17,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
@@ -25,13 +21,11 @@ import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.fragment.AddContactActivity;
 import org.telegram.ui.mvp.addcontact.activity.ApplyAddFriendActivity;
 import org.telegram.ui.mvp.addcontact.activity.NewFriendActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
-import org.telegram.ui.mvp.main.fragment.ContactsFragment;
 import org.telegram.ui.mvp.setting.presenter.AddMePresenter;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 
@@ -60,15 +54,6 @@ public class FriendsThroughTheTabTest {
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    private ContactsFragment contactsTab() {
-        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
-            if (page instanceof ContactsFragment) {
-                return (ContactsFragment) page;
-            }
-        }
-        throw new AssertionError("no contacts tab");
     }
 
     /** The row of the contacts list whose name is the text (-1: none). */
@@ -109,7 +94,7 @@ public class FriendsThroughTheTabTest {
             app.top().finishFragment();
             TestApp.idle();
         }
-        RecyclerView list = contactsTab().getView().findViewById(R.id.base_recycler);
+        RecyclerView list = ContactsTestUsers.contactsTab(app).getView().findViewById(R.id.base_recycler);
         TestApp.waitUntil(() -> row(list, "Bob") >= 0);
         TestApp.click(list.findViewHolderForAdapterPosition(row(list, "Bob")).itemView);
         assertEquals("Bob", ((TextView) app.top(UserDetail4Activity.class).getFragmentView().findViewById(R.id.tv_head_name)).getText().toString());
@@ -157,9 +142,7 @@ public class FriendsThroughTheTabTest {
 
     /** The contacts tab's + menu → add friends. */
     private AddContactActivity addFriends() {
-        ActionBar bar = (ActionBar) ((android.view.ViewGroup) contactsTab().getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
-        TestApp.click(bar.createMenu().getItem(1));
-        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(10));
+        ContactsTestUsers.plusMenu(app, 10);
         return app.top(AddContactActivity.class);
     }
 

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.EnumMap;
@@ -34,14 +31,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.telegram.myUtil.QrCodeUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.Gallery;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.camera.activity.CameraScanActivity;
 import org.telegram.ui.mvp.chat.fragment.AlbumFragment;
 import org.telegram.ui.mvp.main.activity.MainActivity;
-import org.telegram.ui.mvp.main.fragment.ContactsFragment;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 
 import standin.server.TestServer;
@@ -114,15 +109,7 @@ public class ScanQrCardTest {
     private void openScanFromThePlusMenu() {
         MainActivity main = app.top(MainActivity.class);
         TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
-        ContactsFragment tab = null;
-        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
-            if (page instanceof ContactsFragment) {
-                tab = (ContactsFragment) page;
-            }
-        }
-        ActionBar bar = (ActionBar) ((ViewGroup) tab.getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
-        TestApp.click(bar.createMenu().getItem(1));
-        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(13));
+        ContactsTestUsers.plusMenu(app, 13);
     }
 
     /** The picture saved in the gallery, then + → scan → gallery → the picture; the scanner. */

@@ -2,14 +2,10 @@ package org.telegram.ui.mvp.selectcontacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,19 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.telegram.entity.response.TLMessageChats;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
-import org.telegram.ui.mvp.main.fragment.ContactsFragment;
 import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 
 import com.guoliao.im.R;
@@ -75,15 +68,7 @@ public class NewGroupTest {
 
         MainActivity main = app.top(MainActivity.class);
         TestApp.click(main.getFragmentView().findViewById(R.id.tab_contacts));
-        ContactsFragment tab = null;
-        for (Fragment page : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
-            if (page instanceof ContactsFragment) {
-                tab = (ContactsFragment) page;
-            }
-        }
-        ActionBar bar = (ActionBar) ((ViewGroup) tab.getView().findViewById(R.id.fl_actionbar)).getChildAt(0);
-        TestApp.click(bar.createMenu().getItem(1));
-        TestApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(11));
+        ContactsTestUsers.plusMenu(app, 11);
 
         // Carol hasn't added Ann: she can't be invited
         SelectContactsActivity select = app.top(SelectContactsActivity.class);
