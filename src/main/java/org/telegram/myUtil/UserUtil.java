@@ -422,6 +422,13 @@ public class UserUtil {
         return userExtend == null ? 0 : userExtend.user_search_state;
     }
 
+    /** Keeps the search ways the server took in the user's extended profile. */
+    public static void setUserSearchState(TLRPC.User user, int searchState) {
+        UserExtend userExtend = getUserExtend(user);
+        userExtend.user_search_state = searchState;
+        putUserExtend(user, userExtend);
+    }
+
     /**
      * 是否可以通过用户名搜索到自己
      */

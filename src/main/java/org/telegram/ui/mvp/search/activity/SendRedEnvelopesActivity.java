@@ -3,9 +3,7 @@ package org.telegram.ui.mvp.search.activity;
 import com.guoliao.im.R;
 
 import org.telegram.base.BaseActivity;
-import org.telegram.entity.response.UserExtend;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.mvp.setting.contract.AddMeContract;
 import org.telegram.ui.mvp.setting.presenter.AddMePresenter;
@@ -45,10 +43,7 @@ public class SendRedEnvelopesActivity extends BaseActivity<AddMePresenter> imple
     @Override
     public void onSetSearchState(boolean success, int searchState) {
         if (success) {
-            TLRPC.User me = getUserConfig().getCurrentUser();
-            UserExtend extend = UserUtil.getUserExtend(me);
-            extend.user_search_state = searchState;
-            UserUtil.putUserExtend(me, extend);
+            UserUtil.setUserSearchState(getUserConfig().getCurrentUser(), searchState);
             getUserConfig().saveConfig(true);
         }
         showSearchState(UserUtil.getUserSearchState(getUserConfig().getCurrentUser()));

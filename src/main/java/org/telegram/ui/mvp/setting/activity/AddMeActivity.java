@@ -3,10 +3,8 @@ package org.telegram.ui.mvp.setting.activity;
 import com.guoliao.im.R;
 
 import org.telegram.base.BaseActivity;
-import org.telegram.entity.response.UserExtend;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.UserUtil;
-import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.SimpleItemView;
 import org.telegram.ui.mvp.setting.contract.AddMeContract;
 import org.telegram.ui.mvp.setting.presenter.AddMePresenter;
@@ -55,10 +53,7 @@ public class AddMeActivity extends BaseActivity<AddMePresenter> implements AddMe
     @Override
     public void onSetSearchState(boolean success, int searchState) {
         if (success) {
-            TLRPC.User me = getUserConfig().getCurrentUser();
-            UserExtend extend = UserUtil.getUserExtend(me);
-            extend.user_search_state = searchState;
-            UserUtil.putUserExtend(me, extend);
+            UserUtil.setUserSearchState(getUserConfig().getCurrentUser(), searchState);
             getUserConfig().saveConfig(true);
         }
         showSearchState(UserUtil.getUserSearchState(getUserConfig().getCurrentUser()));
