@@ -151,7 +151,7 @@ public class MomentsScreensTest {
         assertEquals(me, moments.reports.get(0).reporterId);
     }
 
-    /** dynamic-05: the comment sheet of a recommended moment: a comment, and a reply to another's. */
+    /** dynamic-05: the comment sheet of a recommended moment: a secret comment, and a reply to another's. */
     @Test
     public void theCommentSheetSendsACommentAndAReply() throws Exception {
         app = TestApp.signUp("13800001331", "Gus");
@@ -167,11 +167,13 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> Screen.texts(comments).contains("First!"));
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
         TestApp.type(comments.findViewById(R.id.et_comment), "Beautiful");
+        TestApp.click(comments.findViewById(R.id.rbSecret));
         TestApp.click(comments.findViewById(R.id.tv_send_comment));
         TestApp.waitUntil(() -> Screen.texts(comments).contains("Gus|") && Screen.texts(comments).contains("Beautiful"));
         MomentsHandlers.CommentRec comment = moments.comments.get(Collections.max(moments.comments.keySet()));
         assertEquals("Beautiful", comment.text);
         assertEquals(0, comment.parentId);
+        assertEquals(MomentsHandlers.COMMENT_SECRET, comment.state);
 
         // A tap on Hal's comment answers it.
         RecyclerView list = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.base_recycler);
