@@ -94,7 +94,7 @@ public class OtherCanSeeMomentRangeDialog extends SimpleDialog {
                             UserUtil.putUserExtend(user, userExtend);
                             UserConfig.getInstance().saveConfig(true);
                             NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.privacyRulesUpdated);
-                            MyToastUtil.showShort(R.string.SetRemarkNameSuccessHint);
+                            MyToastUtil.showShort(R.string.SetMomentRangeSuccessHint);
                         }
                         dismiss();
                     }
