@@ -40,9 +40,11 @@ import org.telegram.ui.mvp.dynamic.activity.UserDynamicDetailActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.search.activity.SearchActivity;
 import org.telegram.ui.mvp.search.activity.SearchSingleActivity;
+import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 import org.telegram.ui.mvp.setting.activity.PrivacySettingActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserDetail4Activity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.telegram.ui.mvp.dynamic.activity.DynamicMain2Activity;
 import org.telegram.ui.mvp.dynamic.activity.PublishDynamicActivity;
 
@@ -208,6 +210,15 @@ public class MomentsScreensTest {
 
         TestApp.click(view.findViewById(R.id.mTvVisibility));
         View visibility = app.top(DynamicVisibilityActivity.class).getFragmentView();
+        // The contact pickers show only with the choice they belong to; a tap on one opens the picker.
+        assertFalse(visibility.findViewById(R.id.tvSeeContact).isShown() || visibility.findViewById(R.id.tvUnSeeContact).isShown());
+        Screen.tap(visibility, app.activity.getString(R.string.DynamicVisibleGroupUnSee));
+        assertTrue(visibility.findViewById(R.id.tvUnSeeContact).isShown() && !visibility.findViewById(R.id.tvSeeContact).isShown());
+        Screen.tap(visibility, app.activity.getString(R.string.DynamicVisibleGroupSee));
+        assertTrue(visibility.findViewById(R.id.tvSeeContact).isShown() && !visibility.findViewById(R.id.tvUnSeeContact).isShown());
+        Screen.tap(visibility, app.activity.getString(R.string.SelectContacts));
+        app.top(SelectContactsActivity.class).finishFragment();
+        app.top(DynamicVisibilityActivity.class);
         TestApp.click(visibility.findViewById(R.id.fl_just_yourself));
         TestApp.click(app.top().getActionBar().createMenu().getItem(-2));
         app.top(PublishDynamicActivity.class);
@@ -344,6 +355,7 @@ public class MomentsScreensTest {
         TestApp.idle();
         TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.radio_button_3));
         TestApp.waitUntil(() -> Integer.valueOf(3 * 24 * 3600).equals(moments.lookBack.get(me)));
+        TestApp.waitUntil(() -> app.activity.getString(R.string.SetMomentRangeSuccessHint).equals(ShadowToast.getTextOfLatestToast()));
         List<Moment> seen = byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list;
         assertEquals(1, seen.size());
         assertEquals("Fresh news", seen.get(0).message);
