@@ -5,6 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +55,21 @@ public class ResourceRulesTest {
         assertEquals(2, R.styleable.SimpleSelectView_selectTitle);
         assertEquals(0, R.styleable.SimpleTextCell_cellDividerShow);
         assertEquals(1, R.styleable.SimpleTextCell_cellTitle);
+    }
+
+    /** Layouts take the words they show from the strings (a literal label was a view id in words). */
+    @Test
+    public void layoutsShowNoLiteralWords() throws Exception {
+        Pattern literal = Pattern.compile("(android:text|android:hint|app:contentText|app:selectTitle)=\"[^@?\"]*[a-z][^\"]*\"");
+        List<String> found = new ArrayList<>();
+        for (File layout : new File("src/main/res/layout").listFiles()) {
+            Matcher m = literal.matcher(new String(Files.readAllBytes(layout.toPath()), StandardCharsets.UTF_8));
+            while (m.find()) {
+                found.add(layout.getName() + " " + m.group());
+            }
+        }
+        // The live-location bar's texts are mended with that bar (issue 24).
+        found.removeIf(text -> text.startsWith("item_chat_share_location_private_top_bar.xml"));
+        assertEquals(new ArrayList<String>(), found);
     }
 }
