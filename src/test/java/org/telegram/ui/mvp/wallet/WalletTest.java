@@ -46,7 +46,7 @@ import standin.server.WalletHandlers;
 /**
  * wallet-01..05 and dialog-15: from the wallet page Ann sets her pay password, binds an Alipay
  * account, withdraws 10.00 to it (a wrong password first is refused), and the change details show
- * the withdrawal and its progress; a bank card added from the withdrawal's account sheet.
+ * the withdrawal and its progress (no done time while unpaid); a bank card added from the withdrawal's account sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -98,7 +98,7 @@ public class WalletTest {
         click(app.top(WalletActivity.class).getFragmentView().findViewById(R.id.tv_withdraw));
         View withdraw = app.top(WithdrawActivity.class).getFragmentView();
         TextView to = withdraw.findViewById(R.id.tv_account);
-        waitUntil(() -> to.getText().toString().startsWith(ResUtil.getS(R.string.Alipay)));
+        waitUntil(() -> (ResUtil.getS(R.string.Alipay) + "（13800000171）").contentEquals(to.getText()));
         type(withdraw.findViewById(R.id.et_amount), "10");
         click(withdraw.findViewById(R.id.tv_withdraw));
         type(ShadowDialog.getLatestDialog().findViewById(R.id.et_password), "111111");
@@ -121,6 +121,8 @@ public class WalletTest {
         TextView amount = app.top(ChangeDetailWithdrawActivity.class).getFragmentView().findViewById(R.id.tv_amount);
         waitUntil(() -> "10.00".contentEquals(amount.getText()));
         assertTrue(((TextView) app.top().getFragmentView().findViewById(R.id.tv_withdraw_account)).getText().length() > 0);
+        // not paid out yet: no done time
+        assertFalse(app.top().getFragmentView().findViewById(R.id.tv_done_time).isShown());
     }
 
     /**

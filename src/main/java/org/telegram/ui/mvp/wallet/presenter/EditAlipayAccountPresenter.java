@@ -35,7 +35,7 @@ public class EditAlipayAccountPresenter extends RxPresenter<EditAlipayAccountCon
 			}
 
 		};
-		addHttpSubscribe(mBaseApi.addAliPay(alipay_name, alipay_account), subscriber, 1);
+		addHttpSubscribe(mBaseApi.addAliPay(alipay_account, alipay_name), subscriber, 1);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class EditAlipayAccountPresenter extends RxPresenter<EditAlipayAccountCon
 			}
 
 		};
-		addHttpSubscribe(mBaseApi.updateAliPay(alipay_name, alipay_account, id), subscriber, 1);
+		addHttpSubscribe(mBaseApi.updateAliPay(alipay_account, alipay_name, id), subscriber, 1);
 	}
 
 	/**
