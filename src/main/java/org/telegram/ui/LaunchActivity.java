@@ -23,6 +23,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.dialog.UpdateAppDialog;
+import org.telegram.ui.mvp.envelope.EnvelopeManager;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
@@ -122,6 +123,7 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         }
         UserConfig.selectedAccount = account;
         UserConfig.getInstance(0).saveConfig(false);
+        EnvelopeManager.load();
         if (removeAll) {
             actionBarLayout.removeAllFragments();
         } else {

@@ -25,10 +25,12 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.fragment.SwitchAccountActivity;
 import org.telegram.ui.mvp.envelope.activity.EnvelopeDetailActivity;
 import org.telegram.ui.mvp.envelope.activity.SendGroupEnvelopeActivity;
 import org.telegram.ui.mvp.envelope.pop.EnvelopePop;
 import org.telegram.ui.mvp.groupdetail.GroupTestChats;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.wallet.WalletTestUsers;
 import org.telegram.ui.mvp.walletusdt.pop.PayPop;
 
@@ -37,7 +39,7 @@ import standin.server.WalletHandlers;
 /**
  * envelope-02/05: in her group with Bob, Ann sends a lucky red packet of 4.00 in two shares (three
  * shares, more than the group has members, are refused); Bob grabs one in the group's chat and the
- * details page shows his share.
+ * details page shows his share; switched back to her account, Ann grabs the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketTest {
@@ -77,7 +79,7 @@ public class GroupRedPacketTest {
         MessagesController bobs = MessagesController.getInstance(1);
         waitUntil(() -> bobs.getChat(team.id) != null && bobs.dialogMessage.get(-(long) team.id) != null
                 && bobs.dialogMessage.get(-(long) team.id).getId() > 0);
-        UserConfig.selectedAccount = 1;
+        switchAccount(R.id.rl_account1);
         View bobsChat = app.present(inChat(team.id)).getFragmentView();
         String bubble = ResUtil.getS(R.string.AttachRedPacket) + " 恭喜发财，大吉大利";
         waitUntil(() -> Screen.texts(bobsChat).contains(bubble));
@@ -90,6 +92,28 @@ public class GroupRedPacketTest {
         long share = WalletHandlers.balance(app.server, bob.id);
         assertEquals(String.format("%.2f", share / 100.0), detail.tvMoney.getText().toString());
         assertEquals("Ann的红包", detail.tvName.getText().toString());
+
+        // back on her account, Ann grabs the other share of her packet
+        switchAccount(R.id.rl_account);
+        View annsChat = app.present(inChat(team.id)).getFragmentView();
+        waitUntil(() -> Screen.texts(annsChat).contains(bubble));
+        Screen.tapRow(annsChat, bubble);
+        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != pop);
+        click(((EnvelopePop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).ivOpen);
+        EnvelopeDetailActivity annsDetail = app.top(EnvelopeDetailActivity.class);
+        waitUntil(() -> annsDetail.tvNum.getText().toString().startsWith("2个红包共4.00元"));
+        assertEquals(1000 - share, WalletHandlers.balance(app.server, ann.id));
+    }
+
+    /** Me → profile → switch account → the account's row, from the main screen. */
+    private void switchAccount(int row) {
+        while (!(app.top() instanceof MainActivity)) {
+            app.activity.onBackPressed();
+            idle();
+        }
+        app.openProfileEditorRow(R.id.fl_switch_account);
+        click(app.top(SwitchAccountActivity.class).getFragmentView().findViewById(row));
+        app.top(MainActivity.class);
     }
 
     private static ChatActivity inChat(int chatId) {
