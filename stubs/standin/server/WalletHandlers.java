@@ -403,6 +403,11 @@ public class WalletHandlers implements Handlers {
             if (address == null || address.trim().isEmpty()) {
                 return dataBean(806, "806 no address", null);
             }
+            // a wrong password is told in the words the withdraw screen looks for ("withdrawal failed, wrong password")
+            AccountHandlers.AccountState account = call.state.module(AccountHandlers.AccountState.class);
+            if (account.hasPayPassword(call.userId()) && !account.checkPayPassword(call.userId(), (String) args[0])) {
+                return dataBean(802, "802 提现失败，密码错误", null);
+            }
             CommonString refused = refusePayment(call, (String) args[0], cents);
             if (refused != null) {
                 return refused;

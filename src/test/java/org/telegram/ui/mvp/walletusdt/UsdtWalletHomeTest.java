@@ -43,7 +43,7 @@ import standin.server.WalletHandlers;
 /**
  * walletusdt-01/03/06/10: the USDT wallet shows the 50 a deposit brought; without a pay password
  * its exchange asks for one first; Ann adds an Alipay receiving account, withdraws 6 USDT (1 is under
- * the minimum) and exchanges 150 TRX, each with her pay password; a bank card receiving method
+ * the minimum; a wrong pay password offers retry) and exchanges 150 TRX, each with her pay password; a bank card receiving method
  * edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +113,18 @@ public class UsdtWalletHomeTest {
         type(PayUsdtPop.Companion.getInstance().etPwd, "123456");
         app.top(ResultUsdtActivity.class);
         assertEquals(4400, WalletHandlers.balance(app.server, ann));
+        app.activity.onBackPressed();
+        idle();
+        // with a wrong pay password the screen offers to retry or reset it
+        click(home.findViewById(R.id.siv_withdraw_deposit));
+        View again = app.top(WithdrawUsdtActivity.class).getFragmentView();
+        waitUntil(() -> ((TextView) again.findViewById(R.id.tv_balance)).getText().toString().contains("44"));
+        type(again.findViewById(R.id.etAddress), "TXa1b2c3");
+        type(again.findViewById(R.id.et_num), "6");
+        click(again.findViewById(R.id.tvBtBind));
+        type(PayUsdtPop.Companion.getInstance().etPwd, "654321");
+        TestApp.awaitDialog(ResUtil.getS(R.string.PaymentPasswordIsIncorrect));
+        TestApp.clickDialogButton(false);
         app.activity.onBackPressed();
         idle();
 
