@@ -116,6 +116,8 @@ public class WalletHandlers implements Handlers {
         public final Map<Integer, List<BankCardBean.ListBean>> receivingMethods = new HashMap<>();
         public final Map<Long, Withdrawal> withdrawals = new HashMap<>();
         public final Map<String, Integer> payCodes = new HashMap<>();
+        /** The answer of each payment done, by its kind, user and request id: a repeat gets it again. */
+        public final Map<String, CommonString> paid = new HashMap<>();
         long nextId = 1;
 
         public long balance(int userId) {
@@ -383,6 +385,10 @@ public class WalletHandlers implements Handlers {
         });
         // (request id, TRX address, pay password, USDT amount, "1")
         r.api("trxExchange", (call, args) -> {
+            String key = "trxExchange " + call.userId() + " " + args[0];
+            if (state(call).paid.containsKey(key)) {
+                return state(call).paid.get(key);
+            }
             String address = (String) args[1];
             long cents = cents((String) args[3]);
             if (address == null || address.trim().isEmpty()) {
@@ -394,10 +400,15 @@ public class WalletHandlers implements Handlers {
             }
             Billing.Payment payout = Billing.get(call.state).add(call.state, call.userId(), Billing.PAYOUT, cents, address);
             state(call).change(call.userId(), -cents, LOG_EXCHANGE, payout.orderNo, 0);
-            return dataBean(OK, "", payout.orderNo);
+            state(call).paid.put(key, dataBean(OK, "", payout.orderNo));
+            return state(call).paid.get(key);
         });
         // (pay password, request id, amount, address)
         r.api("newWithdraw", (call, args) -> {
+            String key = "newWithdraw " + call.userId() + " " + args[1];
+            if (state(call).paid.containsKey(key)) {
+                return state(call).paid.get(key);
+            }
             long cents = cents((Double) args[2]);
             String address = (String) args[3];
             if (address == null || address.trim().isEmpty()) {
@@ -414,10 +425,15 @@ public class WalletHandlers implements Handlers {
             }
             Billing.Payment payout = Billing.get(call.state).add(call.state, call.userId(), Billing.PAYOUT, cents, address);
             state(call).change(call.userId(), -cents, LOG_WITHDRAW, payout.orderNo, 0);
-            return dataBean(OK, "", payout.orderNo);
+            state(call).paid.put(key, dataBean(OK, "", payout.orderNo));
+            return state(call).paid.get(key);
         });
         // (payee's user id, pay password, request id, amount, title, remark): straight to the payee.
         r.api("newTransfer", (call, args) -> {
+            String key = "newTransfer " + call.userId() + " " + args[2];
+            if (state(call).paid.containsKey(key)) {
+                return state(call).paid.get(key);
+            }
             int to = (Integer) args[0];
             long cents = cents((Double) args[3]);
             if (to == call.userId() || !call.state.users.containsKey(to)) {
@@ -431,7 +447,8 @@ public class WalletHandlers implements Handlers {
             String orderId = "T" + w.nextId++;
             w.change(call.userId(), -cents, LOG_PAY, orderId, to);
             w.change(to, cents, LOG_RECEIVE, orderId, call.userId());
-            return dataBean(OK, "", orderId);
+            w.paid.put(key, dataBean(OK, "", orderId));
+            return w.paid.get(key);
         });
         r.api("createPayQrCode", (call, args) -> {
             WalletState w = state(call);
