@@ -4,6 +4,7 @@ import static org.telegram.ui.TestApp.waitUntil;
 
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.SPUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
@@ -26,6 +27,9 @@ public final class WalletTestUsers {
         TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
         TLRPC.User bob = TestServer.signUp(app.server, 1, bobPhone, "Bob");
         UserConfig.getInstance(1).setCurrentUser(bob);
+        // Users of the same ids in earlier tests left their opened red packets there (SPUtils keeps them).
+        SPUtil.getAccountSP(ann.id).clear();
+        SPUtil.getAccountSP(bob.id).clear();
         app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
         Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann.id), cents));
         Screen.send(1, ann.id, "hi Ann");
