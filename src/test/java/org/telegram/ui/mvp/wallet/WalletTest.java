@@ -46,7 +46,8 @@ import standin.server.WalletHandlers;
 /**
  * wallet-01..05 and dialog-15: from the wallet page Ann sets her pay password, binds an Alipay
  * account, withdraws 10.00 to it (a wrong password first is refused), and the change details show
- * the withdrawal and its progress (no done time while unpaid); a bank card added from the withdrawal's account sheet.
+ * the withdrawal and its progress (no done time while unpaid); a bank card added from the
+ * withdrawal's account sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

@@ -43,8 +43,8 @@ import standin.server.WalletHandlers;
 /**
  * walletusdt-01/03/06/10: the USDT wallet shows the 50 a deposit brought; without a pay password
  * its exchange asks for one first; Ann adds an Alipay receiving account, withdraws 6 USDT (1 is under
- * the minimum; a wrong pay password offers retry) and exchanges 150 TRX, each with her pay password; a bank card receiving method
- * edited and deleted.
+ * the minimum; a wrong pay password offers retry) and exchanges 150 TRX, each with her pay
+ * password; a bank card receiving method edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsdtWalletHomeTest {
