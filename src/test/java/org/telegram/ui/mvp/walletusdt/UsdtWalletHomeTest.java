@@ -110,21 +110,15 @@ public class UsdtWalletHomeTest {
         assertEquals(View.VISIBLE, numTip.getVisibility());
         type(withdraw.findViewById(R.id.et_num), "6");
         click(withdraw.findViewById(R.id.tvBtBind));
-        type(PayUsdtPop.Companion.getInstance().etPwd, "123456");
-        app.top(ResultUsdtActivity.class);
-        assertEquals(4400, WalletHandlers.balance(app.server, ann));
-        app.activity.onBackPressed();
-        idle();
-        // with a wrong pay password the screen offers to retry or reset it
-        click(home.findViewById(R.id.siv_withdraw_deposit));
-        View again = app.top(WithdrawUsdtActivity.class).getFragmentView();
-        waitUntil(() -> ((TextView) again.findViewById(R.id.tv_balance)).getText().toString().contains("44"));
-        type(again.findViewById(R.id.etAddress), "TXa1b2c3");
-        type(again.findViewById(R.id.et_num), "6");
-        click(again.findViewById(R.id.tvBtBind));
+        // a wrong pay password offers to retry or reset it; the retry pays once
         type(PayUsdtPop.Companion.getInstance().etPwd, "654321");
         TestApp.awaitDialog(ResUtil.getS(R.string.PaymentPasswordIsIncorrect));
-        TestApp.clickDialogButton(false);
+        TestApp.clickDialogButton(true);
+        idle();
+        type(PayUsdtPop.Companion.getInstance().etPwd, "123456");
+        app.top(ResultUsdtActivity.class);
+        idle();
+        assertEquals(4400, WalletHandlers.balance(app.server, ann));
         app.activity.onBackPressed();
         idle();
 

@@ -104,13 +104,14 @@ class WithdrawUsdtActivity(arg: Bundle) : BaseActivity<WithdrawUsdtPresenter>(ar
                 {
                     var pop = PayUsdtPop.getInstance()
                     pop?.updateMoney(etNum.text.toString(), fee.toString())
+                    // One request id (a timestamp string) for each showing of the pay popup, passed
+                    // with the password, amount and address: the server takes a repeat as one.
+                    val requestId = SimpleDateFormat("yyyyMMddHHmmssSSSS").format(Date())
                     pop?.onBack { pwd ->
                         pop?.dismiss()
-                        // A fresh timestamp string is built on each submission and passed with the
-                        // password, amount and address.
                         mPresenter.withdraw(
                             pwd,
-                            SimpleDateFormat("yyyyMMddHHmmssSSSS").format(Date()),
+                            requestId,
                             etNum.text.toString().toDouble(),
                             etAddress.text.toString()
                         )
@@ -310,11 +311,12 @@ class WithdrawUsdtActivity(arg: Bundle) : BaseActivity<WithdrawUsdtPresenter>(ar
                             showPwdErrorTip.dismiss()
                             var pop = PayUsdtPop.getInstance()
                             pop?.updateMoney(etNum.text.toString(), fee.toString())
+                            val requestId = SimpleDateFormat("yyyyMMddHHmmssSSSS").format(Date())
                             pop?.onBack { pwd ->
                                 pop?.dismiss()
                                 mPresenter.withdraw(
                                     pwd,
-                                    SimpleDateFormat("yyyyMMddHHmmssSSSS").format(Date()),
+                                    requestId,
                                     etNum.text.toString().toDouble(),
                                     etAddress.text.toString()
                                 )
