@@ -43,8 +43,8 @@ import standin.server.WalletHandlers;
 /**
  * walletusdt-01/03/06/10: the USDT wallet shows the 50 a deposit brought; without a pay password
  * its exchange asks for one first; Ann adds an Alipay receiving account, withdraws 6 USDT (1 is under
- * the minimum) and exchanges 150 TRX, each with her pay password; a bank card receiving method
- * edited and deleted.
+ * the minimum; a wrong pay password offers retry) and exchanges 150 TRX, each with her pay
+ * password; a bank card receiving method edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsdtWalletHomeTest {
@@ -110,8 +110,14 @@ public class UsdtWalletHomeTest {
         assertEquals(View.VISIBLE, numTip.getVisibility());
         type(withdraw.findViewById(R.id.et_num), "6");
         click(withdraw.findViewById(R.id.tvBtBind));
+        // a wrong pay password offers to retry or reset it; the retry pays once
+        type(PayUsdtPop.Companion.getInstance().etPwd, "654321");
+        TestApp.awaitDialog(ResUtil.getS(R.string.PaymentPasswordIsIncorrect));
+        TestApp.clickDialogButton(true);
+        idle();
         type(PayUsdtPop.Companion.getInstance().etPwd, "123456");
         app.top(ResultUsdtActivity.class);
+        idle();
         assertEquals(4400, WalletHandlers.balance(app.server, ann));
         app.activity.onBackPressed();
         idle();
