@@ -3,7 +3,8 @@ package standin.server;
 /**
  * Part of the server stand-in (stands in for the messenger's server): the group functions of the
  * group and channel screens that ChatsHandlers does not answer. Every group here is a supergroup
- * from the start (see ChatsHandlers.createChat), so migrating one hands back its supergroup.
+ * from the start (see ChatsHandlers.createChat), so migrating one hands back its supergroup with
+ * its latest message (for a new group its service message), which makes its dialog.
  */
 public class GroupsHandlers implements Handlers {
 
@@ -18,7 +19,8 @@ public class GroupsHandlers implements Handlers {
             if (rec.creatorId != call.userId()) {
                 throw Call.error(403, "CHAT_ADMIN_REQUIRED");
             }
-            return ChatsHandlers.wrap(ChatsHandlers.chatUpdates(call, st, rec, null));
+            MessengerState.Msg top = st.top(call.userId(), -(long) rec.chat.id);
+            return ChatsHandlers.wrap(ChatsHandlers.chatUpdates(call, st, rec, top == null ? null : st.message(top, call.userId())));
         });
     }
 }

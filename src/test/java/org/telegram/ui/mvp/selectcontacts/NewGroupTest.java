@@ -21,10 +21,13 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.mychats.activity.MyChatsActivity;
 import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 
 import com.guoliao.im.R;
@@ -96,5 +99,16 @@ public class NewGroupTest {
             return trip.get() != null;
         });
         assertEquals(2, trip.get().participants_count);
+
+        // its dialog is in at once: in the chats tab and under My groups
+        app.top(ChatActivity.class);
+        app.activity.onBackPressed();
+        View tabs = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(tabs.findViewById(R.id.tab_dialogs));
+        TestApp.waitUntil(() -> Screen.texts(tabs).contains("Trip"));
+        TestApp.click(tabs.findViewById(R.id.tab_contacts));
+        Screen.tapRow(tabs, app.activity.getString(R.string.AccDescrGroup));
+        View groups = app.top(MyChatsActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(groups).contains("Trip"));
     }
 }
