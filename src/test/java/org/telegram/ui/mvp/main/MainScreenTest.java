@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.setting.activity.SettingActivity;
 
@@ -66,6 +68,20 @@ public class MainScreenTest {
         TestApp.waitUntil(() -> view.findViewById(R.id.view_discovery_point).getVisibility() == View.VISIBLE);
         TestApp.waitUntil(() -> "1".equals(text(view, R.id.tv_dialogs_count)));
         TestApp.waitUntil(() -> texts(page(view, 0)).contains("hi Mia"));
+    }
+
+    @Test
+    public void aFriendRequestThatComesWhileTheAppRunsShowsAtOnce() {
+        app = TestApp.signUp("13800000641", "Ria");
+        View view = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(view.findViewById(R.id.tab_contacts));
+        TestApp.waitUntil(() -> texts(page(view, 1)).contains(view.getContext().getString(R.string.NewFriend)));
+
+        int me = UserConfig.getInstance(0).getClientUserId();
+        TestServer.signUp(app.server, ContactsTestUsers.OTHER_ACCOUNT, "8613800000642", "Bob");
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().addNewUser(me, "hello Ria", "", 1));
+        TestApp.waitUntil(() -> "1".equals(text(view, R.id.tv_contacts_count)));
+        TestApp.waitUntil(() -> texts(page(view, 1)).contains("hello Ria"));
     }
 
     @Test

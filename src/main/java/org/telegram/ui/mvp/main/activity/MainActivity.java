@@ -21,6 +21,7 @@ import org.telegram.entity.eventbus.UpdateUnreadGreetEvent;
 import org.telegram.entity.response.GreekNum;
 import org.telegram.entity.response.MomentUpdate;
 import org.telegram.entity.response.NewUserMsg;
+import org.telegram.entity.response.TLUpdate;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.myUtil.RxBus;
@@ -118,6 +119,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     public void initRequest() {
         mPresenter.getMomentUpdate();
         mPresenter.getUnreadGreetsNum();
+    }
+
+    @Override
+    protected void initEvent() {
+        // A friend request that comes while the app runs: the badge and the New friends row follow it.
+        mPresenter.addRxBusSubscribe(TLUpdate.UpdateAddNewUser.class, update -> getCurNewUserList());
     }
 
     /**
