@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 
 import org.telegram.entity.eventbus.BanParticipantEvent;
 import org.telegram.entity.eventbus.BlockUserEvent;
+import org.telegram.entity.eventbus.ChangeGroupTypeEvent;
 import org.telegram.entity.eventbus.DeleteParticipantEvent;
 import org.telegram.entity.eventbus.LoadParticipantsEvent;
 import org.telegram.entity.eventbus.LoadUserPhotoEvent;
@@ -1249,6 +1250,7 @@ public class MessagesController extends BaseController {
             if (response instanceof TLRPC.TL_boolTrue && chat != null) {
                 chat.username = TextUtils.isEmpty(userName) ? null : userName;
                 getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+                RxBus.getDefault().post(new ChangeGroupTypeEvent(chat));
             }
         }));
     }

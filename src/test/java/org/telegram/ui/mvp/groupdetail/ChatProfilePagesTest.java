@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.ChatActivity;
-import org.telegram.ui.Components.ChatAvatarContainer;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.channeldetail.activity.ChangeChannelNameActivity;
@@ -34,16 +31,6 @@ import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfilePagesTest extends GroupTestChats {
-    /** The chat's screen, with its history shown; a tap on its header. */
-    private BaseFragment openProfile(TLRPC.Chat chat, String lastText) {
-        Bundle args = new Bundle();
-        args.putInt("chat_id", chat.id);
-        ChatActivity screen = app.present(new ChatActivity(args));
-        waitUntil(() -> Screen.texts(screen.getFragmentView()).contains(lastText));
-        click(find(screen.getActionBar(), ChatAvatarContainer.class));
-        return app.top();
-    }
-
     @Test
     public void aGroupsProfileListsItsMembersAndItsLinks() {
         TLRPC.User bob = contact(app, "Bob");

@@ -22,17 +22,19 @@ import org.telegram.messenger.UserObject;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Screen;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNicknameActivity;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNoticeActivity;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupRemarkActivity;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupTypeActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 
 import com.guoliao.im.R;
 
 /**
  * A group's info screens: creating a group with a contact and renaming it (groupdetail-03), my
- * nickname in it (04), its type (05), its notice and my remark for it (16).
+ * nickname in it (04), its type, set from the info page (05), its notice and my remark for it (16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest extends GroupTestChats {
@@ -81,9 +83,14 @@ public class GroupInfoTest extends GroupTestChats {
     }
 
     @Test
-    public void aPublicLinkIsCheckedBeforeItIsSet() {
+    public void aPublicLinkIsCheckedBeforeItIsSetAndTheInfoPageShowsIt() {
         TLRPC.Chat group = create("Public", 0);
-        ChangeGroupTypeActivity screen = app.present(ChangeGroupTypeActivity.instance(group.id));
+        send(-group.id, "Going public");
+        click(openProfile(group, "Going public").getFragmentView().findViewById(R.id.ivMore));
+        View info = app.top(GroupDetailActivity.class).getFragmentView();
+        assertTrue(Screen.texts(info.findViewById(R.id.siv_group_type)).contains(ResUtil.getS(R.string.TypePrivate)));
+        click(info.findViewById(R.id.siv_group_type));
+        ChangeGroupTypeActivity screen = app.top(ChangeGroupTypeActivity.class);
         View view = screen.getFragmentView();
         click(view.findViewById(R.id.ll_select_public));
         type(view.findViewById(R.id.et_link), "1club");
@@ -97,6 +104,7 @@ public class GroupInfoTest extends GroupTestChats {
         submit(screen);
         awaitClosed(app, screen);
         waitUntil(() -> name.equals(serverChat(group.id).username));
+        waitUntil(() -> Screen.texts(info.findViewById(R.id.siv_group_type)).contains(ResUtil.getS(R.string.TypePublic)));
     }
 
     @Test

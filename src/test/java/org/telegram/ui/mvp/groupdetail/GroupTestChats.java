@@ -1,5 +1,6 @@
 package org.telegram.ui.mvp.groupdetail;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Components.ChatAvatarContainer;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 
 import standin.server.TestServer;
@@ -86,6 +90,16 @@ public abstract class GroupTestChats {
             TestServer.waitUntil(() -> serverMember(created[0], member.id) != null);
         }
         return controller().getChat(created[0]);
+    }
+
+    /** The chat's screen, with its history shown; a tap on its header. */
+    protected BaseFragment openProfile(TLRPC.Chat chat, String lastText) {
+        Bundle args = new Bundle();
+        args.putInt("chat_id", chat.id);
+        ChatActivity screen = app.present(new ChatActivity(args));
+        TestServer.waitUntil(() -> Screen.texts(screen.getFragmentView()).contains(lastText));
+        TestApp.click(find(screen.getActionBar(), ChatAvatarContainer.class));
+        return app.top();
     }
 
     /** Waits until the screen has closed (the app closes with it when it was the only one). */
