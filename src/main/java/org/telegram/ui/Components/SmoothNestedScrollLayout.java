@@ -34,6 +34,10 @@ public class SmoothNestedScrollLayout extends NestedScrollView {
     public SmoothNestedScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
+        // The focus handed down when the screen below lets its own go is taken here, before the
+        // pages: a focused page list would scroll the header away to be shown whole.
+        setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+        setFocusableInTouchMode(true);
     }
 
     public void setTopView(View view) {

@@ -92,12 +92,17 @@ public abstract class GroupTestChats {
         return controller().getChat(created[0]);
     }
 
-    /** The chat's screen, with its history shown; a tap on its header. */
+    /**
+     * The chat's screen, with its history shown; a tap into its input, as the user's finger does
+     * (the window in touch mode, the input focused), and one on its header.
+     */
     protected BaseFragment openProfile(TLRPC.Chat chat, String lastText) {
         Bundle args = new Bundle();
         args.putInt("chat_id", chat.id);
         ChatActivity screen = app.present(new ChatActivity(args));
         TestServer.waitUntil(() -> Screen.texts(screen.getFragmentView()).contains(lastText));
+        screen.getFragmentView().getViewRootImpl().touchModeChanged(true);
+        screen.getFragmentView().findViewById(R.id.chat_input).requestFocus();
         TestApp.click(find(screen.getActionBar(), ChatAvatarContainer.class));
         return app.top();
     }
