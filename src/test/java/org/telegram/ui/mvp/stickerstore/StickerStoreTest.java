@@ -36,6 +36,7 @@ import org.telegram.ui.Components.dialog.StickerDialog;
 import org.telegram.ui.Gallery;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerSettingActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerSingleActivity;
@@ -79,10 +80,13 @@ public class StickerStoreTest {
         return list;
     }
 
-    /** stickerstore-01: the featured page lists the server's sets; "Add" on a row installs that set. */
+    /** stickerstore-01: the store, opened from Discover, lists the server's sets on its featured page; "Add" on a row installs that set. */
     @Test
     public void theStoreListsTheFeaturedSetsAndAddsOne() {
-        StickerStoreActivity store = app.present(StickerStoreActivity.instance());
+        View main = app.top(MainActivity.class).getFragmentView();
+        click(main.findViewById(R.id.tab_discovery));
+        click(main.findViewById(R.id.rl_discovery_pic_store));
+        StickerStoreActivity store = app.top(StickerStoreActivity.class);
         waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty() && list(store.getFragmentView()).getAdapter() != null
                 && list(store.getFragmentView()).getAdapter().getItemCount() > stickers.getFeaturedStickerSets().size());
         RecyclerView rows = list(store.getFragmentView());

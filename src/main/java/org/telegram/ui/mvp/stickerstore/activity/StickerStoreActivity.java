@@ -103,6 +103,8 @@ public class StickerStoreActivity extends SimpleActivity implements Notification
 
                     return mGoodFragment;
                 });
+        // The main screen's pager has the same id in this activity: the pages go to the one with this id.
+        mViewPager.setId(View.generateViewId());
         mViewPager.setAdapter(mBaseFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
