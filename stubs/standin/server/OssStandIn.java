@@ -48,6 +48,11 @@ public class OssStandIn {
         objects.clear();
     }
 
+    /** Stores an object the server itself makes (as a PUT would). */
+    public void put(String bucket, String key, byte[] body) {
+        objects.put(bucket + "/" + key, body);
+    }
+
     /** Whether an object is stored in the bucket under a key that starts with the prefix. */
     public boolean has(String bucket, String prefix) {
         for (String name : objects.keySet()) {

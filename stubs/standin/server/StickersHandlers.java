@@ -3,14 +3,24 @@ package standin.server;
 import org.telegram.entity.response.StickerSetCoveredList;
 import org.telegram.tgnet.TLRPC;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the server stand-in (stands in for the messenger's server): the sticker store (a
  * catalogue of sets made when the server first needs it: still picture sets and one animated set),
  * each user's installed sets in their order, recent and favourite stickers, and stickers uploaded
- * as files.
+ * as files. Each catalogue sticker's file and thumbnail are placeholder pictures it makes and puts
+ * in the OSS stand-in: one disc, a colour per sticker (PNG, which the app's decoder reads by its
+ * content; an animated sticker's file is a Lottie animation of that disc).
  */
 public class StickersHandlers implements Handlers {
 
@@ -167,7 +177,11 @@ public class StickersHandlers implements Handlers {
                     document.access_hash = st.server.random.nextLong();
                     document.date = ServerState.now();
                     document.mime_type = entry[2];
-                    document.size = 1024 * (a + 1);
+                    int colour = Color.HSBtoRGB((st.stickerSets.size() * EMOJI.length + a) / (float) (CATALOGUE.length * EMOJI.length), 0.7f, 0.9f);
+                    byte[] file = entry[2].equals("image/webp") ? disc(512, colour) : lottieDisc(colour);
+                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + ".0.dat/0.dat", file);
+                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + "." + (a + 1) + ".dat/0.dat", disc(128, colour));
+                    document.size = file.length;
                     document.file_reference = new byte[0];
                     TLRPC.TL_documentAttributeSticker sticker = new TLRPC.TL_documentAttributeSticker();
                     sticker.alt = EMOJI[a];
@@ -194,6 +208,41 @@ public class StickersHandlers implements Handlers {
             }
         }
         return st;
+    }
+
+    /** A PNG picture of side x side pixels: a disc of the colour on a clear ground. */
+    private static byte[] disc(int side, int colour) {
+        BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_ARGB);
+        float r = side / 2f;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if ((x + 0.5f - r) * (x + 0.5f - r) + (y + 0.5f - r) * (y + 0.5f - r) <= r * r) {
+                    image.setRGB(x, y, colour | 0xff000000);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A gzip-packed Lottie animation (a .tgs file) of one second: a disc of the colour. */
+    private static byte[] lottieDisc(int colour) {
+        Color c = new Color(colour);
+        String json = String.format(java.util.Locale.US, "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":512,\"h\":512,\"layers\":[{\"ty\":4,\"ip\":0,\"op\":30,\"st\":0,\"ks\":{},"
+                + "\"shapes\":[{\"ty\":\"el\",\"p\":{\"a\":0,\"k\":[256,256]},\"s\":{\"a\":0,\"k\":[512,512]}},{\"ty\":\"fl\",\"c\":{\"a\":0,\"k\":[%.3f,%.3f,%.3f,1]},\"o\":{\"a\":0,\"k\":100}}]}]}",
+                c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     static ArrayList<Long> installed(MessengerState st, int userId) {

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.guoliao.im.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.telegram.messenger.FileLoader;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
@@ -80,16 +77,21 @@ public class StickerStoreTest {
         return list;
     }
 
-    /** stickerstore-01: the store, opened from Discover, lists the server's sets on its featured page; "Add" on a row installs that set. */
-    @Test
-    public void theStoreListsTheFeaturedSetsAndAddsOne() {
+    /** The store opened from the main screen's Discover tab, once its featured page lists the server's sets. */
+    private RecyclerView openStore() {
         View main = app.top(MainActivity.class).getFragmentView();
         click(main.findViewById(R.id.tab_discovery));
         click(main.findViewById(R.id.rl_discovery_pic_store));
         StickerStoreActivity store = app.top(StickerStoreActivity.class);
         waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty() && list(store.getFragmentView()).getAdapter() != null
                 && list(store.getFragmentView()).getAdapter().getItemCount() > stickers.getFeaturedStickerSets().size());
-        RecyclerView rows = list(store.getFragmentView());
+        return list(store.getFragmentView());
+    }
+
+    /** stickerstore-01: the store, opened from Discover, lists the server's sets on its featured page; "Add" on a row installs that set. */
+    @Test
+    public void theStoreListsTheFeaturedSetsAndAddsOne() {
+        RecyclerView rows = openStore();
         TLRPC.StickerSetCovered first = stickers.getFeaturedStickerSets().get(0);
         View row = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(first.set.title, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -140,23 +142,17 @@ public class StickerStoreTest {
         waitUntil(() -> installedOnServer().equals(reversed.subList(1, 2)));
     }
 
-    /** dialog-11: a tap on a sticker of a set's page shows it large. */
+    /** dialog-11: a set's page, opened from the store, shows its stickers' pictures; a tapped sticker is shown large. */
     @Test
-    public void aTappedStickerIsShownLarge() throws Exception {
-        stickers.checkFeaturedStickers();
-        waitUntil(() -> !stickers.getFeaturedStickerSets().isEmpty());
-        TLRPC.StickerSetCovered set = stickers.getFeaturedStickerSets().get(0);
-        StickerDetailActivity detail = app.present(StickerDetailActivity.instance(set.set));
-        waitUntil(() -> detail.mAdapter.getData().size() == set.set.count);
-        // The sticker's file is in the cache already (seen before).
-        TLRPC.Document first = detail.mAdapter.getData().get(0);
-        File cached = FileLoader.getPathToAttach(first, "webp", true);
-        cached.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void aTappedStickerIsShownLarge() {
+        click(openStore().findViewHolderForAdapterPosition(1).itemView);
+        StickerDetailActivity detail = app.top(StickerDetailActivity.class);
+        waitUntil(() -> detail.mAdapter.getData().size() == stickers.getFeaturedStickerSets().get(0).set.count);
         RecyclerView grid = list(detail.getFragmentView());
-        click(grid.findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView);
+        View tile = grid.findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView;
+        waitUntil(() -> ((ImageView) tile.findViewById(R.id.iv_sticker)).getDrawable() != null);
+
+        click(tile);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof StickerDialog && preview.isShowing());
         assertNotNull(((ImageView) preview.findViewById(R.id.riv_sticker)).getDrawable());
