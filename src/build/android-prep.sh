@@ -95,7 +95,7 @@ unpack_scope test "$TEST_CLASSES_DIR"
 # ---- 3: aapt -----------------------------------------------------------------------------
 STAMP="$BUILDDIR/aapt.stamp"
 if [ -f "$STAMP" ] && [ -f "$APK" ] && [ -d "$GEN" ] && \
-   [ -z "$(find "$RES" "$MANIFEST" "$BUILDDIR/aar/main" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
+   [ -z "$(find "$RES" "$ASSETS" "$MANIFEST" "$BUILDDIR/aar/main" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   echo "android-prep: resources up to date"
   exit 0
 fi

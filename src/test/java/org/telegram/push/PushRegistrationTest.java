@@ -18,7 +18,7 @@ import org.telegram.ui.TestApp;
 
 import standin.server.MessengerState;
 
-/** push-01/02: the app's start registers the signed-in account's push token with the server. */
+/** push-01/02: the sign-in and each start of the app register the account's push token with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
     private TestApp app;
@@ -35,19 +35,34 @@ public class PushRegistrationTest {
         app.finish();
         ((ApplicationLoader) RuntimeEnvironment.getApplication()).onCreate();
         app = app.restart();
+        return registeredToken();
+    }
+
+    /** The token the server holds for the account, once the app has registered it. */
+    private String registeredToken() {
         int me = UserConfig.getInstance(0).getClientUserId();
         MessengerState state = app.server.state.module(MessengerState.class);
         TestApp.waitUntil(() -> state.pushTokens.containsKey(me) && UserConfig.getInstance(0).registeredForPush);
         return state.pushTokens.get(me);
     }
 
-    /** push-01: without a vendor push service the account registers a random id (type 200). */
+    /** push-01: without a vendor push service the account registers a random id (type 200), at sign-in and at each start. */
     @Test
     public void withoutAVendorServiceARandomIdIsRegistered() {
         app = TestApp.signUp("13700000801", "Pam");
+        assertTrue(registeredToken().startsWith("200:"));
         String token = tokenAfterRestart();
         assertTrue(token, token.matches("200:[0-9a-f-]{36}"));
         assertEquals("__NO_PUSH_SERVICES__", SharedConfig.pushStringStatus);
+    }
+
+    /** push-02: on a Huawei phone the signed-in account registers the HMS token of the app id of agconnect-services.json. */
+    @Test
+    public void aHuaweiPhoneRegistersTheHmsToken() {
+        ShadowBuild.setManufacturer("Huawei");
+        app = TestApp.signUp("13700000803", "Hua");
+        String token = registeredToken();
+        assertTrue(token, token.matches("100:[0-9a-f]{32}"));
     }
 
     /** push-02: on a Meizu phone the id from Flyme's callback is registered; a failed callback changes nothing. */

@@ -39,6 +39,7 @@ import org.telegram.myUtil.RxBus;
 import org.telegram.myUtil.RxUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.net.response.RespResult;
+import org.telegram.push.MyPushManager;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
@@ -552,6 +553,7 @@ public class LoginActivity2 extends SimpleActivity {
         MessagesStorage.getInstance(currentAccount).putUsersAndChats(users, null, true, true);
         MessagesController.getInstance(currentAccount).putUser(res.user, false);
         ConnectionsManager.getInstance(currentAccount).updateDcSettings();
+        MyPushManager.getInstance().getToken(ApplicationLoader.applicationContext);
         NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.mainUserInfoChanged);
     }
 }

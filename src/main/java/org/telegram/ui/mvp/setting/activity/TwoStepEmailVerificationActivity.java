@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import org.telegram.base.SimpleActivity;
 import org.telegram.component.ProgressHelper;
 import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.LocationController;
@@ -27,6 +28,7 @@ import org.telegram.messenger.Utilities;
 import org.telegram.myUtil.ActivityUtil;
 import org.telegram.myUtil.DialogUtil;
 import org.telegram.myUtil.ResUtil;
+import org.telegram.push.MyPushManager;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
@@ -311,6 +313,7 @@ public class TwoStepEmailVerificationActivity extends SimpleActivity {
         ContactsController.getInstance(currentAccount).checkAppAccount();
         MessagesController.getInstance(currentAccount).checkPromoInfo(true);
         ConnectionsManager.getInstance(currentAccount).updateDcSettings();
+        MyPushManager.getInstance().getToken(ApplicationLoader.applicationContext);
 
         LocationController.getInstance(currentAccount).startFusedLocationRequest(false);
         // Replaces this screen with the main screen. The login screens were removed from the stack
