@@ -73,7 +73,7 @@ public class MyPushManager {
                     }
                 });
             } else if (Rom.isMiui()) {
-                // Xiaomi and Meizu hand back their token through their receivers, not here.
+                // Meizu hands back its token through its receiver, not here; Xiaomi hands it to a receiver the app lacks.
                 MiPushClient.registerPush(context, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
             } else if (Rom.isFlyme()) {
                 PushManager.register(context, "YOUR_FLYME_APP_ID", "YOUR_FLYME_APP_KEY");
