@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
+import android.view.View;
+
 import com.guoliao.im.R;
 
 import org.junit.After;
@@ -16,8 +18,11 @@ import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
@@ -45,11 +50,23 @@ public class ShareLocationTest {
         MessagesController.getInstance(0).putUser(bob, false);
         LocationBSController bobs = LocationBSController.getInstance(1);
 
-        ShareBSLocationActivity share = app.present(ShareBSLocationActivity.instance(bob.id));
+        Screen.send(1, me, "Where are you?");
+        View main = app.top(MainActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
+        Screen.tapRow(main, "Bob");
+        View chat = app.top(ChatActivity.class).getFragmentView();
+        click(chat.findViewById(R.id.chat_attach));
+        Screen.tapInDialog(app.activity.getString(R.string.ChatLiveLocation));
+        app.top(ShareBSLocationActivity.class);
         waitUntil(() -> bobs.isUserRealTimeSharingLocation(me, me));
         assertEquals(1, bobs.getRealTimeSharingLocationUsers(me).size());
 
-        click(share.getFragmentView().findViewById(R.id.iv_exit));
+        // Back in the chat, its live-location bar says who shares (and nothing else); a tap on it opens the sharing again.
+        app.activity.onBackPressed();
+        View bar = chat.findViewById(R.id.fl_private_top_bar);
+        waitUntil(() -> Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|"));
+        click(bar);
+        click(app.top(ShareBSLocationActivity.class).getFragmentView().findViewById(R.id.iv_exit));
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
