@@ -68,8 +68,6 @@ public class ResourceRulesTest {
                 found.add(layout.getName() + " " + m.group());
             }
         }
-        // The live-location bar's texts are mended with that bar (issue 24).
-        found.removeIf(text -> text.startsWith("item_chat_share_location_private_top_bar.xml"));
         assertEquals(new ArrayList<String>(), found);
     }
 }
