@@ -76,7 +76,7 @@ public class PinUtil {
             pinClose.setVisibility(View.GONE);
             pinList.setVisibility(View.VISIBLE);
             position = message.indexOf(pinnedMessageId);
-            pinMessageTitle.setText(ResUtil.getS(R.string.EditAdminPinMessages) + (position + 1) + "/" + message.size());
+            pinMessageTitle.setText(ResUtil.getS(R.string.EditAdminPinMessages) + " " + (position + 1) + "/" + message.size());
         }
         if (messageObject.type == 14) {
             pinMessageContent.setText(String.format("%s - %s", messageObject.getMusicAuthor(), messageObject.getMusicTitle()));

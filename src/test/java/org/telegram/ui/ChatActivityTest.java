@@ -29,7 +29,8 @@ import standin.server.TestServer;
 /**
  * host-06: a signed-in user opens, from the main screen, the chat with a contact who wrote to her,
  * sends two messages and sees them in the conversation and in the chats list, and pins one by a
- * long tap; a blank message is not sent; a user the account does not know opens no chat.
+ * long tap (a second one too: the panel counts them); a blank message is not sent; a user the
+ * account does not know opens no chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -90,6 +91,12 @@ public class ChatActivityTest {
         Screen.tapRow(main, "Bob");
         View again = app.top(ChatActivity.class).getFragmentView();
         TestApp.waitUntil(() -> pinned(again).contains("hello"));
+        // With a second one pinned, the panel's title counts them.
+        Screen.longTapRow(again, "second");
+        Screen.tapInDialog(app.activity.getString(R.string.PinMessage));
+        TextView title = again.findViewById(R.id.tvPinTitle);
+        TestApp.waitUntil(() -> title.getText().toString().endsWith("/2"));
+        assertTrue(title.getText().toString(), title.getText().toString().matches("Pin messages [12]/2"));
 
         ChatActivity stranger = chatWith(bob.id + 1000);
         assertFalse(stranger.onFragmentCreate());

@@ -28,8 +28,9 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
 import standin.server.TestServer;
 
 /**
- * host-03: the chats tab's actions on the chats selected by a long tap — pin, mute, mark read,
- * delete — as the list and the stand-in then hold them; pinning past the limit is refused.
+ * host-03: the chats tab's actions on the chats selected by a long tap — pin, mute, mark read
+ * (unread when all are read, as its label then says), delete — as the list and the stand-in then
+ * hold them; pinning past the limit is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -108,6 +109,14 @@ public class DialogsActionsTest {
         TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(READ));
         assertEquals(0, dialog(reload(), bob).unread_count);
         assertEquals(1, dialog(reload(), carl).unread_count);
+
+        // Bob's chat is read now: the same action marks it unread, and its label says so.
+        Screen.longTapRow(main, "Bob");
+        action(OTHER);
+        View unread = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(READ);
+        assertEquals(app.activity.getString(R.string.MarkAsUnread) + "|", Screen.texts(unread));
+        TestApp.click(unread);
+        assertTrue(dialog(reload(), bob).unread_mark);
 
         Screen.longTapRow(main, "Carl");
         action(DELETE);

@@ -29,7 +29,7 @@ import standin.server.TestServer;
 
 /**
  * mychats-01: the contacts tab's "Groups" row lists the groups the user is in (not the private
- * chats), with their count; a group opens its chat.
+ * chats), with their count and each one's members; a group opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -64,6 +64,7 @@ public class MyChatsActivityTest {
         View groups = app.top(MyChatsActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(groups).contains("Team"));
         assertTrue(Screen.texts(groups).contains(app.activity.getString(R.string.FewGroups, "1")));
+        assertTrue(Screen.texts(groups).contains("|2 members|Team|"));
         assertFalse(Screen.texts(groups).contains("Bob"));
 
         Screen.tapRow(groups, "Team");

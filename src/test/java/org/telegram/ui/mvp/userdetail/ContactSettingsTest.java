@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.userdetail;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.UserUtil;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.Components.SimpleItemView;
@@ -22,7 +24,10 @@ import org.telegram.ui.mvp.userdetail.activity.SetRemarkNameActivity;
 
 import com.guoliao.im.R;
 
-/** My settings for one contact, from their profile: remark name and description, the friend's permissions. */
+/**
+ * My settings for one contact, from their profile: remark name and description, the friend's permissions;
+ * the rows that name the contact mid-sentence.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSettingsTest {
     private TestApp app;
@@ -62,6 +67,13 @@ public class ContactSettingsTest {
         ContactsTestUsers.awaitClosed(app, remark);
         SimpleItemView row = settings.getFragmentView().findViewById(R.id.siv_edit_remark_name);
         TestApp.waitUntil(() -> "Bobby".contentEquals(row.getTipText().getText()));
+    }
+
+    @Test
+    public void rowsNameTheContactMidSentence() {
+        String shown = Screen.texts(settings.getFragmentView());
+        assertTrue(shown, shown.contains("Recommend them to friends|"));
+        assertTrue(shown, shown.contains("Groups in common with them|"));
     }
 
     @Test

@@ -238,7 +238,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
             }
         }
         if (mChatFull != null) {
-            tvGroupNum.setText(mChatFull.participants_count + ResUtil.getS(R.string.Members));
+            tvGroupNum.setText(ResUtil.getS(R.string.HasFewMembers, mChatFull.participants_count));
         } else {
             tvGroupNum.setVisibility(View.GONE);
         }

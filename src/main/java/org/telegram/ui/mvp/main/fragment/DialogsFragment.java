@@ -25,6 +25,7 @@ import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.ActionBarMenu;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
+import org.telegram.ui.ActionBar.ActionBarMenuSubItem;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.mvp.archive.activity.DialogsArchiveActivity;
@@ -62,6 +63,7 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
 
     private ActionBar mActionBar;
     private NumberTextView mSelectedCountTextView;
+    private ActionBarMenuSubItem mReadSubItem;
 
     public static DialogsFragment instance() {
         return new DialogsFragment();
@@ -164,6 +166,8 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
             mActionBar.setBackButtonImageVersibility(true);
         }
         mSelectedCountTextView.setText(String.valueOf(count));
+        // The action marks the chats unread when all of them are read (markReadOrUnreadSelectedDialogs).
+        mReadSubItem.setTextAndIcon(ResUtil.getS(mAdapter.isSelectedDialogsAllRead() ? R.string.MarkAsUnread : R.string.MarkAsRead), R.drawable.msg_markread);
     }
 
     public void hideActionMode() {
@@ -193,7 +197,7 @@ public class DialogsFragment extends RootFragment<DialogsPresenter, DialogsAdapt
         actionMode.addItemWithWidth(ACTION_MUTE, R.drawable.msg_mute, AndroidUtilities.dp(54));
         actionMode.addItemWithWidth(ACTION_DELETE, R.drawable.msg_delete2, AndroidUtilities.dp(54));
         ActionBarMenuItem otherItem = actionMode.addItemWithWidth(23, R.drawable.ic_ab_other, AndroidUtilities.dp(54));
-        otherItem.addSubItem(ACTION_READ, R.drawable.msg_markread, ResUtil.getS(R.string.MarkAsRead));
+        mReadSubItem = otherItem.addSubItem(ACTION_READ, R.drawable.msg_markread, ResUtil.getS(R.string.MarkAsRead));
         otherItem.addSubItem(ACTION_CLEAR, R.drawable.msg_clear1, ResUtil.getS(R.string.ClearHistory));
         otherItem.addSubItem(ACTION_ARCHIVE, R.drawable.msg_archive, ResUtil.getS(R.string.Archive));
         mActionBar.setTitleActionRunnable(() -> mRootView.mBaseRecycler.smoothScrollToPosition(0));

@@ -26,7 +26,7 @@ public class GroupAdapter extends BaseAdapter<TLRPC.Chat> {
     protected void convert(BaseViewHolder helper, TLRPC.Chat item) {
         // The member count is set and then hidden at once, so only the name shows.
         helper.setText(R.id.tvName, item.title)
-                .setText(R.id.tvMessage, item.participants_count + ResUtil.getS(R.string.Members))
+                .setText(R.id.tvMessage, ResUtil.getS(R.string.HasFewMembers, item.participants_count))
                 .setGone(R.id.tvMessage, true);
         ImageView ivAvatar = helper.getView(R.id.ivAvatar);
         TextView tvName = helper.getView(R.id.tvName);

@@ -22,7 +22,7 @@ public class MyChatsAdapter extends BaseAdapter<TLRPC.Chat> {
     @Override
     protected void convert(BaseViewHolder helper, TLRPC.Chat item) {
         helper.setText(R.id.tvName, item.title)
-                .setText(R.id.tvMessage, item.participants_count + ResUtil.getS(R.string.Members))
+                .setText(R.id.tvMessage, ResUtil.getS(R.string.HasFewMembers, item.participants_count))
                 .setGone(R.id.tvMessage, true);
         ImageView ivAvatar = helper.getView(R.id.ivAvatar);
         TextView tvName = helper.getView(R.id.tvName);

@@ -189,11 +189,11 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
         // sex 1 and 2 choose the masculine and feminine pronoun; any other value uses the neutral
         // form.
         if (mUser.sex == 1) {
-            s = ResUtil.getS(R.string.He);
+            s = ResUtil.getS(R.string.Him);
         } else if (mUser.sex == 2) {
-            s = ResUtil.getS(R.string.She);
+            s = ResUtil.getS(R.string.Her);
         } else {
-            s = ResUtil.getS(R.string.HeOrShe);
+            s = ResUtil.getS(R.string.HimOrHer);
         }
 
         presentFragment(MyChatsActivity.instance(12,
@@ -304,19 +304,16 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
             mSivSource.setTip(UserUtil.getSource(MessagesController.getInstance().getUser(mUserId)));
         }
 
-        String s, s1;
+        String s1;
         if (mUser.sex == 1) {
-            s = ResUtil.getS(R.string.He);
             s1 = ResUtil.getS(R.string.Him);
         } else if (mUser.sex == 2) {
-            s = ResUtil.getS(R.string.She);
             s1 = ResUtil.getS(R.string.Her);
         } else {
-            s = ResUtil.getS(R.string.HeOrShe);
             s1 = ResUtil.getS(R.string.HimOrHer);
         }
 
-        mSivRecommendHim.setContextText(ResUtil.getS(R.string.RecommendHimToFriend, s));
+        mSivRecommendHim.setContextText(ResUtil.getS(R.string.RecommendHimToFriend, s1));
         mSivSocialInfoTogetherGroup.setContextText(ResUtil.getS(R.string.SocialInfoTogetherGroup, s1));
         // The common-group count is shown only once full info has loaded; until then the tip keeps
         // its old text.
