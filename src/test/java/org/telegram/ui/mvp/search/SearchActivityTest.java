@@ -3,12 +3,14 @@ package org.telegram.ui.mvp.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,20 +19,25 @@ import com.guoliao.im.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.MediaController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.messenger.Utilities;
 import org.telegram.myUtil.DynamicUtil;
 import org.telegram.net.service.DynamicService;
 import org.telegram.tgnet.TLRPC;
@@ -50,7 +57,8 @@ import standin.server.TestServer;
  * search-01: the contacts tab's search finds the user's groups by title and opens the chat of one;
  * a text no title holds finds nothing. search-02: its "Chat records" category finds a contact's
  * messages, one row per chat, then the chat's matching messages, and opens the chat at one.
- * search-03: a #topic in a moment's text opens the moments of that topic.
+ * search-03: a #topic in a moment's text opens the moments of that topic. search-02: the "Topics" row
+ * lists a typed topic's moments on the search key, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -171,5 +179,34 @@ public class SearchActivityTest {
         TestApp.waitUntil(() -> Screen.texts(topic.getFragmentView()).contains("Sunnyday#sea|"));
         assertNotNull(Screen.text(topic.getFragmentView(), "#sea"));
         assertFalse(Screen.texts(topic.getFragmentView()).contains("Rainagain"));
+    }
+
+    @Test
+    public void theTopicsRowListsEachMomentOfATopicOnce() throws Exception {
+        app = TestApp.restore();
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        int before = moments.moments.size();
+        DynamicService.uploadDynamic("uuid-trail", "Hiking again #trail", photo("trail.jpg"), MomentsHandlers.PUBLIC,
+                "[\"trail\"]", "", "", 0, 0, new ArrayList<>(), new ArrayList<>());
+        TestApp.waitUntil(() -> moments.moments.size() == before + 1);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.click(main.findViewById(R.id.tab_contacts));
+        TestApp.waitUntil(() -> Screen.texts(main).contains(app.activity.getString(R.string.NewFriend)));
+        Screen.tap(main, app.activity.getString(R.string.Search));
+        TestApp.click(app.top(SearchActivity.class).getFragmentView().findViewById(R.id.tv_topic));
+        SearchSingleActivity topics = app.top(SearchSingleActivity.class);
+
+        // The search put off while typing comes due and hands on to the main thread just before
+        // the search key is pressed.
+        EditText field = (EditText) Screen.find(topics.getActionBar(), v -> v instanceof EditText);
+        field.setText("trail");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        CountDownLatch due = new CountDownLatch(1);
+        Utilities.searchQueue.postRunnable(due::countDown);
+        assertTrue(due.await(5, TimeUnit.SECONDS));
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitUntil(() -> Screen.texts(topics.getFragmentView()).contains("Hikingagain#trail|"));
+        TestApp.idle();
+        assertEquals(Screen.texts(topics.getFragmentView()), 1, topics.mAdapter.getData().size());
     }
 }

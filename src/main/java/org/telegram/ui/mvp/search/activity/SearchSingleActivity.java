@@ -158,6 +158,11 @@ public class SearchSingleActivity extends RootActivity<SearchSinglePresenter, Se
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The search key may have switched to a submit-only type after
+                                // this was handed on; that search asked for itself.
+                                if (mType == 15 || mType == 6 || mType == 16) {
+                                    return;
+                                }
                                 // These types are paged, so they go through initRequest, which
                                 // ends in startRequest. The other types call the presenter
                                 // directly and get one full result.
