@@ -17,13 +17,14 @@ import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.SimpleItemView;
 
 /**
- * The app's language: the system's, English or Chinese. The choice is kept in the main settings
- * ("language": "" for the system's, else a language tag) and applied to the app's resources.
+ * The app's language: the system's or one whose strings the app has (res/ holds English only).
+ * The choice is kept in the main settings ("language": "" for the system's, else a language tag)
+ * and applied to the app's resources.
  */
 public class LanguageSelectActivity extends SimpleActivity {
 
-    private static final String[] LANGUAGES = {"", "en", "zh"};
-    private static final int[] NAMES = {R.string.LanguageSystem, R.string.LanguageEnglish, R.string.LanguageChinese};
+    private static final String[] LANGUAGES = {"", "en"};
+    private static final int[] NAMES = {R.string.LanguageSystem, R.string.LanguageEnglish};
 
     private final SimpleItemView[] mRows = new SimpleItemView[LANGUAGES.length];
 

@@ -188,9 +188,11 @@ public class SettingsScreensTest {
         TestApp.idle();
         app.activity.onBackPressed();
         LanguageSelectActivity language = SettingsTestUtil.fromMe(app, R.id.siv_language, LanguageSelectActivity.class);
-        SettingsTestUtil.clickText(language.getFragmentView(), "简体中文");
-        assertEquals("zh", MessagesController.getGlobalMainSettings().getString("language", ""));
-        assertEquals("zh", LocaleController.getCurrentLocale().getLanguage());
+        // Only the languages whose strings the app has (English) are offered.
+        assertFalse(SettingsTestUtil.has(language.getFragmentView(), "简体中文"));
+        SettingsTestUtil.clickText(language.getFragmentView(), "English");
+        assertEquals("en", MessagesController.getGlobalMainSettings().getString("language", ""));
+        assertEquals("en", LocaleController.getCurrentLocale().getLanguage());
         SettingsTestUtil.clickText(language.getFragmentView(), "System language");
         assertEquals("", MessagesController.getGlobalMainSettings().getString("language", "x"));
     }
