@@ -73,16 +73,30 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
 
     /**
      * A sign-in ends with mainUserInfoChanged on its account: an added account becomes the selected
-     * one; for the selected one the main screen replaces the sign-in screens.
+     * one; for the selected one the main screen replaces the sign-in screens. A sign-out of the
+     * selected account shows another signed-in account's main screen, else the sign-in screens.
      */
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
-        if (id != NotificationCenter.mainUserInfoChanged || !UserConfig.getInstance(account).isClientActivated()) {
+        if (id != NotificationCenter.mainUserInfoChanged) {
             return;
         }
         boolean signingIn = false;
         for (BaseFragment fragment : actionBarLayout.fragmentsStack) {
             signingIn |= isSignInScreen(fragment);
+        }
+        if (!UserConfig.getInstance(account).isClientActivated()) {
+            if (account == UserConfig.selectedAccount && !signingIn) {
+                for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+                    if (UserConfig.getInstance(a).isClientActivated()) {
+                        switchToAccount(a, true);
+                        return;
+                    }
+                }
+                actionBarLayout.removeAllFragments();
+                presentFirstFragment();
+            }
+            return;
         }
         if (!signingIn) {
             return;

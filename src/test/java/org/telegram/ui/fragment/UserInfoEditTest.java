@@ -49,6 +49,7 @@ import org.telegram.ui.ChangeBioActivity;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.editinfo.activity.SetGenderActivity;
 import org.telegram.ui.mvp.editinfo.activity.SetNicknameActivity;
+import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.otherinfo.activity.MyQrCodeActivity;
 import org.telegram.ui.mvp.region.activity.RegionActivity;
 import org.telegram.ui.mvp.userdetail.activity.UserAvatarActivity;
@@ -127,6 +128,14 @@ public class UserInfoEditTest {
         submit(gender);
         TestApp.waitUntil(() -> serverMe().sex == 2);
         TestApp.waitUntil(() -> app.top() == edit);
+    }
+
+    @Test
+    public void logOutShowsTheSignInScreensAtOnce() {
+        app.openProfileEditorRow(R.id.fl_logout);
+        TestApp.clickDialogButton(true);
+        app.top(LoginTypeActivity.class);
+        assertEquals(1, app.activity.getActionBarLayout().fragmentsStack.size());
     }
 
     @Test
