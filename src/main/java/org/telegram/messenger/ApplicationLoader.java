@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import org.telegram.myUtil.IPNewUtil;
 import org.telegram.push.MyPushManager;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.ui.LanguageSelectActivity;
@@ -69,11 +70,20 @@ public class ApplicationLoader extends Application {
         MyPushManager.getInstance().getToken(applicationContext);
     }
 
-    /** Points every account's connection at the server address of the settings again and reconnects. */
+    /**
+     * Chooses the server node (IPNewUtil, from the node list; the nodes listen at the port of the
+     * setting "tgnet.port") and points every account's connection at it.
+     */
     public static void setIP() {
-        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
-            ConnectionsManager.getInstance(a).reconnect();
-        }
+        IPNewUtil.CURRENT_PORT = ConnectionsManager.getServerPort();
+        IPNewUtil.timeSelectIpStart = System.currentTimeMillis();
+        IPNewUtil.getIP(() -> {
+            IPNewUtil.timeSelectIp = System.currentTimeMillis() - IPNewUtil.timeSelectIpStart;
+            for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+                ConnectionsManager.getInstance(a).applyDatacenterAddress(1, IPNewUtil.CURRENT_IP.ip(), IPNewUtil.CURRENT_IP.port());
+                ConnectionsManager.getInstance(a).resumeNetworkMaybe();
+            }
+        });
     }
 
     private static NetworkInfo activeNetwork() {

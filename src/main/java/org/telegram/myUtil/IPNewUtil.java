@@ -41,10 +41,10 @@ import org.telegram.tgnet.ConnectionsManager;
 public class IPNewUtil {
     public static          String           nodes;
     public static          boolean          useDebugIp      = false;//调试ip;
-    public static          ServerBean.NodeBean IP_CN_DEFAULT   = new ServerBean.NodeBean("203.0.113.10:12443");//国内默认 (ip)
+    public static          ServerBean.NodeBean IP_CN_DEFAULT   = new ServerBean.NodeBean(ConnectionsManager.local("203.0.113.10:12443"));//国内默认 (ip)
     public static          ServerBean.NodeBean IP_EN_DEFAULT;//国外默认(ipv4)
-    public static          ServerBean.NodeBean IP_EN_DEFAULT_IPV6   = new ServerBean.NodeBean("203.0.113.20:12443");//国外默认 (ipv6)
-    public static          ServerBean.NodeBean IP_DEBUG = new ServerBean.NodeBean("203.0.113.30:12443");//测试
+    public static          ServerBean.NodeBean IP_EN_DEFAULT_IPV6   = new ServerBean.NodeBean(ConnectionsManager.local("203.0.113.20:12443"));//国外默认 (ipv6)
+    public static          ServerBean.NodeBean IP_DEBUG = new ServerBean.NodeBean(ConnectionsManager.local("203.0.113.30:12443"));//测试
     public static volatile ServerBean.NodeBean CURRENT_IP        = null;//当前节点
     public static          int              CURRENT_PORT       = 12443;
     public static          boolean          isUSSiteAvailable  = true;

@@ -27,10 +27,10 @@ import org.telegram.myUtil.ActivityUtil;
 /**
  * One account's connection to the server: each request is written as a frame over a plain TCP
  * connection, and each answer is read with the request's deserializeResponse and handed to its
- * delegate on the network thread. The server's address is a setting (system properties
- * "tgnet.host" and "tgnet.port", default 127.0.0.1 and DEFAULT_PORT); the datacenter addresses
- * applied by the app are only recorded. Each account has its own auth key, which tells the server
- * who is calling.
+ * delegate on the network thread. The connection goes to the host of the server node the app
+ * chose (applyDatacenterAddress; before that, the setting "tgnet.host", default 127.0.0.1) at the
+ * port of the setting "tgnet.port" (default DEFAULT_PORT, the port the app adds to each node).
+ * Each account has its own auth key, which tells the server who is calling.
  * <p>
  * Frames: int32 length, then the payload. Client to server: HELLO (auth key, device model,
  * platform, system version, app version), REQUEST (token, flags, the request's TL bytes) or
@@ -95,7 +95,7 @@ public class ConnectionsManager {
     private volatile int timeDifference;
     private volatile int userId;
     private volatile RequestDelegate updatesDelegate;
-    private String datacenterAddress = "";
+    private volatile String datacenterAddress = "";
     private int datacenterPort;
     private long authKey;
 
@@ -215,8 +215,7 @@ public class ConnectionsManager {
     }
 
     /**
-     * Records the address of a datacenter. The connection itself always goes to the address of
-     * the setting, so that no run contacts a fixed address.
+     * The server node the app chose: the next request goes to its host.
      */
     public void applyDatacenterAddress(int datacenterId, String ipAddress, int port) {
         datacenterAddress = ipAddress;
@@ -304,6 +303,14 @@ public class ConnectionsManager {
         pushToken = regId == null ? "" : regId;
     }
 
+    /**
+     * The address on this machine that stands in for a fixed server node ("host:port"): the host
+     * of the setting "tgnet.host", the node's port.
+     */
+    public static String local(String node) {
+        return getServerHost() + node.substring(node.lastIndexOf(':'));
+    }
+
     public static String native_getIP(int account) {
         ConnectionsManager manager = getInstance(account);
         return manager.datacenterAddress.isEmpty() ? getServerHost() : manager.datacenterAddress;
@@ -357,7 +364,7 @@ public class ConnectionsManager {
 
     private void writeFrame(byte[] payload) {
         try {
-            if (socket != null && !connectedTo.equals(getServerHost() + ":" + getServerPort())) {
+            if (socket != null && !connectedTo.equals(native_getIP(currentAccount) + ":" + getServerPort())) {
                 closeConnection();
             }
             if (socket == null) {
@@ -367,7 +374,7 @@ public class ConnectionsManager {
             out.write(payload);
             out.flush();
         } catch (IOException e) {
-            FileLog.e("tgnet: can't reach " + getServerHost() + ":" + getServerPort() + ": " + e);
+            FileLog.e("tgnet: can't reach " + native_getIP(currentAccount) + ":" + getServerPort() + ": " + e);
             closeConnection();
             setState(ConnectionStateWaitingForNetwork);
             scheduleRetry();
@@ -391,8 +398,9 @@ public class ConnectionsManager {
     private void connect() throws IOException {
         setState(proxyEnabled ? ConnectionStateConnectingToProxy : ConnectionStateConnecting);
         Socket s = proxyEnabled ? new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyAddress, proxyPort))) : new Socket();
-        String address = getServerHost() + ":" + getServerPort();
-        s.connect(new InetSocketAddress(getServerHost(), getServerPort()), 10000);
+        String host = native_getIP(currentAccount);
+        String address = host + ":" + getServerPort();
+        s.connect(new InetSocketAddress(host, getServerPort()), 10000);
         connectedTo = address;
         s.setTcpNoDelay(true);
         socket = s;

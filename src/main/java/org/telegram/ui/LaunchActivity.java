@@ -14,10 +14,12 @@ import java.util.ArrayList;
 
 import org.telegram.entity.response.MomentUpdate;
 import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ActivityUtil;
+import org.telegram.myUtil.IPNewUtil;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
@@ -48,6 +50,11 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         setContentView(actionBarLayout);
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             NotificationCenter.getInstance(a).addObserver(this, NotificationCenter.mainUserInfoChanged);
+        }
+        if (IPNewUtil.CURRENT_IP == null) {
+            // The server node (IPNewUtil chooses again when the connection stays down) and the public address.
+            ApplicationLoader.setIP();
+            IPNewUtil.getPublicIPInit();
         }
         ActivityUtil.restoreInstanceState(actionBarLayout, savedInstanceState);
         if (actionBarLayout.fragmentsStack.isEmpty()) {

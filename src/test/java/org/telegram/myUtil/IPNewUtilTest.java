@@ -2,44 +2,41 @@ package org.telegram.myUtil;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.TestApp;
 
 import standin.server.HttpStandIn;
+import standin.server.TestServer;
 
-/** myUtil-02: the node list is fetched, the country decides the list, the node that answers is taken. */
+/** myUtil-02: at the start the node list is fetched, the country decides the list, the node that answers is taken and connected to. */
 @RunWith(RobolectricTestRunner.class)
 public class IPNewUtilTest {
     private TestApp app;
 
     @After
     public void tearDown() {
+        System.setProperty("tgnet.host", "127.0.0.1");
         app.stop();
     }
 
-    private void discover() {
+    /** The app's start: it chooses a node from the stand-in's list. */
+    private void start() {
         IPNewUtil.reset();
-        IPNewUtil.CURRENT_PORT = app.server.getPort();
-        AtomicBoolean chosen = new AtomicBoolean();
-        IPNewUtil.getIP(() -> chosen.set(true));
-        TestApp.waitUntil(chosen::get);
+        app = TestApp.restore();
+        TestApp.waitUntil(() -> IPNewUtil.CURRENT_IP != null);
     }
 
     @Test
-    public void theNodeThatAnswersIsChosenFromTheListOfTheCountry() {
+    public void theNodeThatAnswersIsChosenFromTheListOfTheCountryAndConnectedTo() {
         HttpStandIn http = HttpStandIn.shared();
         http.clear();
-        app = TestApp.restore();
         // Nothing listens on 127.0.0.2: only the second node answers.
-        http.cnNodes.clear();
-        http.cnNodes.addAll(Arrays.asList("127.0.0.2", "127.0.0.1"));
-        discover();
+        http.cnNodes.add(0, "127.0.0.2");
+        start();
         assertEquals(3, IPNewUtil.getServerNodeStatus);
         assertEquals("127.0.0.1", IPNewUtil.CURRENT_IP.ip());
         assertEquals(app.server.getPort(), IPNewUtil.CURRENT_IP.port());
@@ -47,14 +44,18 @@ public class IPNewUtilTest {
         // Every node was probed; the one that did not answer is marked.
         TestApp.waitUntil(() -> IPNewUtil.ipTimes.size() == 2);
         assertEquals("∞", IPNewUtil.ipTimes.get("127.0.0.2"));
+        // Requests go to the chosen node, not to the host of the setting.
+        System.setProperty("tgnet.host", "127.0.0.2");
+        TestServer.call(0, new TLRPC.TL_account_getPassword());
 
         // Outside China the other list is used.
+        app.stop();
         http.country = "Japan";
         http.enNodes.clear();
         http.enNodes.add("127.0.0.1");
         http.cnNodes.clear();
         http.cnNodes.add("127.0.0.2");
-        discover();
+        start();
         assertEquals(true, IPNewUtil.isUSSiteAvailable);
         assertEquals("127.0.0.1", IPNewUtil.CURRENT_IP.ip());
     }

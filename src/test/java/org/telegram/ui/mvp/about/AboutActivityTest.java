@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.FileLog;
+import org.telegram.myUtil.IPNewUtil;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.about.activity.AboutActivity;
 import org.telegram.ui.mvp.about.activity.ComplaintsActivity;
@@ -79,7 +80,10 @@ public class AboutActivityTest {
     public void fiveTapsSwitchLogsUploadTheLogAndShowTheNodes() throws IOException {
         HttpStandIn http = HttpStandIn.shared();
         http.clear();
+        // The start chooses the server node from the stand-in's list and asks the public address.
+        IPNewUtil.reset();
         app = TestApp.restore();
+        TestApp.waitUntil(() -> IPNewUtil.CURRENT_IP != null && !IPNewUtil.PUBLIC_IP.isEmpty());
         View view = SettingsTestUtil.fromMe(app, R.id.siv_about, AboutActivity.class).getFragmentView();
         boolean logs = BuildVars.LOGS_ENABLED;
 
@@ -102,6 +106,11 @@ public class AboutActivityTest {
 
         tap(view.findViewById(R.id.tv_version), 5);
         TestApp.awaitDialog("local ip:");
-        assertTrue(TestApp.dialogText().contains("log: " + (BuildVars.LOGS_ENABLED ? "opened" : "closed")));
+        String text = TestApp.dialogText();
+        assertTrue(text.contains("log: " + (BuildVars.LOGS_ENABLED ? "opened" : "closed")));
+        int port = app.server.getPort();
+        assertTrue(text, text.contains("cn nodes\n127.0.0.1:" + port + "["));
+        assertTrue(text, text.contains("current ip:127.0.0.1\ncurrent port:" + port + "\nnode get status :节点获取成功"));
+        assertTrue(text, text.contains("网络ip: 127.0.0.1"));
     }
 }
