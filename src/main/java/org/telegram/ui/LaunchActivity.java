@@ -3,27 +3,39 @@ package org.telegram.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.guoliao.im.R;
 
 import java.util.ArrayList;
 
 import org.telegram.entity.response.MomentUpdate;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.SharedConfig;
 import org.telegram.messenger.UserConfig;
 import org.telegram.myUtil.ActivityUtil;
 import org.telegram.myUtil.IPNewUtil;
+import org.telegram.myUtil.MyToastUtil;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.Components.dialog.FingerprintDialog;
 import org.telegram.ui.Components.dialog.UpdateAppDialog;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
@@ -32,12 +44,16 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
 /**
  * The app's only activity. Its content is the {@link ActionBarLayout} that stacks the screens;
  * the first screen is the main one for a signed-in account, else the sign-in screens. It passes
- * back presses, activity results and permission results to the top screen.
+ * back presses, activity results and permission results to the top screen. A set passcode locks
+ * the app at its start and on return after being away longer than SharedConfig.autoLockIn.
  */
 public class LaunchActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
 
     private ActionBarLayout actionBarLayout;
     private MomentUpdate momentUpdate;
+    /** The passcode asked over every screen while the app is locked (null while it isn't). */
+    private View passcodeView;
+    private long pausedAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +79,8 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
             actionBarLayout.showLastFragment();
         }
         checkAppUpdate2(false);
+        // A set passcode locks the app at its start.
+        SharedConfig.appLocked |= SharedConfig.passcodeHash.length() > 0;
     }
 
     /** The main screen when the selected account is signed in, else the sign-in screens. */
@@ -187,7 +205,7 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
 
     @Override
     public void onBackPressed() {
-        if (!actionBarLayout.onBackPressed()) {
+        if (passcodeView != null || !actionBarLayout.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -214,12 +232,87 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
     protected void onResume() {
         super.onResume();
         actionBarLayout.onResume();
+        if (SharedConfig.passcodeHash.length() > 0 && SharedConfig.autoLockIn != 0 && pausedAt != 0 && SystemClock.elapsedRealtime() - pausedAt > SharedConfig.autoLockIn * 1000L) {
+            SharedConfig.appLocked = true;
+        }
+        if (SharedConfig.appLocked && SharedConfig.passcodeHash.length() > 0) {
+            showPasscode();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         actionBarLayout.onPause();
+        pausedAt = SystemClock.elapsedRealtime();
+    }
+
+    /** Asks the passcode over every screen, and the fingerprint when it may unlock too. */
+    private void showPasscode() {
+        if (passcodeView != null) {
+            return;
+        }
+        SharedConfig.saveConfig();
+        passcodeView = getLayoutInflater().inflate(R.layout.activity_set_passcode_lock, null);
+        passcodeView.setClickable(true);
+        TextView tip = passcodeView.findViewById(R.id.tv_tip);
+        tip.setText(R.string.EnterCurrentPasscode);
+        EditText field = passcodeView.findViewById(R.id.et_passcode);
+        field.setSingleLine();
+        field.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        field.setOnEditorActionListener((v, actionId, event) -> {
+            // Refused while the wait after the last bad tries lasts, as SetPasscodeLockActivity does.
+            if (SystemClock.elapsedRealtime() - SharedConfig.lastUptimeMillis <= SharedConfig.passcodeRetryInMs) {
+                MyToastUtil.showShort(LocaleController.formatString("TooManyTries", R.string.TooManyTries, LocaleController.formatPluralString("Seconds", Math.max(1, (int) Math.ceil(SharedConfig.passcodeRetryInMs / 1000.0)))));
+            } else if (SharedConfig.checkPasscode(field.getText().toString())) {
+                SharedConfig.badPasscodeTries = 0;
+                unlock();
+                return true;
+            } else {
+                SharedConfig.increaseBadPasscodeTries();
+            }
+            field.setText("");
+            AndroidUtilities.shakeView(tip, 2, 0);
+            return true;
+        });
+        addContentView(passcodeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FingerprintManager manager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
+        if (SharedConfig.useFingerprint && manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
+            FingerprintDialog dialog = new FingerprintDialog(this);
+            CancellationSignal signal = new CancellationSignal();
+            dialog.setDelegate(new FingerprintDialog.FingerprintDelegate() {
+                @Override
+                public void checkFingerprint() {
+                    manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                            dialog.dismiss();
+                            unlock();
+                        }
+
+                        @Override
+                        public void onAuthenticationFailed() {
+                            MyToastUtil.showShort(R.string.FingerprintNotRecognized);
+                        }
+                    }, null);
+                }
+
+                @Override
+                public void cancelFingerprint() {
+                    signal.cancel();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    private void unlock() {
+        SharedConfig.appLocked = false;
+        SharedConfig.saveConfig();
+        AndroidUtilities.hideKeyboard(passcodeView);
+        ((ViewGroup) passcodeView.getParent()).removeView(passcodeView);
+        passcodeView = null;
+        NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.didSetPasscode);
     }
 
     @Override

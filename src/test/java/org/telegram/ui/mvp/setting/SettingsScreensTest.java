@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.guoliao.im.R;
@@ -19,6 +22,7 @@ import com.guoliao.im.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.entity.response.UserExtend;
 import org.telegram.messenger.AndroidUtilities;
@@ -140,6 +145,24 @@ public class SettingsScreensTest {
         TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_done));
         assertEquals(300, SharedConfig.autoLockIn);
 
+        // Away longer than that: back in the app, the passcode is asked over every screen.
+        app.controller.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(301));
+        app.controller.resume();
+        ViewGroup content = app.activity.findViewById(android.R.id.content);
+        EditText passcode = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.et_passcode);
+        // After three wrong ones even the right one waits 5 s.
+        for (int i = 0; i < 3; i++) {
+            enter(passcode, "4321");
+        }
+        enter(passcode, "1234");
+        assertEquals("Too many attempts. Please try again in 5 seconds.", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedConfig.appLocked);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        enter(passcode, "1234");
+        assertFalse(SharedConfig.appLocked);
+        assertFalse(passcode.isAttachedToWindow());
+
         FingerprintManager fingerprints = (FingerprintManager) ApplicationLoader.applicationContext.getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager reader = Shadow.extract(fingerprints);
         reader.setIsHardwareDetected(true);
@@ -151,8 +174,28 @@ public class SettingsScreensTest {
         assertTrue(SharedConfig.useFingerprint);
         assertTrue(row(view, R.id.siv_fingerprint).isCheck());
 
-        TestApp.click(view.findViewById(R.id.siv_passcode));
+        // At the start the app is locked; the fingerprint unlocks it.
+        app.finish();
+        app = app.restart();
+        assertTrue(SharedConfig.appLocked);
+        TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_fingerprint));
+        reader.authenticationSucceeds();
+        TestApp.idle();
+        assertFalse(SharedConfig.appLocked);
+
+        TestApp.click(privacy().getFragmentView().findViewById(R.id.siv_passcode_lock));
+        SetPasscodeLockActivity verify = app.top(SetPasscodeLockActivity.class);
+        TestApp.type(verify.getFragmentView().findViewById(R.id.et_passcode), "1234");
+        SettingsTestUtil.clickText(verify.getActionBar(), "Done");
+        TestApp.click(app.top(PasscodeLockActivity.class).getFragmentView().findViewById(R.id.siv_passcode));
         assertEquals("", SharedConfig.passcodeHash);
+    }
+
+    /** Types the passcode and presses the keyboard's Done. */
+    private static void enter(EditText field, String passcode) {
+        TestApp.type(field, passcode);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestApp.idle();
     }
 
     @Test
