@@ -239,10 +239,11 @@ public class MessengerState {
     /** Up to which id the other side (any other member, in a channel) has read this dialog. */
     int readByOthers(Msg msg, int viewer) {
         if (msg.peer > 0) {
-            if (msg.peer == viewer) {
+            long other = dialogOf(msg, viewer);
+            if (other == viewer) {
                 return Integer.MAX_VALUE;
             }
-            return dialog((int) msg.peer, viewer).readInboxMaxId;
+            return dialog((int) other, viewer).readInboxMaxId;
         }
         int max = 0;
         ChatRec rec = chats.get((int) -msg.peer);

@@ -1705,6 +1705,7 @@ public class MessagesController extends BaseController {
                             dialogsChanged = true;
                         }
                     }
+                    getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, ids, channelId, false);
                 } else if (update instanceof TLRPC.TL_updateNewStickerSet || update instanceof TLRPC.TL_updateStickerSets
                         || update instanceof TLRPC.TL_updateStickerSetsOrder) {
                     getMediaDataController().loadStickers(MediaDataController.TYPE_IMAGE, false, true);

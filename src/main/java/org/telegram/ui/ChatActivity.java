@@ -473,6 +473,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     currentUser = user;
                 }
             }
+            TLRPC.Dialog dialog = getMessagesController().dialogs_dict.get(dialog_id);
+            if (dialog != null) {
+                readOutboxMaxId = Math.max(readOutboxMaxId, dialog.read_outbox_max_id);
+            }
             if (avatarContainer != null) {
                 updateTitle();
             }
@@ -496,11 +500,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     }
 
     /**
-     * Keeps the list in date order, a message after those of the same second.
+     * Keeps the list in date order, messages of the same second in id order; one still being sent
+     * (a local id, below 0) goes after those of its second.
      */
     private void insertMessage(MessageObject messageObject) {
         int index = messages.size();
-        while (index > 0 && messages.get(index - 1).messageOwner.date > messageObject.messageOwner.date) {
+        while (index > 0 && (messages.get(index - 1).messageOwner.date > messageObject.messageOwner.date
+                || messages.get(index - 1).messageOwner.date == messageObject.messageOwner.date && messageObject.getId() > 0 && messages.get(index - 1).getId() > messageObject.getId())) {
             index--;
         }
         messages.add(index, messageObject);
@@ -994,7 +1000,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     stateView.setText(ResUtil.getS(R.string.MessageSendError));
                 } else if (messageObject.isSending()) {
                     stateView.setText(ResUtil.getS(R.string.Sending));
-                } else if (!messageObject.isUnread() || currentChat != null && messageObject.getId() <= readOutboxMaxId) {
+                } else if (!messageObject.isUnread() || messageObject.getId() <= readOutboxMaxId) {
                     stateView.setText(ResUtil.getS(R.string.MessageRead));
                 } else {
                     stateView.setText(ResUtil.getS(R.string.MessageSent));

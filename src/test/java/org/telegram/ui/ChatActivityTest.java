@@ -27,9 +27,10 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
 import standin.server.TestServer;
 
 /**
- * host-06: a signed-in user opens, from the main screen, the chat with a contact who wrote to her,
- * sends two messages and sees them in the conversation and in the chats list, and pins one by a
- * long tap; a blank message is not sent; a user the account does not know opens no chat.
+ * host-06: a signed-in user opens, from the main screen, the chat with a contact who wrote to her
+ * twice in one second (shown in that order; the one he deletes leaves the open chat), sends two
+ * messages and sees them in the conversation (read once he reads them) and in the chats list, and
+ * pins one by a long tap; a blank message is not sent; a user the account does not know opens no chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -59,13 +60,20 @@ public class ChatActivityTest {
         app = TestApp.signUp("13800000001", "Ann");
         int ann = UserConfig.getInstance(0).getClientUserId();
         TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
-        Screen.send(1, ann, "Hi Ann");
+        Screen.sendAtOnce(1, ann, "Hi Ann", "How are you?");
         View main = app.top(MainActivity.class).getFragmentView();
-        TestApp.waitUntil(() -> Screen.texts(main).contains("Hi Ann"));
+        TestApp.waitUntil(() -> Screen.texts(main).contains("How are you?"));
 
         Screen.tapRow(main, "Bob");
         View chat = app.top(ChatActivity.class).getFragmentView();
-        TestApp.waitUntil(() -> Screen.texts(chat).contains("Hi Ann"));
+        // Sent in the same second, they show in the order they were sent.
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("Hi Ann|How are you?|"));
+        // Bob deletes his first message for both sides: it leaves the open chat.
+        TLRPC.TL_messages_deleteMessages delete = new TLRPC.TL_messages_deleteMessages();
+        delete.id.add(Screen.history(1, ann).messages.get(1).id);
+        delete.revoke = true;
+        TestServer.call(1, delete);
+        TestApp.waitUntil(() -> !Screen.texts(chat).contains("Hi Ann"));
         TestApp.type(chat.findViewById(R.id.chat_input), "   ");
         TestApp.click(chat.findViewById(R.id.chat_send));
         TestApp.type(chat.findViewById(R.id.chat_input), "hello");
@@ -78,6 +86,14 @@ public class ChatActivityTest {
         assertEquals(3, history.messages.size());
         assertEquals("second", history.messages.get(0).message);
         assertEquals("hello", history.messages.get(1).message);
+
+        // Bob reads them: the open chat shows them read.
+        TLRPC.TL_messages_readHistory read = new TLRPC.TL_messages_readHistory();
+        read.peer = new TLRPC.TL_inputPeerUser();
+        read.peer.user_id = ann;
+        read.max_id = history.messages.get(0).id;
+        TestServer.call(1, read);
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("hello|Read|second|Read|"));
 
         // A long tap pins the message: the panel above the list shows it, also when the chat opens again.
         Screen.longTapRow(chat, "hello");

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 
@@ -128,12 +130,25 @@ public final class Screen {
 
     /** The user of the account sends the text to the user peerId; returns the server's answer. */
     public static TLObject send(int account, int peerId, String text) {
+        return TestServer.call(account, sendMessage(peerId, text));
+    }
+
+    /** The user of the account sends the texts to the user peerId one right after another, without waiting between them. */
+    public static void sendAtOnce(int account, int peerId, String... texts) {
+        AtomicInteger answered = new AtomicInteger();
+        for (String text : texts) {
+            ConnectionsManager.getInstance(account).sendRequest(sendMessage(peerId, text), (response, error) -> answered.incrementAndGet());
+        }
+        TestServer.waitUntil(() -> answered.get() == texts.length);
+    }
+
+    private static TLRPC.TL_messages_sendMessage sendMessage(int peerId, String text) {
         TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
         req.peer = new TLRPC.TL_inputPeerUser();
         req.peer.user_id = peerId;
         req.message = text;
         req.random_id = System.nanoTime();
-        return TestServer.call(account, req);
+        return req;
     }
 
     /** The messages between the account's user and the user peerId, as the server holds them (newest first). */
