@@ -11,13 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Components.ChatAvatarContainer;
+import org.telegram.ui.Screen;
+import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNameActivity;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNoticeActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
+import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import com.guoliao.im.R;
 
-/** The group's info page (groupdetail-02): its member count and members grid, and the name and notice changed from it. */
+/** The group's info page (groupdetail-02): its member count and members grid, the name and notice changed from it, and disbanding from it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest extends GroupTestChats {
     @Test
@@ -41,5 +47,20 @@ public class GroupDetailTest extends GroupTestChats {
         submit(notice);
         waitUntil(() -> app.top() == detail);
         assertNotNull(findText(view, "Boots on"));
+    }
+
+    /** Disbanding the group from its info page, reached from its chat, closes the chat too. */
+    @Test
+    public void aDisbandedGroupsChatCloses() {
+        TLRPC.User bob = contact(app, "Bob");
+        create("Campers", 0, bob);
+        View main = app.top(MainActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(main).contains("Campers"));
+        Screen.tapRow(main, "Campers");
+        click(find(app.top(ChatActivity.class).getActionBar(), ChatAvatarContainer.class));
+        click(app.top(GroupTGDetailActivity.class).getFragmentView().findViewById(R.id.ivMore));
+        click(app.top(GroupDetailActivity.class).getFragmentView().findViewById(R.id.tv_delete_group));
+        TestApp.clickDialogButton(true);
+        waitUntil(() -> app.top() instanceof MainActivity);
     }
 }
