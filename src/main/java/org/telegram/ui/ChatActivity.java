@@ -781,9 +781,12 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 presentFragment(location);
                 break;
             }
-            case ATTACH_LIVE_LOCATION:
-                presentFragment(ShareBSLocationActivity.instance(dialog_id));
+            case ATTACH_LIVE_LOCATION: {
+                ShareBSLocationActivity share = ShareBSLocationActivity.instance(dialog_id);
+                share.setDelegate((media, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, notify, scheduleDate));
+                presentFragment(share);
                 break;
+            }
             case ATTACH_CONTACT: {
                 SelectContactsActivity contacts = SelectContactsActivity.instance(12);
                 contacts.setDelegate(userIds -> {

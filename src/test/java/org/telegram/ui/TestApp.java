@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.telegram.base.BaseFragmentAdapter;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.ContactsController;
+import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MediaController;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.MessagesController;
@@ -91,6 +93,15 @@ public final class TestApp {
             MessagesController.getInstance(a).cleanup();
             ContactsController.getInstance(a).cleanup();
             MediaDataController.getInstance(a).cleanup();
+        }
+        // Nor the live locations: LocationBSController keeps who it shares with and when it last sent
+        // (by the clock, which starts anew in each test), and has no cleanup of its own.
+        try {
+            Field instances = LocationBSController.class.getDeclaredField("Instance");
+            instances.setAccessible(true);
+            Arrays.fill((Object[]) instances.get(null), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
+import android.view.View;
+
 import com.guoliao.im.R;
 
 import org.junit.After;
@@ -15,9 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
+import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 import standin.server.TestServer;
 
@@ -53,5 +59,20 @@ public class ShareLocationTest {
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
+    }
+
+    /** Live location started from the chat's attach menu posts its message in the chat. */
+    @Test
+    public void sharingFromTheChatPostsALiveLocationMessage() {
+        TestServer.signUp(app.server, 1, "8613700000012", "Bob");
+        int me = UserConfig.getInstance(0).getClientUserId();
+        Screen.send(1, me, "Where are you?");
+        View main = app.top(MainActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
+        Screen.tapRow(main, "Bob");
+        click(app.top(ChatActivity.class).getFragmentView().findViewById(R.id.chat_attach));
+        Screen.tapInDialog(ResUtil.getS(R.string.ChatLiveLocation));
+        app.top(ShareBSLocationActivity.class);
+        waitUntil(() -> Screen.history(1, me).messages.get(0).media instanceof TLRPC.TL_messageMediaGeoShare);
     }
 }
