@@ -156,6 +156,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         getNotificationCenter().addObserver(this, NotificationCenter.messageSendError);
         getNotificationCenter().addObserver(this, NotificationCenter.messagesDeleted);
         getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
         getMessagesController().loadMessages(dialog_id, 50, 0, classGuid);
         return super.onFragmentCreate();
     }
@@ -168,6 +169,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         getNotificationCenter().removeObserver(this, NotificationCenter.messageSendError);
         getNotificationCenter().removeObserver(this, NotificationCenter.messagesDeleted);
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
         super.onFragmentDestroy();
     }
 
@@ -473,12 +475,18 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     currentUser = user;
                 }
             }
+            TLRPC.Dialog dialog = getMessagesController().dialogs_dict.get(dialog_id);
+            if (dialog != null) {
+                readOutboxMaxId = Math.max(readOutboxMaxId, dialog.read_outbox_max_id);
+            }
             if (avatarContainer != null) {
                 updateTitle();
             }
             if (chatAdapter != null) {
                 chatAdapter.notifyDataSetChanged();
             }
+        } else if (id == NotificationCenter.closeChats) {
+            removeSelfFromStack();
         }
     }
 
@@ -496,11 +504,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     }
 
     /**
-     * Keeps the list in date order, a message after those of the same second.
+     * Keeps the list in date order, messages of the same second in id order; one still being sent
+     * (a local id, below 0) goes after those of its second.
      */
     private void insertMessage(MessageObject messageObject) {
         int index = messages.size();
-        while (index > 0 && messages.get(index - 1).messageOwner.date > messageObject.messageOwner.date) {
+        while (index > 0 && (messages.get(index - 1).messageOwner.date > messageObject.messageOwner.date
+                || messages.get(index - 1).messageOwner.date == messageObject.messageOwner.date && messageObject.getId() > 0 && messages.get(index - 1).getId() > messageObject.getId())) {
             index--;
         }
         messages.add(index, messageObject);
@@ -771,9 +781,12 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 presentFragment(location);
                 break;
             }
-            case ATTACH_LIVE_LOCATION:
-                presentFragment(ShareBSLocationActivity.instance(dialog_id));
+            case ATTACH_LIVE_LOCATION: {
+                ShareBSLocationActivity share = ShareBSLocationActivity.instance(dialog_id);
+                share.setDelegate((media, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, notify, scheduleDate));
+                presentFragment(share);
                 break;
+            }
             case ATTACH_CONTACT: {
                 SelectContactsActivity contacts = SelectContactsActivity.instance(12);
                 contacts.setDelegate(userIds -> {
@@ -994,7 +1007,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     stateView.setText(ResUtil.getS(R.string.MessageSendError));
                 } else if (messageObject.isSending()) {
                     stateView.setText(ResUtil.getS(R.string.Sending));
-                } else if (!messageObject.isUnread() || currentChat != null && messageObject.getId() <= readOutboxMaxId) {
+                } else if (!messageObject.isUnread() || messageObject.getId() <= readOutboxMaxId) {
                     stateView.setText(ResUtil.getS(R.string.MessageRead));
                 } else {
                     stateView.setText(ResUtil.getS(R.string.MessageSent));
