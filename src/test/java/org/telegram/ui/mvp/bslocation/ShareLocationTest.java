@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
-import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
@@ -59,6 +58,8 @@ public class ShareLocationTest {
         click(chat.findViewById(R.id.chat_attach));
         Screen.tapInDialog(app.activity.getString(R.string.ChatLiveLocation));
         app.top(ShareBSLocationActivity.class);
+        // the chat gets the live-location message, and Bob sees the sharing
+        waitUntil(() -> Screen.history(1, me).messages.get(0).media instanceof TLRPC.TL_messageMediaGeoShare);
         waitUntil(() -> bobs.isUserRealTimeSharingLocation(me, me));
         assertEquals(1, bobs.getRealTimeSharingLocationUsers(me).size());
 
@@ -71,20 +72,5 @@ public class ShareLocationTest {
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
-    }
-
-    /** Live location started from the chat's attach menu posts its message in the chat. */
-    @Test
-    public void sharingFromTheChatPostsALiveLocationMessage() {
-        TestServer.signUp(app.server, 1, "8613700000012", "Bob");
-        int me = UserConfig.getInstance(0).getClientUserId();
-        Screen.send(1, me, "Where are you?");
-        View main = app.top(MainActivity.class).getFragmentView();
-        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
-        Screen.tapRow(main, "Bob");
-        click(app.top(ChatActivity.class).getFragmentView().findViewById(R.id.chat_attach));
-        Screen.tapInDialog(ResUtil.getS(R.string.ChatLiveLocation));
-        app.top(ShareBSLocationActivity.class);
-        waitUntil(() -> Screen.history(1, me).messages.get(0).media instanceof TLRPC.TL_messageMediaGeoShare);
     }
 }
