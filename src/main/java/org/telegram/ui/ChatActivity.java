@@ -227,7 +227,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
                 @Override
                 public void enterShareLocationActivity() {
-                    presentFragment(ShareBSLocationActivity.instance(dialog_id));
+                    openLiveLocation();
                 }
 
                 @Override
@@ -600,7 +600,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             PhotoViewer.getInstance().setParentActivity(getParentActivity());
             PhotoViewer.getInstance().openPhoto(photos, photos.indexOf(messageObject), dialog_id, 0L, null);
         } else if (media instanceof TLRPC.TL_messageMediaGeoShare) {
-            presentFragment(ShareBSLocationActivity.instance(dialog_id));
+            openLiveLocation();
         } else if (media instanceof TLRPC.TL_messageMediaGeo || media instanceof TLRPC.TL_messageMediaVenue) {
             presentFragment(ShowBSLocationActivity.instance(dialog_id, messageObject.getId(), media.title, media.address, media.geo.lat, media.geo._long));
         } else if (media instanceof TLRPC.TL_messageMediaContact) {
@@ -762,6 +762,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         showDialog(builder.create());
     }
 
+    /** The live-location screen of this chat; a sharing it starts goes out as a message here. */
+    private void openLiveLocation() {
+        ShareBSLocationActivity share = ShareBSLocationActivity.instance(dialog_id);
+        share.setDelegate((media, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, notify, scheduleDate));
+        presentFragment(share);
+    }
+
     private void onAttach(int action) {
         switch (action) {
             case ATTACH_ALBUM: {
@@ -782,9 +789,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 break;
             }
             case ATTACH_LIVE_LOCATION: {
-                ShareBSLocationActivity share = ShareBSLocationActivity.instance(dialog_id);
-                share.setDelegate((media, live, notify, scheduleDate) -> getSendMessagesHelper().sendMessage(media, dialog_id, null, null, null, notify, scheduleDate));
-                presentFragment(share);
+                openLiveLocation();
                 break;
             }
             case ATTACH_CONTACT: {

@@ -175,7 +175,9 @@ public class UsdtWalletHomeTest {
         View methods = list.getFragmentView();
         waitUntil(() -> Screen.texts(methods).contains("6228480012345678"));
         click(Screen.row(methods, "6228480012345678").findViewById(R.id.ivEdit));
-        View edit = app.top(AddOrEditPayActivity.class).getFragmentView();
+        AddOrEditPayActivity editing = app.top(AddOrEditPayActivity.class);
+        assertEquals("Edit Bank card", editing.getActionBar().getTitle());
+        View edit = editing.getFragmentView();
         TextView branch = edit.findViewById(R.id.etBankBranchName);
         assertEquals("支行", branch.getText().toString());
         type(branch, "");

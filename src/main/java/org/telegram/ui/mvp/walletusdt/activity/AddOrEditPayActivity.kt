@@ -131,9 +131,9 @@ class AddOrEditPayActivity : BaseActivity<AddOrEditPayPresenter>() {
             recvCode = bankCardBean.recvCode
         }
 
-        // This prefix is joined directly to the method name in the title. In edit mode the title
+        // This prefix and a space go before the method name in the title. In edit mode the title
         // uses the FiltersSetup string.
-        val fixName = if (isEdit) ResUtil.getS(R.string.FiltersSetup) else ResUtil.getS(R.string.Add)
+        val fixName = (if (isEdit) ResUtil.getS(R.string.FiltersSetup) else ResUtil.getS(R.string.Add)) + " "
 
         tvAdd.text = if (isEdit) ResUtil.getS(R.string.Save) else ResUtil.getS(R.string.Confirm)
 
