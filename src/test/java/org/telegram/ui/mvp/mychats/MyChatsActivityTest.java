@@ -64,7 +64,8 @@ public class MyChatsActivityTest {
         View groups = app.top(MyChatsActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(groups).contains("Team"));
         assertTrue(Screen.texts(groups).contains(app.activity.getString(R.string.FewGroups, "1")));
-        assertTrue(Screen.texts(groups).contains("|2 members|Team|"));
+        // the row may show before the server's copy of the group brings its member count
+        TestApp.waitUntil(() -> Screen.texts(groups).contains("|2 members|Team|"));
         assertFalse(Screen.texts(groups).contains("Bob"));
 
         Screen.tapRow(groups, "Team");
