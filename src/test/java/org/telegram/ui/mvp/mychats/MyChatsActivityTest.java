@@ -7,21 +7,18 @@ import android.view.View;
 
 import com.guoliao.im.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.groupdetail.GroupTestChats;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 import org.telegram.ui.mvp.mychats.activity.MyChatsActivity;
 
@@ -50,12 +47,8 @@ public class MyChatsActivityTest {
         Screen.send(1, ann, "Hi Ann");
         MessagesController controller = MessagesController.getInstance(0);
         TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
-        int[] created = {0};
-        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> created[0] = (Integer) args[0];
-        NotificationCenter.getInstance(0).addObserver(observer, NotificationCenter.chatDidCreated);
-        controller.createChat("Team", new ArrayList<>(Collections.singletonList(bob.id)), "", 0, null, null, null);
-        TestApp.waitUntil(() -> created[0] != 0);
-        NotificationCenter.getInstance(0).removeObserver(observer, NotificationCenter.chatDidCreated);
+        // made with Bob a member on the server (he is added after the group is made)
+        TLRPC.Chat team = GroupTestChats.create("Team", 0, controller.getUser(bob.id));
 
         View main = app.top(MainActivity.class).getFragmentView();
         TestApp.click(main.findViewById(R.id.tab_contacts));
@@ -64,11 +57,10 @@ public class MyChatsActivityTest {
         View groups = app.top(MyChatsActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(groups).contains("Team"));
         assertTrue(Screen.texts(groups).contains(app.activity.getString(R.string.FewGroups, "1")));
-        // the row may show before the server's copy of the group brings its member count
-        TestApp.waitUntil(() -> Screen.texts(groups).contains("|2 members|Team|"));
+        assertTrue(Screen.texts(groups).contains("|2 members|Team|"));
         assertFalse(Screen.texts(groups).contains("Bob"));
 
         Screen.tapRow(groups, "Team");
-        assertTrue(app.top(ChatActivity.class).getCurrentChat().id == created[0]);
+        assertTrue(app.top(ChatActivity.class).getCurrentChat().id == team.id);
     }
 }
