@@ -331,7 +331,12 @@ public class MomentsScreensTest {
         assertEquals(app.activity.getString(R.string.Fans) + " 1", fans.getActionBar().getTitle());
         TestApp.click(Screen.text(fans.getFragmentView(), followBack));
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
-        TestApp.waitUntil(() -> moments.follows(me, quin.id));
+        // read under the lock the stand-in answers under (its follows may change meanwhile)
+        TestApp.waitUntil(() -> {
+            synchronized (app.server.state) {
+                return moments.follows(me, quin.id);
+            }
+        });
         TestApp.waitUntil(() -> Screen.text(fans.getFragmentView(), app.activity.getString(R.string.FollowOnEachOther)) != null);
     }
 
