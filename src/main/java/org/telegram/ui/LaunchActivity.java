@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +34,12 @@ import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.Components.dialog.FingerprintDialog;
 import org.telegram.ui.Components.dialog.UpdateAppDialog;
 import org.telegram.ui.mvp.envelope.EnvelopeManager;
 import org.telegram.ui.mvp.launch.activity.LoginActivity2;
 import org.telegram.ui.mvp.launch.activity.LoginTypeActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.setting.activity.PasscodeLockActivity;
 
 /**
  * The app's only activity. Its content is the {@link ActionBarLayout} that stacks the screens;
@@ -280,31 +279,7 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
         addContentView(passcodeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FingerprintManager manager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         if (SharedConfig.useFingerprint && manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
-            FingerprintDialog dialog = new FingerprintDialog(this);
-            CancellationSignal signal = new CancellationSignal();
-            dialog.setDelegate(new FingerprintDialog.FingerprintDelegate() {
-                @Override
-                public void checkFingerprint() {
-                    manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
-                        @Override
-                        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                            dialog.dismiss();
-                            unlock();
-                        }
-
-                        @Override
-                        public void onAuthenticationFailed() {
-                            MyToastUtil.showShort(R.string.FingerprintNotRecognized);
-                        }
-                    }, null);
-                }
-
-                @Override
-                public void cancelFingerprint() {
-                    signal.cancel();
-                }
-            });
-            dialog.show();
+            PasscodeLockActivity.fingerprintDialog(this, manager, this::unlock).show();
         }
     }
 

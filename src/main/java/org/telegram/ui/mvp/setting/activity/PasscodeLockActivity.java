@@ -27,7 +27,6 @@ public class PasscodeLockActivity extends SimpleActivity {
     private SimpleItemView mSivChangePasscode;
     private SimpleItemView mSivAutoLock;
     private SimpleItemView mSivFingerprint;
-    private CancellationSignal mFingerprintSignal;
 
     public static PasscodeLockActivity instance() {
         return new PasscodeLockActivity();
@@ -97,18 +96,29 @@ public class PasscodeLockActivity extends SimpleActivity {
             MyToastUtil.showShort(R.string.FingerprintNotAvailable);
             return;
         }
-        FingerprintDialog dialog = new FingerprintDialog(mContext);
+        showDialog(fingerprintDialog(mContext, manager, () -> {
+            SharedConfig.useFingerprint = true;
+            SharedConfig.saveConfig();
+            updateRows();
+        }));
+    }
+
+    /**
+     * The dialog that reads a finger: a finger the device knows closes it and runs onRead, another
+     * is refused with a toast; its cancel stops the reading.
+     */
+    public static FingerprintDialog fingerprintDialog(Context context, FingerprintManager manager, Runnable onRead) {
+        FingerprintDialog dialog = new FingerprintDialog(context);
+        CancellationSignal[] signal = new CancellationSignal[1];
         dialog.setDelegate(new FingerprintDialog.FingerprintDelegate() {
             @Override
             public void checkFingerprint() {
-                mFingerprintSignal = new CancellationSignal();
-                manager.authenticate(null, mFingerprintSignal, 0, new FingerprintManager.AuthenticationCallback() {
+                signal[0] = new CancellationSignal();
+                manager.authenticate(null, signal[0], 0, new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        SharedConfig.useFingerprint = true;
-                        SharedConfig.saveConfig();
                         dialog.dismiss();
-                        updateRows();
+                        onRead.run();
                     }
 
                     @Override
@@ -120,12 +130,12 @@ public class PasscodeLockActivity extends SimpleActivity {
 
             @Override
             public void cancelFingerprint() {
-                if (mFingerprintSignal != null) {
-                    mFingerprintSignal.cancel();
+                if (signal[0] != null) {
+                    signal[0].cancel();
                 }
             }
         });
-        showDialog(dialog);
+        return dialog;
     }
 
     private void updateRows() {
