@@ -66,7 +66,10 @@ public class ShareLocationTest {
         // Back in the chat, its live-location bar says who shares (and nothing else); a tap on it opens the sharing again.
         app.activity.onBackPressed();
         View bar = chat.findViewById(R.id.fl_private_top_bar);
-        waitUntil(() -> Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|"));
+        waitUntil(() -> { // the bar shows once its enter animation ends
+            TestApp.idle();
+            return Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|");
+        });
         click(bar);
         click(app.top(ShareBSLocationActivity.class).getFragmentView().findViewById(R.id.iv_exit));
         TestApp.clickDialogButton(true);
