@@ -1,6 +1,7 @@
 package org.telegram.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.enterCode;
 import static org.telegram.ui.TestApp.type;
@@ -40,6 +41,9 @@ public class SwitchAccountActivityTest {
         View view = openSwitchAccount();
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_account).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.rl_account1).getVisibility());
+        // Each slot's views sit in its row: the unused slot's avatar goes with it, the number is under the name.
+        assertFalse(view.findViewById(R.id.iv_head1).isShown());
+        assertEquals(view.findViewById(R.id.rl_account), view.findViewById(R.id.tv_phone_number).getParent());
 
         // The account in use: the screen just closes.
         click(view.findViewById(R.id.rl_account));
