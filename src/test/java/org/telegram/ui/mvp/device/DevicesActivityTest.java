@@ -44,11 +44,11 @@ public class DevicesActivityTest {
         TestApp.waitUntil(() -> devices.mAdapter.getData().isEmpty());
         assertEquals(1, SettingsTestUtil.sessionsOf(app, me));
 
-        // "Log out other devices" in the header ends every session but this one.
+        // "Terminate all other sessions" in the header ends every session but this one.
         SettingsTestUtil.signInElsewhere(app, 1);
         SettingsTestUtil.signInElsewhere(app, 2);
         assertEquals(3, SettingsTestUtil.sessionsOf(app, me));
-        TestApp.click(devices.getFragmentView().findViewById(R.id.tvLogoutOther));
+        SettingsTestUtil.clickText(devices.getFragmentView(), "Terminate all other sessions");
         TestApp.clickDialogButton(true);
         TestApp.waitUntil(() -> SettingsTestUtil.sessionsOf(app, me) == 1);
     }
