@@ -53,7 +53,9 @@ public class CommentView extends FrameLayout {
 		}, mEtComment);
 		// The view starts hidden until show is called.
 		setVisibility(GONE);
-		// The secret checkbox only swaps the hint; the send path reads its state later.
+		// The secret checkbox only swaps the hint; the send path reads its state later. It is the
+		// one secret box this view shows (the layout hides them all).
+		mCbSecret.setVisibility(VISIBLE);
 		mCbSecret.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
 				mEtComment.setHint(ResUtil.getS(R.string.DiscussOnlyOwnerSee));

@@ -18,6 +18,7 @@ import com.guoliao.im.R;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,13 +170,18 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> Screen.texts(comments).contains("First!"));
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
         TestApp.type(comments.findViewById(R.id.et_comment), "Beautiful");
-        TestApp.click(comments.findViewById(R.id.rbSecret));
+        // The bar shows one "Secret" box, the one its send reads.
+        Screen.tap(comments, app.activity.getString(R.string.CommentSecret));
         TestApp.click(comments.findViewById(R.id.tv_send_comment));
         TestApp.waitUntil(() -> Screen.texts(comments).contains("Gus|") && Screen.texts(comments).contains("Beautiful"));
         MomentsHandlers.CommentRec comment = moments.comments.get(Collections.max(moments.comments.keySet()));
         assertEquals("Beautiful", comment.text);
         assertEquals(0, comment.parentId);
         assertEquals(MomentsHandlers.COMMENT_SECRET, comment.state);
+        ContactsTestUsers.stranger(app, "8613800001333", "Ivy");
+        // A third user reads only the plain comment.
+        assertEquals(Collections.singletonList("First!"), byOther(() -> BufferRequest.baseApi()
+                .getDynamicCommentList(id, 0, 20)).list.stream().map(c -> c.message).collect(Collectors.toList()));
 
         // A tap on Hal's comment answers it.
         RecyclerView list = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.base_recycler);

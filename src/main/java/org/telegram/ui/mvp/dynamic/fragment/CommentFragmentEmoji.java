@@ -128,6 +128,8 @@ public class CommentFragmentEmoji extends RootFragment<CommentPresenter, Comment
         mRootView.mLoadStateHelper.setEmptyHint(ResUtil.getS(R.string.EmptyCommentHint));
 
         setCommentStatus();
+        // The bar's secret box is rbSecret, the one sendComment reads; the layout hides them all.
+        rbSecret.setVisibility(View.VISIBLE);
         mCommentInputBottom = new CommentInputBottom(mActivity, R.style.BottomSheetStyle);
     }
 

@@ -142,14 +142,14 @@ public class CommentInputBottom extends AppCompatDialog {
     }
 
     /**
-     * State 10 shows the secret toggles with the comment hint. Any other value hides them and
-     * shows "reply to" forUserName. The avatar is hidden in both cases.
+     * State 10 shows the secret toggle that dismiss reports (rbSecret) with the comment hint. Any
+     * other value hides the toggles and shows "reply to" forUserName. The avatar is hidden in both
+     * cases.
      */
     public void setState(int state, String forUserName) {
         mState = state;
 
         if (mState == 10) {
-            mCbSecret.setVisibility(View.VISIBLE);
             rbSecret.setVisibility(View.VISIBLE);
             mCivAvatar.setVisibility(View.GONE);
             mEtComment.setHint(ResUtil.getS(R.string.DynamicPublishComment));
