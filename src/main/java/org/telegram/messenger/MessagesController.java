@@ -1705,6 +1705,8 @@ public class MessagesController extends BaseController {
                             dialogMessage.removeAt(a);
                             a--;
                             dialogsChanged = true;
+                            // the server's dialogs bring the newest message left, as after a restart
+                            loadDialogs(0, 0, 100, false);
                         }
                     }
                     getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, ids, channelId, false);

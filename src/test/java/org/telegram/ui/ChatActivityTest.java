@@ -28,10 +28,11 @@ import standin.server.TestServer;
 
 /**
  * host-06: a signed-in user opens, from the main screen, the chat with a contact who wrote to her
- * twice in one second (shown in that order; the one he deletes leaves the open chat), sends two
- * messages and sees them in the conversation (read once he reads them) and in the chats list, and
- * pins one by a long tap (a second one too: the panel counts them); a blank message is not sent; a
- * user the account does not know opens no chat.
+ * twice in one second (shown in that order; the one he deletes leaves the open chat, and a third
+ * one he sends and deletes leaves the chats list's row), sends two messages and sees them in the
+ * conversation (read once he reads them) and in the chats list, and pins one by a long tap (a
+ * second one too: the panel counts them); a blank message is not sent; a user the account does not
+ * know opens no chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -56,6 +57,14 @@ public class ChatActivityTest {
         return content != null && content.isShown() ? content.getText().toString() : "";
     }
 
+    /** Bob deletes his message to Ann for both sides. */
+    private static void deleteForBoth(int id) {
+        TLRPC.TL_messages_deleteMessages delete = new TLRPC.TL_messages_deleteMessages();
+        delete.id.add(id);
+        delete.revoke = true;
+        TestServer.call(1, delete);
+    }
+
     @Test
     public void sendsTwoMessagesThatShowInTheChatAndTheChatsList() {
         app = TestApp.signUp("13800000001", "Ann");
@@ -64,16 +73,19 @@ public class ChatActivityTest {
         Screen.sendAtOnce(1, ann, "Hi Ann", "How are you?");
         View main = app.top(MainActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(main).contains("How are you?"));
+        // Bob sends one more and deletes it for both: the row shows his message before it again.
+        Screen.send(1, ann, "oops wrong chat");
+        TestApp.waitUntil(() -> Screen.texts(main).contains("oops wrong chat"));
+        deleteForBoth(Screen.history(1, ann).messages.get(0).id);
+        TestApp.waitUntil(() -> Screen.texts(main).contains("How are you?"));
+        assertFalse(Screen.texts(main).contains("oops wrong chat"));
 
         Screen.tapRow(main, "Bob");
         View chat = app.top(ChatActivity.class).getFragmentView();
         // Sent in the same second, they show in the order they were sent.
         TestApp.waitUntil(() -> Screen.texts(chat).contains("Hi Ann|How are you?|"));
         // Bob deletes his first message for both sides: it leaves the open chat.
-        TLRPC.TL_messages_deleteMessages delete = new TLRPC.TL_messages_deleteMessages();
-        delete.id.add(Screen.history(1, ann).messages.get(1).id);
-        delete.revoke = true;
-        TestServer.call(1, delete);
+        deleteForBoth(Screen.history(1, ann).messages.get(1).id);
         TestApp.waitUntil(() -> !Screen.texts(chat).contains("Hi Ann"));
         TestApp.type(chat.findViewById(R.id.chat_input), "   ");
         TestApp.click(chat.findViewById(R.id.chat_send));

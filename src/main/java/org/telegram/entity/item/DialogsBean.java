@@ -122,6 +122,7 @@ public class DialogsBean {
             if (message != null && itemInternal.message != null) {
                 return message.messageText == null && itemInternal.message.messageText == null || message.messageText != null && message.messageText.equals(itemInternal.message.messageText);
             }
+            return message == null && itemInternal.message == null;
         }
         return true;
     }
