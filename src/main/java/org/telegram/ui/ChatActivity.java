@@ -1004,7 +1004,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setBackgroundResource(0);
             }
-            if (!out) {
+            if (!out || messageObject.type == MessageObject.TYPE_SERVICE) {
                 stateView.setVisibility(GONE);
             } else {
                 stateView.setVisibility(VISIBLE);

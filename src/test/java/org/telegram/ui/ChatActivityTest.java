@@ -130,7 +130,7 @@ public class ChatActivityTest {
         assertFalse(stranger.onFragmentCreate());
     }
 
-    /** chat-02: a new group shows in the chats tab; "@" in it offers its members (not the user); a picked one is written after it. */
+    /** chat-02: a new group shows in the chats tab, its service lines with no send state; "@" in it offers its members (not the user); a picked one is written after it. */
     @Test
     public void mentionsAMemberOfTheGroup() {
         app = TestApp.signUp("13800000001", "Ann");
@@ -144,6 +144,9 @@ public class ChatActivityTest {
         TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
         Screen.tapRow(main, "Team");
         View chat = app.top(ChatActivity.class).getFragmentView();
+        // The service line of the group's making shows no send state under it.
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("created the group"));
+        assertFalse(Screen.texts(chat).contains(app.activity.getString(R.string.MessageSent)));
         TestApp.type(chat.findViewById(R.id.chat_input), "@");
         TestApp.waitUntil(() -> TestApp.dialogText().contains("Bob"));
         assertFalse(TestApp.dialogText().contains("Ann"));
