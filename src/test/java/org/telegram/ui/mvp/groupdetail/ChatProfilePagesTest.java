@@ -24,10 +24,11 @@ import org.telegram.ui.mvp.channeldetail.activity.ChannelTGDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupSearchActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
+import org.telegram.ui.mvp.main.activity.MainActivity;
 
 /**
  * The profile pages a chat's header opens (groupdetail-01, channeldetail-01): the header, the
- * member tab and the tabs of what was shared, the member search once the header is scrolled away (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed.
+ * member tab and the tabs of what was shared, the member search once the header is scrolled away (groupdetail-12); their '…' opens the info page (channeldetail-02), where the channel is renamed and dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfilePagesTest extends GroupTestChats {
@@ -82,7 +83,7 @@ public class ChatProfilePagesTest extends GroupTestChats {
     }
 
     @Test
-    public void aChannelsProfileListsItsSubscribersAndItsInfoPageRenamesIt() {
+    public void aChannelsProfileListsItsSubscribersAndItsInfoPageRenamesAndDismissesIt() {
         TLRPC.User bob = contact(app, "Bob");
         TLRPC.Chat channel = create("Daily news", 2, bob);
         send(-channel.id, "First issue");
@@ -101,5 +102,9 @@ public class ChatProfilePagesTest extends GroupTestChats {
         click(rename.findViewById(R.id.tv_confirm));
         waitUntil(() -> Screen.texts(info.findViewById(R.id.siv_group_name)).contains("Weekly news"));
         assertEquals("Weekly news", serverChat(channel.id).title);
+        // Dismissing it there closes the chat and its profile: the main screen shows.
+        click(info.findViewById(R.id.tv_delete_group));
+        TestApp.clickDialogButton(true);
+        waitUntil(() -> app.top() instanceof MainActivity);
     }
 }

@@ -501,7 +501,8 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
     @OnClick
     public void deleteGroup() {
         // A creator dismisses the channel, which passes mChatFull and true; anyone else just
-        // leaves. closeChats is posted first so open chat screens close before the chat goes away.
+        // leaves. closeChats and closeGroupTG are posted first so open chat and profile screens close
+        // before the chat goes away.
         if (mChat.creator) {
             DialogUtil.showWarningDialog(mContext,
                     ResUtil.getS(R.string.ChannelMegaDeleteAlert),
@@ -510,6 +511,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                         @Override
                         public void onSubmit() {
                             getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
+                            getNotificationCenter().postNotificationName(NotificationCenter.closeGroupTG);
                             getMessagesController().deleteUserFromChat(
                                     mChatId, getUserConfig().getCurrentUser(), mChatFull, true, false);
                             MyToastUtil.showShort(ResUtil.getS(R.string.QuitSuccess,
@@ -525,6 +527,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                         @Override
                         public void onSubmit() {
                             getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
+                            getNotificationCenter().postNotificationName(NotificationCenter.closeGroupTG);
                             getMessagesController().deleteUserFromChat(
                                     mChatId, getUserConfig().getCurrentUser(), null, false, false);
                             MyToastUtil.showShort(ResUtil.getS(R.string.QuitSuccess,
