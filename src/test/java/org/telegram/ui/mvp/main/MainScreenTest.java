@@ -71,7 +71,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aFriendRequestThatComesWhileTheAppRunsShowsAtOnce() {
+    public void aFriendRequestOrAGreetingThatComesWhileTheAppRunsShowsAtOnce() {
         app = TestApp.signUp("13800000641", "Ria");
         View view = app.top(MainActivity.class).getFragmentView();
         TestApp.click(view.findViewById(R.id.tab_contacts));
@@ -82,6 +82,10 @@ public class MainScreenTest {
         ContactsTestUsers.byOther(() -> BufferRequest.baseApi().addNewUser(me, "hello Ria", "", 1));
         TestApp.waitUntil(() -> "1".equals(text(view, R.id.tv_contacts_count)));
         TestApp.waitUntil(() -> texts(page(view, 1)).contains("hello Ria"));
+        // A greeting from people nearby shows the Discover tab's point.
+        assertEquals(View.GONE, view.findViewById(R.id.view_discovery_point).getVisibility());
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().addNewUser(me, "hi neighbour", "", 3));
+        TestApp.waitUntil(() -> view.findViewById(R.id.view_discovery_point).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -125,6 +125,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     protected void initEvent() {
         // A friend request that comes while the app runs: the badge and the New friends row follow it.
         mPresenter.addRxBusSubscribe(TLUpdate.UpdateAddNewUser.class, update -> getCurNewUserList());
+        // So do a greeting and a friend's new moment for the Discover tab's point.
+        mPresenter.addRxBusSubscribe(UpdateUnreadGreetEvent.class, event -> {
+            mUnreadGreetsCount = event.count;
+            updateDiscoveryPoint();
+        });
+        mPresenter.addRxBusSubscribe(UpdateNewDynamicMessageEvent.class, event -> {
+            mMomentUpdateCount = event.count;
+            updateDiscoveryPoint();
+        });
     }
 
     /**
