@@ -1,6 +1,7 @@
 package standin.server;
 
 import org.telegram.entity.response.StickerSetCoveredList;
+import org.telegram.myUtil.OSSPartUtil;
 import org.telegram.tgnet.TLRPC;
 
 import java.awt.Color;
@@ -19,8 +20,9 @@ import javax.imageio.ImageIO;
  * catalogue of sets made when the server first needs it: still picture sets and one animated set),
  * each user's installed sets in their order, recent and favourite stickers, and stickers uploaded
  * as files. Each catalogue sticker's file and thumbnail are placeholder pictures it makes and puts
- * in the OSS stand-in: one disc, a colour per sticker (PNG, which the app's decoder reads by its
- * content; an animated sticker's file is a Lottie animation of that disc).
+ * in the OSS stand-in in the form the app's uploads have: one disc, a colour per sticker (PNG, which
+ * the app's decoder reads by its content; an animated sticker's file is a Lottie animation of that
+ * disc).
  */
 public class StickersHandlers implements Handlers {
 
@@ -177,10 +179,10 @@ public class StickersHandlers implements Handlers {
                     document.access_hash = st.server.random.nextLong();
                     document.date = ServerState.now();
                     document.mime_type = entry[2];
-                    int colour = Color.HSBtoRGB((st.stickerSets.size() * EMOJI.length + a) / (float) (CATALOGUE.length * EMOJI.length), 0.7f, 0.9f);
+                    int colour = colour(st.stickerSets.size(), a);
                     byte[] file = entry[2].equals("image/webp") ? disc(512, colour) : lottieDisc(colour);
-                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + ".0.dat/0.dat", file);
-                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + "." + (a + 1) + ".dat/0.dat", disc(128, colour));
+                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + ".0.dat/0.dat", uploaded(file));
+                    OssStandIn.shared().put(FileHandlers.BUCKET, document.id + "." + (a + 1) + ".dat/0.dat", uploaded(disc(128, colour)));
                     document.size = file.length;
                     document.file_reference = new byte[0];
                     TLRPC.TL_documentAttributeSticker sticker = new TLRPC.TL_documentAttributeSticker();
@@ -208,6 +210,20 @@ public class StickersHandlers implements Handlers {
             }
         }
         return st;
+    }
+
+    /** The colour of a catalogue sticker's disc, by its set's and its own place in the catalogue. */
+    public static int colour(int set, int sticker) {
+        return Color.HSBtoRGB((set * EMOJI.length + sticker) / (float) (CATALOGUE.length * EMOJI.length), 0.7f, 0.9f);
+    }
+
+    /** A file as the app's upload stores it, in one part (OSSPartUtil.encryptFile), which its download reads back. */
+    private static byte[] uploaded(byte[] file) {
+        try {
+            return OSSPartUtil.encryptFile(file, 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A PNG picture of side x side pixels: a disc of the colour on a clear ground. */

@@ -1,7 +1,6 @@
 package org.telegram.ui.mvp.stickerstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
@@ -9,6 +8,7 @@ import static org.telegram.ui.TestApp.waitUntil;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
@@ -39,10 +40,12 @@ import org.telegram.ui.mvp.stickerstore.activity.StickerSettingActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerSingleActivity;
 import org.telegram.ui.mvp.stickerstore.activity.StickerStoreActivity;
 
+import standin.server.StickersHandlers;
 import standin.server.TestServer;
 
 /** The sticker store, a set's page and my sets, against the stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerStoreTest {
     private TestApp app;
     private MediaDataController stickers;
@@ -150,12 +153,18 @@ public class StickerStoreTest {
         waitUntil(() -> detail.mAdapter.getData().size() == stickers.getFeaturedStickerSets().get(0).set.count);
         RecyclerView grid = list(detail.getFragmentView());
         View tile = grid.findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView;
-        waitUntil(() -> ((ImageView) tile.findViewById(R.id.iv_sticker)).getDrawable() != null);
+        waitUntil(() -> centre(tile.findViewById(R.id.iv_sticker)) == StickersHandlers.colour(0, 0));
 
         click(tile);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof StickerDialog && preview.isShowing());
-        assertNotNull(((ImageView) preview.findViewById(R.id.riv_sticker)).getDrawable());
+        assertEquals(StickersHandlers.colour(0, 0), centre(preview.findViewById(R.id.riv_sticker)));
+    }
+
+    /** The colour at the middle of the picture an image view shows; 0 while it shows no decoded picture. */
+    private static int centre(ImageView view) {
+        Bitmap picture = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return picture == null ? 0 : picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** stickerstore-05: a picture picked from the gallery becomes one of my custom stickers, kept by the server. */
