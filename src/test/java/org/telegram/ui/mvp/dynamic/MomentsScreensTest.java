@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.telegram.entity.response.Moment;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
@@ -193,9 +197,10 @@ public class MomentsScreensTest {
 
     /**
      * dynamic-06's check, dynamic-07: publishing without a picture asks for one; a moment for me
-     * alone, chosen on the who-can-see screen, stays out of a friend's feed.
+     * alone, chosen on the who-can-see screen (its dot shows it chosen), stays out of a friend's feed.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMomentNeedsAPictureAndOneForMeAloneStaysOutOfAFriendsFeed() throws Exception {
         app = TestApp.signUp("13800001341", "Ida");
         MomentsTestKit.friend(app, "8613800001342", "Jon");
@@ -222,6 +227,7 @@ public class MomentsScreensTest {
         app.top(SelectContactsActivity.class).finishFragment();
         app.top(DynamicVisibilityActivity.class);
         TestApp.click(visibility.findViewById(R.id.fl_just_yourself));
+        assertFalse(dot(visibility, R.id.iv_just_yourself_select).sameAs(dot(visibility, R.id.iv_all_select)));
         TestApp.click(app.top().getActionBar().createMenu().getItem(-2));
         app.top(PublishDynamicActivity.class);
         assertTrue(Screen.texts(view).contains(app.activity.getString(R.string.DynamicVisibleJustYourself)));
@@ -230,6 +236,10 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> moments.moments.size() == 1);
         assertEquals(MomentsHandlers.ONLY_ME, moments.moments.values().iterator().next().visibility);
         assertTrue(byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list.isEmpty());
+    }
+
+    private static Bitmap dot(View screen, int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
     }
 
     /** dynamic-08: the place picked for a moment goes with it. */
