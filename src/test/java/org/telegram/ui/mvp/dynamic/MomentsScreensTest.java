@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.entity.response.Moment;
+import org.telegram.messenger.ContactsController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
@@ -230,6 +231,39 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> moments.moments.size() == 1);
         assertEquals(MomentsHandlers.ONLY_ME, moments.moments.values().iterator().next().visibility);
         assertTrue(byOther(() -> BufferRequest.baseApi().getFollowMomentsNoCache(0, 20)).list.isEmpty());
+    }
+
+    /** dynamic-07: my moment for chosen people (Bob) shows its time in my feed once the server holds it. */
+    @Test
+    public void myMomentForChosenPeopleShowsItsTimeInMyFeed() throws Exception {
+        app = TestApp.signUp("13800001401", "Tia");
+        // Bob, added as the app adds a contact (so that its contact picker lists him), adds me back.
+        TLRPC.User bob = ContactsTestUsers.stranger(app, "8613800001402", "Bob");
+        ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
+        contacts.addContact(bob, false);
+        ContactsTestUsers.addsMeBack();
+        TestApp.waitUntil(() -> contacts.contactsDict.containsKey(bob.id));
+        MomentsTestKit.addGalleryPhoto(app, "kite.jpg");
+        View home = MomentsTestKit.openMoments(app).getFragmentView();
+        TestApp.click(home.findViewById(R.id.ivCamera));
+        PublishDynamicActivity publish = app.top(PublishDynamicActivity.class);
+        TestApp.type(publish.getFragmentView().findViewById(R.id.etContent), "Kite for Bob");
+        MomentsTestKit.pickGalleryPhoto(app, publish);
+        TestApp.click(publish.getFragmentView().findViewById(R.id.mTvVisibility));
+        DynamicVisibilityActivity visibility = app.top(DynamicVisibilityActivity.class);
+        Screen.tap(visibility.getFragmentView(), app.activity.getString(R.string.DynamicVisibleGroupSee));
+        Screen.tap(visibility.getFragmentView(), app.activity.getString(R.string.SelectContacts));
+        SelectContactsActivity picker = app.top(SelectContactsActivity.class);
+        Screen.tapRow(picker.getFragmentView(), "Bob");
+        ContactsTestUsers.submit(picker);
+        TestApp.clickDialogButton(false); // not kept as a label
+        ContactsTestUsers.submit(app.top(DynamicVisibilityActivity.class));
+        MomentsTestKit.submit(app.top(PublishDynamicActivity.class));
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        TestApp.waitUntil(() -> moments.moments.size() == 1);
+        assertEquals(Collections.singletonList(bob.id), moments.moments.values().iterator().next().allowIds);
+        String sending = app.activity.getString(R.string.Sending);
+        TestApp.waitUntil(() -> !sending.contentEquals(((TextView) Screen.row(home, "Kite for Bob").findViewById(R.id.tv_create_time)).getText()));
     }
 
     /** dynamic-08: the place picked for a moment goes with it. */

@@ -115,14 +115,14 @@ public class FriendDynamicPresenter extends RxPresenter<FriendDynamicContract.Vi
 
     /**
      * Removes moments the current user may not see. It walks backwards so that removing an item
-     * does not shift the ones still to check. A non-empty allow list wins, and a deny list never
+     * does not shift the ones still to check. A non-empty allow list wins, and neither list ever
      * hides the user's own moments.
      */
     private void distinctMoment(List<Moment> momentList) {
         for (int i = momentList.size() - 1; i >= 0; i--) {
             Moment moment = momentList.get(i);
             if (!moment.allow_ids.isEmpty()) {
-                if (!moment.allow_ids.contains(UserConfig.getInstance().clientUserId)) {
+                if (!moment.allow_ids.contains(UserConfig.getInstance().clientUserId) && !UserObject.isUserSelf(moment.user)) {
                     momentList.remove(i);
                 }
             } else {

@@ -54,15 +54,15 @@ public class RecommendTiktokPresenter extends RxPresenter<RecommendTiktokContrac
     }
 
     /**
-     * Same visibility rule as in FriendDynamicPresenter: a non-empty allow list wins, and a deny
-     * list never hides the user's own moments. It walks backwards so that removals do not skip
+     * Same visibility rule as in FriendDynamicPresenter: a non-empty allow list wins, and neither
+     * list ever hides the user's own moments. It walks backwards so that removals do not skip
      * items.
      */
     private void distinctMoment(List<Moment> momentList) {
         for (int i = momentList.size() - 1; i >= 0; i--) {
             Moment moment = momentList.get(i);
             if (!moment.allow_ids.isEmpty()) {
-                if (!moment.allow_ids.contains(UserConfig.getInstance().clientUserId)) {
+                if (!moment.allow_ids.contains(UserConfig.getInstance().clientUserId) && !UserObject.isUserSelf(moment.user)) {
                     momentList.remove(i);
                 }
             } else {
