@@ -9,6 +9,7 @@ import static org.telegram.ui.TestApp.waitUntil;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.UserConfig;
@@ -52,16 +54,18 @@ import standin.server.TestServer;
 import standin.server.WalletHandlers;
 
 /**
- * walletusdt-05: Ann scans (from a photo in her gallery) the receipt code Bob's page shows and pays
- * him 2.50 with her pay password; confirming with no amount is refused.
+ * walletusdt-05: Ann scans (from a photo in her gallery) the receipt code Bob saved from his Receive
+ * page and pays him 2.50 with her pay password; confirming with no amount is refused. (Views are
+ * drawn for real: the saved picture is a drawing of them.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanToPayTest {
 
     private TestApp app;
 
     /**
-     * A photo of the screen's code with a margin around it. zxing misses a few codes drawn at one
+     * A photo of the saved code with a margin around it. zxing misses a few codes drawn at one
      * scale (about 1 in 50), so such a code is photographed at another.
      */
     private static Bitmap photoOf(Bitmap code) {
@@ -105,14 +109,16 @@ public class ScanToPayTest {
         app.server.state.module(WalletHandlers.WalletState.class).payCodes.put("paybobsreceipt", bob.id);
         Billing.markPaid(app.server, Billing.deposit(app.server, WalletHandlers.address(app.server, ann), 1000));
 
-        // A photo of Bob's receipt code (with the screen's margin around it)
-        UserConfig.selectedAccount = 1;
-        ImageView code = app.present(PaymentQRCodeActivity.Companion.instance()).getFragmentView().findViewById(R.id.ivQRCode);
-        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap photo = photoOf(((BitmapDrawable) code.getDrawable()).getBitmap());
-        Gallery.add("receipt.png", photo);
+        // Bob saves his receipt code (USDT wallet → Receive → Save) to his album; a photo of it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        UserConfig.selectedAccount = 1;
+        click(app.present(WalletUsdtActivity.instance()).getFragmentView().findViewById(R.id.llCollection));
+        View receipt = app.top(PaymentQRCodeActivity.class).getFragmentView();
+        waitUntil(() -> ((ImageView) receipt.findViewById(R.id.ivQRCode)).getDrawable() instanceof BitmapDrawable);
+        click(receipt.findViewById(R.id.tvSave));
+        assertEquals(ResUtil.getS(R.string.SaveAlbumHint), ShadowToast.getTextOfLatestToast());
+        Gallery.add("receipt.png", photoOf(BitmapFactory.decodeFile(Gallery.saved().get(0).getPath())));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         UserConfig.selectedAccount = 0;
 
