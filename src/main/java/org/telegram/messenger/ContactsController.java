@@ -9,6 +9,7 @@ import org.telegram.myUtil.RxBus;
 import org.telegram.tgnet.TLRPC;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -93,7 +94,9 @@ public class ContactsController extends BaseController {
         contactsLoaded = false;
         loadingContacts = false;
         privacyRules.clear();
+        Arrays.fill(loadingPrivacy, false);
         deleteAccountTTL = 0;
+        loadingDeleteInfo = false;
     }
 
     public static String formatName(String firstName, String lastName) {

@@ -133,6 +133,9 @@ public final class TestApp {
      * call in a JVM signs the account up through the screens and keeps what the app saved.
      */
     public static TestApp restore() {
+        // A restart: nor does what an earlier test left in the controllers (their loads' answers
+        // may have been dropped with its main looper).
+        forgetStandIn();
         if (savedServer == null) {
             savedServer = TestServer.start();
         }
