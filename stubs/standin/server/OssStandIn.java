@@ -22,7 +22,14 @@ public class OssStandIn {
     private static OssStandIn shared;
 
     private final HttpServer http;
-    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /**
+     * Kept in the system properties, so that every copy of this class (Robolectric loads one per
+     * sandbox, each with its own store, while the app's OSS client keeps whichever address it read
+     * first) holds the same objects.
+     */
+    @SuppressWarnings("unchecked")
+    private final Map<String, byte[]> objects = (Map<String, byte[]>) System.getProperties()
+            .computeIfAbsent("standin.oss.objects", key -> new ConcurrentHashMap<String, byte[]>());
 
     private OssStandIn(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
