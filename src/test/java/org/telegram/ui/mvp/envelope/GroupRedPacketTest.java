@@ -78,7 +78,7 @@ public class GroupRedPacketTest {
         // Bob grabs a share in the group's chat
         MessagesController bobs = MessagesController.getInstance(1);
         waitUntil(() -> bobs.getChat(team.id) != null && bobs.dialogMessage.get(-(long) team.id) != null
-                && bobs.dialogMessage.get(-(long) team.id).getId() > 0);
+                && bobs.dialogMessage.get(-(long) team.id).messageOwner.media instanceof TLRPC.TL_messageMediaSendRedPacket);
         switchAccount(R.id.rl_account1);
         View bobsChat = app.present(inChat(team.id)).getFragmentView();
         String bubble = ResUtil.getS(R.string.AttachRedPacket) + " 恭喜发财，大吉大利";
