@@ -35,14 +35,17 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    /**
+     * Runs the main looper until the condition holds, the clock moving a millisecond a turn (views
+     * are laid out and animated on frames that are due only when it moves); fails after 10 seconds.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

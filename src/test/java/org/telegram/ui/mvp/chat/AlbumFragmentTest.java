@@ -82,7 +82,7 @@ public class AlbumFragmentTest {
         Screen.tapInDialog(app.activity.getString(R.string.ChatGallery));
         AlbumFragment album = app.top(AlbumFragment.class);
         RecyclerView grid = album.getFragmentView().findViewById(R.id.base_recycler);
-        TestApp.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        TestApp.waitUntil(() -> !album.mAdapter.getData().isEmpty() && grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, album.mAdapter.getData().size());
         assertEquals(picture.getPath(), album.mAdapter.getData().get(0).getPhotoEntry().path);
         return album;
