@@ -133,9 +133,11 @@ public final class TestApp {
      * call in a JVM signs the account up through the screens and keeps what the app saved.
      */
     public static TestApp restore() {
-        // A restart: nor does what an earlier test left in the controllers (their loads' answers
-        // may have been dropped with its main looper).
-        forgetStandIn();
+        // Nor do the contacts' privacy loads an earlier test left (their answers may have been
+        // dropped with its main looper, leaving them loading).
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+            ContactsController.getInstance(a).cleanup();
+        }
         if (savedServer == null) {
             savedServer = TestServer.start();
         }
