@@ -71,7 +71,18 @@ public class ShareLocationTest {
             return Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|");
         });
         click(bar);
-        click(app.top(ShareBSLocationActivity.class).getFragmentView().findViewById(R.id.iv_exit));
+        ShareBSLocationActivity sharing = app.top(ShareBSLocationActivity.class);
+        // as a user, the test waits for the map to find it: the screen joins the sharing on its first fix
+        waitUntil(() -> {
+            try {
+                java.lang.reflect.Field first = ShareBSLocationActivity.class.getDeclaredField("isFirstLocation");
+                first.setAccessible(true);
+                return !first.getBoolean(sharing);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        click(sharing.getFragmentView().findViewById(R.id.iv_exit));
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
