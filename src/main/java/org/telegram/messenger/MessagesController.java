@@ -1699,15 +1699,19 @@ public class MessagesController extends BaseController {
                     boolean inChannel = update instanceof TLRPC.TL_updateDeleteChannelMessages;
                     ArrayList<Integer> ids = inChannel ? ((TLRPC.TL_updateDeleteChannelMessages) update).messages : ((TLRPC.TL_updateDeleteMessages) update).messages;
                     int channelId = inChannel ? ((TLRPC.TL_updateDeleteChannelMessages) update).channel_id : 0;
+                    boolean topDeleted = false;
                     for (int a = 0; a < dialogMessage.size(); a++) {
                         MessageObject top = dialogMessage.valueAt(a);
                         if (ids.contains(top.getId()) && (!inChannel || top.getDialogId() == -channelId)) {
                             dialogMessage.removeAt(a);
                             a--;
                             dialogsChanged = true;
-                            // the server's dialogs bring the newest message left, as after a restart
-                            loadDialogs(0, 0, 100, false);
+                            topDeleted = true;
                         }
+                    }
+                    if (topDeleted) {
+                        // the server's dialogs bring the newest message left, as after a restart
+                        loadDialogs(0, 0, 100, false);
                     }
                     getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, ids, channelId, false);
                 } else if (update instanceof TLRPC.TL_updateNewStickerSet || update instanceof TLRPC.TL_updateStickerSets

@@ -66,10 +66,7 @@ public class ShareLocationTest {
         // Back in the chat, its live-location bar says who shares (and nothing else); a tap on it opens the sharing again.
         app.activity.onBackPressed();
         View bar = chat.findViewById(R.id.fl_private_top_bar);
-        waitUntil(() -> { // the bar shows once its enter animation ends
-            TestApp.idle();
-            return Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|");
-        });
+        waitUntil(() -> Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "You") + "|"));
         click(bar);
         ShareBSLocationActivity sharing = app.top(ShareBSLocationActivity.class);
         // as a user, the test waits for the map to find it: the screen joins the sharing on its first fix

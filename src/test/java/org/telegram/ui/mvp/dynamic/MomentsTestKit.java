@@ -90,10 +90,8 @@ final class MomentsTestKit {
         Screen.tapInDialog(app.activity.getString(R.string.ChooseFromGallery));
         AlbumFragment album = app.top(AlbumFragment.class);
         RecyclerView grid = album.getFragmentView().findViewById(R.id.base_recycler);
-        TestApp.waitUntil(() -> { // a picture, not the list's empty row
-            TestApp.idle();
-            return grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.llCheck) != null;
-        });
+        // a picture, not the list's empty row
+        TestApp.waitUntil(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.llCheck) != null);
         TestApp.click(grid.getChildAt(0).findViewById(R.id.llCheck));
         TestApp.click(album.getFragmentView().findViewById(R.id.btSend));
         app.top(PublishDynamicActivity.class);

@@ -82,10 +82,7 @@ public class GroupRedPacketTest {
         switchAccount(R.id.rl_account1);
         View bobsChat = app.present(inChat(team.id)).getFragmentView();
         String bubble = ResUtil.getS(R.string.AttachRedPacket) + " 恭喜发财，大吉大利";
-        waitUntil(() -> { // the list lays out the history when the clock moves on
-            idle();
-            return Screen.texts(bobsChat).contains(bubble);
-        });
+        waitUntil(() -> Screen.texts(bobsChat).contains(bubble));
         Screen.tapRow(bobsChat, bubble);
         waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof EnvelopePop);
         EnvelopePop pop = (EnvelopePop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -99,10 +96,7 @@ public class GroupRedPacketTest {
         // back on her account, Ann grabs the other share of her packet
         switchAccount(R.id.rl_account);
         View annsChat = app.present(inChat(team.id)).getFragmentView();
-        waitUntil(() -> { // the list lays out the history when the clock moves on
-            idle();
-            return Screen.texts(annsChat).contains(bubble);
-        });
+        waitUntil(() -> Screen.texts(annsChat).contains(bubble));
         Screen.tapRow(annsChat, bubble);
         waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != pop);
         click(((EnvelopePop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).ivOpen);
