@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.guoliao.im.R;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.telegram.messenger.MediaDataController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Components.RLottieDrawable;
 import org.telegram.ui.Components.dialog.StickerDialog;
 import org.telegram.ui.Gallery;
 import org.telegram.ui.Screen;
@@ -159,6 +161,18 @@ public class StickerStoreTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof StickerDialog && preview.isShowing());
         assertEquals(StickersHandlers.colour(0, 0), centre(preview.findViewById(R.id.riv_sticker)));
+        assertEquals(SizeUtils.dp2px(200), preview.findViewById(R.id.riv_sticker).getWidth());
+    }
+
+    /** stickerstore-03: the animated set's page, opened from its row in the store, shows each sticker's animation. */
+    @Test
+    public void anAnimatedSetsPageShowsItsAnimations() {
+        Screen.tapRow(openStore(), "Bouncing animals");
+        StickerDetailActivity detail = app.top(StickerDetailActivity.class);
+        waitUntil(() -> detail.mAdapter.getData().size() == 6);
+        View tile = list(detail.getFragmentView()).findViewHolderForAdapterPosition(detail.mAdapter.getHeaderLayoutCount()).itemView;
+        waitUntil(() -> ((ImageView) tile.findViewById(R.id.iv_sticker)).getDrawable() instanceof RLottieDrawable);
+        assertTrue(((RLottieDrawable) ((ImageView) tile.findViewById(R.id.iv_sticker)).getDrawable()).isRunning());
     }
 
     /** The colour at the middle of the picture an image view shows; 0 while it shows no decoded picture. */

@@ -22,6 +22,7 @@ import org.telegram.messenger.MediaDataController;
 import org.telegram.myUtil.StickerUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.LayoutHelper;
+import org.telegram.ui.Components.RLottieImageView;
 import org.telegram.ui.mvp.stickerstore.activity.StickerDetailActivity;
 import org.telegram.ui.mvp.stickerstore.adapter.StickerAdapter;
 
@@ -125,7 +126,7 @@ abstract class StickerPageFragment extends SimpleFragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             TLRPC.StickerSetCovered set = mBannerSets.get(position);
-            ImageView imageView = new ImageView(container.getContext());
+            ImageView imageView = new RLottieImageView(container.getContext());
             TLRPC.Document cover = StickerAdapter.cover(set);
             if (cover != null) {
                 StickerUtil.loadSticker(cover, imageView, AndroidUtilities.dp(130));
