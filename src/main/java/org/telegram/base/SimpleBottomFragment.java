@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -50,7 +51,8 @@ public abstract class SimpleBottomFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(getLayoutById(), container, false);
+        // Inflated for a FrameLayout (a sheet has no container), as SimpleBottom does, so the root keeps its height.
+        mView = inflater.inflate(getLayoutById(), new FrameLayout(mContext), false);
         // butterKnife绑定
         mUnBinder = ButterKnife.bind(this, mView);
         initParams();

@@ -53,6 +53,9 @@ public class CommentView extends FrameLayout {
 		}, mEtComment);
 		// The view starts hidden until show is called.
 		setVisibility(GONE);
+		// Its own row shows, the emoji bars' row (ll_comment) of the shared layout does not.
+		llContainer.setVisibility(VISIBLE);
+		findViewById(R.id.ll_comment).setVisibility(GONE);
 		// The secret checkbox only swaps the hint; the send path reads its state later. It is the
 		// one secret box this view shows (the layout hides them all).
 		mCbSecret.setVisibility(VISIBLE);

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.telegram.entity.response.Moment;
 import org.telegram.messenger.ContactsController;
@@ -161,6 +162,7 @@ public class MomentsScreensTest {
 
     /** dynamic-05: the comment sheet of a recommended moment: a secret comment, and a reply to another's. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void theCommentSheetSendsACommentAndAReply() throws Exception {
         app = TestApp.signUp("13800001331", "Gus");
         ContactsTestUsers.stranger(app, "8613800001332", "Hal");
@@ -173,6 +175,13 @@ public class MomentsScreensTest {
         androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag("comment");
         View comments = sheet.getDialog().getWindow().getDecorView();
         TestApp.waitUntil(() -> Screen.texts(comments).contains("First!"));
+        // The sheet opens with its bar inside the window, showing one row (no second field) and one avatar.
+        View bar = comments.findViewById(R.id.comment_view);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue("bar ends at " + (at[1] + bar.getHeight()) + " of " + comments.getHeight(), at[1] + bar.getHeight() <= comments.getHeight());
+        assertFalse(bar.findViewById(R.id.llContainer).isShown());
+        assertFalse(bar.findViewById(R.id.civ_avatar).isShown());
         MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
         TestApp.type(comments.findViewById(R.id.et_comment), "Beautiful");
         // The bar shows one "Secret" box, the one its send reads.
@@ -360,6 +369,11 @@ public class MomentsScreensTest {
         View detail = app.top(UserDynamicDetailActivity.class).getFragmentView();
         TestApp.waitUntil(() -> Screen.texts(detail).contains("Sailing to the #island"));
         assertNotNull(Screen.text(detail, "Ola"));
+        // Comments opens CommentView's own row alone.
+        TestApp.click(Screen.row(detail, "Sailing to the #island").findViewById(R.id.tv_comment_count));
+        View bar = detail.findViewById(R.id.comment_view);
+        assertTrue(bar.findViewById(R.id.mEtComment).isShown());
+        assertFalse(bar.findViewById(R.id.ll_comment).isShown());
     }
 
     /** follow-01: my fans list (Me → my moments → fans) follows a fan back. */
