@@ -2,12 +2,15 @@ package org.telegram.ui.mvp.groupdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.myUtil.ResUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
@@ -25,6 +30,9 @@ import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupFilesActivity;
 import org.telegram.ui.mvp.main.activity.ForwardActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A group's shared items (groupdetail-14) opened from its info page: the links tab lists a sent
@@ -71,6 +79,33 @@ public class GroupFilesTest extends GroupTestChats {
         Screen.tapRow(picker, "Club");
         assertEquals(club.id, app.top(ChatActivity.class).getCurrentChat().id);
         waitUntil(() -> serverHistory(club.id).stream().anyMatch(m -> m.message.contains(LINK)));
+    }
+
+    /** A file sent to the group and no longer on the device: its row on the files tab shows the load icon. */
+    @Test
+    public void aFileNotOnTheDeviceShowsItsLoadIcon() throws Exception {
+        TLRPC.Chat group = create("Library", 0);
+        File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "catalogue.pdf");
+        Files.write(file.toPath(), new byte[4096]);
+        TLRPC.TL_document document = new TLRPC.TL_document();
+        document.mime_type = "application/pdf";
+        TLRPC.TL_documentAttributeFilename name = new TLRPC.TL_documentAttributeFilename();
+        name.file_name = file.getName();
+        document.attributes.add(name);
+        SendMessagesHelper.getInstance(account()).sendMessage(document, null, file.getPath(), -group.id, null, null, null, null, null, true, 0, 0, null);
+        waitUntil(() -> serverHistory(group.id).stream().anyMatch(m -> m.media instanceof TLRPC.TL_messageMediaDocument));
+        file.delete();
+
+        View detail = app.present(GroupDetailActivity.instance(group.id)).getFragmentView();
+        click(detail.findViewById(R.id.siv_group_file));
+        View files = app.top(GroupFilesActivity.class).getFragmentView();
+        ((TabLayout) files.findViewById(R.id.tab)).getTabAt(1).select();
+        TestApp.idle();
+        View pages = files.findViewById(R.id.vp_container);
+        waitUntil(() -> Screen.texts(pages).contains(file.getName()));
+        ImageView load = Screen.row(pages, file.getName()).findViewById(R.id.iv_load_status);
+        assertTrue(load.isShown());
+        assertNotNull(load.getDrawable());
     }
 
     /** The group's info page → its shared items, on the links tab once it lists something. */
