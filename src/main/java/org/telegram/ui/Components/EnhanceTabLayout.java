@@ -33,6 +33,8 @@ public class EnhanceTabLayout extends FrameLayout {
         tabLayout = new TabLayout(context);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        // no surface colour of its own: the strip shows the header it lies on
+        tabLayout.setBackground(null);
         addView(tabLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -339,6 +339,22 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> search.findViewById(R.id.tv_no_content).isShown());
     }
 
+    /** The Recommended page's full-screen mode shows its white tab labels over the page, not on a white strip. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFullScreenTabStripShowsThePageBehindIt() throws Exception {
+        app = TestApp.signUp("13800001481", "Uma");
+        View home = MomentsTestKit.openMoments(app).getFragmentView();
+        Screen.tap(home, app.activity.getString(R.string.Recommentd));
+        TestApp.waitUntil(() -> home.findViewById(R.id.ivSearch).isShown());
+        View root = app.activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        ((org.telegram.ui.Components.EnhanceTabLayout) home.findViewById(R.id.tl_tab)).getTabLayout().getLocationOnScreen(at);
+        assertFalse("a white strip behind the white labels", shot.getPixel(at[0] + 2, at[1] + 2) == android.graphics.Color.WHITE);
+    }
+
     /** dynamic-10: a topic's moment found by the contacts tab's search opens among that topic's moments. */
     @Test
     public void aMomentFoundByItsTopicOpensOneByOne() throws Exception {

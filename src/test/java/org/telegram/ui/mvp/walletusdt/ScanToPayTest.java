@@ -1,6 +1,8 @@
 package org.telegram.ui.mvp.walletusdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.idle;
@@ -95,6 +97,23 @@ public class ScanToPayTest {
         if (app != null) {
             app.stop();
         }
+    }
+
+    /** The Receive page shows its colour under the white title, and its records start below the bar. */
+    @Test
+    public void theReceivePageShowsItsColourAndKeepsItsRecordsBelowTheBar() {
+        app = TestApp.signUp("13800000178", "Ann");
+        click(app.present(WalletUsdtActivity.instance()).getFragmentView().findViewById(R.id.llCollection));
+        PaymentQRCodeActivity receipt = app.top(PaymentQRCodeActivity.class);
+        View bar = receipt.getActionBar();
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        app.activity.getWindow().getDecorView().draw(new Canvas(shot));
+        assertNotEquals(Color.WHITE, shot.getPixel(bar.getWidth() - 4, bar.getHeight() - 4));
+        int[] barAt = new int[2];
+        int[] listAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        receipt.getFragmentView().findViewById(R.id.base_recycler).getLocationOnScreen(listAt);
+        assertTrue("the records list starts below the bar", listAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test

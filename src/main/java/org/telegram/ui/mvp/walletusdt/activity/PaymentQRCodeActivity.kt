@@ -18,6 +18,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import org.telegram.base.RootActivity
 import org.telegram.entity.json.PayListBean
+import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.UserConfig
 import org.telegram.myUtil.AvatarUtil
 import org.telegram.myUtil.ImageUtil
@@ -26,6 +27,7 @@ import org.telegram.myUtil.QrCodeUtil
 import org.telegram.myUtil.ResUtil
 import org.telegram.myUtil.UserUtil
 import org.telegram.tgnet.TLRPC
+import org.telegram.ui.ActionBar.ActionBar
 import org.telegram.ui.ActionBar.BottomSheet
 import org.telegram.ui.mvp.walletusdt.adapter.PaymentQRCodeAdapter
 import org.telegram.ui.mvp.walletusdt.presenter.PaymentQRCodePresenter
@@ -107,6 +109,8 @@ class PaymentQRCodeActivity : RootActivity<PaymentQRCodePresenter, PaymentQRCode
         actionBar.setTitle(ResUtil.getS(R.string.ReceiptQRcode))
         actionBar.setTitleColor(ResUtil.getC(R.color.white))
         fragmentView.setBackgroundColor(ResUtil.getC(R.color.cl_eeb600))
+        // the bar floats over the page's colour; the content starts below it
+        fragmentView.setPadding(0, AndroidUtilities.statusBarHeight + ActionBar.getCurrentActionBarHeight(), 0, 0)
         //返回
         actionBar.backButton.colorFilter =
             PorterDuffColorFilter(ResUtil.getC(R.color.white), PorterDuff.Mode.MULTIPLY)
