@@ -111,13 +111,30 @@ public final class TestApp {
      */
     private static void forgetRequests() {
         for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
-            try {
-                Field pending = ConnectionsManager.class.getDeclaredField("pending");
-                pending.setAccessible(true);
-                ((Map<?, ?>) pending.get(ConnectionsManager.getInstance(a))).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            pending(a).clear();
+        }
+    }
+
+    /** Waits until no account's request waits for its answer, and runs what the answers posted. */
+    public static void awaitAnswers() {
+        waitUntil(() -> {
+            for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
+                if (!pending(a).isEmpty()) {
+                    return false;
+                }
             }
+            return true;
+        });
+        idle();
+    }
+
+    private static Map<?, ?> pending(int account) {
+        try {
+            Field pending = ConnectionsManager.class.getDeclaredField("pending");
+            pending.setAccessible(true);
+            return (Map<?, ?>) pending.get(ConnectionsManager.getInstance(account));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -143,6 +143,9 @@ public class PrivacySettingsTest {
     @Test
     public void howFarBackOthersSeeMyMomentsIsSentAndShownAgain() {
         app = TestApp.restore();
+        // The start's loads put the user anew, and the dialog changes the user it found on opening:
+        // it opens once they are in, as a user's tap would (seen failing in a full run otherwise).
+        TestApp.awaitAnswers();
         int me = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
         PrivacySettingActivity hub = SettingsTestUtil.fromMe(app, R.id.siv_privacy_settings, PrivacySettingActivity.class);
         TestApp.click(hub.getFragmentView().findViewById(R.id.siv_dynamic_ranges));
