@@ -18,7 +18,7 @@ public class CharLengthInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String str = dest.toString() + source;
+        String str = dest.subSequence(0, dstart).toString() + source + dest.subSequence(dend, dest.length());
         CharSequence fill = null;
         int charCount = StringUtil.getCharCount(str);
 
