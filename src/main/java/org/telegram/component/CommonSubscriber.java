@@ -115,10 +115,14 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        // A custom error message short-circuits all view handling, so progress is not stopped
-        // here.
+        // A custom error message short-circuits the remaining error handling; progress and
+        // loading are still ended here.
         if (!StringUtils.isSpace(mErrorMsg)) {
             showMessage(mErrorMsg + ": " + e.getMessage());
+            if (mView != null) {
+                mView.stopProgress();
+                mView.finishLoading();
+            }
             return;
         }
 
@@ -136,6 +140,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                 mView.showNoNetView();
             }
             if (mView != null) {
+                mView.stopProgress();
                 mView.finishLoading();
             }
             return;
