@@ -62,6 +62,7 @@ public class ProgressHelper {
             return;
         }
         mHandler = new Handler();
+        mContextAddress = context.toString();
         mDialog = new Dialog(context, R.style.StatusDialog);
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(false);
@@ -99,7 +100,9 @@ public class ProgressHelper {
             @Override public void onDismiss(DialogInterface dialog) {
                 // Clearing the field on dismiss makes the next startLoad build a new dialog
                 // instead of reusing this one.
-                mDialog = null;
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
             }
         });
         if (mNeedNetError) {
@@ -140,8 +143,8 @@ public class ProgressHelper {
         if (a.isFinishing()) {
             return;
         }
-        if (mDialog == null) {
-            // Disposes any pending timeout before a new dialog is created.
+        if (mDialog == null || !a.toString().equals(mContextAddress)) {
+            // Dismisses a dialog of an earlier activity and disposes any pending timeout before a new dialog is created.
             stopLoad();
             init(msg);
         } else {
@@ -162,11 +165,11 @@ public class ProgressHelper {
     }
 
     public void UpdateMsg(String msg) {
-        if (mLoadingView != null) {
-            mLoadingView.setVisibility(View.GONE);
+        if (mLoadingView != null && mDialog != null) {
             mLoadingView.setPromptText(msg);
             // Re-showing resets the 500 ms delay and the 15 s timeout as in init.
             if (!mDialog.isShowing()) {
+                mLoadingView.setVisibility(View.GONE);
                 try {
                     mDialog.show();
                     if (mHandler != null) {
