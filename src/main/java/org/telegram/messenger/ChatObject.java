@@ -98,6 +98,10 @@ public class ChatObject {
             return false;
         }
         switch (action) {
+            case ACTION_PIN:
+                return rights.pin_messages;
+            case ACTION_CHANGE_INFO:
+                return rights.change_info;
             case ACTION_INVITE:
                 return rights.invite_users;
             case ACTION_SEND:
