@@ -360,7 +360,7 @@ public class FileUploadOperationOSSPartNew implements FileUploadOperation {
         }
         // Captured per request, because currentPartNum moves on before the callback runs.
         final int currentRequestPartNum = currentPartNum;
-        final long currentRequestBytesOffset = currentRequestPartNum + currentRequestBytes;
+        final long currentRequestBytesOffset = readBytesCount;
 
         currentPartNum++;
         currentUploadRequetsCount++;
