@@ -291,22 +291,28 @@ public class ImageReceiver {
             return false;
         }
         canvas.save();
+        float drawW = imageW, drawH = imageH;
         if (orientation != 0) {
             canvas.rotate(orientation, imageX + imageW / 2, imageY + imageH / 2);
+            if (orientation % 180 != 0) {
+                drawW = imageH;
+                drawH = imageW;
+            }
         }
+        float drawX = imageX + (imageW - drawW) / 2, drawY = imageY + (imageH - drawH) / 2;
         Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         if (roundRadius != 0 && bitmap != null && !bitmap.isRecycled()) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            float scale = Math.max(imageW / bitmap.getWidth(), imageH / bitmap.getHeight());
+            float scale = Math.max(drawW / bitmap.getWidth(), drawH / bitmap.getHeight());
             shaderMatrix.reset();
             shaderMatrix.setScale(scale, scale);
-            shaderMatrix.postTranslate(imageX + (imageW - bitmap.getWidth() * scale) / 2, imageY + (imageH - bitmap.getHeight() * scale) / 2);
+            shaderMatrix.postTranslate(drawX + (drawW - bitmap.getWidth() * scale) / 2, drawY + (drawH - bitmap.getHeight() * scale) / 2);
             shader.setLocalMatrix(shaderMatrix);
             roundPaint.setShader(shader);
-            drawRect.set(imageX, imageY, imageX + imageW, imageY + imageH);
+            drawRect.set(drawX, drawY, drawX + drawW, drawY + drawH);
             canvas.drawRoundRect(drawRect, roundRadius, roundRadius, roundPaint);
         } else {
-            drawable.setBounds((int) imageX, (int) imageY, (int) (imageX + imageW), (int) (imageY + imageH));
+            drawable.setBounds((int) drawX, (int) drawY, (int) (drawX + drawW), (int) (drawY + drawH));
             drawable.draw(canvas);
         }
         canvas.restore();
