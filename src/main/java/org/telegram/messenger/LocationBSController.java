@@ -195,7 +195,7 @@ public class LocationBSController extends BaseController {
                     // processUpdates refills it from the server response.
                     realtimeUserIds.clear();
                     MessagesController.getInstance().processUpdates(result.get().result, false);
-                });
+                }, e -> FileLog.d("地图  错误" + e.toString()));
     }
 
     HashMap<Long, List<Integer>> realtimeUserIds = new HashMap<>();
@@ -268,6 +268,6 @@ public class LocationBSController extends BaseController {
                     processUpdateShareGeoLeave(update);
 
                     MessagesController.getInstance().processUpdates(result.get().result, false);
-                });
+                }, e -> FileLog.d("地图  错误" + e.toString()));
     }
 }
