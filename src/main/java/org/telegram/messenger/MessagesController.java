@@ -995,6 +995,7 @@ public class MessagesController extends BaseController {
             getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
             getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL);
             TLRPC.TL_photos_updateProfilePhoto req = new TLRPC.TL_photos_updateProfilePhoto();
+            req.id = photo;
             getConnectionsManager().sendRequest(req, (response, error) -> {
             });
         }
