@@ -133,6 +133,11 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
         // collections again.
         cleanup();
         AndroidUtilities.runOnUIThread(() -> {
+            if (uuid != null) {
+                getNotificationCenter().addObserver(this, NotificationCenter.FileDidUpload);
+                getNotificationCenter().addObserver(this, NotificationCenter.filePreparingStarted);
+                getNotificationCenter().addObserver(this, NotificationCenter.FileUploadProgressChanged);
+            }
             int count = infos.size();
             for (int a = 0; a < count; a++) {
                 SendMessagesHelper.SendingMediaInfo info = infos.get(a);
@@ -165,7 +170,7 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
                     }
 
                     // Video is always sent with the mp4 mime type, and the upload-completion
-                    // handler relies on the "mp4" ending to tell the video from its thumbnail.
+                    // handler relies on the thumbnail's "jpg" ending to tell the video from it.
                     TLRPC.InputMedia uploadMedia = new TLRPC.TL_inputMediaUploadedDocument();
                     ((TLRPC.TL_inputMediaUploadedDocument) uploadMedia).mime_type = "video/mp4";
                     TLRPC.TL_documentAttributeVideo attributeVideo = new TLRPC.TL_documentAttributeVideo();
@@ -316,6 +321,9 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
                 if (this.sendListener != null) {
                     this.sendListener.onFinished(sendMedias);
                 }
+                if (uuid != null) {
+                    removeObservers();
+                }
             } else {
                 uploadCount.set(uploadMedias.size());
             }
@@ -343,7 +351,7 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
                         if (inputMedia != null) {
                             // A document entry is shared by its video and its thumbnail, so the
                             // file ending decides which field the result fills.
-                            if (location.toLowerCase().endsWith("mp4")) {
+                            if (!location.toLowerCase().endsWith("jpg")) {
                                 inputMedia.file = inputFile;
                                 uploadCount.decrementAndGet();
                             } else if (location.toLowerCase().endsWith("jpg")) {
@@ -356,7 +364,9 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
                         if (this.sendListener != null) {
                             this.sendListener.onFinished(sendMedias);
                         }
-
+                        if (uuid != null) {
+                            removeObservers();
+                        }
                     }
                 }
 
@@ -437,6 +447,12 @@ public class SendMomentsHelper extends BaseController implements NotificationCen
             this.progress = current;
             RxBus.getDefault().post(new ProgressChangeEvent(progress, uuid));
         }
+    }
+
+    private void removeObservers() {
+        getNotificationCenter().removeObserver(this, NotificationCenter.FileDidUpload);
+        getNotificationCenter().removeObserver(this, NotificationCenter.filePreparingStarted);
+        getNotificationCenter().removeObserver(this, NotificationCenter.FileUploadProgressChanged);
     }
 
     public static class SendMomentsListener {
