@@ -140,6 +140,7 @@ public class SharedConfig {
                     .putLong("lastUptimeMillis", lastUptimeMillis)
                     .putInt("lastLocalId", lastLocalId)
                     .putBoolean("useVoIPFloating", useVoIPFloating)
+                    .putBoolean("smoothKeyboard", smoothKeyboard)
                     .commit();
         }
     }
