@@ -139,6 +139,7 @@ public class CameraController {
             mediaRecorder.stop();
         } catch (Exception e) {
             FileLog.e(e);
+            abandon = true;
         }
         releaseRecorder(session);
         if (abandon || callback == null || file == null) {
