@@ -103,10 +103,11 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
         if (cameraId < 0) {
             return;
         }
+        Camera camera = null;
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            Camera camera = Camera.open(cameraId);
+            camera = Camera.open(cameraId);
             cameraSession = new CameraSession(camera, cameraId, isFrontface, info.orientation);
             cameraSession.optimizeForBarcode = optimizeForBarcode;
             Camera.Parameters parameters = camera.getParameters();
@@ -129,6 +130,9 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
             }
         } catch (Exception e) {
             FileLog.e(e);
+            if (camera != null) {
+                camera.release();
+            }
             cameraSession = null;
         }
     }
