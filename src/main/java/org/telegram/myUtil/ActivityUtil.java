@@ -513,7 +513,7 @@ public class ActivityUtil {
             // Arguments are restored only after the layout accepts the fragment, so a rejected
             // fragment is never initialised.
             if (actionBarLayout.addFragmentToStack(fragment)) {
-                fragment.restoreSelfArgs(bundle);
+                fragment.restoreSelfArgs(args);
             }
         }
     }
