@@ -500,8 +500,8 @@ public class AvatarUtil {
                         // decrements it once, whether its photo downloads, fails, is already on
                         // disk, or is absent. Generation starts only when the last one arrives.
                         AtomicInteger count = new AtomicInteger();
-                        // The count from the response is capped at nine to match the tile limit.
-                        int max = Math.min(9, response.count);
+                        // The number of matched users is capped at nine to match the tile limit.
+                        int max = Math.min(9, users.size());
                         count.set(max);
                         for (int i = 0; i < max; i++) {
                             TLRPC.User user = users.get(i);
@@ -746,8 +746,8 @@ public class AvatarUtil {
                     File file = new File(FileLoader.getDirectory(4), newFileName);
                     if (!file.exists()) {
                         AtomicInteger count = new AtomicInteger();
-                        // The count from the response is capped at nine to match the tile limit.
-                        int max = Math.min(9, response.count);
+                        // The number of matched users is capped at nine to match the tile limit.
+                        int max = Math.min(9, users.size());
                         count.set(max);
                         for (int i = 0; i < max; i++) {
                             TLRPC.User user = users.get(i);
