@@ -31,6 +31,11 @@ public class BackupImageViewUtil {
     public static void setImage(View view, String url, int size) {
         sShown.put(view, url);
         if (view instanceof ImageView) {
+            ImageReceiver receiver = sReceivers.get(view);
+            if (receiver != null) {
+                receiver.setDelegate(null);
+                receiver.cancelLoadImage();
+            }
             GlideUtil.loadImage(view.getContext(), url, (ImageView) view, 0);
         }
     }
