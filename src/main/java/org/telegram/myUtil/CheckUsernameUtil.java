@@ -38,6 +38,8 @@ public class CheckUsernameUtil {
     public boolean checkUserName(final String name, boolean alert, TextView checkTextView) {
         if (name == null || name.length() <= 0) {
             checkTextView.setVisibility(View.GONE);
+        } else {
+            checkTextView.setVisibility(View.VISIBLE);
         }
         if (alert && name.length() == 0) {
             return true;
