@@ -141,7 +141,7 @@ public class OSSPartUtil {
     public static String getMimeType(String url) {
         String type = URLConnection.getFileNameMap().getContentTypeFor(url);
         if (type == null) {
-            type = MimeTypeMap.getFileExtensionFromUrl(url);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         }
         if (type == null) {
             type = "application/octet-stream";//未知，强制转化为流文件类型的返回值
@@ -302,6 +302,16 @@ public class OSSPartUtil {
                                         TLRPC.TL_boolTrue boolTrue = new TLRPC.TL_boolTrue();
                                         ossUploadDelegate.onComplete(boolTrue, uploadFile.file_part);
                                     }
+                                } else {
+                                    FileLog.d("##oss## socket 回调失败 " + fileUrl);
+                                    if (ossUploadDelegate != null) {
+                                        ossUploadDelegate.onComplete(new TLRPC.TL_boolFalse(), uploadFile.file_part);
+                                    }
+                                }
+                            }, e -> {
+                                FileLog.e("##oss## socket 回调失败 " + fileUrl + " " + e.getMessage());
+                                if (ossUploadDelegate != null) {
+                                    ossUploadDelegate.onComplete(new TLRPC.TL_boolFalse(), uploadFile.file_part);
                                 }
                             });
                 } else {
