@@ -138,6 +138,8 @@ public class OSSThumbUtil {
 
         if (isSave) {
             uploadThumb(delegate, ossClient, request.documentId, thumbFilePath, pos, 0);
+        } else {
+            delegate.onFailure();
         }
     }
 
