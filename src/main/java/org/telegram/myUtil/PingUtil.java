@@ -42,7 +42,8 @@ public class PingUtil {
             try {
                 inetAddress = InetAddress.getByName(host);
             } catch (UnknownHostException e) {
-                throw new RuntimeException(e);
+                FileLog.e(e);
+                return;
             }
             FileLog.d("##网络连接## "+host+" 解析ip:" + inetAddress.getHostAddress());
             FileLog.d("##网络连接##NewPing检测:" + inetAddress.getHostAddress() + " " + NewPingUtil.parseRTT(inetAddress.getHostAddress()));
