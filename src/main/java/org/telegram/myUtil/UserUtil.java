@@ -122,9 +122,9 @@ public class UserUtil {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 ConnectionsManager.getInstance().sendRequest(req, (response, error) -> {
-                    // Emits true whatever the response or error, and the stream is never
+                    // Emits true on success and false on an error, and the stream is never
                     // completed. Each subscription sends the request again.
-                    RxUtil.emitData(emitter, true);
+                    RxUtil.emitData(emitter, error == null);
                 });
             }
         });
@@ -304,10 +304,9 @@ public class UserUtil {
                             JSONObject state = null;
                             JSONArray pp = rgl.optJSONArray("State");
                             if (pp != null) {
-                                // getString throws JSONException when "state" is absent. That
-                                // drops out to the catch, so the result stays empty even though
-                                // the country was found.
-                                String pCode = gps.getString("state");
+                                // optString gives an empty code when "state" is absent, so no
+                                // state matches and the country name is kept.
+                                String pCode = gps.optString("state");
                                 for (int i = 0; i < pp.length(); i++) {
                                     JSONObject os = pp.getJSONObject(i);
                                     if (os.get("Code").equals(pCode)) {
@@ -325,7 +324,7 @@ public class UserUtil {
                             if (state != null && state.has("City")) {
                                 JSONArray cc = state.optJSONArray("City");
                                 if (cc != null) {
-                                    String cCode = gps.getString("city");
+                                    String cCode = gps.optString("city");
                                     for (int i = 0; i < cc.length(); i++) {
                                         JSONObject os = cc.getJSONObject(i);
                                         if (os.get("Code").equals(cCode)) {
