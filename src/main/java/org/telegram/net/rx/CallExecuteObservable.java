@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -65,6 +66,7 @@ final class CallExecuteObservable<T extends TLObject> extends
             try {
                 T t = (T) GsonUtils.fromJson(SPUtils.getInstance(UserConfig.getInstance().getClientUserId() + "").getString(request), originalCall.getClass());
                 if (t != null) {
+                    observer.onSubscribe(Disposables.empty());
                     tryReturn(t, null, observer);
                     return;
                 }
