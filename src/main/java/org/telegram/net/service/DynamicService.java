@@ -34,6 +34,7 @@ public class DynamicService {
         // With a null or empty entries list, the moment is sent at once with an empty media list.
         if (ObjectUtils.isEmpty(entries)) { //没有要上传的图片
             uploadDynamicByInputMedia(uuid, message, new ArrayList<>(), visibility, topics, locationName, locationAddress, latitude, longitude, allow_ids, dis_allow_ids);
+            return;
         }
         // This helper carries uuid, the same id posted in UploadDynamicEvent after the send.
         SendMomentsHelper helper = new SendMomentsHelper(UserConfig.selectedAccount, uuid);
