@@ -95,6 +95,7 @@ public class ConnectionsManager {
     private volatile int timeDifference;
     private volatile int userId;
     private volatile RequestDelegate updatesDelegate;
+    private boolean retryScheduled;
     private volatile String datacenterAddress = "";
     private int datacenterPort;
     private long authKey;
@@ -382,11 +383,16 @@ public class ConnectionsManager {
     }
 
     private void scheduleRetry() {
+        if (retryScheduled) {
+            return;
+        }
+        retryScheduled = true;
         Thread retry = new Thread(() -> {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ignore) {
             }
+            netQueue.execute(() -> retryScheduled = false);
             if (!pending.isEmpty()) {
                 resumeNetworkMaybe();
             }
