@@ -74,7 +74,7 @@ public class ActionBar extends FrameLayout {
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setVisibility(GONE);
         titleTextView.setOnClickListener(v -> {
-            Runnable action = overlayTitle != null ? overlayTitleAction : titleActionRunnable;
+            Runnable action = allowOverlayTitle && overlayTitle != null ? overlayTitleAction : titleActionRunnable;
             if (action != null) {
                 action.run();
             }
