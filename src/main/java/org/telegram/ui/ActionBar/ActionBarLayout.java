@@ -535,19 +535,33 @@ public class ActionBarLayout extends FrameLayout {
                 BaseFragment previous = fragmentsStack.get(fragmentsStack.size() - 2);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(page, View.TRANSLATION_X, close ? getWidth() : 0);
                 animator.setDuration(150);
-                animator.addListener(new AnimatorListenerAdapter() {
+                final boolean[] done = new boolean[1];
+                Runnable end = () -> {
+                    if (done[0]) {
+                        return;
+                    }
+                    done[0] = true;
+                    transitionEnd = null;
+                    transitionAnimation = null;
+                    setMask(null, 0);
+                    if (close) {
+                        closeLastFragment(false);
+                    } else {
+                        detachPage(previous);
+                    }
+                    page.setTranslationX(0);
+                };
+                AnimatorSet set = new AnimatorSet();
+                set.play(animator);
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        setMask(null, 0);
-                        if (close) {
-                            closeLastFragment(false);
-                        } else {
-                            detachPage(previous);
-                        }
-                        page.setTranslationX(0);
+                        end.run();
                     }
                 });
-                animator.start();
+                transitionEnd = end;
+                transitionAnimation = set;
+                set.start();
                 return true;
         }
     }
