@@ -97,7 +97,7 @@ public class CreateGroupAdapter extends RecyclerListView.SectionsAdapter {
                 // Contacts come before server results, the same order getItem uses.
                 count += searchAdapterHelper.getLocalServerSearch().size();
             } else if (section == 1) {
-                count += searchAdapterHelper.getGlobalSearch().size();
+                count += searchAdapterHelper.getGlobalSearch().size() + 1;
             }
             return count;
         } else {
