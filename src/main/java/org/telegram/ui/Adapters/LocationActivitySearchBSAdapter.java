@@ -95,6 +95,7 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
 
         // This copy is taken before any null check, so the coordinate must not be null.
         lastSearchLocation = new Location(coordinate);
+        final Location searchLocation = lastSearchLocation;
         lastSearchQuery = query;
         // Cancels a pending request left by an earlier search before starting over.
         if (searching) {
@@ -126,6 +127,10 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
             mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                 @Override
                 public void onGetPoiResult(PoiResult poiResult) {
+                    if (searchLocation != lastSearchLocation) {
+                        mPoiSearch.destroy();
+                        return;
+                    }
                     // On error or a null result nothing is added, but the delegate and the adapter
                     // are still notified, leaving an empty list.
                     if (poiResult != null && poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -140,10 +145,11 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
                             venue.venue_id = "venue_id";
                             venue.provider = "provider";
                             venue.geo = new TLRPC.GeoPoint();
-                            // Every result gets the search coordinate, not a position taken from
-                            // the PoiInfo.
-                            venue.geo.lat = coordinate.getLatitude();
-                            venue.geo._long = coordinate.getLongitude();
+                            // Each result gets the position from its PoiInfo, or the search
+                            // coordinate when it has none.
+                            LatLng pos = p.location;
+                            venue.geo.lat = pos != null ? pos.latitude : coordinate.getLatitude();
+                            venue.geo._long = pos != null ? pos.longitude : coordinate.getLongitude();
                             venue.geo.access_hash = 0;
                             // Added in the same loop pass as the place so the two lists stay
                             // index-aligned.
@@ -200,6 +206,10 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                    if (searchLocation != lastSearchLocation) {
+                        mCoder.destroy();
+                        return;
+                    }
                     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         List<PoiInfo> allAddr = reverseGeoCodeResult.getPoiList();
                         // A null or empty place list adds nothing, and the delegate is still told.
@@ -213,8 +223,9 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
                                 venue.venue_id = "venue_id";
                                 venue.provider = "provider";
                                 venue.geo = new TLRPC.GeoPoint();
-                                venue.geo.lat = coordinate.getLatitude();
-                                venue.geo._long = coordinate.getLongitude();
+                                LatLng pos = allAddr.get(i).location;
+                                venue.geo.lat = pos != null ? pos.latitude : coordinate.getLatitude();
+                                venue.geo._long = pos != null ? pos.longitude : coordinate.getLongitude();
                                 venue.geo.access_hash = 0;
                                 iconUrls.add("https://ss3.4sqi.net/img/categories_v2/" + venue.venue_type + "_64.png");
 
@@ -250,7 +261,7 @@ public class LocationActivitySearchBSAdapter extends BaseLocationAdapter {
                 notifyItemRangeRemoved(itemCount - (places.size() + 1), places.size() + 1);
             } else {
                 if (!searching) {
-                    notifyItemChanged(getItemCount() - 1);
+                    notifyItemRangeRemoved(0, itemCount);
                 }
             }
         } else {
