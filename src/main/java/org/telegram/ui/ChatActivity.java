@@ -440,6 +440,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         } else if (id == NotificationCenter.messageReceivedByServer) {
             // The controller gave the message its server id in place; a copy that came meanwhile
             // as a new message under that id goes.
+            if ((Long) args[3] != dialog_id) {
+                return;
+            }
             int newId = (Integer) args[1];
             for (int a = messages.size() - 1; a >= 0; a--) {
                 if (messages.get(a).getId() == newId && messages.get(a).messageOwner != args[2]) {
@@ -453,7 +456,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         } else if (id == NotificationCenter.messagesDeleted) {
             int channelId = (Integer) args[1];
-            if (channelId != 0 && channelId != -dialog_id) {
+            if (ChatObject.isChannel(currentChat) ? channelId != currentChat.id : channelId != 0) {
                 return;
             }
             for (Integer messageId : (ArrayList<Integer>) args[0]) {
