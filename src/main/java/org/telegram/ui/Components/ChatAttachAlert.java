@@ -120,12 +120,17 @@ public class ChatAttachAlert extends BottomSheet implements NotificationCenter.N
             MediaController.loadGalleryPhotosAlbums(0);
         }
 
-        /** Loads the gallery once the storage permission is there, else asks for it (request 4). */
+        /** Loads the gallery once the storage (or media) permission is there, else asks for it (request 4). */
         public void checkStorage() {
             Activity activity = baseFragment == null ? null : baseFragment.getParentActivity();
             if (activity != null && Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33
                     && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+                return;
+            }
+            if (activity != null && Build.VERSION.SDK_INT >= 33
+                    && activity.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 4);
                 return;
             }
             loadGalleryPhotos();
