@@ -38,6 +38,7 @@ public class EntityView1 extends FrameLayout {
     private final int touchSlop;
     private boolean editing;
     private boolean dragging;
+    private boolean pinched;
     private float startX, startY, lastX, lastY;
     private float lastDistance, lastAngle;
 
@@ -86,9 +87,11 @@ public class EntityView1 extends FrameLayout {
                 startX = lastX = x;
                 startY = lastY = y;
                 dragging = false;
+                pinched = false;
                 bringToFront();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
+                pinched = true;
                 if (event.getPointerCount() == 2) {
                     lastDistance = distance(event);
                     lastAngle = angle(event);
@@ -131,7 +134,7 @@ public class EntityView1 extends FrameLayout {
                 if (dragging) {
                     dragging = false;
                     delegate.onEntityDragEnd(this, x, y);
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !pinched) {
                     delegate.onEntityTapped(this);
                 }
                 return true;
