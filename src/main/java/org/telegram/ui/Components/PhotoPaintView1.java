@@ -145,6 +145,10 @@ public class PhotoPaintView1 extends FrameLayout implements EntityView1.Delegate
             view.setTag(null);
             view.setTranslationX(entity.x * width);
             view.setTranslationY(entity.y * height);
+            if (entity.width > 0 && entity.height > 0) {
+                view.setScaleX(entity.width * width / view.getMeasuredWidth());
+                view.setScaleY(entity.height * height / view.getMeasuredHeight());
+            }
         } else if (Boolean.TRUE.equals(view.getTag())) {
             view.setTag(null);
             view.setTranslationX((width - view.getMeasuredWidth()) / 2f);
