@@ -76,27 +76,7 @@ public class PrivateShareLocationTopView extends FrameLayout {
         mCompositeDisposable.add(RxBus.getDefault().toDefaultObservable(UpdateShareGeoEvent.class, new Consumer<UpdateShareGeoEvent>() {
             @Override
             public void accept(UpdateShareGeoEvent updateShareGeoEvent) throws Exception {
-                // Events are global; each one is re-checked against this dialog, so an update from
-                // another chat leaves the bar untouched.
-                if (LocationBSController.getInstance(UserConfig.selectedAccount).isChatRealTimeSharingLocation(mDialogId)) {
-                    // When the current user is not sharing, the label and avatar name the other
-                    // participant instead of "You".
-                    if (!LocationBSController.getInstance(UserConfig.selectedAccount).isUserRealTimeSharingLocation(mDialogId, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())) {
-                        for (TLRPC.User user : LocationBSController.getInstance(UserConfig.selectedAccount).getRealTimeSharingLocationUsers(mDialogId)) {
-                            // Own entries are skipped; if several non-self users are sharing, the
-                            // last one in the list sets the label and avatar.
-                            if (!user.self) {
-                                mTvContent.setText(ResUtil.getS(R.string.IsSharingLocation, UserUtil.getUserName(user)));
-                                AvatarUtil.loadAvatar(user, mIvAvatar);
-                            }
-                        }
-                    } else {
-                        mTvContent.setText(ResUtil.getS(R.string.IsSharingLocation, ResUtil.getS(R.string.You)));
-                    }
-                    // Called on every matching event; show() only animates when the bar is not
-                    // already visible.
-                    show();
-                }
+                updateBar();
             }
         }));
 
@@ -111,6 +91,30 @@ public class PrivateShareLocationTopView extends FrameLayout {
                 }
             }
         }));
+    }
+
+    private void updateBar() {
+        // Events are global; each one is re-checked against this dialog, so an update from
+        // another chat leaves the bar untouched.
+        if (LocationBSController.getInstance(UserConfig.selectedAccount).isChatRealTimeSharingLocation(mDialogId)) {
+            // When the current user is not sharing, the label and avatar name the other
+            // participant instead of "You".
+            if (!LocationBSController.getInstance(UserConfig.selectedAccount).isUserRealTimeSharingLocation(mDialogId, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())) {
+                for (TLRPC.User user : LocationBSController.getInstance(UserConfig.selectedAccount).getRealTimeSharingLocationUsers(mDialogId)) {
+                    // Own entries are skipped; if several non-self users are sharing, the
+                    // last one in the list sets the label and avatar.
+                    if (!user.self) {
+                        mTvContent.setText(ResUtil.getS(R.string.IsSharingLocation, UserUtil.getUserName(user)));
+                        AvatarUtil.loadAvatar(user, mIvAvatar);
+                    }
+                }
+            } else {
+                mTvContent.setText(ResUtil.getS(R.string.IsSharingLocation, ResUtil.getS(R.string.You)));
+            }
+            // Called on every matching event; show() only animates when the bar is not
+            // already visible.
+            show();
+        }
     }
 
     public boolean isOpenDropdown() {
@@ -134,8 +138,8 @@ public class PrivateShareLocationTopView extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Visibility becomes VISIBLE only after the enter animation ends, so
-                        // getVisibility() reads the old state while it runs.
+                        // Visibility is set to VISIBLE before the enter animation starts, so the
+                        // animation can play; showCallback fires once it ends.
                         setVisibility(VISIBLE);
                         if (delegate != null) {
                             delegate.showCallback();
@@ -146,6 +150,7 @@ public class PrivateShareLocationTopView extends FrameLayout {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
+                setVisibility(VISIBLE);
                 startAnimation(animation);
             }
         } else {
@@ -265,6 +270,25 @@ public class PrivateShareLocationTopView extends FrameLayout {
 
     public void setDelegate(PrivateShareLocationDelegate delegate) {
         this.delegate = delegate;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCompositeDisposable.isDisposed()) {
+            initEvent();
+            // Sharing may have started or ended while detached, when no event reached the bar.
+            updateBar();
+            if (!LocationBSController.getInstance(UserConfig.selectedAccount).isChatRealTimeSharingLocation(mDialogId)) {
+                hide();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mCompositeDisposable.dispose();
+        super.onDetachedFromWindow();
     }
 
     /**
