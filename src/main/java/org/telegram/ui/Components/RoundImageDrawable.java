@@ -229,6 +229,9 @@ public class RoundImageDrawable extends Drawable {
             radius = SizeUtils.dp2px(50);
             // Bitmap-backed drawables are returned at the bitmap's own size with a 50dp corner
             // radius.
+            if (this.bitmap == null) {
+                return null;
+            }
             return getRoundedCornerBitmap(this.bitmap, radius);
         }
     }
