@@ -165,6 +165,7 @@ public class ShutterButton1 extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                AndroidUtilities.cancelRunOnUIThread(longPressed);
                 pressed = false;
                 break;
             case MotionEvent.ACTION_MOVE:
