@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.os.Build;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -39,7 +41,14 @@ public class SizeNotifierFrameLayout extends FrameLayout {
         if (rect.bottom == 0 && rect.top == 0) {
             return 0;
         }
-        keyboardHeight = Math.max(0, rootView.getHeight() - rect.bottom);
+        int navigationBarHeight = 0;
+        if (Build.VERSION.SDK_INT >= 23) {
+            WindowInsets insets = rootView.getRootWindowInsets();
+            if (insets != null) {
+                navigationBarHeight = insets.getStableInsetBottom();
+            }
+        }
+        keyboardHeight = Math.max(0, rootView.getHeight() - rect.bottom - navigationBarHeight);
         return keyboardHeight;
     }
 
