@@ -70,6 +70,10 @@ public class SlideRightContainer extends FrameLayout {
                     isSwipe = true;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    if (isSwipe) {
+                        animateBack();
+                    }
+                    isSwipe = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     if (isSwipe) {
