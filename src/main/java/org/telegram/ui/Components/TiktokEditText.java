@@ -71,16 +71,15 @@ public class TiktokEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 String source = s == null ? null : s.toString();
-                // Empty text returns early, so stale topics and currentTopic survive clearing the
-                // field.
+                mTopicsList.clear();
+                currentTopic = null;
+                // Empty text returns early once the old topics and currentTopic are cleared.
                 if (TextUtils.isEmpty(source)) {
                     return;
                 }
-                mTopicsList.clear();
-                currentTopic = null;
                 // A topic is "#" followed by a character that is not space, "^" or "#", lazily up
                 // to the next "#", space or end; the terminator is not in group 1.
-                String regex = "(#[^ ^#].*?)(#|$| )";
+                String regex = "(#[^ ^#].*?)(?=#|$| )";
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(source);
                 while (m.find()) {
@@ -91,6 +90,11 @@ public class TiktokEditText extends AppCompatEditText {
                 }
 
                 int selectionStart = getSelectionStart();
+                for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class)) {
+                    if (span.getForegroundColor() == mForegroundColor) {
+                        s.removeSpan(span);
+                    }
+                }
                 for (Topic topic : mTopicsList) {
                     s.setSpan(new ForegroundColorSpan(mForegroundColor), topic.start, topic.end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
