@@ -140,7 +140,7 @@ public class ShareContactDialog extends RootDialog<ShareContactPresenter, ShareC
                             if (!TextUtils.isEmpty(String.valueOf(mEtMessage.getText())))
                                 ((ChatActivity) mFragment).sendMessage(String.valueOf(mEtMessage.getText()), notify, scheduleDate);
                         });
-                    } else {
+                    } else if (mFragment instanceof ChatActivity) {
                         ((ChatActivity) mFragment).sendContact(mCurrentUser, true, 0);
                         if (!TextUtils.isEmpty(String.valueOf(mEtMessage.getText())))
                             ((ChatActivity) mFragment).sendMessage(String.valueOf(mEtMessage.getText()), true, 0);
