@@ -82,7 +82,6 @@ public class UpdateAppDialog extends SimpleDialog implements NotificationCenter.
                 mLlProgress.setVisibility(View.VISIBLE);
                 FileLoader.getInstance(UserConfig.selectedAccount).loadFile(mUpdate.document, "update", 1, 1);
             } else {
-                showUpdateFailDialog();
                 dismiss();
             }
         } else if (mUpdate.url != null) {
