@@ -192,8 +192,10 @@ public class MyChatsActivity extends BaseFragment implements NotificationCenter.
                                 dialogsAll = messagesDialogs.dialogs;
                                 // Common chats are requested only after the dialog list has
                                 // arrived. An empty first response stops here, and the progress
-                                // started above is not stopped on this path.
+                                // started above is stopped on this path.
                                 getChats(max_id, count);
+                            } else {
+                                ProgressHelper.instance().stopLoad();
                             }
                         }
                     });
@@ -205,7 +207,8 @@ public class MyChatsActivity extends BaseFragment implements NotificationCenter.
     private void getChats(int max_id, final int count) {
         int uid = dialog_id;
         if (dialog_id == 0) {
-            uid = getMessagesController().getEncryptedChat(dialog_id >> 32).user_id;
+            TLRPC.EncryptedChat encryptedChat = getMessagesController().getEncryptedChat(dialog_id >> 32);
+            uid = encryptedChat != null ? encryptedChat.user_id : 0;
         }
         TLRPC.InputUser inputUser = getMessagesController().getInputUser(uid);
         // An unresolvable user ends the screen: the loader is stopped, an error toast is shown and
