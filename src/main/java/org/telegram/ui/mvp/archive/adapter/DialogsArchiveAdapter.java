@@ -679,15 +679,15 @@ public class DialogsArchiveAdapter extends BaseAdapter<DialogsBean> {
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                // Identity is decided by DialogsBean.compare, and contents count as the same
-                // whenever the view type matches, so a row whose text, unread count or pin state
-                // changed gets no change notification from this diff.
+                // Identity is decided by DialogsBean.compare; contents are never treated as the
+                // same, so every matched row is rebound and shows its current text, unread count
+                // and pin state.
                 return oldItems.get(oldItemPosition).compare(itemInternals.get(newItemPosition));
             }
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                return oldItems.get(oldItemPosition).type == itemInternals.get(newItemPosition).type;
+                return false;
             }
         }).dispatchUpdatesTo(this);
         FileLog.d("归档动画 updateList");
