@@ -120,7 +120,7 @@ public class SendBSLocationActivity extends BaseActivity<SendBSLocationPresenter
     private LocationClient mLocationClient;
     private BaiduMap googleMap;
     private Marker overlayMarker;
-    private ArrayList<TLRPC.TL_messageMediaVenue> lastPlaces;
+    private ArrayList<TLRPC.TL_messageMediaVenue> lastPlaces = new ArrayList<>();
     private LocationDelegate delegate;
     private boolean searchMode;// 是否处于搜索模式
     private boolean animating;// 列表展开/收起动画进行中，期间忽略地图状态变化
