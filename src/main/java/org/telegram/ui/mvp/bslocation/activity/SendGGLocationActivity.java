@@ -169,6 +169,7 @@ public class SendGGLocationActivity extends BaseActivity<SendBSLocationPresenter
         markerImageView.setVisibility(b ? View.GONE : View.VISIBLE);
         if (b) {
           expand();
+          lastPlaces = new ArrayList<>(adapter.getData());
           adapter.setNewData(new ArrayList<>());
         } else {
           // Runs while unfocused, so afterTextChanged sees no focus and does not search.
@@ -403,10 +404,11 @@ public class SendGGLocationActivity extends BaseActivity<SendBSLocationPresenter
         Location start = new Location("network");
         start.setLatitude(item.geo.lat);
         start.setLongitude(item.geo._long);
-        // Distance is from the venue to userLocation, in metres as returned by distanceTo. The
-        // check icon is visible only on the selected item.
+        // Distance is from the venue to userLocation, in metres as returned by distanceTo, and is
+        // shown only once userLocation is known. The check icon is visible only on the selected item.
+        String distance = userLocation != null ? DistanceUtil.distanceStr(start.distanceTo(userLocation)) + "丨" : "";
         helper.setText(R.id.tv_location_name, StringUtil.getSpannableString(item.title, search))
-                .setText(R.id.tv_address, DistanceUtil.distanceStr(start.distanceTo(userLocation)) + "丨" + item.address)
+                .setText(R.id.tv_address, distance + item.address)
                 .setGone(R.id.iv_select, item.select);
       }
 
@@ -477,6 +479,7 @@ public class SendGGLocationActivity extends BaseActivity<SendBSLocationPresenter
     if (googleMap != null) {
       googleMap.clear();
     }
+    overlayMarker = null;
   }
 
   private void down() {
