@@ -444,10 +444,18 @@ public class ShareBSLocationActivity extends BaseActivity<ShareBSLocationPresent
 
     //删除一个用户的共享地图
     private void removeUser(TLRPC.User user){
-        // The position is read before removal because notifyItemRemoved needs the old index. A
-        // user not in the list gives -1.
-        int position = adapter.getData().indexOf(user);
-        adapter.getData().remove(user);
+        // The position is read before removal because notifyItemRemoved needs the old index.
+        // Users are matched by id, as in addUserMarker; a user not in the list gives -1.
+        int position = -1;
+        for (int a = 0; user != null && a < adapter.getData().size(); a++) {
+            if (adapter.getData().get(a).id == user.id) {
+                position = a;
+            }
+        }
+        if (position < 0) {
+            return;
+        }
+        adapter.getData().remove(position);
         adapter.notifyItemRemoved(position);
         Marker marker = markerMap.get(user.id);
         if(marker != null) {
