@@ -288,7 +288,10 @@ public class ShareGGLocationActivity extends BaseActivity<ShareBSLocationPresent
                     event.updateShareGeoLeave.peer.user_id == dialogId) {
                 // getUser may return null here. removeUser dereferences its argument without
                 // checking.
-                removeUser(MessagesController.getInstance().getUser(event.updateShareGeoLeave.userId));
+                TLRPC.User leaveUser = MessagesController.getInstance().getUser(event.updateShareGeoLeave.userId);
+                if (leaveUser != null) {
+                    removeUser(leaveUser);
+                }
             }
 
         });
@@ -450,7 +453,9 @@ public class ShareGGLocationActivity extends BaseActivity<ShareBSLocationPresent
 
         adapter.getData().remove(remove);
 
-        adapter.notifyItemRemoved(index);
+        if (index >= 0) {
+            adapter.notifyItemRemoved(index);
+        }
 
         Marker marker = markerMap.get(remove.id);
 
@@ -548,8 +553,8 @@ public class ShareGGLocationActivity extends BaseActivity<ShareBSLocationPresent
 
         try {
 
-            if (object != null && object.photo != null) {
-                TLRPC.FileLocation photo = object.photo.photo_small;
+            if (object != null) {
+                TLRPC.FileLocation photo = object.photo != null ? object.photo.photo_small : null;
 
                     result = Bitmap.createBitmap(AndroidUtilities.dp(62), AndroidUtilities.dp(76), Bitmap.Config.ARGB_8888);
                     result.eraseColor(Color.TRANSPARENT);
