@@ -199,10 +199,13 @@ public class ShowBSLocationActivity extends BaseActivity<SendBSLocationPresenter
 
     private void showOption(TLObject response) {
         // Both requests answer with a messages_Messages. If the list is empty, messageObject keeps
-        // whatever value it already had.
+        // whatever value it already had, and with none no sheet is shown.
         TLRPC.messages_Messages messages = (TLRPC.messages_Messages) response;
         if (messages.messages != null && !messages.messages.isEmpty()) {
             messageObject = new MessageObject(currentAccount, messages.messages.get(0), false);
+        }
+        if (messageObject == null) {
+            return;
         }
         ArrayList<BottomListAdapter.Item> items = new ArrayList<>();
         items.add(new BottomListAdapter.Item(0, 0, ResUtil.getS(R.string.DynamicDialogSendToFriend)));
