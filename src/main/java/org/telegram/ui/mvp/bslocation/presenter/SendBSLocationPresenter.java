@@ -47,12 +47,16 @@ public class SendBSLocationPresenter extends RxPresenter<SendBSLocationActivity>
             }
             // Copied so that later changes to the caller's Location cannot affect this comparison.
             lastSearchLocation = new Location(loc);
-            // A reverse geocode still running is abandoned by destroying its GeoCoder before a new
-            // one starts.
+            // A reverse geocode or keyword search still running is abandoned by destroying it
+            // before a new one starts.
             if (searching) {
                 searching = false;
                 if (mCoder != null) {
                     mCoder.destroy();
+                }
+                if (mSuggestionSearch != null) {
+                    mSuggestionSearch.destroy();
+                    mSuggestionSearch = null;
                 }
             }
             mView.showPlaceProgress();
@@ -127,6 +131,10 @@ public class SendBSLocationPresenter extends RxPresenter<SendBSLocationActivity>
             searching = false;
             if (mSuggestionSearch != null) {
                 mSuggestionSearch.destroy();
+            }
+            if (mCoder != null) {
+                mCoder.destroy();
+                mCoder = null;
             }
         }
         mView.showPlaceProgress();
