@@ -56,7 +56,9 @@ public class ShareBSLocationPresenter extends RxPresenter<ShareBSLocationActivit
                     public void onNext(RespResult<TLUpdates> s) {
                         MessagesController.getInstance().processUpdates(s.get().result, false);
                         // Expects the first update to be an UpdateShareGeo.
-                        mView.updateShareGeo((TLUpdate.UpdateShareGeo) s.get().result.updates.get(0));
+                        if (!s.get().result.updates.isEmpty()) {
+                            mView.updateShareGeo((TLUpdate.UpdateShareGeo) s.get().result.updates.get(0));
+                        }
                     }
 
                     @Override
