@@ -303,7 +303,9 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
         super.onBecomeFullyVisible();
         if (mPhotoEntry != null && !mPhotoEntry.isVideo && !TextUtils.isEmpty(mPhotoEntry.path)) {
             Bitmap bitmap = ImageLoader.loadBitmap(mPhotoEntry.path, null, mPhotoEntry.width, mPhotoEntry.height, true);
-            tryReadQr(null, null, bitmap);
+            if (bitmap != null) {
+                tryReadQr(null, null, bitmap);
+            }
             mPhotoEntry = null;
         }
         mRecognized = false;
@@ -346,8 +348,10 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (mHandler != null) {
-            mHandler.post(() -> tryReadQr(data, mCameraView.getPreviewSize(), null));
+        CameraView cameraView = mCameraView;
+        if (mHandler != null && cameraView != null) {
+            Size previewSize = cameraView.getPreviewSize();
+            mHandler.post(() -> tryReadQr(data, previewSize, null));
         }
     }
 
@@ -357,7 +361,10 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (mCameraView != null && !mRecognized && mCameraView.getCameraSession() != null) {
+                if (mCameraView == null) {
+                    return;
+                }
+                if (!mRecognized && mCameraView.getCameraSession() != null) {
                     mCameraView.getCameraSession().setOneShotPreviewCallback(CameraScanActivity.this);
                 }
                 AndroidUtilities.runOnUIThread(this, 300);
@@ -381,7 +388,7 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
                 AndroidUtilities.runOnUIThread(() -> {
                     if (bitmap != null) {
                         processText(result.getText());
-                    } else {
+                    } else if (!mRecognized) {
                         processResult(result);
                     }
                 });
@@ -452,7 +459,14 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
                     mPresenter.getIdByUuid(ParseUtil.toInt(qrDatas[0]), qrDatas[1]);
                 } else {
                     if (text.startsWith("tg://login?token=")) {
-                        byte[] parse = Base64.decode(text.substring("tg://login?token=".length()), Base64.URL_SAFE);
+                        byte[] parse;
+                        try {
+                            parse = Base64.decode(text.substring("tg://login?token=".length()), Base64.URL_SAFE);
+                        } catch (IllegalArgumentException e) {
+                            MyToastUtil.showShort(R.string.ThisQrCodeInvalid);
+                            finishFragment();
+                            return;
+                        }
                         TLRPC.TL_auth_acceptLoginToken req = new TLRPC.TL_auth_acceptLoginToken();
                         req.token = parse;
                         AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
