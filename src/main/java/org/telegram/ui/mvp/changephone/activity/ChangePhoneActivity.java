@@ -353,12 +353,17 @@ public class ChangePhoneActivity extends BaseActivity<BasePresenter> {
                         // advised.
                         preferences.edit().putBoolean("firstlogin", false).commit();
                         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+                        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+                            if (getParentActivity() != null) {
+                                getParentActivity().requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 6);
+                            }
+                        });
                         builder.setMessage(LocaleController.getString("AllowReadCall", R.string.AllowReadCall));
                         permissionsDialog = showDialog(builder.create());
                     } else {
                         getParentActivity().requestPermissions(permissionsItems.toArray(new String[0]), 6);
                     }
+                    checkPermissions = false;
                     return;
                 }
             }
