@@ -134,12 +134,12 @@ public class ChangeChannelNameActivity extends BaseActivity<ChangeGroupNamePrese
         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_clean)
     public void cleanName() {
         mEtGroupName.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_confirm)
     public void changeName() {
         if (mIntent == 11) {
             // Submitting a title equal to the current one closes the screen without sending a
@@ -174,9 +174,11 @@ public class ChangeChannelNameActivity extends BaseActivity<ChangeGroupNamePrese
         req.peer = getMessagesController().getInputPeer(-mChatId);
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (error == null) {
-                // If no full chat info is cached, getChatFull returns null and this assignment
-                // fails, so the invite is stored only when that info is present.
-                getMessagesController().getChatFull(mChatId).exported_invite = (TLRPC.ExportedChatInvite) response;
+                // If no full chat info is cached, getChatFull returns null, so the invite is
+                // stored only when that info is present.
+                TLRPC.ChatFull chatFull = getMessagesController().getChatFull(mChatId);
+                if (chatFull != null)
+                    chatFull.exported_invite = (TLRPC.ExportedChatInvite) response;
                 RxBus.getDefault().post(new ChangeInviteLinkEvent(mChat));
             }
         }));
