@@ -100,12 +100,12 @@ public class ChangeChannelNicknameActivity extends BaseActivity<ChangeGroupNickn
         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_clean)
     public void cleanNickName() {
         mEtGroupNickname.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_confirm)
     public void changeNickName() {
         // An unchanged trimmed nickname just closes the screen; an empty one is still sent if it
         // differs.
