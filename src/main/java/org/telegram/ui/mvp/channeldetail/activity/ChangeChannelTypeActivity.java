@@ -177,9 +177,13 @@ public class ChangeChannelTypeActivity extends BaseActivity<ChangeGroupTypePrese
         mTvLinkTip.setText(ResUtil.getS(R.string.ChannelMegaPrivateLinkHelp));
         mLlRevokeLink.setVisibility(View.VISIBLE);
 
-        // Assumes exported_invite is set, either already present or filled by generateLink in
-        // initViewAndData; if that request has not finished yet, this dereference would hit null.
-        mTvLink.setText(mChatFull.exported_invite.link);
+        // Shows the exported invite if present; otherwise requests one unless a request is
+        // already running, and generateLink fills the link when it arrives.
+        if (mChatFull.exported_invite != null) {
+            mTvLink.setText(mChatFull.exported_invite.link);
+        } else if (!loadingInvite) {
+            generateLink(false);
+        }
         mEtLink.setVisibility(View.GONE);
         tvLinkTypeTitle.setText(ResUtil.getS(R.string.ChannelInviteLinkTitle));
     }
