@@ -126,6 +126,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
     public void onFragmentDestroy() {
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.updateInterfaces);
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.closeGroupTG);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.chatInfoDidLoad);
         super.onFragmentDestroy();
     }
 
@@ -133,6 +134,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
     public boolean onFragmentCreate() {
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.updateInterfaces);
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.closeGroupTG);
+        NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.chatInfoDidLoad);
         return super.onFragmentCreate();
     }
 
@@ -506,6 +508,23 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
             }
         } else if (id == NotificationCenter.closeGroupTG) {
             removeSelfFromStack();
+        } else if (id == NotificationCenter.chatInfoDidLoad) {
+            TLRPC.ChatFull chatFull = (TLRPC.ChatFull) args[0];
+            if (chatFull == null || chatFull.id != mChatId) {
+                return;
+            }
+            mChatFull = chatFull;
+            if (tvGroupNum == null) {
+                return;
+            }
+            tvGroupNum.setText(ResUtil.getS(R.string.HasFewMembers, mChatFull.participants_count));
+            tvGroupNum.setVisibility(View.VISIBLE);
+            if ((mChat == null || mChat.username == null) && mChatFull.exported_invite != null && mChatFull.exported_invite.link != null) {
+                tvLink.setText(mChatFull.exported_invite.link);
+            }
+            String groupAbout = ChatObject.getGroupAbout(mChatFull);
+            tvNotice.setText(groupAbout);
+            llNotice.setVisibility(!TextUtils.isEmpty(groupAbout) ? View.VISIBLE : View.GONE);
         }
     }
 
