@@ -130,7 +130,7 @@ public class AlbumAdapter extends BaseAdapter<AlbumBean> {
                 TextView tvCheck = holder.itemView.findViewById(R.id.tvCheck);
                 View viewMask = holder.itemView.findViewById(R.id.viewMask);
 
-                holder.setGone(R.id.tvCheck, albumBean.canShowCheck());
+                holder.setGone(R.id.llCheck, albumBean.canShowCheck());
                 tvCheck.setBackgroundResource(albumBean.isCheck() ? R.drawable.shape_album_select_oval : R.drawable.checkbox_unchecked);
                 tvCheck.setText(albumBean.isCheck() ? albumBean.getNum() + "" : "");
                 viewMask.setVisibility(albumBean.isCheck() ? View.VISIBLE : View.GONE);
