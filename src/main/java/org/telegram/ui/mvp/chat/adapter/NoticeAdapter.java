@@ -17,6 +17,7 @@ import com.guoliao.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.telegram.base.BaseAdapter;
 import org.telegram.base.SimpleItemProvider;
@@ -60,8 +61,12 @@ public class NoticeAdapter extends BaseAdapter<NoticeBean> {
                 ivClear.setOnClickListener(v -> {
                     etSearch.setText("");
                 });
-                // A new listener is attached on every bind. A recycled search row can end up with
-                // several listeners, each calling onSearch.
+                // The listener is attached only on the first bind of this search field, so a
+                // recycled search row keeps a single listener calling onSearch.
+                if (etSearch.getTag(R.id.etSearch) != null) {
+                    return;
+                }
+                etSearch.setTag(R.id.etSearch, Boolean.TRUE);
                 ViewUtil.addTextChangedListener(new ViewUtil.TextChangedListener() {
                     @Override
                     public void afterTextChanged(Editable s) {
@@ -101,22 +106,21 @@ public class NoticeAdapter extends BaseAdapter<NoticeBean> {
                     helper.setText(R.id.tvName, data.getUser().first_name);
                 } else {
                     // highlight every occurrence of the query in the name
-                    String[] strArray = data.getUser().first_name.split(query);
+                    String[] strArray = data.getUser().first_name.split(Pattern.quote(query), -1);
                     SpannableStringBuilder spb = new SpannableStringBuilder();
                     for (int i = 0; i < strArray.length; i++) {
                         spb.append(strArray[i]);
-                        // Pieces are rejoined with a highlighted query between them. After the
-                        // last piece the query is only added back if the name really ends with it.
-                        // Example: "abab" split on "b" gives ["a","a"], and both pieces get a
-                        // trailing "b".
-                        if (i == strArray.length - 1 && !data.getUser().first_name.endsWith(query)) {
+                        // Pieces are rejoined with a highlighted query between them. Nothing is
+                        // added after the last piece, which holds the text after the last match.
+                        // Example: "abab" split on "b" gives ["a","a",""], and the first two
+                        // pieces get a trailing "b".
+                        if (i == strArray.length - 1) {
 
                         } else {
                             spb.append(query, new ForegroundColorSpan(Color.parseColor("#0abf62")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
-                    // A name made up only of repeats of the query splits to an empty array. In
-                    // that case the whole name is highlighted.
+                    // Should the split ever yield an empty array, the whole name is highlighted.
                     if (strArray.length == 0) {
                         spb.append(data.getUser().first_name, new ForegroundColorSpan(Color.parseColor("#0abf62")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
