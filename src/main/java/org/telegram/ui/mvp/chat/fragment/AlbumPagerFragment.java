@@ -1,5 +1,6 @@
 package org.telegram.ui.mvp.chat.fragment;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -328,8 +329,8 @@ public class AlbumPagerFragment extends SimpleActivity {
                     }
 
                 });
-                // Decodes the file at full size with no sampling.
-                photoView.setImageBitmap(BitmapFactory.decodeFile(String.valueOf(albumBean.getPhotoEntry().path)));
+                // Decodes the file sampled down towards the screen size.
+                photoView.setImageBitmap(decodeSampled(String.valueOf(albumBean.getPhotoEntry().path)));
                 mViews.add(view);
             }
 
@@ -522,6 +523,21 @@ public class AlbumPagerFragment extends SimpleActivity {
     }
 
     private Runnable singleTab;
+
+    private static Bitmap decodeSampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxW = Math.max(1, AndroidUtilities.displaySize.x);
+        int maxH = Math.max(1, AndroidUtilities.displaySize.y);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxW && options.outHeight / (sample * 2) >= maxH) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
 
     private void hideOrShow() {
         FileLog.d("页面相关 点击");
