@@ -86,10 +86,9 @@ public class CommentView extends FrameLayout {
 
 
 	/**
-	 * With no ids given, ButterKnife binds this to the root view, so a click anywhere on the view
-	 * triggers it.
+	 * Bound to the send button, so only a click on it triggers this.
 	 */
-	@OnClick
+	@OnClick(R.id.mTvSendComment)
 	public void sendComment() {
 		if (mOnSendCommentListener != null) {
 			// Secret is passed as an int converted from the checkbox state.
