@@ -263,7 +263,6 @@ public class CommentViewEmoji extends FrameLayout implements NotificationCenter.
                 mEtComment.setHint(ResUtil.getS(R.string.DynamicPublishComment));
             }
         });
-        NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.emojiDidLoad);
         BackupImageViewUtil.setUserImage(mCivAvatar, UserConfig.getInstance().getCurrentUser(), 30);
         ivEmoji.setOnClickListener(new OnClickListener() {
             @Override
@@ -287,6 +286,18 @@ public class CommentViewEmoji extends FrameLayout implements NotificationCenter.
         if (ivEmoji != null) {
             ivEmoji.setImageResource(R.drawable.input_smile);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.emojiDidLoad);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
     }
 
     @Override
