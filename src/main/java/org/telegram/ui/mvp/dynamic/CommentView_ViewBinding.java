@@ -34,7 +34,7 @@ public class CommentView_ViewBinding implements Unbinder {
         target.mEtComment = Utils.findRequiredViewAsType(source, R.id.mEtComment, "field 'mEtComment'", EditText.class);
         target.mCbSecret = Utils.findRequiredViewAsType(source, R.id.mCbSecret, "field 'mCbSecret'", CheckBox.class);
         target.mTvSendComment = Utils.findRequiredViewAsType(source, R.id.mTvSendComment, "field 'mTvSendComment'", TextView.class);
-        view0 = source;
+        view0 = target.mTvSendComment;
         view0.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
