@@ -71,6 +71,7 @@ public class BigImageActivity extends SimpleActivity {
         mUserPhotoAdapter = new UserPhotoAdapter();
         mVpContainer.setAdapter(mUserPhotoAdapter);
         mUserPhotoAdapter.setNewData(mPhoto);
+        mVpContainer.setCurrentItem(mPosition, false);
 
         addIndicator();
 
