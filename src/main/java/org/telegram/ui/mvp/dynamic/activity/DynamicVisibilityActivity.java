@@ -154,15 +154,14 @@ public class DynamicVisibilityActivity extends SimpleActivity {
             protected void convert(BaseViewHolder helper, CreateLabelBean item) {
                 StringBuilder userNamesBuilder = new StringBuilder();
                 // Each name gets a leading comma, and substring(1) below drops the first one. A
-                // label with no users leaves an empty builder, and substring(1) then throws
-                // StringIndexOutOfBoundsException.
+                // label with no users leaves an empty builder, which shows as empty text.
                 for (int i = 0; i < item.userIds.size(); i++) {
                     userNamesBuilder.append(",").append(UserObject.getUserName(MessagesController.getInstance().getUser(item.userIds.get(i))));
                 }
                 MaterialCheckBox checkBox = helper.itemView.findViewById(R.id.checkbox);
                 checkBox.setBackground(ResUtil.getD(R.drawable.selector_publish_group_see));
                 helper.setText(R.id.tvTitle, item.label)
-                        .setText(R.id.tvPeople, userNamesBuilder.substring(1))
+                        .setText(R.id.tvPeople, userNamesBuilder.length() > 0 ? userNamesBuilder.substring(1) : "")
                         .setChecked(R.id.checkbox, item.isCheck)
                         .addOnClickListener(R.id.ivOption);
             }
@@ -222,7 +221,7 @@ public class DynamicVisibilityActivity extends SimpleActivity {
                 MaterialCheckBox checkBox = helper.itemView.findViewById(R.id.checkbox);
                 checkBox.setBackground(ResUtil.getD(R.drawable.selector_publish_group_unsee));
                 helper.setText(R.id.tvTitle, item.label)
-                        .setText(R.id.tvPeople, userNamesBuilder.substring(1))
+                        .setText(R.id.tvPeople, userNamesBuilder.length() > 0 ? userNamesBuilder.substring(1) : "")
                         .setChecked(R.id.checkbox, item.isCheck)
                         .addOnClickListener(R.id.ivOption);
             }
