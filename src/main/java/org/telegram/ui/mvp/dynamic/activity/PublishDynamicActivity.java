@@ -746,6 +746,11 @@ public class PublishDynamicActivity
                 mVisibility = (Integer) Reservoir.get("user_visibility",
                         new TypeToken<Integer>() {
                         }.getType());
+                // The chosen users of 3 and 4 are not restored here, so those values fall back to
+                // "visible to all".
+                if (mVisibility == 3 || mVisibility == 4) {
+                    mVisibility = 0;
+                }
             }
             // Only 1 and 2 have their own labels here. Every other stored value, 3 and 4 included,
             // is shown as "visible to all".
