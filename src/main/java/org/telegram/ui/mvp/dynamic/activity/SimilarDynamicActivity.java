@@ -117,6 +117,8 @@ public class SimilarDynamicActivity extends RootActivity<SimilarDynamicPresenter
             int lastPosition = layoutManager.findLastVisibleItemPosition();
             for (; firstPosition <= lastPosition; firstPosition++) {
                 RecyclerView.ViewHolder holder = mRootView.mBaseRecycler.findViewHolderForLayoutPosition(firstPosition);
+                if (holder == null)
+                    continue;
                 ViewPager2 vpMedia = holder.itemView.findViewById(R.id.vp_media);
                 if (vpMedia != null) {
                     int[] location = new int[2];
