@@ -158,6 +158,7 @@ public class TiktokActivity extends RootActivity<RxPresenter<TiktokActivity>, Ba
         // teardown.
         if (simpleFragment != null) {
             ((RecommendTiktokBindFragment) simpleFragment).removeObserver();
+            ((LaunchActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(simpleFragment).commitAllowingStateLoss();
         }
         super.onFragmentDestroy();
     }
