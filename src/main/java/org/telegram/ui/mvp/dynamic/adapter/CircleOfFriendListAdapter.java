@@ -113,7 +113,7 @@ public class CircleOfFriendListAdapter extends BaseAdapter<Moment> {
                 for (TLRPC.MessageMedia media : medias) {
                     photos.add(media.photo);
                 }
-                mBaseFragment.presentFragment(BigImageActivity.instance(photos, index));
+                if (mBaseFragment != null) mBaseFragment.presentFragment(BigImageActivity.instance(photos, index));
             });
             customImageView.setLayoutParams(params);
             mediaLayout.addView(customImageView);
@@ -185,7 +185,7 @@ public class CircleOfFriendListAdapter extends BaseAdapter<Moment> {
             textView.setEndText(ResUtil.getS(R.string.FullText), ResUtil.getC(R.color.cl_576b95), new QMUISpanTouchFixTextView.OnEndTextClickListener() {
                 @Override
                 public void onEndTextClick(View view) {
-                    mBaseFragment.presentFragment(FullTextActivity.instance(comment.message));
+                    if (mBaseFragment != null) mBaseFragment.presentFragment(FullTextActivity.instance(comment.message));
                 }
             });
 
@@ -230,9 +230,13 @@ public class CircleOfFriendListAdapter extends BaseAdapter<Moment> {
                         0, ResUtil.getC(R.color.primaryColor)) {
                     @Override
                     public void onSpanClick(View widget) {
-                        mBaseFragment.presentFragment(UserDetail3Activity.instance(user.id, 14));
+                        if (mBaseFragment != null) mBaseFragment.presentFragment(UserDetail3Activity.instance(user.id, 14));
                     }
                 });
+    }
+
+    public void setBaseFragment(BaseFragment baseFragment) {
+        mBaseFragment = baseFragment;
     }
 
     //=================================== 自定义回调start ===================================
