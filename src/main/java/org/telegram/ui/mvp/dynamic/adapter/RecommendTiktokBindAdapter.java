@@ -487,9 +487,9 @@ public class RecommendTiktokBindAdapter extends BaseAdapter<Moment> {
         return new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
             public void onNext(RespResult<BoolResponse> boolResponseRespResult) {
-                // This skips only when the result is both empty and unsuccessful. It differs from
-                // the check in deleteMoment, which uses ||.
-                if (boolResponseRespResult.isEmpty() && !boolResponseRespResult.get().isSuccess()) {
+                // This skips when the result is empty or unsuccessful, matching the check in
+                // deleteMoment.
+                if (boolResponseRespResult.isEmpty() || !boolResponseRespResult.get().isSuccess()) {
                     return;
                 }
                 DynamicUtil.loadDynamic(momentId);
