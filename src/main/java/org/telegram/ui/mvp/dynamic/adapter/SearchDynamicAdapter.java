@@ -314,9 +314,9 @@ public class SearchDynamicAdapter extends BaseAdapter<Moment> {
         return new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
             public void onNext(RespResult<BoolResponse> result) {
-                // The moment is reloaded when the result is non-empty or reports success. The
+                // The moment is reloaded when the result is non-empty and reports success. The
                 // reload is expected to arrive as a LoadDynamicEvent handled by updateMoment.
-                if (!result.isEmpty() || result.get().isSuccess()) {
+                if (!result.isEmpty() && result.get().isSuccess()) {
                     DynamicUtil.loadDynamic(moment_id);
                 }
             }
@@ -425,8 +425,8 @@ public class SearchDynamicAdapter extends BaseAdapter<Moment> {
         tvTitle.setVisibility(View.VISIBLE);
         tvSubTitle.setVisibility(View.VISIBLE);
         // Matching is tried in order: display name, then nickname, then login username. The first
-        // field that matches becomes the highlighted title. If none match, the title keeps its
-        // previous text.
+        // field that matches becomes the highlighted title. If none match, the display name is
+        // the title.
         if (StringUtil.isContainKeyword(UserObject.getUserName(item), mQuery)) { //用户名搜索
             tvTitle.setText(StringUtil.getSpannableString(UserObject.getUserName(item), mQuery));
             if (!TextUtils.isEmpty(item.username)) {
@@ -447,6 +447,13 @@ public class SearchDynamicAdapter extends BaseAdapter<Moment> {
                 tvTitle.setText(StringUtil.getSpannableString(UserObject.getUserName(item), mQuery));
             } else {
                 tvTitle.setText(StringUtil.getSpannableString(userExtend.nick_name, mQuery));
+            }
+        } else {
+            tvTitle.setText(StringUtil.getSpannableString(UserObject.getUserName(item), mQuery));
+            if (!TextUtils.isEmpty(item.username)) {
+                tvSubTitle.setText(StringUtil.getSpannableString(LocaleController.getString("Username", R.string.Username) + ":" + item.username, mQuery));
+            } else {
+                tvSubTitle.setVisibility(View.GONE);
             }
         }
     }
