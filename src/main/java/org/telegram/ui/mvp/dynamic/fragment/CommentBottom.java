@@ -492,6 +492,9 @@ public class CommentBottom extends RootBottom<CommentPresenter, CommentAdapter>
         mAuthorUserId = userId;
         mAdapter.setAuthorUserId(userId);
 
+        mOpenComment = openComment;
+        setCommentStatus();
+
         mCommentCount = commentCount;
         mTvTitle.setText(ResUtil.getS(R.string.CommentPageTitle, commentCount));
 
