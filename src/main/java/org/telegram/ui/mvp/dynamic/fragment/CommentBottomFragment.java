@@ -215,7 +215,7 @@ public class CommentBottomFragment extends RootBottomFragment<CommentPresenter, 
     });
     // Delayed 200 ms so the dialog window exists before the bar styling is applied to it.
     AndroidUtilities.runOnUIThread(() -> {
-      setTitleColor(statusBarLightMode);
+      if (getDialog() != null) setTitleColor(statusBarLightMode);
     }, 200);
   }
 
