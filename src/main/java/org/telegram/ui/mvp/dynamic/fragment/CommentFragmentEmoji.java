@@ -507,7 +507,7 @@ public class CommentFragmentEmoji extends RootFragment<CommentPresenter, Comment
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_send_comment)
     public void sendComment() {
         mCommentView.hideSoftAndEmoji();
 
@@ -522,9 +522,13 @@ public class CommentFragmentEmoji extends RootFragment<CommentPresenter, Comment
             }
         } else {
             mPresenter.sendReply(mMomentId, mComment, mReplyId, mEtComment.getText().toString());
+            mComment = null;
+            mReplyId = 0;
+            rbSecret.setVisibility(View.VISIBLE);
+            mEtComment.setHint(ResUtil.getS(R.string.DynamicPublishComment));
+            mTvSendComment.setText(ResUtil.getS(R.string.DynamicComment));
         }
-        // Clearing the text does not reset mComment or mReplyId, so later sends stay in reply
-        // mode.
+        // After a reply is sent, the input goes back to a new top-level comment.
         mEtComment.setText("");
     }
 
