@@ -155,6 +155,7 @@ public class FriendDynamicCoverFragment extends RootFragment<FriendDynamicPresen
                     // This is cleared so that visibility and swipe-back go back to the friend
                     // feed.
                     fragmentTikTok = null;
+                    fragmentFriend.setUserVisibleHint(isVisibleToUser);
                 }
             }
 
