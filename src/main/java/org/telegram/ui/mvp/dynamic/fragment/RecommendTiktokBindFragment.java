@@ -146,7 +146,7 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
         if (mType == 0) {
             ((RecommendTiktokPresenter) mPresenter).addRxBusSubscribe(UpdateMomentDeleteEvent.class, event -> {
                 if (event == null || event.updateWalletCallback == null) return;
-                mPresenter.addDisposable(Flowable.fromIterable(((RecommendTiktokBindAdapter) mAdapter).getData())
+                mPresenter.addDisposable(Flowable.fromIterable(new ArrayList<>(((RecommendTiktokBindAdapter) mAdapter).getData()))
                         .filter(moment -> moment.moment_id == event.updateWalletCallback.moment_id)
                         .subscribe(moment -> {
                             // The index is looked up again at the time of removal, because earlier
@@ -527,7 +527,7 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
             LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) mRootView.mBaseRecycler.getLayoutManager());
             int itemToScroll = linearLayoutManager.findFirstVisibleItemPosition();
             fragment.showDynamicListAll(((RecommendTiktokBindAdapter) mAdapter).getData());
-            ((LinearLayoutManager) fragment.mRootView.mBaseRecycler.getLayoutManager()).scrollToPositionWithOffset(pos + mAdapter.getHeaderLayoutCount(), 0);
+            ((LinearLayoutManager) fragment.mRootView.mBaseRecycler.getLayoutManager()).scrollToPositionWithOffset(itemToScroll + ((DynamicAdapter2) fragment.mRootView.mAdapter).getHeaderLayoutCount(), 0);
             // The list fragment has header rows, so its header count is added to turn this pager
             // position into its layout position.
             RecyclerView.ViewHolder holderTo = fragment.mRootView.mBaseRecycler.findViewHolderForLayoutPosition(itemToScroll + ((DynamicAdapter2) fragment.mRootView.mAdapter).getHeaderLayoutCount());
@@ -595,6 +595,8 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
                     llBgTrans.setTranslationX(beginX * val);
                 });
                 animator.start();
+            } else {
+                callback.animateEnd();
             }
         } catch (Exception e) {
             callback.animateEnd();
