@@ -74,9 +74,10 @@ public class FriendDynamicPresenter extends RxPresenter<FriendDynamicContract.Vi
                             //返回的数据条数小于需求的数量
                             if (momentList.size() < mCountPerPage) {
                                 // A full page shrank below mCountPerPage after filtering, so fetch
-                                // again from the last kept moment_id. With mCountPerPage 10 and 3
+                                // again from the last kept moment_id, or the last fetched one if none
+                                // was kept. With mCountPerPage 10 and 3
                                 // hidden, 7 remain and the next request starts after the seventh.
-                                requestDynamicList(momentList, isCache, momentList.isEmpty() ? 0 : momentList.get(momentList.size() - 1).moment_id);
+                                requestDynamicList(momentList, isCache, momentList.isEmpty() ? respResult.get().list.get(respResult.get().list.size() - 1).moment_id : momentList.get(momentList.size() - 1).moment_id);
                             } else {
                                 mView.showDynamicList(respResult.getIncludeNull() == null ? null : distinctComment(momentList.subList(0, Math.min(mCountPerPage, momentList.size()))));
                             }
@@ -98,7 +99,7 @@ public class FriendDynamicPresenter extends RxPresenter<FriendDynamicContract.Vi
                             distinctMoment(momentList);
                             //返回的数据条数小于需求的数量
                             if (momentList.size() < mCountPerPage) {
-                                requestDynamicList(momentList, isCache,momentList.isEmpty() ? 0 : momentList.get(momentList.size() - 1).moment_id);
+                                requestDynamicList(momentList, isCache,momentList.isEmpty() ? respResult.get().list.get(respResult.get().list.size() - 1).moment_id : momentList.get(momentList.size() - 1).moment_id);
                             } else if (isFirst) {
                                 isFirst=false;
                                 if (momentList.size()!=0) { 
