@@ -43,9 +43,12 @@ public class RecommendTiktokPresenter extends RxPresenter<RecommendTiktokContrac
                     new CommonSubscriber<RespResult<Moments>>(false,false) {
                         @Override
                         public void onNext(RespResult<Moments> respResult) {
+                            if (respResult.getIncludeNull() == null) {
+                                mView.showList(null);
+                                return;
+                            }
                             FileLog.d("##网络## RecommendTiktokPresenter 请求结果数量"+respResult.get().list.size());
-                            // Filters in place before the null check, so the list is read before
-                            // getIncludeNull is checked.
+                            // Filters in place once getIncludeNull has been checked.
                             distinctMoment(respResult.get().list);
                             mView.showList(respResult.getIncludeNull() == null ? null : distinctComment(respResult.get().list));
                         }
