@@ -20,6 +20,8 @@ public class ChangeAlbumCoverActivity_ViewBinding implements Unbinder {
   private View                            recommendImageView;
 
   public ChangeAlbumCoverActivity_ViewBinding(final ChangeAlbumCoverActivity target, View source) {
+    this.target = target;
+
     uploadImageView =
         Utils.findRequiredView(source, R.id.siv_upload_image, "method 'uploadImage'");
     // DebouncingOnClickListener ignores further clicks until the current one is handled, so rapid
