@@ -55,11 +55,13 @@ public class FollowAndFansAdapter extends BaseAdapter<FollowUser> {
 
     private void getUserDetailInfo(BaseViewHolder helper, FollowUser followUser) {
         // The request carries a single id, so only the first entry of the returned list is read.
+        final View statusView = helper.getView(R.id.tv_follow_status);
+        statusView.setTag(followUser);
         mRxPresenter.addHttpSubscribe(BufferRequest.baseApi().getUserMomentPowerAndDetail(CollectionUtils.newArrayList(followUser.user.id)), new CommonSubscriber<RespResult<CommonString>>() {
             @Override
             public void onNext(RespResult<CommonString> commonStringRespResult) {
                 // On an empty result the status view keeps whatever a previous bind left on it.
-                if (!commonStringRespResult.isEmpty()) {
+                if (!commonStringRespResult.isEmpty() && statusView.getTag() == followUser) {
                     ArrayList<UserDetailInfo> userDetailInfos = GsonUtil.jsonToArrayList(commonStringRespResult.get().result, UserDetailInfo.class);
                     UserDetailInfo userDetailInfo = userDetailInfos.get(0);
                     setFollowStatus(followUser.user, userDetailInfo, helper.getView(R.id.tv_follow_status));
