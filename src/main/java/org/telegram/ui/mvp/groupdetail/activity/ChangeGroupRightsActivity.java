@@ -600,6 +600,13 @@ public class ChangeGroupRightsActivity extends RootActivity<ChangeGroupRightsPre
                 mDefaultBannedRights.embed_links = mChat.default_banned_rights.embed_links;
                 mDefaultBannedRights.invite_users = mChat.default_banned_rights.invite_users;
                 mDefaultBannedRights.send_polls = mChat.default_banned_rights.send_polls;
+                mDefaultBannedRights.view_messages = mChat.default_banned_rights.view_messages;
+                mDefaultBannedRights.send_gifs = mChat.default_banned_rights.send_gifs;
+                mDefaultBannedRights.send_games = mChat.default_banned_rights.send_games;
+                mDefaultBannedRights.send_inline = mChat.default_banned_rights.send_inline;
+                mDefaultBannedRights.change_info = mChat.default_banned_rights.change_info;
+                mDefaultBannedRights.pin_messages = mChat.default_banned_rights.pin_messages;
+                mDefaultBannedRights.until_date = mChat.default_banned_rights.until_date;
             }
             mSivSendMessage.setCheck(!mDefaultBannedRights.send_messages, false);
             mSivSendMedia.setCheck(!mDefaultBannedRights.send_media, false);
@@ -615,6 +622,13 @@ public class ChangeGroupRightsActivity extends RootActivity<ChangeGroupRightsPre
                 mBannedRights.send_polls = mParticipant.banned_rights.send_polls;
                 mBannedRights.embed_links = mParticipant.banned_rights.embed_links;
                 mBannedRights.invite_users = mParticipant.banned_rights.invite_users;
+                mBannedRights.view_messages = mParticipant.banned_rights.view_messages;
+                mBannedRights.send_gifs = mParticipant.banned_rights.send_gifs;
+                mBannedRights.send_games = mParticipant.banned_rights.send_games;
+                mBannedRights.send_inline = mParticipant.banned_rights.send_inline;
+                mBannedRights.change_info = mParticipant.banned_rights.change_info;
+                mBannedRights.pin_messages = mParticipant.banned_rights.pin_messages;
+                mBannedRights.until_date = mParticipant.banned_rights.until_date;
             }
             // In mode 12 every right that the group already bans by default is forced to banned
             // for this member too. The lock icon marks those switches, and the click handlers
