@@ -184,9 +184,12 @@ public class ChangeGroupTypeActivity extends BaseActivity<ChangeGroupTypePresent
         mTvTypeTip.setText(ResUtil.getS(R.string.MegaPrivateInfo));
         mTvLinkTip.setText(ResUtil.getS(R.string.MegaPrivateLinkHelp));
         mLlRevokeLink.setVisibility(View.VISIBLE);
-        // Reads exported_invite without a null check, so this relies on an invite having been
-        // loaded or exported earlier.
-        mTvLink.setText(mChatFull.exported_invite.link);
+        // Shows the loaded invite, or exports one when none has been loaded yet.
+        if (mChatFull.exported_invite != null) {
+            mTvLink.setText(mChatFull.exported_invite.link);
+        } else {
+            generateLink(false);
+        }
         mEtLink.setVisibility(View.GONE);
         tvLinkTypeTitle.setText(ResUtil.getS(R.string.ChannelInviteLinkTitle));
     }
@@ -196,11 +199,9 @@ public class ChangeGroupTypeActivity extends BaseActivity<ChangeGroupTypePresent
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         builder.setMessage(LocaleController.getString("RevokeAlert", R.string.RevokeAlert));
         builder.setTitle(LocaleController.getString("RevokeLink", R.string.RevokeLink));
-        // Two confirmations are built: this builder dialog and the warning dialog below.
-        // Confirming either one requests a new link.
+        // Only the warning dialog below is shown; confirming it requests a new link.
         builder.setPositiveButton(LocaleController.getString("RevokeButton", R.string.RevokeButton), (dialogInterface, i) -> generateLink(true));
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
-        showDialog(builder.create());
 
         DialogUtil.showWarningDialog(mContext, ResUtil.getS(R.string.RevokeAlert), ResUtil.getS(R.string.RevokeButton), -2213318, new DialogUtil.OnSubmitClickListener() {
             @Override
