@@ -109,8 +109,8 @@ public class GroupAdminBanActivity extends RootActivity<GroupAdminBanPresenter, 
 
         // moves the group creator towards the top
         Collections.sort(participants, (o1, o2) -> {
-            if (UserUtil.isCreator(o1) || UserUtil.isCreator(o2)) return -1;
-            return 1;
+            boolean c1 = UserUtil.isCreator(o1), c2 = UserUtil.isCreator(o2);
+            return c1 == c2 ? 0 : (c1 ? -1 : 1);
         });
 
         // whether the current user is the creator of the group
