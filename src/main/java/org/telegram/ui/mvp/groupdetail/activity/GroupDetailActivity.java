@@ -371,7 +371,9 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
 
         // 接收群资料数据
         ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(TLRPC.ChatFull.class, chatFull -> {
-            updateChatFull(chatFull);
+            if (chatFull != null && chatFull.id == mChatId) {
+                updateChatFull(chatFull);
+            }
         });
 
         // 消息免打扰
@@ -1030,11 +1032,11 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
                 imageUpdater.openCamera();
             }
         } else if (requestCode == 4) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 imageUpdater.openGallery();
             }
         } else if (requestCode == 5) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 PhotoViewer.getInstance().saveGallery();
             }
         }
