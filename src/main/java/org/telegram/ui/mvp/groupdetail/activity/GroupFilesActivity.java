@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -108,6 +109,9 @@ public class GroupFilesActivity extends SimpleActivity {
     ImageView ivDelete;
 
     private FileSelect fileSelect;
+
+    private Observer<FileSelect> fileSelectObserver;
+    private Observer<String> fileCloseObserver;
 
     private int fileType;
 
@@ -220,9 +224,9 @@ public class GroupFilesActivity extends SimpleActivity {
 
     @Override
     protected void initEvent() {
-        // observeForever stays registered beyond the lifecycle; the llOption null check skips
+        // observeForever stays registered until onFragmentDestroy; the llOption null check skips
         // events arriving after unbind has cleared the views.
-        LiveEventBus.get("file_select", FileSelect.class).observeForever((fileSelect) -> {
+        LiveEventBus.get("file_select", FileSelect.class).observeForever(fileSelectObserver = (fileSelect) -> {
             if (llOption == null) return;
 
             this.fileSelect = fileSelect;
@@ -281,7 +285,7 @@ public class GroupFilesActivity extends SimpleActivity {
         });
 
         //关闭面板
-        LiveEventBus.get("file_close", String.class).observeForever((v) -> {
+        LiveEventBus.get("file_close", String.class).observeForever(fileCloseObserver = (v) -> {
             if (llOption == null) return;
 
             setClose();
@@ -495,5 +499,16 @@ public class GroupFilesActivity extends SimpleActivity {
     @Override
     protected int getLayoutById() {
         return R.layout.activity_group_files;
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        if (fileSelectObserver != null) {
+            LiveEventBus.get("file_select", FileSelect.class).removeObserver(fileSelectObserver);
+        }
+        if (fileCloseObserver != null) {
+            LiveEventBus.get("file_close", String.class).removeObserver(fileCloseObserver);
+        }
     }
 }
