@@ -172,7 +172,7 @@ public class GroupMemberActivity extends RootActivity<GroupMemberPresenter, Grou
                 }
             }
 
-            for (int i = 0; i < contactParticipants.size(); i++) {
+            for (int i = 0; contactParticipants != null && i < contactParticipants.size(); i++) {
                 if (contactParticipants.get(i).user_id == o.userId) {
                     contactParticipants.remove(i);
                     break;
@@ -209,16 +209,21 @@ public class GroupMemberActivity extends RootActivity<GroupMemberPresenter, Grou
             participant.inviter_id = getUserConfig().getClientUserId();
             participant.user_id = o.userId;
             participant.date = getConnectionsManager().getCurrentTime();
-            // Assumes rows 0 and 1 exist, so index 2 is either the contacts header or the first
-            // row after it. With hidden members and no admin rights those rows are never added,
-            // and index 2 may then be a member row or lie past the end of the list.
-            if (mAdapter.getData().get(2).getType() != 2) {
-                mAdapter.getData().add(2, new GroupMemberBean(2, "群组中的联系人"));
-                mAdapter.notifyItemInserted(2);
+            // Rows are only inserted when rows 0 and 1 exist, so index 2 is the contacts header
+            // when contacts are shown. With hidden members and no admin rights no member rows
+            // are shown here.
+            if (ChatObject.hasAdminRights(mChat) || !mHideMembers) {
+                List<GroupMemberBean> rows = mAdapter.getData();
+                boolean hasContactsHeader = rows.size() > 2 && rows.get(2).getType() == 2
+                        && ((contactParticipants != null && !contactParticipants.isEmpty()) || rows.size() == 3 || rows.get(3).getType() == 2);
+                if (!hasContactsHeader) {
+                    mAdapter.getData().add(2, new GroupMemberBean(2, "群组中的联系人"));
+                    mAdapter.notifyItemInserted(2);
+                }
+                GroupMemberBean bean = new GroupMemberBean(3, participant);
+                mAdapter.getData().add(3, bean);
+                mAdapter.notifyItemInserted(3);
             }
-            GroupMemberBean bean = new GroupMemberBean(3, participant);
-            mAdapter.getData().add(3, bean);
-            mAdapter.notifyItemInserted(3);
 
             // The contact list is kept in step with the rows, so a later invite excludes this user
             // and onLoadData skips them.
