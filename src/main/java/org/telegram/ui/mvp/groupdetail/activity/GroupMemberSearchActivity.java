@@ -324,6 +324,8 @@ public class GroupMemberSearchActivity extends RootActivity<GroupMemberSearchPre
             mAdapter.replaceData(filter);
         } else {
             mAdapter.replaceData(searchData);
+            // Paging resumes once the search text is cleared, unless the last page was reached.
+            mAdapter.setEnableLoadMore(getPage() != -1);
         }
     }
 
@@ -552,9 +554,14 @@ public class GroupMemberSearchActivity extends RootActivity<GroupMemberSearchPre
     }
 
     public void updateRights(int rights) {
-        // This assumes the rights row sits at index 0 of the adapter data.
-        mAdapter.getData().get(0).rights = rights;
-        mAdapter.notifyItemChanged(0);
+        // The rights are written to the first row of type 0, if one is present.
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            if (mAdapter.getData().get(i).getType() == 0) {
+                mAdapter.getData().get(i).rights = rights;
+                mAdapter.notifyItemChanged(i);
+                break;
+            }
+        }
     }
 
     @Override
