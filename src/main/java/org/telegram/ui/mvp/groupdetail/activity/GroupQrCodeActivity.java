@@ -116,12 +116,20 @@ public class GroupQrCodeActivity extends BaseActivity<GroupQrCodePresenter> impl
 
     /**
      * Builds the public link from the account's link prefix and the chat username; a chat without
-     * a username yields a link ending in "null" or an empty path.
+     * a username uses its invite link if one is known, otherwise nothing is copied.
      */
     private void copyLink() {
         if (mChat == null) return;
         try {
-            AndroidUtilities.addToClipboard("https://" + MessagesController.getInstance(currentAccount).linkPrefix + "/" + mChat.username);
+            String link;
+            if (!TextUtils.isEmpty(mChat.username)) {
+                link = "https://" + MessagesController.getInstance(currentAccount).linkPrefix + "/" + mChat.username;
+            } else if (mChatFull != null && mChatFull.exported_invite != null && !TextUtils.isEmpty(mChatFull.exported_invite.link)) {
+                link = mChatFull.exported_invite.link;
+            } else {
+                return;
+            }
+            AndroidUtilities.addToClipboard(link);
             MyToastUtil.showShort(R.string.LinkCopied);
         } catch (Exception e) {
             FileLog.e(e);
