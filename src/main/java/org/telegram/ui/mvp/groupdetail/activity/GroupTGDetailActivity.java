@@ -386,9 +386,13 @@ public class GroupTGDetailActivity extends BaseActivity<GroupTGDetailPresenter> 
      * the switch, so this runs again on every scroll and page change.
      */
     private void changeSearch() {
+        if (fragments.isEmpty()) {
+            return;
+        }
         int headHeight = mLlHead.getHeight();
         RootFView currentFragment = fragments.get(mVpContainer.getCurrentItem());
         if (mScrollY >= headHeight && currentFragment != mediaFragment
+                && (sharedMediaPreloader != null || currentFragment == groupMemberFragment)
                 && (currentFragment != groupMemberFragment || ChatObject.hasAdminRights(mChat)||(sharedMediaPreloader != null && sharedMediaPreloader.isShowMember()))) {
             ivMore.setImageResource(R.drawable.btn_search_tle);
             ivMore.setPadding(SizeUtils.dp2px(5), SizeUtils.dp2px(5), SizeUtils.dp2px(5), SizeUtils.dp2px(5));
