@@ -358,7 +358,7 @@ public class ParticipantsActivity extends RootActivity<ParticipantsPresenter, Pa
      * 更新群信息
      */
     private void updateChatFull(TLRPC.ChatFull event) {
-        if (event == null) return;
+        if (event == null || event.id != mChatId) return;
         mChat = MessagesController.getInstance(currentAccount).getChat(mChatId);
         mChatFull = event;
         // The title shows the fresh member count, for example "(37)".
