@@ -95,8 +95,8 @@ public class SelectParticipantsActivity extends RootActivity<SelectParticipantsP
     private HeadViewHolder mHeadViewHolder;
     private Runnable mSearchRunnable;
     /**
-     * Holds the last query that was searched. Clearing the field does not reset it, so typing the
-     * same query again starts no new search.
+     * Holds the last query that was searched. Clearing the field resets it, so typing the same
+     * query again starts a new search.
      */
     private String mQuery = "";
     private boolean mIsSearchState;
@@ -252,9 +252,10 @@ public class SelectParticipantsActivity extends RootActivity<SelectParticipantsP
                     mSearchRunnable = null;
                 }
                 String tempStr = String.valueOf(mHeadViewHolder.mEtSearch.getText()).trim();
-                // Empty or blank text starts no search and leaves mQuery and the current list as
-                // they are.
+                // Empty or blank text starts no search, clears mQuery and leaves the current list
+                // as it is.
                 if (TextUtils.isEmpty(tempStr)) {
+                    mQuery = "";
                     return;
                 }
                 if (!mQuery.equals(tempStr)) {
@@ -609,7 +610,7 @@ public class SelectParticipantsActivity extends RootActivity<SelectParticipantsP
             if (parBean.participant.user_id == participant.user_id) {
                 if (parBean.isSelected) {
                     parBean.isSelected = false;
-                    mAdapter.notifyItemChanged(i);
+                    mAdapter.notifyItemChanged(i + mAdapter.getHeaderLayoutCount());
                     break;
                 }
             }
