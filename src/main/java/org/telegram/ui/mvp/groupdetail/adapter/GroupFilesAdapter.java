@@ -152,12 +152,13 @@ public class GroupFilesAdapter extends BaseAdapter<GroupFilesBean> {
                     // A copy is needed because momentId is reassigned above, and lambdas can only
                     // capture effectively final locals.
                     long finalMomentId = momentId;
+                    holder.itemView.setTag(R.id.ll_like_count, finalMomentId);
                     // Every LoadDynamicEvent reaches every subscription added here, and each bind
                     // adds one more. The moment_id check is what keeps a row from showing another
                     // moment's like count.
                     mPresenter.addRxBusSubscribe(LoadDynamicEvent.class, event -> {
                         final Moment _moment = event.moment;
-                        if (_moment.moment_id == finalMomentId) {
+                        if (_moment.moment_id == finalMomentId && Long.valueOf(finalMomentId).equals(holder.itemView.getTag(R.id.ll_like_count))) {
                             holder.setText(R.id.tv_like_count, "" + _moment.support_num)
                                     .setImageResource(R.id.iv_like, UserUtil.alreadyLike(_moment.supports) ? R.drawable.btn_praise_sel : R.drawable.ic_search_heart);
                             holder.getView(R.id.ll_like_count).setOnClickListener(v -> {
