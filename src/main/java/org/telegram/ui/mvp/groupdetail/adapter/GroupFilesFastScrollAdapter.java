@@ -158,37 +158,41 @@ public class GroupFilesFastScrollAdapter extends FastScrollAdapter<GroupFilesBea
                     holder.setChecked(R.id.cb_select, item.isCheck);
                     // 点赞
                     DynamicUtil.loadDynamic(momentId);
-                    // Copied into an effectively final local so the lambda can capture it.
+                    // Copied into an effectively final local so it can be stored on the row.
                     long finalMomentId = momentId;
-                    // Every bind of this row adds another subscription through the presenter.
-                    // Holders that are recycled still receive events for the moment id they
-                    // captured.
-                    mPresenter.addRxBusSubscribe(LoadDynamicEvent.class, event -> {
-                        Moment moment = event.moment;
-                        if (moment.moment_id == finalMomentId) {
-                            holder.setText(R.id.tv_like_count, moment.support_num + "")
-                                    .setImageResource(R.id.iv_like, UserUtil.alreadyLike(moment.supports) ? R.drawable.btn_praise_sel : R.drawable.ic_search_heart);
-                            holder.getView(R.id.ll_like_count).setOnClickListener(view -> {
-                                // The presenter may be unset when the click arrives. In that case
-                                // the click does nothing.
-                                if (mPresenter == null) {
-                                    return;
-                                }
-                                Observable<RespResult<BoolResponse>> observable = UserUtil.alreadyLike(moment.supports) ?
-                                        BufferRequest.instance().create(BaseApi.class).cancelLikeMoment(moment.moment_id)
-                                        : BufferRequest.instance().create(BaseApi.class).likeMoment(moment.moment_id);
-                                // 颠倒
-                                RxBus.getDefault().post(new DynamicLikeEvent(!UserUtil.alreadyLike(moment.supports)));
-
-                                mPresenter.addHttpSubscribe(observable, new CommonSubscriber<RespResult<BoolResponse>>() {
-                                    @Override
-                                    public void onNext(RespResult<BoolResponse> respResult) {
-                                        DynamicUtil.loadDynamic(moment.moment_id);
+                    // Each holder subscribes once through the presenter. The moment id currently
+                    // shown is kept on the row, so a recycled holder only reacts to its own moment.
+                    boolean subscribed = holder.itemView.getTag(R.id.ll_like_count) != null;
+                    holder.itemView.setTag(R.id.ll_like_count, finalMomentId);
+                    if (!subscribed) {
+                        mPresenter.addRxBusSubscribe(LoadDynamicEvent.class, event -> {
+                            Moment moment = event.moment;
+                            Object currentId = holder.itemView.getTag(R.id.ll_like_count);
+                            if (currentId instanceof Long && moment.moment_id == (Long) currentId) {
+                                holder.setText(R.id.tv_like_count, moment.support_num + "")
+                                        .setImageResource(R.id.iv_like, UserUtil.alreadyLike(moment.supports) ? R.drawable.btn_praise_sel : R.drawable.ic_search_heart);
+                                holder.getView(R.id.ll_like_count).setOnClickListener(view -> {
+                                    // The presenter may be unset when the click arrives. In that case
+                                    // the click does nothing.
+                                    if (mPresenter == null) {
+                                        return;
                                     }
+                                    Observable<RespResult<BoolResponse>> observable = UserUtil.alreadyLike(moment.supports) ?
+                                            BufferRequest.instance().create(BaseApi.class).cancelLikeMoment(moment.moment_id)
+                                            : BufferRequest.instance().create(BaseApi.class).likeMoment(moment.moment_id);
+                                    // 颠倒
+                                    RxBus.getDefault().post(new DynamicLikeEvent(!UserUtil.alreadyLike(moment.supports)));
+
+                                    mPresenter.addHttpSubscribe(observable, new CommonSubscriber<RespResult<BoolResponse>>() {
+                                        @Override
+                                        public void onNext(RespResult<BoolResponse> respResult) {
+                                            DynamicUtil.loadDynamic(moment.moment_id);
+                                        }
+                                    });
                                 });
-                            });
-                        }
-                    });
+                            }
+                        });
+                    }
                 }
             }
 
