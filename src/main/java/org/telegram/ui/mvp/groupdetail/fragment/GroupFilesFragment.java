@@ -729,7 +729,10 @@ public class GroupFilesFragment extends RootFView<GroupFilesPresenter, GroupFile
         // visited.
         for (int i = mAdapter.getData().size() - 1; i >= 0; i--) {
             if (mAdapter.getData().get(i).isCheck) {
-                mAdapter.getData().remove(i);
+                GroupFilesBean removed = mAdapter.getData().remove(i);
+                if (searchData != null) {
+                    searchData.remove(removed);
+                }
             }
         }
         mAdapter.notifyDataSetChanged();
