@@ -32,8 +32,10 @@ public class ChangeGroupRightsPresenter extends RxPresenter<ChangeGroupRightsCon
                     // Assumes the participant is already cached; it is patched locally so the UI
                     // reflects the change before the full chat reloads.
                     TLRPC.ChannelParticipant channelParticipant = MessagesController.getInstance(currentAccount).getChannelParticipant(chatId, userId);
-                    channelParticipant.admin_rights = adminRights;
-                    channelParticipant.rank = rank;
+                    if (channelParticipant != null) {
+                        channelParticipant.admin_rights = adminRights;
+                        channelParticipant.rank = rank;
+                    }
                     TLRPC.Updates res = tlUpdatesRespResult.get().result;
                     MessagesController.getInstance(currentAccount).processUpdates(res, false);
                     // Full chat info is reloaded after a one-second delay, and the view is told
@@ -88,9 +90,11 @@ public class ChangeGroupRightsPresenter extends RxPresenter<ChangeGroupRightsCon
                     // Banning clears admin rights and rank in the cached participant, since the
                     // user is no longer an admin.
                     TLRPC.ChannelParticipant channelParticipant = MessagesController.getInstance(currentAccount).getChannelParticipant(chatId, userId);
-                    channelParticipant.banned_rights = rights;
-                    channelParticipant.admin_rights = null;
-                    channelParticipant.rank = "";
+                    if (channelParticipant != null) {
+                        channelParticipant.banned_rights = rights;
+                        channelParticipant.admin_rights = null;
+                        channelParticipant.rank = "";
+                    }
                     TLRPC.Updates res = tlUpdatesRespResult.get().result;
                     MessagesController.getInstance(currentAccount).processUpdates(res, false);
                     AndroidUtilities.runOnUIThread(new Runnable() {
@@ -118,14 +122,16 @@ public class ChangeGroupRightsPresenter extends RxPresenter<ChangeGroupRightsCon
             @Override
             public void onNext(RespResult<ChannelsChannelParticipants> channelsChannelParticipantsRespResult) {
                 ArrayList<TLRPC.ChannelParticipant> participants = new ArrayList<>();
-                // Unlike the other handlers, this does not check isEmpty and casts straight to
-                // TL_channels_channelParticipants.
-                TLRPC.channels_ChannelParticipants res = (TLRPC.TL_channels_channelParticipants) channelsChannelParticipantsRespResult.get().result;
-                MessagesController.getInstance(currentAccount).putUsers(res.users, false);
-                // Users are stored both in memory and in persistent storage.
-                MessagesStorage.getInstance(currentAccount).putUsersAndChats(res.users, null, true, true);
-                participants.addAll(res.participants);
-                MessagesController.getInstance(currentAccount).addChannelParticipants(chatFull.id, participants, false);
+                // Unlike the other handlers, an empty or other-variant reply still shows an
+                // empty list to the view.
+                if (!channelsChannelParticipantsRespResult.isEmpty() && channelsChannelParticipantsRespResult.get().result instanceof TLRPC.TL_channels_channelParticipants) {
+                    TLRPC.channels_ChannelParticipants res = (TLRPC.TL_channels_channelParticipants) channelsChannelParticipantsRespResult.get().result;
+                    MessagesController.getInstance(currentAccount).putUsers(res.users, false);
+                    // Users are stored both in memory and in persistent storage.
+                    MessagesStorage.getInstance(currentAccount).putUsersAndChats(res.users, null, true, true);
+                    participants.addAll(res.participants);
+                    MessagesController.getInstance(currentAccount).addChannelParticipants(chatFull.id, participants, false);
+                }
                 mView.showGroupExceptions(participants);
             }
         });
