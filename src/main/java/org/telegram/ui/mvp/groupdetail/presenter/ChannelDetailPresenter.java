@@ -93,11 +93,21 @@ public class ChannelDetailPresenter extends RxPresenter<ChannelDetailActivity> {
     public void loadParticipantsContacts(final int chatID) {
         ArrayList<TLRPC.TL_contact> contactArrayList = new ArrayList(ContactsController.getInstance(currentAccount).contacts);
         AtomicInteger currentCount = new AtomicInteger();
-        // The counter starts at size minus one and reaches zero after that many replies, which
-        // assumes exactly one contact is the user and is skipped. With 5 contacts including self,
-        // 4 requests are sent and the counter goes 4 to 0.
-        currentCount.set(contactArrayList.size()-1);
+        // The counter starts at the number of contacts other than the user and reaches zero after
+        // that many replies. With 5 contacts including self, 4 requests are sent and the counter
+        // goes 4 to 0.
+        int requestCount = 0;
+        for (TLRPC.TL_contact contact : contactArrayList) {
+            if (contact.user_id != UserConfig.getInstance(currentAccount).getClientUserId()) {
+                requestCount++;
+            }
+        }
+        currentCount.set(requestCount);
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
+        if (requestCount == 0) {
+            mView.addParticipants(participants);
+            return;
+        }
         for (int i = 0; i < contactArrayList.size(); i++) {
             TLRPC.TL_contact tlContact = contactArrayList.get(i);
             if (tlContact.user_id == UserConfig.getInstance(currentAccount).getClientUserId()) {
