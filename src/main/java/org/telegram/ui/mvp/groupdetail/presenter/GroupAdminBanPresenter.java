@@ -54,9 +54,9 @@ public class GroupAdminBanPresenter extends RxPresenter<GroupAdminBanContract.Vi
                 if (!respResult.isEmpty()) {
                     TLRPC.ChannelParticipant channelParticipant = MessagesController.getInstance(currentAccount).getChannelParticipant(chat_id, user_id);
                     if (channelParticipant != null) {
-                        // The cached participant's admin rights are cleared here, just as in
-                        // removeAdmin.
-                        channelParticipant.admin_rights = null;
+                        // The cached participant's banned rights are cleared here, as
+                        // removeAdmin does for admin rights.
+                        channelParticipant.banned_rights = null;
                     }
                     TLRPC.Updates updates = respResult.get().result;
                     MessagesController.getInstance(currentAccount).processUpdates(updates, false);
