@@ -92,9 +92,15 @@ public class GroupDetailPresenter extends RxPresenter<GroupDetailContract.View> 
         // class.
         ArrayList<TLRPC.TL_contact> contactArrayList = new ArrayList(ContactsController.getInstance().contacts);
         AtomicInteger currentCount = new AtomicInteger();
-        // The counter starts at size minus one and reaches zero only if exactly one contact, the
-        // user, is skipped. With 5 contacts including self, 4 replies bring it from 4 to 0.
-        currentCount.set(contactArrayList.size()-1);
+        // The counter starts at the number of contacts other than the user and reaches zero once
+        // every reply has arrived. With 5 contacts including self, 4 replies bring it from 4 to 0.
+        int requestCount = 0;
+        for (TLRPC.TL_contact contact : contactArrayList) {
+            if (contact.user_id != UserConfig.getInstance(currentAccount).getClientUserId()) {
+                requestCount++;
+            }
+        }
+        currentCount.set(requestCount);
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
         for (int i = 0; i < contactArrayList.size(); i++) {
             TLRPC.TL_contact tlContact = contactArrayList.get(i);
