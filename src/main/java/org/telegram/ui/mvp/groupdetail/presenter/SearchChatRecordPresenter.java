@@ -19,12 +19,11 @@ import org.telegram.ui.mvp.groupdetail.contract.SearchChatRecordContract;
 public class SearchChatRecordPresenter extends RxPresenter<SearchChatRecordContract.View> {
 
     /**
-     * Requires a cached dialog for -chatId. If none is cached, dialog is null and dialog.id
-     * throws.
+     * Uses the cached dialog for -chatId when there is one, and -chatId itself otherwise.
      */
     public void searchChatRecord(int chatId, String name) {
         TLRPC.Dialog dialog = MessagesController.getInstance(UserConfig.selectedAccount).dialogs_dict.get(-chatId);
-        TLRPC.InputPeer inputPeer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer((int) dialog.id);
+        TLRPC.InputPeer inputPeer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer(dialog != null ? (int) dialog.id : -chatId);
         addHttpSubscribe(mBaseApi.searchMessages(0, inputPeer, name, new TLRPC.TL_inputMessagesFilterEmpty(),
                 0, 0, (int) mView.getPage(), 0,
                 mCountPerPage, 0, 0, 0), new CommonSubscriber<RespResult<MessagesResponse>>() {
