@@ -189,7 +189,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                         case 12:
                             updateMessage(holder, bean);
                             updateMuteState(holder, bean);
-                            break;
+                            holder.setVisible(R.id.fl_pin, bean.dialog.pinned);
                         case 13:
                             if (bean.user != null) {
                                 if (bean.user.self) {
@@ -840,8 +840,8 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                 return oldItems.get(oldItemPosition).contentSame(itemInternals.get(newItemPosition));
             }
 
-            // Every changed row gets payload 11, so it rebinds only its message, date, badges and
-            // mute icon, not its name or avatar.
+            // Every changed row gets payload 11, so it rebinds only its message, date, badges,
+            // mute icon, pin icon and name, not its avatar.
             @Override
             public Object getChangePayload(int oldItemPosition, int newItemPosition) {
                 return 11;
