@@ -88,7 +88,7 @@ public class QualityChooseView extends View {
         // Scales the max video bitrate setting onto the step count; for example 4 steps and a
         // setting of 100 give round(100 / 25) = 4, so index 3 is selected.
         int compressionCount = Math.round(DownloadController.getInstance(UserConfig.selectedAccount).getMaxVideoBitrate() / (100.0f / ((float) compressionsCount)));
-        selectCompression(compressionCount - 1);
+        selectCompression(Math.max(compressionCount, 1) - 1);
     }
 
     /**
