@@ -280,9 +280,9 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
         mVideoTimeline.setProgress(0);
       } else {
         Bitmap bitmap = BitmapFactory.decodeFile(mPhotoEntry.path);
-        // Sideways orientations (90 or 270) are always rotated by 90 degrees.
+        // Sideways orientations (90 or 270) are rotated by their orientation.
         if (mPhotoEntry.orientation % 180 == 90) {
-          bitmap = rotateBitmapByDegree(bitmap, 90);
+          bitmap = rotateBitmapByDegree(bitmap, mPhotoEntry.orientation);
         }
         mZivPhoto.setImageBitmap(bitmap);
         mZivPhoto.setOverPanRange(new OverPanRangeProvider() {
@@ -484,7 +484,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
               presentFragment(dialogsActivity);
               break;
             case 1:
-              MediaController.saveFile(mPhotoEntry.imagePath, mActivity, mPhotoEntry.isVideo ? 1 : 0, null, null);
+              MediaController.saveFile(mPhotoEntry.isVideo ? mPhotoEntry.path : mPhotoEntry.imagePath, mActivity, mPhotoEntry.isVideo ? 1 : 0, null, null);
               MyToastUtil.showShort(R.string.SaveAlbumHint);
               finishFragment();
               if (mDelegate != null) {
@@ -1375,11 +1375,17 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
         mVideoPreviewMessageObject.videoEditedInfo.originalDuration = mVideoParams[4] * 1000;
       }
       long startTime = getVideoStartTime();
+      long endTime = getVideoEndTime();
+      long rangeStart = startTime == -1 ? 0 : startTime;
+      long rangeEnd = endTime == -1 ? mVideoParams[4] * 1000L : endTime;
+      mVideoPreviewMessageObject.videoEditedInfo.startTime = startTime;
       // The preview is limited to 5,000,000 units past the start, which is 5 seconds if these
-      // values are in microseconds. A start of -1 (untrimmed) is used as is in this check.
-      if (getVideoEndTime() - startTime > 5000 * 1000) {
-        mVideoPreviewMessageObject.videoEditedInfo.endTime = startTime + 5000 * 1000;
+      // values are in microseconds. An untrimmed start or end (-1) counts as the clip's start or
+      // end in this check.
+      if (rangeEnd - rangeStart > 5000 * 1000) {
+        endTime = rangeStart + 5000 * 1000;
       }
+      mVideoPreviewMessageObject.videoEditedInfo.endTime = endTime;
       mVideoPreviewMessageObject.videoEditedInfo.bitrate = getCompressVideoBitrate();
       Size size = getCompressVideoSize();
       mVideoPreviewMessageObject.videoEditedInfo.resultWidth = (int) size.width;
