@@ -226,8 +226,7 @@ public class MediaStickerActivity extends RootActivity<RxPresenter<MediaStickerA
             if(!(thumb instanceof TLRPC.TL_photoSize)) {
                 thumb = document;
             }
-            // Tabs are built once, so a later showStickers caused by a notification refreshes the
-            // grid but not the tab strip.
+            // A notification that rebuilds the grid also rebuilds the tab strip through this method.
             mTabs.addStickerTab(thumb, document, set).setContentDescription(set.set.title + ", " + ResUtil.getS(R.string.AccDescrStickerSet));
         }
 
@@ -342,7 +341,7 @@ public class MediaStickerActivity extends RootActivity<RxPresenter<MediaStickerA
         if(id == NotificationCenter.stickersDidLoad) {
             // Only image sticker sets rebuild the list; other sticker types are ignored.
             if ((Integer) args[0] == MediaDataController.TYPE_IMAGE) {
-                showStickers();
+                reloadStickers();
             }
         } else if(id == NotificationCenter.recentDocumentsDidLoad) {
             // args[0] is the gif flag and args[1] the type. Only non-gif favourites trigger a
@@ -350,8 +349,16 @@ public class MediaStickerActivity extends RootActivity<RxPresenter<MediaStickerA
             boolean isGif = (Boolean) args[0];
             int type = (Integer) args[1];
             if(!isGif && type == MediaDataController.TYPE_FAVE) {
-                showStickers();
+                reloadStickers();
             }
+        }
+    }
+
+    private void reloadStickers() {
+        showStickers();
+        if (mTabs != null) {
+            mFlTabs.removeView(mTabs);
+            showBottomTab();
         }
     }
 
