@@ -220,9 +220,10 @@ public class MyChatsActivity extends RootActivity<MyChatsPresenter, MyChatsAdapt
 
     private void searchDialog(String keyword) {
         mAdapter.setSearchQuery(keyword);
-        // Filtering is case-sensitive substring matching on the title; this assumes chats is
-        // already loaded. The Flowable runs synchronously here, so the list updates before this
+        // Filtering is case-sensitive substring matching on the title; nothing is filtered until
+        // chats is loaded. The Flowable runs synchronously here, so the list updates before this
         // method returns.
+        if (chats == null) return;
         Flowable.fromIterable(chats).filter(chat -> chat.title.contains(keyword)).toList().subscribe(dialogChats -> {
             replaceData(dialogChats);
             mFlCount.setVisibility(dialogChats.size() > 0 ? View.VISIBLE : View.GONE);
