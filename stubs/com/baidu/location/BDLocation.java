@@ -6,6 +6,10 @@ import java.util.List;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private double latitude;
     private double longitude;
     private float radius;
@@ -13,6 +17,12 @@ public class BDLocation {
     private String city;
     private String coorType = "bd09ll";
     private List<Poi> poiList;
+    /** The stand-in reports only fixes that it has, as satellite ones. */
+    private int locType = TypeGpsLocation;
+
+    public int getLocType() {
+        return locType;
+    }
 
     public double getLatitude() {
         return latitude;

@@ -149,6 +149,11 @@ public class NearbyPeopleActivity extends BaseActivity<RxPresenter<NearbyPeopleA
             @Override
             public void onReceiveLocation(BDLocation location) {
                 mLocationClient.stop();
+                int type = location.getLocType();
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 uploadLocation(location.getLatitude(), location.getLongitude());
             }
         });
