@@ -461,7 +461,7 @@ public class SearchAdapter extends BaseAdapter<SearchBean> {
 
     public void deleteMoment(long momentId) {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).type == 6) {
+            if (mData.get(i).type == 15) {
                 for (int j = 0; j < mData.get(i).items.size(); j++) {
                     if (((Moment) mData.get(i).items.get(j)).moment_id == momentId) {
                         if (mData.get(i).items.size() == 1) {
@@ -484,7 +484,7 @@ public class SearchAdapter extends BaseAdapter<SearchBean> {
     public void updateMoment(Moment moment) {
         int position = -1;
         for (int i = 0, size = mData.size(); i < size; i++) {
-            if (mData.get(i).type == 6) {
+            if (mData.get(i).type == 15) {
                 for (int j = 0, length = mData.get(i).items.size(); j < length; j++) {
                     Moment temp = (Moment) mData.get(i).items.get(j);
                     if (temp.moment_id == moment.moment_id) {
@@ -530,7 +530,7 @@ public class SearchAdapter extends BaseAdapter<SearchBean> {
             public void onNext(RespResult<BoolResponse> boolResponseRespSingle) {
                 // A result that fails this check returns without reloading; otherwise the moment
                 // is fetched again so its state matches the server.
-                if (boolResponseRespSingle.isEmpty() && !boolResponseRespSingle.get().isSuccess()) {
+                if (boolResponseRespSingle.isEmpty() || !boolResponseRespSingle.get().isSuccess()) {
                     return;
                 }
                 DynamicUtil.loadDynamic(momentId);
