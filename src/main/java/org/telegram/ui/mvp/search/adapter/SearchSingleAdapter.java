@@ -222,7 +222,7 @@ public class SearchSingleAdapter extends BaseAdapter<TLObject> {
             public void onNext(RespResult<BoolResponse> moments) {
                 // After a like or unlike response, the moment is reloaded through DynamicUtil by
                 // its id.
-                if (!moments.isEmpty() || moments.get().isSuccess()) {
+                if (!moments.isEmpty() && moments.get().isSuccess()) {
                     DynamicUtil.loadDynamic(momentId);
                 }
             }
