@@ -53,14 +53,21 @@ public class SearchPresenter extends RxPresenter<SearchContract.SearchView> {
         integer.set(3);
         addHttpSubscribe(mBaseApi.searchUsersLikeUserName(name, 0, 4), new CommonSubscriber<RespResult<UserList>>() {
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (integer.decrementAndGet() == 0) {
+                    mView.onSearchResult(beans);
+                }
+            }
+
+            @Override
             public void onNext(RespResult<UserList> info) {
                 if (info.get().list.size() > 0) {
                     SearchBean bean = new SearchBean(13);
                     bean.items.addAll(info.get().list);
                     beans.add(bean);
                 }
-                // If any request fails, onNext never runs, the count never reaches zero and the
-                // view is never told.
+                // If a request fails, onError lowers the count instead, so the view is still told.
                 int tmp = integer.decrementAndGet();
                 // The section order follows response arrival, not request order.
                 if (tmp == 0) {
@@ -69,6 +76,14 @@ public class SearchPresenter extends RxPresenter<SearchContract.SearchView> {
             }
         });
         addHttpSubscribe(mBaseApi.searchTopicList(name, 0, 4), new CommonSubscriber<RespResult<MomentTopicList>>() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (integer.decrementAndGet() == 0) {
+                    mView.onSearchResult(beans);
+                }
+            }
+
             @Override
             public void onNext(RespResult<MomentTopicList> info) {
                 if (info.get().list.size() > 0) {
@@ -84,6 +99,14 @@ public class SearchPresenter extends RxPresenter<SearchContract.SearchView> {
         });
         // Moments are limited to three, users and topics to four.
         addHttpSubscribe(mBaseApi.searchMoments(name, 0L, 3), new CommonSubscriber<RespResult<Moments>>() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (integer.decrementAndGet() == 0) {
+                    mView.onSearchResult(beans);
+                }
+            }
+
             @Override
             public void onNext(RespResult<Moments> info) {
                 if (info.get().list.size() > 0) {
