@@ -42,7 +42,7 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract.View> {
                 public void onNext(RespResult<StickerSetCoveredList> response) {
                     // Next page is the current page plus one, or -1 when hasNextPage reports no
                     // more.
-                    mView.onSearchResult(response.isEmpty() ? null : response.get().list, hasNextPage(response.get().list) ? mView.getPage() + 1 : -1L);
+                    mView.onSearchResult(response.isEmpty() ? null : response.get().list, !response.isEmpty() && hasNextPage(response.get().list) ? mView.getPage() + 1 : -1L);
                 }
             });
         } else if (type == 6 || type == 15) {
@@ -135,14 +135,14 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract.View> {
                 addHttpSubscribe(mBaseApi.searchTopicList(filter, (int) mView.getPage(), mCountPerPage), new CommonSubscriber<RespResult<MomentTopicList>>() {
                     @Override
                     public void onNext(RespResult<MomentTopicList> result) {
-                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
+                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, !result.isEmpty() && hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
                     }
                 });
             } else if (type == 17) {
                 addHttpSubscribe(mBaseApi.searchUsersLikeUserName(filter, (int) mView.getPage(), mCountPerPage), new CommonSubscriber<RespResult<UserList>>() {
                     @Override
                     public void onNext(RespResult<UserList> result) {
-                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
+                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, !result.isEmpty() && hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
                     }
                 });
             } else if (type == 13) {
@@ -150,14 +150,14 @@ public class SearchSinglePresenter extends RxPresenter<SearchContract.View> {
                 addHttpSubscribe(mBaseApi.searchUsersLikeUserName(filter, (int) mView.getPage(), mCountPerPage), new CommonSubscriber<RespResult<UserList>>() {
                     @Override
                     public void onNext(RespResult<UserList> result) {
-                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
+                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, !result.isEmpty() && hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
                     }
                 });
             } else if (type == 16) {
                 addHttpSubscribe(mBaseApi.searchMomentsByConversation(filter, (int) mView.getPage(), mCountPerPage), new CommonSubscriber<RespResult<Moments>>() {
                     @Override
                     public void onNext(RespResult<Moments> result) {
-                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
+                        mView.onSearchResult(result.isEmpty() ? null : result.get().list, !result.isEmpty() && hasNextPage(result.get().list) ? mView.getPage() + 1 : -1L);
                     }
                 });
             }
