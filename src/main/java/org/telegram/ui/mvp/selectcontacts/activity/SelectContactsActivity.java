@@ -199,8 +199,11 @@ public class SelectContactsActivity extends RootActivity<SelectContactsPresenter
                                         || !TextUtils.isEmpty(extend.nick_name) && extend.nick_name.contains(mQuery)
                                         || !TextUtils.isEmpty(user.username) && user.username.contains(mQuery)
                                 ) {
-                                    // The contact is fetched by user id. It is used below as
-                                    // item.contact without a null check.
+                                    // The contact is fetched by user id. Users who are not in
+                                    // the contacts are skipped, as in browse mode.
+                                    if (getContactsController().getContact(user.id) == null) {
+                                        continue;
+                                    }
                                     SelectContactsBean item = new SelectContactsBean(2, getContactsController().getContact(user.id));
                                     item.needDivider = true;
                                     for (int j=0;j < mSelectContactBeans.size();j++) {
@@ -272,6 +275,12 @@ public class SelectContactsActivity extends RootActivity<SelectContactsPresenter
                                     // The divider flag here follows the position in
                                     // mIgnoreUserIds, not the position within the section.
                                     item.needDivider = k < mIgnoreUserIds.size() - 1;
+                                    for (int m = 0; m < mSelectContactBeans.size(); m++) {
+                                        if (item.contact.user_id == mSelectContactBeans.get(m).contact.user_id) {
+                                            item.isSelected = true;
+                                            break;
+                                        }
+                                    }
 
                                     sections.add(item);
 
