@@ -43,16 +43,15 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract.
                     result_users.add(user);
                 }
                 mBaseApi.addMembers(inputChannel, result_users).subscribe(tlUpdatesRespResult -> {
-                            // An empty result returns without decrementing, so the countdown never
-                            // reaches zero and no completion callback fires.
-                            if (tlUpdatesRespResult.isEmpty()) {
-                                return;
+                            // An empty result skips the update processing but still counts toward
+                            // completion.
+                            if (!tlUpdatesRespResult.isEmpty()) {
+                                TLRPC.Updates updates = tlUpdatesRespResult.get().result;
+                                MessagesController.getInstance(UserConfig.selectedAccount).processUpdates(updates, false);
+
+                                MessagesController.getInstance(UserConfig.selectedAccount).loadChannelParticipant(chatId, id);
+                                RxBus.getDefault().post(new AddParticipantEvent(chatId, id));
                             }
-                            TLRPC.Updates updates = tlUpdatesRespResult.get().result;
-                            MessagesController.getInstance(UserConfig.selectedAccount).processUpdates(updates, false);
-                            
-                            MessagesController.getInstance(UserConfig.selectedAccount).loadChannelParticipant(chatId, id);
-                            RxBus.getDefault().post(new AddParticipantEvent(chatId, id));
                             atomicInteger.decrementAndGet();
                             // Which callback runs depends on the final response: if the last one
                             // succeeds, onAddMembers reports all earlier failures; if it fails,
@@ -69,10 +68,10 @@ public class SelectContactsPresenter extends RxPresenter<SelectContactsContract.
                             }
                         },
                         throwable -> {
-                            // Throws when the error carries no message.
-                            if (throwable.getMessage().equals("USER_PRIVACY_RESTRICTED")) {
+                            // An error with no message matches neither case.
+                            if ("USER_PRIVACY_RESTRICTED".equals(throwable.getMessage())) {
                                 privacy.add(MessagesController.getInstance(UserConfig.selectedAccount).getUser(id));
-                            } else if (throwable.getMessage().equals("USER_NOT_MUTUAL_CONTACT")){
+                            } else if ("USER_NOT_MUTUAL_CONTACT".equals(throwable.getMessage())){
                                 mutual.add(MessagesController.getInstance(UserConfig.selectedAccount).getUser(id));
                             }
                             atomicInteger.decrementAndGet();
