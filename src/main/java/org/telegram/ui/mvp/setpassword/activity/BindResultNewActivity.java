@@ -83,7 +83,7 @@ public class BindResultNewActivity extends SimpleActivity {
         }
         mTvTitle.setText(title);
 
-        mTvAccount.setText(PhoneFormat.getInstance().format("+" + mAccount));
+        mTvAccount.setText(mIntent == 12 ? PhoneFormat.getInstance().format("+" + mAccount) : mAccount);
         mTvTip.setText(mIntent == 12
                 ? R.string.BindPhoneSuccessTip
                 : R.string.BindEmailSuccessTip);
