@@ -55,8 +55,8 @@ public class ChangeUserNameNewActivity extends SimpleActivity {
     @Override
     protected void initViewAndData() {
 
-        // Concatenation turns a null username into the text "null" after the full-width colon.
-        mTvAccount.setText(ResUtil.getS(R.string.Username) + "：" + mUser.username);
+        // A null username is shown as empty text after the full-width colon.
+        mTvAccount.setText(ResUtil.getS(R.string.Username) + "：" + (mUser.username == null ? "" : mUser.username));
         ((TextView) fragmentView.findViewById(R.id.tv_tip)).setText(ResUtil.getS(R.string.ChangeUsernameTip));
         ((TextView) fragmentView.findViewById(R.id.tvChangeUsername)).setText(ResUtil.getS(R.string.ChangeUsername));
 
