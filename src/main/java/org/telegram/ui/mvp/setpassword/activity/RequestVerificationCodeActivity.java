@@ -167,6 +167,8 @@ public class RequestVerificationCodeActivity extends BaseActivity<RequestVerific
             DialogUtil.showHintDialog(mContext, e.getMessage());
 
             onRequestCode(false, (((ApiException) e).getMsg()));
+        } else {
+            onRequestCode(false, e.getMessage());
         }
     }
 
