@@ -243,8 +243,10 @@ public class SendVerificationCodeActivity extends BaseActivity<SendVerificationC
             } else {
                 DialogUtil.showHintDialog(mContext, e.getMessage());
             }
-            onSendCode(false);
+        } else {
+            DialogUtil.showHintDialog(mContext, e.getMessage());
         }
+        onSendCode(false);
     }
 
     /**
