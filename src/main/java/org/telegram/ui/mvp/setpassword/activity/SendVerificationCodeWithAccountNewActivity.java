@@ -243,7 +243,7 @@ public class SendVerificationCodeWithAccountNewActivity extends BaseActivity<Sen
         }), ConnectionsManager.RequestFlagFailOnServerErrors);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_count_down)
     public void resendCode() {
         TLRPC.TL_auth_resendCode req = new TLRPC.TL_auth_resendCode();
         req.phone_number = account;
@@ -273,6 +273,7 @@ public class SendVerificationCodeWithAccountNewActivity extends BaseActivity<Sen
     //发送验证码
     public void initSendCode() {
         if (getParentActivity() == null) {
+            mLoadingView.setVisibility(View.GONE);
             return;
         }
         TelephonyManager tm = (TelephonyManager) ApplicationLoader.applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -302,6 +303,7 @@ public class SendVerificationCodeWithAccountNewActivity extends BaseActivity<Sen
                         builder.setMessage(LocaleController.getString("AllowReadCall", R.string.AllowReadCall));
                         permissionsDialog = showDialog(builder.create());
                     }
+                    mLoadingView.setVisibility(View.GONE);
                     return;
                 }
             }
