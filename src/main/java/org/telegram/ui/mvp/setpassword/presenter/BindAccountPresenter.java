@@ -17,7 +17,7 @@ public class BindAccountPresenter extends RxPresenter<BindAccountActivity> {
             @Override
             public void onNext(RespResult<BoolResponse> boolResponse) {
                 // a successful check means the account is already registered
-                if (!boolResponse.get().isSuccess())
+                if (boolResponse.isEmpty() || !boolResponse.get().isSuccess())
                     mView.onCheckAccount(true);
                 else
                     mView.handleError(new Exception("EMAIL_REGISTERED"));
