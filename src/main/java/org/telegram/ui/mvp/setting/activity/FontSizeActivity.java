@@ -185,6 +185,13 @@ public class FontSizeActivity extends SimpleActivity {
     }
 
     @Override
+    public void onFragmentDestroy() {
+        // Leaving without Done puts the shared paint back to the stored size.
+        Theme.chat_msgTextPaint.setTextSize(AndroidUtilities.dp(SharedConfig.fontSize));
+        super.onFragmentDestroy();
+    }
+
+    @Override
     protected int getLayoutById() {
         return R.layout.activity_font_size;
     }
