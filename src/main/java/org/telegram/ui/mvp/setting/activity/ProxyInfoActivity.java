@@ -84,7 +84,7 @@ public class ProxyInfoActivity extends SimpleActivity {
     }
     }
 
-    @OnClick
+    @OnClick(R.id.siv_share_proxy)
     public void share() {
     String link;
     StringBuilder url = new StringBuilder();
