@@ -240,7 +240,7 @@ public class ProxySettingActivity extends SimpleActivity implements Notification
                         }
                     };
                     DialogUtil.showWarningDialog(mContext, ResUtil.getS(R.string.DeleteProxy), ResUtil.getS(R.string.Confirm), 0xFFDE3A3A, onSubmitClickListener);
-                    return false;
+                    return true;
                 }
             });
             mLlProxies.addView(view);
