@@ -199,17 +199,20 @@ public class SetTwoStepEmailActivity extends SimpleActivity
         }
 
         byte[] newPasswordBytes = null;
+        byte[] newPasswordHash = mCurrentPasswordHash;
         if (mPassword != null)
         {
             newPasswordBytes = AndroidUtilities.getStringBytes(mPassword);
             if (mTwoStepPassword.new_algo instanceof TLRPC.TL_passwordKdfAlgoSHA256SHA256PBKDF2HMACSHA512iter100000SHA256ModPow)
             {
                 TLRPC.TL_passwordKdfAlgoSHA256SHA256PBKDF2HMACSHA512iter100000SHA256ModPow algo = (TLRPC.TL_passwordKdfAlgoSHA256SHA256PBKDF2HMACSHA512iter100000SHA256ModPow) mTwoStepPassword.new_algo;
-                // From here on mCurrentPasswordHash holds the new password's hash. That is the
-                // value handed to the next screens and to the notification on success.
-                mCurrentPasswordHash = SRPHelper.getX(newPasswordBytes, algo);
+                // From here on newPasswordHash holds the new password's hash. It becomes
+                // mCurrentPasswordHash once the server accepts it, and is handed to the next screens
+                // and to the notification.
+                newPasswordHash = SRPHelper.getX(newPasswordBytes, algo);
             }
         }
+        final byte[] acceptedPasswordHash = newPasswordHash;
 
         if (mTwoStepPassword.new_algo instanceof TLRPC.TL_passwordKdfAlgoSHA256SHA256PBKDF2HMACSHA512iter100000SHA256ModPow)
         {
@@ -230,6 +233,7 @@ public class SetTwoStepEmailActivity extends SimpleActivity
                 {
                     AndroidUtilities.runOnUIThread(() ->
                                           {
+                                              mCurrentPasswordHash = acceptedPasswordHash;
                                               // An existing password was changed: confirm, then
                                               // close. Otherwise this was the first password, so
                                               // mark it set and replace this screen with the
@@ -266,7 +270,9 @@ public class SetTwoStepEmailActivity extends SimpleActivity
                                           {
                                               if (error2 == null)
                                               {
+                                                  String typedEmail = mTwoStepPassword.email_unconfirmed_pattern;
                                                   mTwoStepPassword = (TLRPC.TL_account_password) response2;
+                                                  mTwoStepPassword.email_unconfirmed_pattern = typedEmail;
                                                   TwoStepPasswordUtil.initPasswordNewAlgo(mTwoStepPassword);
                                                   setNewPassword();
                                                   getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword, mTwoStepPassword);
@@ -281,6 +287,7 @@ public class SetTwoStepEmailActivity extends SimpleActivity
                             @Override
                             public void run()
                             {
+                                mCurrentPasswordHash = acceptedPasswordHash;
                                 presentFragment(TwoStepEmailVerificationActivity.instance(11, mTwoStepPassword, mCurrentPasswordHash), true);
                             }
                         });
@@ -299,11 +306,11 @@ public class SetTwoStepEmailActivity extends SimpleActivity
                         {
                             timeString = LocaleController.formatPluralString("Minutes", time / 60);
                         }
-                        DialogUtil.showHintDialog(mContext, ResUtil.getS(R.string.FloodWaitTime, timeString));
+                        AndroidUtilities.runOnUIThread(() -> DialogUtil.showHintDialog(mContext, ResUtil.getS(R.string.FloodWaitTime, timeString)));
                     }
                     else
                     {
-                        DialogUtil.showHintDialog(mContext, error.text);
+                        AndroidUtilities.runOnUIThread(() -> DialogUtil.showHintDialog(mContext, error.text));
                     }
                 }
             }, ConnectionsManager.RequestFlagFailOnServerErrors | ConnectionsManager.RequestFlagWithoutLogin);
