@@ -182,7 +182,7 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
      * Changing the input type moves the cursor, so its end position is saved and restored. The
      * icon's selected state means the text is visible.
      */
-    @OnClick
+    @OnClick(R.id.iv_first_pwd_hide)
     public void changeFirstEtInputType() {
         int selectionEnd = mEtFirstPassword.getSelectionEnd();
         // Only this exact type counts as hidden. Any other type is switched to hidden.
@@ -196,7 +196,7 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
         mEtFirstPassword.setSelection(selectionEnd);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_second_pwd_hide)
     public void changeSecondEtInputType() {
         int selectionEnd = mEtSecondPassword.getSelectionEnd();
         if (mEtSecondPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
@@ -213,7 +213,7 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
      * Acts only when checkPassword passes. If a password is already set, it is changed here.
      * Otherwise the plain text goes on to the email step, which replaces this screen.
      */
-    @OnClick
+    @OnClick(R.id.tv_next)
     public void twoStepOn() {
         if (checkPassword()) {
             //修改密码
@@ -356,7 +356,7 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
                             });
                 }
                 getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword, mTwoStepPassword, pwdHash);
-            } else if ("SRP_ID_INVALID".equals(error.text)) {
+            } else if (error != null && "SRP_ID_INVALID".equals(error.text)) {
                 TLRPC.TL_account_getPassword getPasswordReq = new TLRPC.TL_account_getPassword();
                 getConnectionsManager().sendRequest(getPasswordReq, (response1, error1) -> AndroidUtilities.runOnUIThread(() -> {
                     if (error1 == null) {
@@ -367,7 +367,7 @@ public class SetTwoStepPasswordActivity extends SimpleActivity implements Notifi
                         getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword, mTwoStepPassword);
                     }
                 }), 8);
-            } else {
+            } else if (error != null) {
                 if (error.text.startsWith("FLOOD_WAIT")) {
                     // The number in the error is treated as seconds. Under 60 it is shown as
                     // seconds, otherwise as whole minutes. For example, 150 becomes 2 minutes and
