@@ -119,7 +119,7 @@ public class TwoStepEmailVerificationActivity extends SimpleActivity {
      * Bound to the countdown label. The label is disabled while counting, so a resend only happens
      * after the 60 s countdown ends.
      */
-    @OnClick
+    @OnClick(R.id.tv_count_down)
     public void resend() {
         ProgressHelper.instance().startLoad(ResUtil.getS(R.string.CodeSending));
         TLRPC.TL_account_resendPasswordEmail req = new TLRPC.TL_account_resendPasswordEmail();
@@ -198,7 +198,7 @@ public class TwoStepEmailVerificationActivity extends SimpleActivity {
                     mCodeView.setEmpty();
                     // Server errors are matched by prefix because FLOOD_WAIT carries its wait time
                     // as a suffix.
-                    if (error.text.startsWith("CODE_INVALID")) {
+                    if (error == null || error.text.startsWith("CODE_INVALID")) {
                         DialogUtil.showHintDialog(mContext, ResUtil.getS(R.string.InvalidCode));
                     } else if (error.text.startsWith("FLOOD_WAIT")) {
                         // parseInt takes the digits from the error text. For example,
