@@ -135,6 +135,7 @@ public class TwoStepVerificationActivity extends SimpleActivity {
     private void verifyCode() {
         String password = String.valueOf(mEtPassword.getText());
         final byte[] value = AndroidUtilities.getStringBytes(password);
+        Utilities.globalQueue.postRunnable(() -> {
         TLRPC.TL_account_getPasswordSettings req = new TLRPC.TL_account_getPasswordSettings();
         byte[] hash;
         // 不同加密模式生成的密码Hash
@@ -151,7 +152,7 @@ public class TwoStepVerificationActivity extends SimpleActivity {
             );
             // startCheck returns null when no proof can be built from srp_B, so nothing is sent.
             if (req.password == null) {
-                DialogUtil.showHintDialog(mContext, "ALGO_INVALID");
+                AndroidUtilities.runOnUIThread(() -> DialogUtil.showHintDialog(mContext, "ALGO_INVALID"));
                 return;
             }
         } else {
@@ -206,6 +207,7 @@ public class TwoStepVerificationActivity extends SimpleActivity {
                 }
             }
         }), ConnectionsManager.RequestFlagWithoutLogin | ConnectionsManager.RequestFlagFailOnServerErrors);
+        });
     }
 
     /**
