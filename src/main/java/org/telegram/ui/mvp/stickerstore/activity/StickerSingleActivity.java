@@ -279,7 +279,7 @@ public class StickerSingleActivity extends AlbumActivity<RxPresenter<StickerSing
             // The upload notification fires for every upload in the app, so only the one whose
             // path matches the picked photo becomes a sticker; loading still stops for any of
             // them.
-            if (location.equals(mPhotoEntry.path)) {
+            if (mPhotoEntry != null && location.equals(mPhotoEntry.path)) {
                 addSticker(file);
             }
             stopLoading();
