@@ -43,7 +43,7 @@ public class StickerDetailPresenter extends RxPresenter<StickerDetailContract.Vi
             @Override
             public void onNext(RespResult<StickerSetCoveredResponse> response) {
                 if (response.isEmpty() || response.get().stickerSetCovered == null) {
-                    mView.onLoadStickersResult(null);
+                    mView.onLoadStickerSetCoveredResult(null);
                     return;
                 }
                 mView.onLoadStickerSetCoveredResult(response.get().stickerSetCovered);
