@@ -119,9 +119,8 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
     protected void initEvent() {
         // 备注改变
         mPresenter.addRxBusSubscribe(RemarkNameEvent.class, event -> {
-            // mUser is dereferenced here without a null check, so this event assumes refreshStatus
-            // found the user.
-            if (mUser.id != event.user.id) {
+            // Compared against mUserId, so this works even when refreshStatus did not find the user.
+            if (mUserId != event.user.id) {
                 return;
             }
             mUser = event.user;
@@ -268,8 +267,8 @@ public class InfoSettingActivity extends BaseActivity<InfoSettingPresenter> impl
 
     @OnClick
     public void enterSocialInfo() {
-        // Uses mUser without the null check the other handlers have.
-        presentFragment(GroupFilesActivity.instance(1, mUser.id));
+        // Uses mUserId, so it works even when the user is not cached.
+        presentFragment(GroupFilesActivity.instance(1, mUserId));
     }
 
     @Override
