@@ -208,9 +208,9 @@ public class UserDetailDynamic3Adapter extends BaseAdapter<Moment> {
         return new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
             public void onNext(RespResult<BoolResponse> result) {
-                // Reloads the moment when the result is non-empty or reports success, which then
+                // Reloads the moment when the result is non-empty and reports success, which then
                 // arrives back through LoadDynamicEvent.
-                if (!result.isEmpty() || result.get().isSuccess()) {
+                if (!result.isEmpty() && result.get().isSuccess()) {
                     DynamicUtil.loadDynamic(momentId);
                 }
             }
