@@ -167,9 +167,9 @@ public class UserDetailDynamicAdapter extends BaseAdapter<Moment> {
         return new CommonSubscriber<RespResult<BoolResponse>>() {
             @Override
             public void onNext(RespResult<BoolResponse> result) {
-                // Callback runs only after a non-empty or successful result, after the reload is
+                // Callback runs only after a non-empty and successful result, after the reload is
                 // triggered.
-                if (!result.isEmpty() || result.get().isSuccess()) {
+                if (!result.isEmpty() && result.get().isSuccess()) {
                     DynamicUtil.loadDynamic(momentId);
 
                     if (callback != null) {
