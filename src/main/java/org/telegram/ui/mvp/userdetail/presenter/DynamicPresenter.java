@@ -36,7 +36,9 @@ public class DynamicPresenter extends RxPresenter<DynamicFragment> {
                 // With no list in the response there is nothing to page from, so -1 is passed as
                 // the next-page marker.
                 if (result.getIncludeNull() == null || ObjectUtils.isEmpty(result.get().list)) {
-                    list.addAll(result.get().list);
+                    if (result.getIncludeNull() != null && result.get().list != null) {
+                        list.addAll(result.get().list);
+                    }
                     mView.showDynamic(list, -1);
                 } else {
                     List<Moment> loadList = result.get().list;
