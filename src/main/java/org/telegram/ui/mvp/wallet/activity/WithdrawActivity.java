@@ -81,7 +81,13 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter> implements
                 MyToastUtil.showShort(ResUtil.getS(R.string.ChooseWithdrawTo));
                 return;
             }
-            long cents = new BigDecimal(text).movePointRight(2).longValue();
+            long cents;
+            try {
+                cents = new BigDecimal(text).movePointRight(2).longValue();
+            } catch (NumberFormatException e) {
+                MyToastUtil.showShort(ResUtil.getS(R.string.WithdrawalsCannotBeEmpty));
+                return;
+            }
             WithdrawVerifyDialog dialog = new WithdrawVerifyDialog(mActivity);
             dialog.setAmount(cents / 100.0);
             dialog.setInputCallback(password -> mPresenter.requestWithdraw(cents, password, mSelectAccount));
