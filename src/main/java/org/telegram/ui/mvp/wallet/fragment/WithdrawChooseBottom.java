@@ -76,6 +76,7 @@ public class WithdrawChooseBottom extends RootBottom<RxPresenter<WithdrawChooseB
                 // Result code 1 is the only result treated as a successful add here.
                 if (mChooseAccountCallback != null && resultCode == 1) {
                     mChooseAccountCallback.onChooseAccount(new WithdrawChooseBean(aliPay));
+                    if (mWalletBindMsg.alipays == null) mWalletBindMsg.alipays = new ArrayList<>();
                     mWalletBindMsg.alipays.add(aliPay);
                     dismiss();
                 }
@@ -87,6 +88,7 @@ public class WithdrawChooseBottom extends RootBottom<RxPresenter<WithdrawChooseB
             editBankCardActivity.setOnOperateCallback((resultCode, bankCard) -> {
                 if (mChooseAccountCallback != null && resultCode == 1) {
                     mChooseAccountCallback.onChooseAccount(new WithdrawChooseBean(bankCard));
+                    if (mWalletBindMsg.bankcards == null) mWalletBindMsg.bankcards = new ArrayList<>();
                     mWalletBindMsg.bankcards.add(bankCard);
                     dismiss();
                 }
