@@ -420,10 +420,11 @@ class AddOrEditPayActivity : BaseActivity<AddOrEditPayPresenter>() {
     }
 
     /**
-     * Fills the name from the account's real name. It locks the field only when that name is not
+     * When adding, fills the name from the account's real name. It locks the field only when that name is not
      * empty; an empty name leaves the field editable.
      */
     fun userInfo(it: UserInfoBean) {
+        if (isEdit) return
         etName.setText(it.realname)
         if (it.realname.isNotEmpty()) {
             etName.isEnabled = false
