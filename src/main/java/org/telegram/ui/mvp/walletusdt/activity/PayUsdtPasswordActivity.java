@@ -148,7 +148,7 @@ public class PayUsdtPasswordActivity extends BaseActivity<PayUsdtPasswordPresent
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void submit() {
         // Reset flows send no old password. Other flows send mOldPassword, which is "" unless 11
         // set it.
