@@ -137,8 +137,9 @@ class TRXChangeActivity : BaseActivity<TRXChangePresenter>() {
                     tvRate.text =rate!!.toBigDecimal().setScale(2, RoundingMode.HALF_DOWN).toPlainString() + " TRX ≈ 1 USDT"
                 } else {
                     // Zero or negative input shows the plain per-USDT rate instead of a division
-                    // result. Text that BigDecimal cannot parse, such as a lone ".", throws here.
-                    if (etNum.text.toString().toBigDecimal().compareTo(BigDecimal.ZERO) <= 0) {
+                    // result. Text that BigDecimal cannot parse, such as a lone ".", is treated the same way.
+                    val amount = etNum.text.toString().toBigDecimalOrNull()
+                    if (amount == null || amount.compareTo(BigDecimal.ZERO) <= 0) {
                         tvRate.text =rate!!.toBigDecimal().setScale(2, RoundingMode.HALF_DOWN).toPlainString() + " TRX ≈ 1 USDT"
                     } else {
                         // Converts TRX to USDT by dividing by the rate, using 2 places and
@@ -207,9 +208,10 @@ class TRXChangeActivity : BaseActivity<TRXChangePresenter>() {
             MyToastUtil.showShort(ResUtil.getS(R.string.PleaseEnterTheTRXAddress))
             return false
         }
-        // This runs before the rate and balance null checks, so a non-numeric amount throws here
-        // rather than returning false.
-        if (etNum.text.toString().toBigDecimal().compareTo(BigDecimal.ZERO) <= 0) {
+        // This runs before the rate and balance null checks, so a non-numeric amount is rejected
+        // here with the same toast.
+        val amount = etNum.text.toString().toBigDecimalOrNull()
+        if (amount == null || amount.compareTo(BigDecimal.ZERO) <= 0) {
             MyToastUtil.showShort(ResUtil.getS(R.string.TheRedemptionQuantity))
             return false
         }
