@@ -29,13 +29,14 @@ class PayUsdtPop(context: Context?) : BaseFullPopupWindow(context) {
         private var instance: PayUsdtPop? = null
 
         /**
-         * Double-checked lazy singleton; the popup is created once, from whatever activity is on
-         * top at the first call, and reused after that.
+         * Double-checked lazy singleton; the popup is created from whatever activity is on top
+         * and reused while that activity stays on top.
          */
         fun getInstance(): PayUsdtPop {
-            if (instance == null) {
+            val top = ActivityUtils.getTopActivity()
+            if (instance == null || instance?.owner !== top) {
                 synchronized(PayUsdtPop::class.java) {
-                    if (instance == null) instance = PayUsdtPop(ActivityUtils.getTopActivity())
+                    if (instance == null || instance?.owner !== top) instance = PayUsdtPop(top)
                 }
             }
             // Non-null here because both branches above leave instance set.
@@ -72,6 +73,12 @@ class PayUsdtPop(context: Context?) : BaseFullPopupWindow(context) {
 
     private var back: ((String) -> Unit)? = null
 
+    private val owner: Context? = context
+
+    private var defaultTitle: CharSequence? = null
+
+    private var defaultHeight: Int? = null
+
 
     fun onBack(back: ((String) -> Unit)) {
         this.back = back
@@ -88,11 +95,17 @@ class PayUsdtPop(context: Context?) : BaseFullPopupWindow(context) {
         etPwd.clearText()
         tvMoney.text = money
         tvFee.text = "${fee} USDT"
+        llPayType.visibility = View.VISIBLE
+        defaultTitle?.let { tvTitle.text = it }
+        defaultHeight?.let {
+            llContent.layoutParams.height = it
+            llContent.requestLayout()
+        }
     }
 
     /**
-     * Hides the pay-type row and fixes the content height at 238dp. Nothing here restores them, so
-     * on the shared instance a later updateMoney call keeps this layout.
+     * Hides the pay-type row and fixes the content height at 238dp. A later updateMoney call
+     * restores them.
      */
     fun updateMoneyNoFee(money: String, title: String) {
 
@@ -100,6 +113,8 @@ class PayUsdtPop(context: Context?) : BaseFullPopupWindow(context) {
         etPwd.clearText()
         tvMoney.text = money
         llPayType.visibility = View.GONE
+        if (defaultTitle == null) defaultTitle = tvTitle.text
+        if (defaultHeight == null) defaultHeight = llContent.layoutParams.height
         tvTitle.text = title
         // The height is set on the existing layout params object, which is why a redraw is posted
         // afterwards.
