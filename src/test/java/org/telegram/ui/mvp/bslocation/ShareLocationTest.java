@@ -7,6 +7,11 @@ import static org.telegram.ui.TestApp.waitUntil;
 
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import io.reactivex.Observable;
+
 import com.guoliao.im.R;
 
 import org.junit.After;
@@ -17,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.LocationBSController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
+import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.bslocation.activity.SendBSLocationActivity;
 import org.telegram.ui.mvp.bslocation.activity.ShareBSLocationActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
 
@@ -83,5 +90,48 @@ public class ShareLocationTest {
         TestApp.clickDialogButton(true);
         waitUntil(() -> !bobs.isChatRealTimeSharingLocation(me));
         assertFalse(LocationBSController.getInstance(0).shareLocationPeers.contains((long) bob.id));
+    }
+
+    @Test
+    public void theChatsBarShowsWhileTheOtherSideShares() {
+        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613700000012", "Bob");
+        int me = UserConfig.getInstance(0).getClientUserId();
+        MessagesController.getInstance(0).putUser(bob, false);
+        Screen.send(1, me, "Where are you?");
+        View main = app.top(MainActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
+        Screen.tapRow(main, "Bob");
+        View chat = app.top(ChatActivity.class).getFragmentView();
+        View bar = chat.findViewById(R.id.fl_private_top_bar);
+        TLRPC.TL_inputPeerUser ann = new TLRPC.TL_inputPeerUser();
+        ann.user_id = me;
+        TLRPC.TL_inputGeoPoint point = new TLRPC.TL_inputGeoPoint();
+        point.lat = 31.2304;
+        point._long = 121.4737;
+        byBob(() -> BufferRequest.baseApi().shareGeo(ann, point));
+        waitUntil(() -> Screen.texts(bar).equals(app.activity.getString(R.string.IsSharingLocation, "Bob") + "|"));
+
+        // Bob stops while another screen covers the chat; back in the chat the bar is gone.
+        click(chat.findViewById(R.id.chat_attach));
+        Screen.tapInDialog(app.activity.getString(R.string.ChatLocation));
+        app.top(SendBSLocationActivity.class);
+        waitUntil(() -> !chat.isAttachedToWindow());
+        byBob(() -> BufferRequest.baseApi().leaveShareGeo(ann));
+        app.activity.onBackPressed();
+        waitUntil(() -> !bar.isShown());
+    }
+
+    /** A request sent from Bob's account (1), and its answer awaited. */
+    private static void byBob(Supplier<Observable<?>> request) {
+        UserConfig.selectedAccount = 1;
+        Observable<?> call;
+        try {
+            call = request.get();
+        } finally {
+            UserConfig.selectedAccount = 0;
+        }
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.subscribe(answer::set, answer::set);
+        waitUntil(() -> answer.get() != null);
     }
 }
