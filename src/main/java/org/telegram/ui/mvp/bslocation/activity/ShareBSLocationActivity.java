@@ -513,8 +513,7 @@ public class ShareBSLocationActivity extends BaseActivity<ShareBSLocationPresent
         if (marker == null) {
             MarkerOptions options = new MarkerOptions().position(latLng);
             Bitmap markerBitmap = createUserBitmap(user);
-            // No bitmap means no marker. This happens for users without a profile photo object, so
-            // they appear only in the avatar list.
+            // No bitmap means no marker, and the user appears only in the avatar list.
             if (markerBitmap == null) {
                 return;
             }
@@ -538,12 +537,9 @@ public class ShareBSLocationActivity extends BaseActivity<ShareBSLocationPresent
             }
             TLRPC.UserProfilePhoto userProfilePhoto = user.photo;
             TLRPC.FileLocation photo = null;
+            // A user with no photo object, or none with photo_small, gets the AvatarDrawable below.
             if (userProfilePhoto != null) {
                 photo = userProfilePhoto.photo_small;
-            } else {
-                // A user with no photo object gets no bitmap at all. The AvatarDrawable branch
-                // runs only when the photo object exists but photo_small is null.
-                return null;
             }
             // The pin is 62×76dp. The avatar is a 52dp circle inset 5dp, which gives the 5..57dp
             // rect below.
