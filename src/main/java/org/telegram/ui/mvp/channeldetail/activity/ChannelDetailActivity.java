@@ -651,10 +651,10 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
         mVGap.setVisibility(mFlViewAllParticipants.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         mSivGroupName.setTip(mChat.title);
         // Public channels get a link built from linkPrefix and the username. Private ones use the
-        // exported invite, which must be present in the ChatFull.
+        // exported invite, if the ChatFull has one.
         String link = "https://" + MessagesController.getInstance(currentAccount).linkPrefix
                 + "/" + mChat.username;
-        mSivGroupInviteLink.setTip(ChatObject.isPublic(mChat) ? link : mChatFull.exported_invite.link);
+        mSivGroupInviteLink.setTip(ChatObject.isPublic(mChat) ? link : mChatFull.exported_invite != null ? mChatFull.exported_invite.link : null);
         mSivGroupQrCode.setVisibility(ChatObject.isPublic(mChat) ? View.VISIBLE : View.GONE);
         mSivGroupInviteLink.setVisibility(ChatObject.isPublic(mChat) ? View.VISIBLE : View.GONE);
         String groupAbout = ChatObject.getGroupAbout(mChatFull);
