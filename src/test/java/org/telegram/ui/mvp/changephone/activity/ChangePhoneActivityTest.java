@@ -9,6 +9,7 @@ import static org.telegram.ui.TestApp.type;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.UserConfig;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
@@ -105,5 +107,17 @@ public class ChangePhoneActivityTest {
         app.top(ChangePhoneActivity.class);
         assertEquals("81", ((TextView) view.findViewById(R.id.et_area_code)).getText().toString());
         assertEquals("Japan", ((TextView) view.findViewById(R.id.tv_countries)).getText().toString());
+    }
+
+    @Test
+    public void withoutThePhonePermissionTheNumberGoesOutOnceTheQuestionIsAnswered() {
+        shadowOf((android.app.Application) ApplicationLoader.applicationContext).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        View view = openChangePhone();
+        type(view.findViewById(R.id.et_area_code), "86");
+        type(view.findViewById(R.id.et_phone), "13800000024");
+        click(view.findViewById(R.id.tv_next_phone));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(view.findViewById(R.id.tv_next_phone));
+        assertNotNull(app.code("8613800000024"));
     }
 }
