@@ -117,4 +117,19 @@ public class ChannelInfoTest extends GroupTestChats {
         waitUntil(() -> view.findViewById(R.id.ll_editor).getVisibility() == View.VISIBLE);
         assertEquals("Bob", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void aPublicChannelMadePrivateShowsItsInviteLink() {
+        TLRPC.Chat channel = create("Open news", 2);
+        TLRPC.TL_channels_updateUsername req = new TLRPC.TL_channels_updateUsername();
+        req.channel = controller().getInputChannel(channel.id);
+        req.username = "opennews";
+        TestServer.call(account(), req);
+        controller().putChats(serverChats(req.channel), false);
+        View view = app.present(ChangeChannelTypeActivity.instance(channel.id)).getFragmentView();
+        click(view.findViewById(R.id.ll_select_private));
+        TextView link = view.findViewById(R.id.tv_link);
+        waitUntil(() -> link.getText().toString().startsWith("https://"));
+        assertEquals(serverFull(channel.id).exported_invite.link, link.getText().toString());
+    }
 }
