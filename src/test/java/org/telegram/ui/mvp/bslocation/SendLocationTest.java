@@ -1,6 +1,7 @@
 package org.telegram.ui.mvp.bslocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
@@ -96,5 +97,22 @@ public class SendLocationTest {
         RecyclerView places = send.getFragmentView().findViewById(R.id.recycler_view);
         waitUntil(() -> places.getAdapter().getItemCount() == 1);
         sendRow(send, 0);
+    }
+
+    /** With no fix yet, a search begun and cancelled leaves the place list open. */
+    @Test
+    public void aSearchCancelledBeforeAnyFixKeepsTheScreen() {
+        System.clearProperty("standin.location");
+        TestServer.signUp(app.server, 1, "8613700000022", "Bob");
+        Screen.send(1, ann, "Where are you?");
+        View main = app.top(MainActivity.class).getFragmentView();
+        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
+        Screen.tapRow(main, "Bob");
+        click(app.top(ChatActivity.class).getFragmentView().findViewById(R.id.chat_attach));
+        Screen.tapInDialog(app.activity.getString(R.string.ChatLocation));
+        SendBSLocationActivity send = app.top(SendBSLocationActivity.class);
+        click(send.getFragmentView().findViewById(R.id.ll_search));
+        click(send.getFragmentView().findViewById(R.id.tv_cancel_search));
+        assertSame(send, app.top());
     }
 }
