@@ -211,6 +211,33 @@ public class MomentsScreensTest {
         sheet.dismiss();
     }
 
+    /** dynamic-05: on the comment sheet, what is sent after a reply is a comment of its own again. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void theCommentSheetSendsACommentAfterAReply() throws Exception {
+        app = TestApp.signUp("13800001491", "Val");
+        ContactsTestUsers.stranger(app, "8613800001492", "Wes");
+        long id = MomentsTestKit.publishAsOther(app, "Snowy peaks", MomentsHandlers.PUBLIC);
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().sendComment(id, "Cold!", 0));
+        View view = MomentsTestKit.openMoments(app).getFragmentView();
+        Screen.tap(view, app.activity.getString(R.string.Recommentd));
+        TestApp.waitUntil(() -> Screen.texts(view).contains("Snowy peaks"));
+        TestApp.click(Screen.row(view, "Snowy peaks").findViewById(R.id.ivMsg));
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag("comment");
+        View comments = sheet.getDialog().getWindow().getDecorView();
+        TestApp.waitUntil(() -> Screen.texts(comments).contains("Cold!"));
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        Screen.tapRow(comments, "Cold!");
+        TestApp.type(comments.findViewById(R.id.et_comment), "Brr");
+        TestApp.click(comments.findViewById(R.id.tv_send_comment));
+        TestApp.waitUntil(() -> moments.comments.size() == 2);
+        TestApp.type(comments.findViewById(R.id.et_comment), "Worth the climb");
+        TestApp.click(comments.findViewById(R.id.tv_send_comment));
+        TestApp.waitUntil(() -> moments.comments.size() == 3);
+        assertEquals(0, moments.comments.get(Collections.max(moments.comments.keySet())).parentId);
+        sheet.dismiss();
+    }
+
     /**
      * dynamic-06's check, dynamic-07: publishing without a picture asks for one; a moment for me
      * alone, chosen on the who-can-see screen (its dot shows it chosen), stays out of a friend's feed.
