@@ -153,4 +153,24 @@ public class ChatActivityTest {
         Screen.tapInDialog("Bob");
         assertEquals("@Bob ", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
     }
+
+    /** chat-02: a search in the mention list shows each found name whole ("Bess" for "s"). */
+    @Test
+    public void theMentionSearchShowsFoundNamesWhole() {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TLRPC.User bess = TestServer.signUp(app.server, 1, "8613800000002", "Bess");
+        Screen.send(1, ann, "Hi Ann");
+        MessagesController controller = MessagesController.getInstance(0);
+        TestApp.waitUntil(() -> controller.getUser(bess.id) != null);
+        controller.createChat("Team", new ArrayList<>(Collections.singletonList(bess.id)), "", 0, null, null, null);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
+        Screen.tapRow(main, "Team");
+        View chat = app.top(ChatActivity.class).getFragmentView();
+        TestApp.type(chat.findViewById(R.id.chat_input), "@");
+        TestApp.waitUntil(() -> TestApp.dialogText().contains("Bess"));
+        TestApp.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etSearch), "s");
+        assertTrue(TestApp.dialogText(), TestApp.dialogText().contains("\nBess\n"));
+    }
 }
