@@ -636,7 +636,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
     }
 
     public void updateChatFull(TLRPC.ChatFull chatFull) {
-        if (chatFull == null) {
+        if (chatFull == null || chatFull.id != mChatId) {
             return;
         }
         mChat = MessagesController.getInstance(currentAccount).getChat(mChatId);
