@@ -149,42 +149,43 @@ public class GroupFilesAdapter extends BaseAdapter<GroupFilesBean> {
                     // handler below, when a matching LoadDynamicEvent arrives, never directly in
                     // this method. If the media was neither moment type, momentId is still 0 here.
                     DynamicUtil.loadDynamic(momentId);
-                    // A copy is needed because momentId is reassigned above, and lambdas can only
-                    // capture effectively final locals.
+                    // Copied into an effectively final local so it can be stored on the row.
                     long finalMomentId = momentId;
+                    boolean subscribed = holder.itemView.getTag(R.id.ll_like_count) != null;
                     holder.itemView.setTag(R.id.ll_like_count, finalMomentId);
-                    // Every LoadDynamicEvent reaches every subscription added here, and each bind
-                    // adds one more. The moment_id check is what keeps a row from showing another
-                    // moment's like count.
-                    mPresenter.addRxBusSubscribe(LoadDynamicEvent.class, event -> {
-                        final Moment _moment = event.moment;
-                        if (_moment.moment_id == finalMomentId && Long.valueOf(finalMomentId).equals(holder.itemView.getTag(R.id.ll_like_count))) {
-                            holder.setText(R.id.tv_like_count, "" + _moment.support_num)
-                                    .setImageResource(R.id.iv_like, UserUtil.alreadyLike(_moment.supports) ? R.drawable.btn_praise_sel : R.drawable.ic_search_heart);
-                            holder.getView(R.id.ll_like_count).setOnClickListener(v -> {
-                                if (mPresenter == null) return;
-                                // The choice between like and cancel uses the supports list from
-                                // the event that installed this listener. It is only as fresh as
-                                // the last LoadDynamicEvent for this moment.
-                                Observable<RespResult<BoolResponse>> ob = UserUtil.alreadyLike(_moment.supports) ?
-                                        BufferRequest.instance().create(BaseApi.class).cancelLikeMoment(_moment.moment_id)
-                                        : BufferRequest.instance().create(BaseApi.class).likeMoment(_moment.moment_id);
-                                // Posted before the request is sent and whatever its outcome. It
-                                // carries the state after the toggle, the inverse of alreadyLike
-                                // on this snapshot.
-                                RxBus.getDefault().post(new DynamicLikeEvent(!UserUtil.alreadyLike(_moment.supports)));
-                                mPresenter.addHttpSubscribe(ob, new CommonSubscriber<RespResult<BoolResponse>>() {
-                                    @Override
-                                    public void onNext(RespResult<BoolResponse> boolResponseRespResult) {
-                                        // On success the moment is loaded again. The handler above
-                                        // is the only place here that rewrites the count, the icon
-                                        // and this click listener with a newer supports list.
-                                        DynamicUtil.loadDynamic(_moment.moment_id);
-                                    }
+                    // Each holder subscribes once. The moment id currently shown is kept on the
+                    // row, so a recycled holder only shows its own moment's like count.
+                    if (!subscribed) {
+                        mPresenter.addRxBusSubscribe(LoadDynamicEvent.class, event -> {
+                            final Moment _moment = event.moment;
+                            if (Long.valueOf(_moment.moment_id).equals(holder.itemView.getTag(R.id.ll_like_count))) {
+                                holder.setText(R.id.tv_like_count, "" + _moment.support_num)
+                                        .setImageResource(R.id.iv_like, UserUtil.alreadyLike(_moment.supports) ? R.drawable.btn_praise_sel : R.drawable.ic_search_heart);
+                                holder.getView(R.id.ll_like_count).setOnClickListener(v -> {
+                                    if (mPresenter == null) return;
+                                    // The choice between like and cancel uses the supports list from
+                                    // the event that installed this listener. It is only as fresh as
+                                    // the last LoadDynamicEvent for this moment.
+                                    Observable<RespResult<BoolResponse>> ob = UserUtil.alreadyLike(_moment.supports) ?
+                                            BufferRequest.instance().create(BaseApi.class).cancelLikeMoment(_moment.moment_id)
+                                            : BufferRequest.instance().create(BaseApi.class).likeMoment(_moment.moment_id);
+                                    // Posted before the request is sent and whatever its outcome. It
+                                    // carries the state after the toggle, the inverse of alreadyLike
+                                    // on this snapshot.
+                                    RxBus.getDefault().post(new DynamicLikeEvent(!UserUtil.alreadyLike(_moment.supports)));
+                                    mPresenter.addHttpSubscribe(ob, new CommonSubscriber<RespResult<BoolResponse>>() {
+                                        @Override
+                                        public void onNext(RespResult<BoolResponse> boolResponseRespResult) {
+                                            // On success the moment is loaded again. The handler above
+                                            // is the only place here that rewrites the count, the icon
+                                            // and this click listener with a newer supports list.
+                                            DynamicUtil.loadDynamic(_moment.moment_id);
+                                        }
+                                    });
                                 });
-                            });
-                        }
-                    });
+                            }
+                        });
+                    }
                 }
             }
 
