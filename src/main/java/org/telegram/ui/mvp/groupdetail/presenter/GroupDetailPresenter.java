@@ -102,6 +102,10 @@ public class GroupDetailPresenter extends RxPresenter<GroupDetailContract.View> 
         }
         currentCount.set(requestCount);
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
+        if (requestCount == 0) {
+            mView.addParticipants(participants);
+            return;
+        }
         for (int i = 0; i < contactArrayList.size(); i++) {
             TLRPC.TL_contact tlContact = contactArrayList.get(i);
             if (tlContact.user_id == UserConfig.getInstance(currentAccount).getClientUserId()) {
