@@ -36,6 +36,10 @@ public class GroupTGDetailPresenter extends RxPresenter<GroupTGDetailActivity> {
         AtomicInteger size = new AtomicInteger();
         size.set(checkContacts.size());
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
+        if (checkContacts.isEmpty()) {
+            mView.addParticipants(participants);
+            return;
+        }
         for (int i = 0; i < checkContacts.size(); i++) {
             TLRPC.TL_contact contact = checkContacts.get(i);
             // The current user is skipped without a request but still counts down, so the final
