@@ -42,6 +42,10 @@ public class ChannelTGDetailPresenter extends RxPresenter<ChannelTGDetailActivit
         AtomicInteger count = new AtomicInteger();
         count.set(contacts.size());
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
+        if (contacts.isEmpty()) {
+            mView.addParticipants(participants);
+            return;
+        }
         for (int i = 0; i < contacts.size(); i++) {
             TLRPC.TL_contact user = contacts.get(i);
             // The own user is skipped but still counted down, or the counter would never reach
