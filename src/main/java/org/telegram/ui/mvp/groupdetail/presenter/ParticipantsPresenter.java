@@ -74,10 +74,14 @@ public class ParticipantsPresenter extends RxPresenter<ParticipantsContract.View
     public void loadParticipantsContacts(int chatID) {
         ArrayList<TLRPC.TL_contact> checkContacts = new ArrayList<>(ContactsController.getInstance(currentAccount).contacts);
         AtomicInteger size = new AtomicInteger();
-        // Starts at the contact count. With no contacts the loop never runs, so addParticipants is
-        // never called and the view receives nothing.
+        // Starts at the contact count. With no contacts the loop never runs, so the view receives
+        // the empty list at once.
         size.set(checkContacts.size());
         List<TLRPC.ChannelParticipant> participants = new ArrayList<>();
+        if (checkContacts.isEmpty()) {
+            mView.addParticipants(participants);
+            return;
+        }
         for (int i = 0; i < checkContacts.size(); i++) {
             TLRPC.TL_contact contact = checkContacts.get(i);
             if (contact.user_id != UserConfig.getInstance(currentAccount).getClientUserId()) {
