@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -97,6 +98,7 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
      * drops to exactly 0. It is set from mLoadMomentIds, which nothing shown here ever fills.
      */
     private AtomicInteger mLoadMomentsCount = new AtomicInteger();
+    private Observer<String> changePosObserver;
     private List<Long> mLoadMomentIds = new ArrayList<>();
     private List<Moment> mLoadMoments = new ArrayList<>();
     private boolean isVisibleToUser;
@@ -357,9 +359,10 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
             // reply is handled by the isUploadSuccess branch in showDynamicList.
             mPresenter.requestDynamicList(new ArrayList<>(), false, 0L);    //这里从头开始刷新请求
         });
-        // observeForever is not tied to the lifecycle, so this observer outlives the fragment. The
-        // incoming position is counted in data items, so header views are added to it.
-        LiveEventBus.get("tiktok_change_pos", String.class).observeForever(integer -> {
+        // observeForever is not tied to the lifecycle, so this observer is removed in
+        // removeObserver. The incoming position is counted in data items, so header views are
+        // added to it.
+        LiveEventBus.get("tiktok_change_pos", String.class).observeForever(changePosObserver = integer -> {
             if (!TextUtils.isEmpty(integer)) {
                 // Integer.valueOf throws NumberFormatException on any text that is not an integer.
                 Integer pos = Integer.valueOf(integer); //拿到 传过来的当前点击 item的位置 position
@@ -404,6 +407,9 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
 
     public void removeObserver() {
         mPresenter.detachView();
+        if (changePosObserver != null) {
+            LiveEventBus.get("tiktok_change_pos", String.class).removeObserver(changePosObserver);
+        }
     }
 
     @Override
