@@ -32,6 +32,8 @@ import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 
 import com.guoliao.im.R;
 
+import standin.server.TestServer;
+
 /**
  * A group's info screens: creating a group with a contact and renaming it (groupdetail-03), my
  * nickname in it (04), its type, set from the info page (05), its notice and my remark for it (16).
@@ -105,6 +107,20 @@ public class GroupInfoTest extends GroupTestChats {
         awaitClosed(app, screen);
         waitUntil(() -> name.equals(serverChat(group.id).username));
         waitUntil(() -> Screen.texts(info.findViewById(R.id.siv_group_type)).contains(ResUtil.getS(R.string.TypePublic)));
+    }
+
+    @Test
+    public void aPublicGroupMadePrivateShowsANewInviteLink() {
+        TLRPC.Chat group = create("Open house", 0);
+        TLRPC.TL_channels_updateUsername req = new TLRPC.TL_channels_updateUsername();
+        req.channel = controller().getInputChannel(group.id);
+        req.username = "house" + System.nanoTime() % 100000000;
+        TestServer.call(account(), req);
+        controller().putChat(serverChat(group.id), false);
+        View view = app.present(ChangeGroupTypeActivity.instance(group.id)).getFragmentView();
+        click(view.findViewById(R.id.ll_select_private));
+        waitUntil(() -> controller().getChatFull(group.id).exported_invite != null);
+        assertEquals(controller().getChatFull(group.id).exported_invite.link, ((TextView) view.findViewById(R.id.tv_link)).getText().toString());
     }
 
     @Test
