@@ -7,9 +7,13 @@ import static org.telegram.ui.TestApp.waitUntil;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.telegram.entity.item.GroupDetailUserBean;
+import org.telegram.messenger.ContactsController;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Components.ChatAvatarContainer;
@@ -20,6 +24,7 @@ import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupNoticeActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupDetailActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupTGDetailActivity;
 import org.telegram.ui.mvp.main.activity.MainActivity;
+import org.telegram.ui.mvp.selectcontacts.activity.SelectContactsActivity;
 
 import com.guoliao.im.R;
 
@@ -47,6 +52,24 @@ public class GroupDetailTest extends GroupTestChats {
         submit(notice);
         waitUntil(() -> app.top() == detail);
         assertNotNull(findText(view, "Boots on"));
+    }
+
+    /** The add tile asks the server which contacts are members, then opens the contact picker. */
+    @Test
+    public void theAddTileOpensTheContactPicker() {
+        TLRPC.User bob = contact(app, "Bob");
+        ContactsController.getInstance(account()).loadContacts(true);
+        waitUntil(() -> !ContactsController.getInstance(account()).contacts.isEmpty());
+        TLRPC.Chat group = create("Rowers", 0, bob);
+        GroupDetailActivity detail = app.present(GroupDetailActivity.instance(group.id));
+        RecyclerView grid = detail.getFragmentView().findViewById(R.id.base_recycler);
+        waitUntil(() -> findText(grid, "Bob") != null);
+        int add = 0;
+        while (detail.mAdapter.getItem(add).type != GroupDetailUserBean.TYPE_ADD_USER) {
+            add++;
+        }
+        click(grid.findViewHolderForAdapterPosition(add + detail.mAdapter.getHeaderLayoutCount()).itemView.findViewById(R.id.iv_avatar));
+        waitUntil(() -> app.top() instanceof SelectContactsActivity);
     }
 
     /** Disbanding the group from its info page, reached from its chat, closes the chat too. */
