@@ -5,6 +5,8 @@ import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -76,6 +78,18 @@ public class GroupQrCodeTest extends GroupTestChats {
         Screen.tapRow(picker, "Friends");
         assertEquals(friends.id, app.top(ChatActivity.class).getCurrentChat().id);
         waitUntil(() -> serverHistory(friends.id).stream().anyMatch(m -> m.media instanceof TLRPC.TL_messageMediaPhoto));
+    }
+
+    @Test
+    public void aPrivateGroupsCardCopiesItsInviteLink() {
+        TLRPC.Chat group = create("Card", 0);
+        TLRPC.TL_messages_exportChatInvite req = new TLRPC.TL_messages_exportChatInvite();
+        req.peer = controller().getInputPeer(-group.id);
+        TLRPC.ExportedChatInvite invite = TestServer.call(account(), req);
+        serverFull(group.id);
+        choose(app.present(GroupQrCodeActivity.instance(group.id)), R.string.CopyLink);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(invite.link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Picks the item of the card's more menu. */
