@@ -13,11 +13,14 @@ import com.guoliao.im.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.telegram.entity.response.TLUpdates;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Screen;
 import org.telegram.ui.mvp.groupdetail.activity.ChangeGroupRightsActivity;
 import org.telegram.ui.mvp.groupdetail.activity.GroupManageActivity;
 import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
+
+import standin.server.TestServer;
 
 /**
  * The group's member permissions and their exceptions (groupdetail-06, intents 11 and 12), reached
@@ -25,6 +28,8 @@ import org.telegram.ui.mvp.groupdetail.activity.SelectParticipantsActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPermissionsTest extends GroupTestChats {
+    private static final int EDIT_DEFAULT_BANNED_RIGHTS = -1517917375;
+
     @Test
     public void membersLoseMediaAndOneMemberAlsoLosesStickers() {
         TLRPC.User bob = contact(app, "Bob");
@@ -55,5 +60,22 @@ public class GroupPermissionsTest extends GroupTestChats {
         TLRPC.ChannelParticipant restricted = serverRestricted(group.id).get(0);
         assertEquals(bob.id, restricted.user_id);
         assertTrue(restricted.banned_rights.send_stickers);
+    }
+
+    @Test
+    public void changingOnePermissionKeepsTheGroupsOtherBans() {
+        TLRPC.Chat group = create("Calm room", 0);
+        TLRPC.TL_chatBannedRights banned = new TLRPC.TL_chatBannedRights();
+        banned.pin_messages = true;
+        TestServer.call(account(), new TLUpdates().addParam(EDIT_DEFAULT_BANNED_RIGHTS).addParam(controller().getInputPeer(-group.id)).addParam(banned));
+        controller().putChat(serverChat(group.id), false);
+        GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
+        click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
+        ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
+        click(rights.getFragmentView().findViewById(R.id.siv_send_media));
+        submit(rights);
+        awaitClosed(app, rights);
+        assertTrue(serverChat(group.id).default_banned_rights.send_media);
+        assertTrue(serverChat(group.id).default_banned_rights.pin_messages);
     }
 }
