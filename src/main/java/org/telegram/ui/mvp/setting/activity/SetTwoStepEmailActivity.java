@@ -258,7 +258,7 @@ public class SetTwoStepEmailActivity extends SimpleActivity
                                               getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword, mTwoStepPassword, mCurrentPasswordHash);
                                           });
                 }
-                else
+                else if (error != null)
                 {
                     // The SRP id went stale. Refetch the password state, rebuild new_algo and
                     // resend the whole request with the fresh object.
