@@ -157,6 +157,8 @@ public class TwoStepEmailIntroActivity extends SimpleActivity implements Notific
                     presentFragment(TwoStepPasswordOnActivity.instance(mTwoStepPassword, passwordBytes), true);
                 }
                 getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword, mTwoStepPassword, passwordBytes);
+            } else if (error == null) {
+                return;
             } else if ("SRP_ID_INVALID".equals(error.text)) {
                 TLRPC.TL_account_getPassword getPasswordReq = new TLRPC.TL_account_getPassword();
                 getConnectionsManager().sendRequest(getPasswordReq, (response1, error1) -> AndroidUtilities.runOnUIThread(() -> {
