@@ -153,12 +153,11 @@ public class RequestVerificationPwdActivity extends BaseActivity<RequestVerifica
 
     @Override
     public void handleError(Exception e) {
-        // Only ApiException gets a dialog and clears the loading view; any other exception is
-        // ignored here.
+        // Only ApiException gets a dialog; any exception clears the loading view.
         if (e instanceof ApiException) {
             DialogUtil.showHintDialog(mContext, e.getMessage());
-            onRequestCode(false);
         }
+        onRequestCode(false);
     }
 
     /**
