@@ -234,7 +234,7 @@ class WithdrawUsdtActivity(arg: Bundle) : BaseActivity<WithdrawUsdtPresenter>(ar
      * not positive, then above balance.
      */
     private fun checkNum(): Boolean {
-        return if (etNum.text.isNullOrEmpty()) {
+        return if (etNum.text.toString().toBigDecimalOrNull() == null) {
             tvRedNumTip.visibility = View.VISIBLE
             tvRedNumTip.text = getS(R.string.WithdrawalsCannotBeEmpty)
             false
