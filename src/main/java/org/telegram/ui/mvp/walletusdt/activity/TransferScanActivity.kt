@@ -85,7 +85,7 @@ class TransferScanActivity : BaseActivity<TransferScanPresenter>() {
         KeyboradNumUtil(numTransferKeyBoardView, etMoney).setOnEnsureListener {
 
             // Checked first, because BigDecimal throws on an empty string.
-            if (etMoney.text.isEmpty()) {
+            if (etMoney.text.toString().toBigDecimalOrNull() == null) {
                 MyToastUtil.showShort(ResUtil.getS(R.string.NeedToFillInTheAmountFirst))
                 return@setOnEnsureListener
             }
