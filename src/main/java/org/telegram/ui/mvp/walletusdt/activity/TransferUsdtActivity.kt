@@ -63,7 +63,7 @@ class TransferUsdtActivity : BaseActivity<TransferUsdtPresenter>() {
 
         etMoney.requestFocus()
         KeyboradNumUtil(numTransferKeyBoardView, etMoney).setOnEnsureListener {
-            if (etMoney.text.isEmpty()) {
+            if (etMoney.text.toString().toBigDecimalOrNull() == null) {
                 MyToastUtil.showShort(ResUtil.getS(R.string.NeedToFillInTheAmountFirst))
                 return@setOnEnsureListener
             }
