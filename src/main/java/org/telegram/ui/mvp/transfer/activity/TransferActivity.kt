@@ -74,13 +74,13 @@ class TransferActivity : BaseActivity<TransferPresenter>() {
         etMoney.filters = arrayOf(MoneyValueFilter().setDigits(2))
         etMoney.requestFocus()
         KeyboradNumUtil(numTransferKeyBoardView, etMoney).setOnEnsureListener {
-            if(etMoney.text.isEmpty()){
+            if(etMoney.text.toString().toBigDecimalOrNull() == null){
                 MyToastUtil.showShort("需先填写金额")
                 return@setOnEnsureListener
             }
             // BigDecimal compares by value, so "0.010" and "0.01" are equal; an amount below one
             // cent is rejected before any popup opens. Input that is not a number, such as a lone
-            // ".", would make this constructor throw.
+            // ".", is refused by the check above.
             if(BigDecimal(etMoney.text.toString()).compareTo(BigDecimal("0.01")) < 0){
                 MyToastUtil.showShort("转账金额不能小于0.01元")
                 return@setOnEnsureListener
