@@ -175,7 +175,7 @@ class SendEnvelopeActivity : BaseActivity<SendEnvelopePresenter>() {
     private fun checkParam():Boolean{
         // An empty field is tested first because BigDecimal("") throws; a value that parses to
         // zero, such as "0.00", is rejected the same way as an empty one.
-        if(etMoney.text.length == 0 || BigDecimal(etMoney.text.toString()).compareTo(BigDecimal.ZERO)  <= 0 ) {
+        if(etMoney.text.toString().toBigDecimalOrNull() == null || BigDecimal(etMoney.text.toString()).compareTo(BigDecimal.ZERO)  <= 0 ) {
             tvTip.text = "未填写「单个金额」"
             llTip.visibility = View.VISIBLE
             tvMoneyTitle.setTextColor(ResUtil.getC(R.color.cl_fa6352))
