@@ -298,7 +298,7 @@ class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePr
      * "0.00" all give false.
      */
     private fun isAvail(text: EditText): Boolean {
-        return if (text.text.isEmpty()) {
+        return if (text.text.toString().toBigDecimalOrNull() == null) {
             false
         } else BigDecimal(text.text.toString()).compareTo(BigDecimal.ZERO) > 0
     }
@@ -415,7 +415,7 @@ class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePr
                 changeNumColor(ResUtil.getC(R.color.cl_fa6352))
                 return false
             }
-            if (etAllMoney.text.isEmpty() || BigDecimal(etAllMoney.text.toString()).compareTo(
+            if (etAllMoney.text.toString().toBigDecimalOrNull() == null || BigDecimal(etAllMoney.text.toString()).compareTo(
                     BigDecimal.ZERO
                 ) <= 0
             ) {
@@ -443,7 +443,7 @@ class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePr
                 changeNumColor(ResUtil.getC(R.color.cl_fa6352))
                 return false
             }
-            if (etMoney.text.isEmpty() || BigDecimal(etMoney.text.toString()).compareTo(
+            if (etMoney.text.toString().toBigDecimalOrNull() == null || BigDecimal(etMoney.text.toString()).compareTo(
                     BigDecimal.ZERO
                 ) <= 0
             ) {
@@ -460,7 +460,7 @@ class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePr
                 tvSendToTitle.setTextColor(ResUtil.getC(R.color.cl_fa6352))
                 return false
             }
-            if (etMoney.text.isEmpty() || BigDecimal(etMoney.text.toString()).compareTo(
+            if (etMoney.text.toString().toBigDecimalOrNull() == null || BigDecimal(etMoney.text.toString()).compareTo(
                     BigDecimal.ZERO
                 ) <= 0
             ) {
