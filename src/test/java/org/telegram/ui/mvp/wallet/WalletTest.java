@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.telegram.entity.response.AliPay;
 import org.telegram.entity.response.BankCard;
 import org.telegram.messenger.UserConfig;
@@ -162,5 +163,24 @@ public class WalletTest {
         assertTrue(app.top() instanceof WithdrawActivity);
         BankCard added = app.server.state.module(WalletHandlers.WalletState.class).bankCards.get(ann.id).get(0);
         assertEquals("Ann Lee|6228480012345678|Beijing branch", added.user_name + "|" + added.bank_num + "|" + added.bank_deposit);
+    }
+
+    /** wallet-02: an amount that is no number (a lone ".") is refused with a hint, not a crash. */
+    @Test
+    public void withdrawRefusesAnAmountThatIsNoNumber() {
+        app = TestApp.signUp("13800000179", "Ann");
+        TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
+        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
+        AliPay alipay = new AliPay();
+        alipay.id = 99;
+        alipay.alipay_account = "13800000179";
+        app.server.state.module(WalletHandlers.WalletState.class).alipays.put(ann.id, new ArrayList<>(Collections.singletonList(alipay)));
+        click(app.present(WalletActivity.instance()).getFragmentView().findViewById(R.id.tv_withdraw));
+        View withdraw = app.top(WithdrawActivity.class).getFragmentView();
+        TextView to = withdraw.findViewById(R.id.tv_account);
+        waitUntil(() -> to.getText().toString().startsWith(ResUtil.getS(R.string.Alipay)));
+        type(withdraw.findViewById(R.id.et_amount), ".");
+        click(withdraw.findViewById(R.id.tv_withdraw));
+        assertEquals(ResUtil.getS(R.string.WithdrawalsCannotBeEmpty), ShadowToast.getTextOfLatestToast());
     }
 }
