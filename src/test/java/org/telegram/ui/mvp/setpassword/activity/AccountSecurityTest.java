@@ -120,4 +120,17 @@ public class AccountSecurityTest {
         waitUntil(() -> "ann2024".equals(UserConfig.getInstance(0).getCurrentUser().username));
         assertEquals("ann2024", app.server.state.users.get(me.id).username);
     }
+
+    @Test
+    public void usernamePageShowsNoNullWithoutAUsername() {
+        app.openProfileEditorRow(R.id.siv_username);
+        View page = app.top(ChangeUserNameNewActivity.class).getFragmentView();
+        assertEquals(app.activity.getString(R.string.Username) + "：", ((TextView) page.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void bindResultShowsTheEmailAsTyped() {
+        View result = app.present(BindResultNewActivity.instance(11, "ann@example.com")).getFragmentView();
+        assertEquals("ann@example.com", ((TextView) result.findViewById(R.id.tv_account)).getText().toString());
+    }
 }
