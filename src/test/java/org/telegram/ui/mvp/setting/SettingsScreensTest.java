@@ -199,6 +199,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void fontSizeLeftWithoutDoneKeepsTheStoredSizeInChats() {
+        app = TestApp.restore();
+        ChatSettingActivity chat = SettingsTestUtil.fromMe(app, R.id.siv_chat_settings, ChatSettingActivity.class);
+        TestApp.click(chat.getFragmentView().findViewById(R.id.siv_font_size));
+        View slider = app.top(FontSizeActivity.class).getFragmentView().findViewById(R.id.font_size_view);
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        app.activity.onBackPressed();
+        app.top(ChatSettingActivity.class);
+        assertEquals(AndroidUtilities.dp(SharedConfig.fontSize), Theme.chat_msgTextPaint.getTextSize(), 0.5f);
+    }
+
+    @Test
     public void fontSizeWallpaperAndLanguage() {
         app = TestApp.restore();
         ChatSettingActivity chat = SettingsTestUtil.fromMe(app, R.id.siv_chat_settings, ChatSettingActivity.class);
