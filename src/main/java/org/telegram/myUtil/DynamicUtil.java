@@ -80,8 +80,8 @@ public class DynamicUtil {
         SpannableString spanStr = new SpannableString(content);
         // Matches '#', then one character that is not space, '^' or '#', then as little as
         // possible up to the next '#', space or end. Group 1 keeps the '#', e.g. "#abc def" gives
-        // "#abc" at 0..4. The closing '#' is consumed, so "#a#b" yields only "#a".
-        Pattern pattern = Pattern.compile("(#[^ ^#].*?)(#|$| )");
+        // "#abc" at 0..4. The closing '#' is not consumed, so "#a#b" yields "#a" and "#b".
+        Pattern pattern = Pattern.compile("(#[^ ^#].*?)(?=#|$| )");
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
             String text = matcher.group(1);
