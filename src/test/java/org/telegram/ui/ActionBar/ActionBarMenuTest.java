@@ -73,6 +73,17 @@ public class ActionBarMenuTest {
     }
 
     @Test
+    public void aTitleTapRunsTheTitleActionWhereNoOverlayIsShown() {
+        List<String> calls = new ArrayList<>();
+        actionBar.setTitle("Chats");
+        actionBar.setTitleActionRunnable(() -> calls.add("title"));
+        actionBar.setTitleOverlayText("Connecting...", () -> calls.add("overlay"));
+        assertEquals("Chats", actionBar.getTitleTextView().getText().toString());
+        actionBar.getTitleTextView().performClick();
+        assertEquals(Arrays.asList("title"), calls);
+    }
+
+    @Test
     public void searchFieldTellsItsListenerAndTakesTheBar() {
         List<String> calls = new ArrayList<>();
         actionBar.setTitle("Contacts");
