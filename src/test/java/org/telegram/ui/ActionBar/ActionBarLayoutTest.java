@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -198,5 +200,22 @@ public class ActionBarLayoutTest {
         assertFalse(layout.isInTransition());
         assertTrue(shown(b));
         assertFalse(shown(a));
+    }
+
+    @Test
+    public void backWhileASwipeSettlesClosesOnlyTheSwipedScreen() {
+        Screen a = push("A");
+        Screen b = push("B");
+        push("C");
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = layout.getWidth();
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, width * 0.8f, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width * 0.8f, 100, 0));
+        layout.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(a, b), layout.fragmentsStack);
     }
 }
