@@ -122,4 +122,29 @@ public class EditorRulesTest {
         assertNotNull(full[0]);
         assertEquals(List.of("began", "finished", "edit", "end", "edit", "end"), calls);
     }
+
+    private static PhotoPaintView1 laidOut(PhotoPaintView1 paintView) {
+        paintView.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        paintView.layout(0, 0, 100, 100);
+        return paintView;
+    }
+
+    @Test
+    public void aTextComesBackAtTheSizeItWasLeft() {
+        PhotoPaintView1 paintView = laidOut(new PhotoPaintView1(activity, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0, null, null));
+        paintView.createText(true);
+        EntityView1 text = (EntityView1) paintView.getEntitiesView().getChildAt(1);
+        ((EditText) text.getContent()).setText("Hi");
+        paintView.closeTextEnter(true);
+        laidOut(paintView);
+        text.setScaleX(2);
+        text.setScaleY(2);
+        ArrayList<VideoEditedInfo.MediaEntity> entities = new ArrayList<>();
+        paintView.getBitmap(entities, null);
+
+        ArrayList<VideoEditedInfo.MediaEntity> again = new ArrayList<>();
+        laidOut(new PhotoPaintView1(activity, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0, entities, null)).getBitmap(again, null);
+        assertEquals(entities.get(0).width, again.get(0).width, 0.01f);
+        assertEquals(entities.get(0).x, again.get(0).x, 0.01f);
+    }
 }
