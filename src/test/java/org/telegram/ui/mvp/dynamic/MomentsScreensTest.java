@@ -108,6 +108,21 @@ public class MomentsScreensTest {
         TestApp.waitUntil(() -> Screen.texts(history).contains("Bob|Lovely!"));
     }
 
+    /** Two topics written one after the other both go with the moment. */
+    @Test
+    public void twoTopicsWrittenTogetherBothGoWithTheMoment() throws Exception {
+        app = TestApp.signUp("13800001365", "Kim");
+        MomentsTestKit.addGalleryPhoto(app, "sea.jpg");
+        TestApp.click(MomentsTestKit.openMoments(app).getFragmentView().findViewById(R.id.ivCamera));
+        PublishDynamicActivity publish = app.top(PublishDynamicActivity.class);
+        TestApp.type(publish.getFragmentView().findViewById(R.id.etContent), "#sea#sun");
+        MomentsTestKit.pickGalleryPhoto(app, publish);
+        MomentsTestKit.submit(publish);
+        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
+        TestApp.waitUntil(() -> !moments.moments.isEmpty());
+        assertEquals(java.util.Arrays.asList("sea", "sun"), moments.moments.values().iterator().next().topics);
+    }
+
     /** dynamic-01, dynamic-03: the Follow page lists a friend's moment; a like and a comment from its row. */
     @Test
     public void theFeedShowsAFriendsMomentThatILikeAndCommentOn() throws Exception {
