@@ -231,9 +231,9 @@ public class TiktokMorePop extends BasePopupWindow {
     }
 
     /**
-     * fromX and fromY are relative to the view's screen position horizontally and vertically
-     * respectively. The popup opens left of the touch when it fits, else to the right, and above
-     * the touch unless that would cross the screen top.
+     * fromX is a screen x (its caller passes one near the screen's right edge); fromY is relative
+     * to the view's screen y. The popup opens left of the touch when it fits, else to the right,
+     * and above the touch unless that would cross the screen top.
      */
     public void showPopupWindow(View view, float fromX, float fromY) {
         int[] location = new int[2];
