@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -138,6 +139,31 @@ public class PrivacySettingsTest {
         assertEquals("User removed", ShadowToast.getTextOfLatestToast());
         // The list is the server's again, without the user.
         TestApp.waitUntil(() -> Screen.text(again.getFragmentView(), "Ursel") == null);
+    }
+
+    /** The remove picker keeps a picked user ticked when typing in its search field rebuilds the list. */
+    @Test
+    public void aPickedUserStaysTickedWhenTheRemoveListIsRebuilt() {
+        app = TestApp.restore();
+        contact("Vera");
+        PrivacySettingActivity hub = SettingsTestUtil.fromMe(app, R.id.siv_privacy_settings, PrivacySettingActivity.class);
+        TestApp.click(hub.getFragmentView().findViewById(R.id.siv_dont_let_see));
+        PrivacyUserActivity hidden = app.top(PrivacyUserActivity.class);
+        pick(hidden, R.id.tv_add, "Vera");
+        TestApp.waitUntil(() -> Screen.text(hidden.getFragmentView(), "Vera") != null);
+
+        TestApp.click(hidden.getFragmentView().findViewById(R.id.tv_remove));
+        SelectContactsActivity picker = app.top(SelectContactsActivity.class);
+        RecyclerView list = picker.getFragmentView().findViewById(R.id.base_recycler);
+        tapContact(picker, "Vera");
+        Object shown = picker.mAdapter.getData().get(0);
+        TestApp.type(picker.getFragmentView().findViewById(R.id.et_search), "V");
+        TestApp.waitUntil(() -> {
+            TestApp.idle();
+            return picker.mAdapter.getData().get(0) != shown;
+        });
+        CheckBox tick = Screen.row(list, "Vera").findViewById(R.id.cb_select);
+        assertTrue(tick.isChecked());
     }
 
     @Test
