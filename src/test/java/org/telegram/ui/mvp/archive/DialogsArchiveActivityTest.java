@@ -3,6 +3,7 @@ package org.telegram.ui.mvp.archive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
 import org.telegram.ui.mvp.archive.activity.DialogsArchiveActivity;
@@ -92,5 +94,35 @@ public class DialogsArchiveActivityTest {
         controller.loadDialogs(0, 0, 100, false);
         TestApp.waitUntil(() -> !controller.isLoadingDialogs(0) && dialog(0, bob.id) != null);
         assertEquals(0, dialog(0, bob.id).folder_id);
+    }
+
+    @Test
+    public void myMessageInAnArchivedChatShowsInItsRowOnTheWayBack() {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TestServer.signUp(app.server, 1, "8613800000002", "Bob");
+        Screen.send(1, ann, "from Bob");
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("from Bob"));
+        Screen.longTapRow(main, "Bob");
+        TestApp.click(main.findViewWithTag(OTHER));
+        TestApp.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(ARCHIVE));
+        TestApp.waitUntil(() -> {
+            TestApp.idle();
+            return Screen.texts(main).contains(app.activity.getString(R.string.ArchivedChats));
+        });
+        Screen.tapRow(main, app.activity.getString(R.string.ArchivedChats));
+        View archive = app.top(DialogsArchiveActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(archive).contains("from Bob"));
+
+        Screen.tapRow(archive, "Bob");
+        View chat = app.top(ChatActivity.class).getFragmentView();
+        TestApp.type(chat.findViewById(R.id.chat_input), "on my way");
+        TestApp.click(chat.findViewById(R.id.chat_send));
+        TestApp.waitUntil(() -> Screen.texts(chat).contains("on my way|Sent|"));
+        app.activity.onBackPressed();
+        TestApp.waitUntil(() -> app.top() instanceof DialogsArchiveActivity);
+        TestApp.idle();
+        assertTrue(Screen.texts(archive), Screen.texts(archive).contains("on my way"));
     }
 }
