@@ -170,13 +170,21 @@ public class ChangeGroupNamePresenter extends RxPresenter<ChangeGroupNameContrac
                         userNames.add(UserUtil.getUserName(user));
                     }
                     count.decrementAndGet();
-                    // A failed request never calls onNext, so the count then never reaches zero
-                    // and no dialog is shown.
+                    // A failed request lowers the count in onError instead, so the dialog still
+                    // shows once every reply is in.
                     if (count.get() == 0 && userNames.size() > 0) {
                         String name = StringUtil.listToString(userNames, ",");
                         DialogUtil.showHintDialog(mActivity, ResUtil.getS(R.string.AddGroupParticipantsFailTip1, name));
                     }
 
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    super.onError(t);
+                    if (count.decrementAndGet() == 0 && userNames.size() > 0) {
+                        DialogUtil.showHintDialog(mActivity, ResUtil.getS(R.string.AddGroupParticipantsFailTip1, StringUtil.listToString(userNames, ",")));
+                    }
                 }
             });
 
