@@ -299,10 +299,15 @@ public class SendVerificationCodeWithAccountNewActivity extends BaseActivity<Sen
                     } else {
                         preferences.edit().putBoolean("firstlogin", false).commit();
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getParentActivity());
-                        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+                        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+                            if (getParentActivity() != null) {
+                                getParentActivity().requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 6);
+                            }
+                        });
                         builder.setMessage(LocaleController.getString("AllowReadCall", R.string.AllowReadCall));
                         permissionsDialog = showDialog(builder.create());
                     }
+                    checkPermissions = false;
                     mLoadingView.setVisibility(View.GONE);
                     return;
                 }
