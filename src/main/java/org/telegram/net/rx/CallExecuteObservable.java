@@ -57,6 +57,7 @@ final class CallExecuteObservable<T extends TLObject> extends
         FileLog.d("网络请求 " + method + "--Key: 0x" + Integer.toHexString((Integer) originalCall.getParams().get(0)) + " 开始请求: " + request);
         // With noRepeat, an identical request still in flight fails at once with code "11".
         if (noRepeat && BufferRequest.instance().hasRequest(request)) {
+            observer.onSubscribe(Disposables.empty());
             observer.onError(new HandleException("request repeat", "11"));
             return;
         }
