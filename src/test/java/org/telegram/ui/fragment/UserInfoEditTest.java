@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -97,6 +98,15 @@ public class UserInfoEditTest {
         TestApp.waitUntil(() -> "Nina Li".equals(serverMe().first_name));
         // a nickname is changed once: the Done button goes
         TestApp.waitUntil(() -> done.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNicknamePastedOverTheOldOneIsKeptWhole() {
+        TestApp.click(edit.getFragmentView().findViewById(R.id.siv_nickname));
+        EditText field = app.top(SetNicknameActivity.class).getFragmentView().findViewById(R.id.et_nickname);
+        // the whole old name selected and a new one pasted over it
+        field.getText().replace(0, field.length(), "Nina Li from Oslo");
+        assertEquals("Nina Li from Oslo", field.getText().toString());
     }
 
     @Test
