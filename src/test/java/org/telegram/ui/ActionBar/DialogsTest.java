@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.telegram.component.ProgressHelper;
 import org.telegram.ui.Components.dialog.adapter.BottomListAdapter;
 
 /** Which value each dialog hands its listener, and a screen's one visible dialog. */
@@ -102,5 +107,27 @@ public class DialogsTest {
 
         screen.finishFragment(false);
         assertNull(screen.showDialog(first));
+    }
+
+    @Test
+    public void theLoadingDialogOpensOnTheScreenOnTop() {
+        ProgressHelper.instance().startLoad("One");
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressHelper.instance().startLoad("Two");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ProgressHelper.instance().stopLoad();
+        assertSame(next, ((ContextWrapper) shown.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void theLoadingSpinnerStaysWhenAskedAgain() {
+        ProgressHelper.instance().startLoad("One");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ProgressHelper.instance().startLoad("Two");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View prompt = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Two");
+        boolean shown = prompt.isShown();
+        ProgressHelper.instance().stopLoad();
+        assertTrue(shown);
     }
 }
