@@ -680,11 +680,11 @@ public class UserInfoEditActivity extends BaseActivity<RxPresenter<UserInfoEditA
                 imageUpdater.openCamera();
             }
         } else if (requestCode == 4) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 imageUpdater.openGallery();
             }
         } else if (requestCode == 5) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 PhotoViewer.getInstance().saveGallery();
             }
         }
