@@ -19,8 +19,8 @@ public class GeoUser extends RequestParams<GeoUser> {
 	
 	
 	/**
-	 * Subclass fields shadow the base fields, so values read here land on GeoUserBean, not on the
-	 * base fields.
+	 * These fields give the reading order; being a MultyObject, readParams puts the values into
+	 * the base class's fields of the same names.
 	 */
 	@MultyObject
 	public static class GeoUserBean extends GeoUser{

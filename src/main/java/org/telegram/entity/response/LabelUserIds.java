@@ -17,7 +17,8 @@ public class LabelUserIds extends RequestParams<LabelUserIds> {
 	public String label;
 
 	/**
-	 * Shadowing fields receive the read values; the base user_ids and label stay unset.
+	 * These fields give the reading order; being a MultyObject, readParams puts the values into
+	 * the base user_ids and label.
 	 */
 	@MultyObject
 	public static class LabelUserIdsSimple extends LabelUserIds {

@@ -7,7 +7,8 @@ import org.telegram.tgnet.AbstractSerializedData;
 import org.telegram.tgnet.TLRPC;
 
 /**
- * The base holds support_id and user; values are read into SupportSimple's shadowing fields.
+ * The base holds support_id and user; SupportSimple's fields of the same names give the reading
+ * order, and readParams puts the values into the base fields (MultyObject).
  */
 public class Support extends RequestParams<Support> {
 
