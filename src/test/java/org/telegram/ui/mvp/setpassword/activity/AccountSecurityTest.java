@@ -92,6 +92,7 @@ public class AccountSecurityTest {
         View codeScreen = app.top(SendVerificationCodeWithAccountActivity.class).getFragmentView();
         enterCode(codeScreen.findViewById(R.id.et_code), app.code("ann@example.com"));
         View result = app.top(BindResultNewActivity.class).getFragmentView();
+        assertEquals("ann@example.com", ((TextView) result.findViewById(R.id.tv_account)).getText().toString());
         click(result.findViewById(R.id.ll_done));
         assertEquals("ann@example.com", app.server.state.emails.get(me.id));
         assertEquals("ann@example.com", UserUtil.getUserExtend(UserConfig.getInstance(0).getCurrentUser()).email);
@@ -126,11 +127,5 @@ public class AccountSecurityTest {
         app.openProfileEditorRow(R.id.siv_username);
         View page = app.top(ChangeUserNameNewActivity.class).getFragmentView();
         assertEquals(app.activity.getString(R.string.Username) + "：", ((TextView) page.findViewById(R.id.tv_account)).getText().toString());
-    }
-
-    @Test
-    public void bindResultShowsTheEmailAsTyped() {
-        View result = app.present(BindResultNewActivity.instance(11, "ann@example.com")).getFragmentView();
-        assertEquals("ann@example.com", ((TextView) result.findViewById(R.id.tv_account)).getText().toString());
     }
 }
