@@ -118,6 +118,7 @@ public class ChangePhoneActivityTest {
         click(view.findViewById(R.id.tv_next_phone));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         click(view.findViewById(R.id.tv_next_phone));
+        app.top(SendVerificationCodeWithAccountNewActivity.class);
         assertNotNull(app.code("8613800000024"));
     }
 }
