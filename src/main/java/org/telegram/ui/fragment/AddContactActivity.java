@@ -179,7 +179,7 @@ public class AddContactActivity extends RootActivity<AddContactPresenter, AddCon
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AddContactBean data = (AddContactBean) mAdapter.getItem(position);
+                AddContactBean data = mAdapter.getItem(position);
                 int type = data.type;
                 // Type 1 opens the scanner only after both camera and storage access are granted;
                 // if access is denied, nothing happens.
@@ -204,7 +204,7 @@ public class AddContactActivity extends RootActivity<AddContactPresenter, AddCon
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                AddContactBean data = (AddContactBean) mAdapter.getItem(position);
+                AddContactBean data = mAdapter.getItem(position);
                 // Only the type 0 row has a QR code child that opens the user's own QR code.
                 if (data.type == 0) {
                     if (view.getId() == R.id.ivQRCode) {

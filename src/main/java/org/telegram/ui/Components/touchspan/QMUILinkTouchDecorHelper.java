@@ -81,13 +81,13 @@ public class QMUILinkTouchDecorHelper {
         Layout layout = widget.getLayout();
         int line = layout.getLineForVertical(y);
         int off = layout.getOffsetForHorizontal(line, (float)x);
-        ITouchableSpan[] touchedSpans = (ITouchableSpan[])spannable.getSpans(off, off, ITouchableSpan.class);
+        ITouchableSpan[] touchedSpans = spannable.getSpans(off, off, ITouchableSpan.class);
         ITouchableSpan touchedSpan = null;
         // When spans overlap at this offset, only the first one returned is used.
         if (touchedSpans.length > 0) {
             touchedSpan = touchedSpans[0];
         }
 
-        return (ITouchableSpan)touchedSpan;
+        return touchedSpan;
     }
 }

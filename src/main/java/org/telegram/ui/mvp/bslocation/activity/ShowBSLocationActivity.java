@@ -223,7 +223,7 @@ public class ShowBSLocationActivity extends BaseActivity<SendBSLocationPresenter
                 activity.setDelegate((fragment, dids, message, param) -> {
                     // Each chosen dialog gets its own one-element list. dids holds boxed Longs.
                     for (int a = 0; a < dids.size(); a++) {
-                        long did = (Long) dids.get(a);
+                        long did = dids.get(a);
                         ArrayList<MessageObject> messages1 = new ArrayList<>();
                         messages1.add(messageObject);
                         SendMessagesHelper.getInstance(currentAccount).sendMessage(messages1, did, true, 0);

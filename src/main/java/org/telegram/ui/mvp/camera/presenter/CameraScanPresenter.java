@@ -50,7 +50,7 @@ public class CameraScanPresenter extends RxPresenter<CameraScanContract.View> {
                                 MyToastUtil.showShort(R.string.QrCodeAlreadyInvalid);
                             } else {
                                 // The narrowing cast keeps only the low 32 bits of the id.
-                                mView.onGetIdByUuid(qrType, (int) (long) result.get().result);
+                                mView.onGetIdByUuid(qrType, (int) result.get().result);
                             }
                         }
                     });

@@ -80,27 +80,27 @@ public class ChannelAdminBanActivity
         if (this.mIntent == 11) {
             filter.q = "";
         }
-        this.mPresenter.loadGroupParticipants(this.mChatId, ((GroupAdminBanPresenter) this.mPresenter)
+        this.mPresenter.loadGroupParticipants(this.mChatId, this.mPresenter
                 .getCountPerPage(),  filter);
     }
 
     @Override
     protected void initEvent() {
-        ((GroupAdminBanPresenter) this.mPresenter).addRxBusSubscribe(DeleteParticipantEvent.class,  event ->
+        this.mPresenter.addRxBusSubscribe(DeleteParticipantEvent.class,  event ->
         {
             // Resetting to page 0 before clearing and reloading makes the next
             // showGroupParticipants add the header row again and rebuild the list from the start.
             setNextPage(0L);
-            ((ChannelAdminBanAdapter) this.mAdapter).getData().clear();
+            this.mAdapter.getData().clear();
             startRequest();
         });
-        ((GroupAdminBanPresenter) this.mPresenter).addRxBusSubscribe(SetGroupAdminRightsEvent.class, event ->
+        this.mPresenter.addRxBusSubscribe(SetGroupAdminRightsEvent.class, event ->
          {
             /*
                修改成员权限事件回调
             */
             setNextPage(0L);
-            ((ChannelAdminBanAdapter) this.mAdapter).getData().clear();
+            this.mAdapter.getData().clear();
             startRequest();
         });
 
@@ -220,7 +220,7 @@ public class ChannelAdminBanActivity
             int i = 0;
 
             for (int size = beans.size(); i < size; ++i) {
-                ((GroupAdminBanBean) beans.get(i)).needDivider = i < size - 1;
+                beans.get(i).needDivider = i < size - 1;
             }
         }
 
@@ -232,7 +232,7 @@ public class ChannelAdminBanActivity
         // A positive result is passed on as the value to remove from the list; zero or a negative
         // value counts as failure.
         if (result > 0) {
-            ((ChannelAdminBanAdapter) this.mAdapter).removeParticipant(result);
+            this.mAdapter.removeParticipant(result);
             MyToastUtil.showShort(R.string.UnbanParticipantSuccess);
         } else {
             MyToastUtil.showShort(R.string.UnbanParticipantFailure);
@@ -244,7 +244,7 @@ public class ChannelAdminBanActivity
     public void onRemoveAdmin( int result) {
         // Unlike unban, a failed admin removal shows no message.
         if (result > 0) {
-            ((ChannelAdminBanAdapter) this.mAdapter).removeParticipant(result);
+            this.mAdapter.removeParticipant(result);
         }
 
     }

@@ -208,15 +208,15 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
 
     @Override
     protected void initEvent() {
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(TLRPC.ChatFull.class, this::updateChatFull);
+        mPresenter.addRxBusSubscribe(TLRPC.ChatFull.class, this::updateChatFull);
         mSivNotification.setSwitchClickListener(view -> toggleNotification());
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 TLUpdate.updateChannelRemarkName.class,
                 name -> {
                     mChat = getMessagesController().getChat(mChatId);
                     mSivGroupRemark.setTip(name.remark_name);
                 });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 TLUpdate.updateChannelUserNickName.class,
                 name -> {
                     if (name.channel_id == mChatId) {
@@ -237,7 +237,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                         }
                     }
                 });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 TLRPC.TL_updateNewChannelMessage.class,
                 message -> {
                     final TLRPC.Message message1 = message.message;
@@ -252,7 +252,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                         }
                     }
                 });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 DeleteParticipantEvent.class,
                 event -> {
                     if (event.chatId == mChatId) {
@@ -261,10 +261,10 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                         loadParticipants();
                     }
                 });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 ChangeGroupTypeEvent.class,
                 event -> mPresenter.getFullChannel(event.getChat().id));
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 ChangeInviteLinkEvent.class,
                 event -> mPresenter.getFullChannel(event.getChat().id));
         mAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
@@ -329,16 +329,16 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
                     break;
             }
         });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 ChangeGroupNameSuccessEvent.class,
                 event -> {
                     mChat = MessagesController.getInstance(currentAccount).getChat(mChatId);
                     mSivGroupName.setTip(mChat.title);
                 });
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 LoadParticipantsEvent.class,
                 event -> showGroupParticipants(event.participants));
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 ChangeGroupNoticeSuccessEvent.class,
                 event -> {
                     GroupNotice notice = event.notice;
@@ -368,7 +368,7 @@ public class ChannelDetailActivity extends RootActivity<ChannelDetailPresenter, 
             }
         });
 
-        ((ChannelDetailPresenter) mPresenter).addRxBusSubscribe(
+        mPresenter.addRxBusSubscribe(
                 ChatExtend.class,
                 extend -> {
                     // Extends for other chats arrive on the same bus and are ignored, so updates

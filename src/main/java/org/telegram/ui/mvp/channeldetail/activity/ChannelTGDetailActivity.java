@@ -616,7 +616,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
             fragments.add(GroupFilesFragment.instance(fileType, mChatId, 12, false));
             titleList.add(ResUtil.getS(R.string.SharedLinksTab2));
         }
-        mBaseFPagerAdapter = new BaseFPagerAdapter(this, titleList, position -> (RootFView) fragments.get(position));
+        mBaseFPagerAdapter = new BaseFPagerAdapter(this, titleList, position -> fragments.get(position));
         mVpContainer.setAdapter(mBaseFPagerAdapter);
         // All pages are kept alive, so switching tabs never recreates a list and loses its scroll
         // state.
@@ -691,7 +691,7 @@ public class ChannelTGDetailActivity extends BaseActivity<ChannelTGDetailPresent
             });
             titleList.add(ResUtil.getS(R.string.SharedLinksTab2));
         }
-        mBaseFPagerAdapter = new BaseFPagerAdapter(this, titleList, position -> (RootFView) fragments.get(position));
+        mBaseFPagerAdapter = new BaseFPagerAdapter(this, titleList, position -> fragments.get(position));
         mVpContainer.setAdapter(mBaseFPagerAdapter);
         mVpContainer.setOffscreenPageLimit(fragments.size());
         mTab.setupWithViewPager(mVpContainer);

@@ -172,7 +172,7 @@ public class DevicesActivity extends RootActivity<DevicesPresenter, DevicesAdapt
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                final DeviceBean bean = (DeviceBean) mAdapter.getItem(i);
+                final DeviceBean bean = mAdapter.getItem(i);
                 DeviceDetailActivity deviceDetailActivity = DeviceDetailActivity.instance(bean.authorization);
                 deviceDetailActivity.setDelegate(new DeviceDetailActivity.DeviceDelegate() {
                     @Override
@@ -204,7 +204,7 @@ public class DevicesActivity extends RootActivity<DevicesPresenter, DevicesAdapt
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 switch (view.getId()) {
                     case R.id.tv_delete:
-                        deleteDevice((DeviceBean) mAdapter.getItem(i));
+                        deleteDevice(mAdapter.getItem(i));
                         break;
                 }
             }

@@ -182,7 +182,7 @@ public class PublishDynamicActivity
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                MultiItem item = (MultiItem) mAdapter.getItem(i);
+                MultiItem item = mAdapter.getItem(i);
                 if (item == null) {
                     return;
                 }

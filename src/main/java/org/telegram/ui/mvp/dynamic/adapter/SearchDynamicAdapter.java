@@ -70,7 +70,7 @@ public class SearchDynamicAdapter extends BaseAdapter<Moment> {
     @Override
     protected int getViewType(Moment object) {
         if (object instanceof Moment) {
-            Moment moments = (Moment) object;
+            Moment moments = object;
             // Only the first media decides the type: a document means video, anything else means
             // photo. Moments with an empty medias list throw here.
             if (moments.medias.get(0) instanceof TLRPC.TL_messageMediaDocument) {
@@ -259,7 +259,7 @@ public class SearchDynamicAdapter extends BaseAdapter<Moment> {
         int indexFor = -1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i) instanceof Moment) {
-                Moment moment = (Moment) mData.get(i);
+                Moment moment = mData.get(i);
                 if (moment.moment_id == momentId) {
                     indexFor = i;
                     break;

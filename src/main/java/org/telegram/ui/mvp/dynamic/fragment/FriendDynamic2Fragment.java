@@ -149,7 +149,7 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
         llTop.setPadding(0, BarUtils.getStatusBarHeight() + SizeUtils.dp2px(45), 0, 0);
         mAdapter.setRxPresenter(mPresenter, mCommentView);
         mAdapter.setSource(12);
-        ((DynamicAdapter2) mAdapter).setBaseFragment(mBaseFragment);
+        mAdapter.setBaseFragment(mBaseFragment);
         // Without an item animator, the in-place payload updates made after an upload do not flash
         // or cross-fade the item.
         mRootView.mBaseRecycler.setItemAnimator(null);
@@ -563,7 +563,7 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
         // Page 0 means a refresh, so the whole list is diffed. Page -1 means no more pages, so the
         // reply is ignored. Any other page is appended.
         if (getPage() == 0) {
-            ((DynamicAdapter2) mAdapter).setNewDiffData(new BaseQuickDiffCallback<Moment>(moments) {
+            mAdapter.setNewDiffData(new BaseQuickDiffCallback<Moment>(moments) {
                 @Override
                 protected boolean areItemsTheSame(@NonNull Moment item1, @NonNull Moment item2) {
                     return item1.moment_id == item2.moment_id;

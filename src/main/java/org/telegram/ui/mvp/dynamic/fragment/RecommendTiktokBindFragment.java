@@ -144,14 +144,14 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
             }
         });
         if (mType == 0) {
-            ((RecommendTiktokPresenter) mPresenter).addRxBusSubscribe(UpdateMomentDeleteEvent.class, event -> {
+            mPresenter.addRxBusSubscribe(UpdateMomentDeleteEvent.class, event -> {
                 if (event == null || event.updateWalletCallback == null) return;
                 mPresenter.addDisposable(Flowable.fromIterable(new ArrayList<>(((RecommendTiktokBindAdapter) mAdapter).getData()))
                         .filter(moment -> moment.moment_id == event.updateWalletCallback.moment_id)
                         .subscribe(moment -> {
                             // The index is looked up again at the time of removal, because earlier
                             // removals in the same stream shift the positions.
-                            int position = ((RecommendTiktokBindAdapter) mAdapter).getData().indexOf(moment);
+                            int position = mAdapter.getData().indexOf(moment);
                             mAdapter.remove(position);
                             mAdapter.notifyItemRemoved(position);
                         }));
@@ -317,15 +317,15 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
                     public void onChanged(Object o) {
                         if (o == null || mRootView == null) return;
                         Moment moment = (Moment) o;
-                        if (!((RecommendTiktokBindAdapter) mAdapter).getData().isEmpty()) {
-                            for (int i = 0; i < ((RecommendTiktokBindAdapter) mAdapter).getData().size(); i++) {
+                        if (!mAdapter.getData().isEmpty()) {
+                            for (int i = 0; i < mAdapter.getData().size(); i++) {
                                 // An uploaded moment is matched by uuid, because the local copy
                                 // has no server moment_id yet. Only the id and media are replaced,
                                 // and payload 1 triggers a partial rebind instead of a full one.
-                                if (((RecommendTiktokBindAdapter) mAdapter).getData().get(i).uuid.equals(moment.uuid)) {
-                                    ((RecommendTiktokBindAdapter) mAdapter).getData().get(i).moment_id = moment.moment_id;
-                                    ((RecommendTiktokBindAdapter) mAdapter).getData().get(i).medias = moment.medias;
-                                    ((RecommendTiktokBindAdapter) mAdapter).notifyItemChanged(i, 1);
+                                if (mAdapter.getData().get(i).uuid.equals(moment.uuid)) {
+                                    mAdapter.getData().get(i).moment_id = moment.moment_id;
+                                    mAdapter.getData().get(i).medias = moment.medias;
+                                    mAdapter.notifyItemChanged(i, 1);
                                 }
                             }
                         }
@@ -398,8 +398,8 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
             public void onPageSelected(int position, boolean isBottom) {
                 // The size check guards against a page-selected callback arriving for a position
                 // that the data no longer has, for example right after a removal.
-                if (mAdapter != null && ((RecommendTiktokBindAdapter) mAdapter).getData().size() > position) {
-                    long momentId = ((RecommendTiktokBindAdapter) mAdapter).getData().get(position).moment_id;
+                if (mAdapter != null && mAdapter.getData().size() > position) {
+                    long momentId = mAdapter.getData().get(position).moment_id;
                     ArrayList<Long> moment_ids = new ArrayList<>();
                     moment_ids.add(momentId);
                     mPresenter.viewMoments(moment_ids);
@@ -530,7 +530,7 @@ public class RecommendTiktokBindFragment extends RootFragment<RecommendTiktokPre
             ((LinearLayoutManager) fragment.mRootView.mBaseRecycler.getLayoutManager()).scrollToPositionWithOffset(itemToScroll + ((DynamicAdapter2) fragment.mRootView.mAdapter).getHeaderLayoutCount(), 0);
             // The list fragment has header rows, so its header count is added to turn this pager
             // position into its layout position.
-            RecyclerView.ViewHolder holderTo = fragment.mRootView.mBaseRecycler.findViewHolderForLayoutPosition(itemToScroll + ((DynamicAdapter2) fragment.mRootView.mAdapter).getHeaderLayoutCount());
+            RecyclerView.ViewHolder holderTo = fragment.mRootView.mBaseRecycler.findViewHolderForLayoutPosition(itemToScroll + fragment.mRootView.mAdapter.getHeaderLayoutCount());
             RecyclerView.ViewHolder holderFrom = mRootView.mBaseRecycler.findViewHolderForLayoutPosition(itemToScroll);
             if (holderTo != null && holderFrom != null) {
                 holderFrom.itemView.setBackgroundColor(ResUtil.getC(R.color.trans));

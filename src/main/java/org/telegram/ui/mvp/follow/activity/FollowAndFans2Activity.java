@@ -49,7 +49,7 @@ public class FollowAndFans2Activity extends RootActivity<FollowAndFansPresenterF
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TLRPC.User user = ((FollowUser) mAdapter.getItem(position)).user;
+                TLRPC.User user = mAdapter.getItem(position).user;
 
                 // The code passed on is 12 for type 0 and 11 for any other type.
                 presentFragment(UserDetail3Activity.instance(user.id, mType == 0 ? 12 : 11));

@@ -380,13 +380,13 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         mSivNotification.setSwitchClickListener(v -> toggleNotification());
 
         // 接收并处理  群备注名更改事件
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(TLUpdate.updateChannelRemarkName.class, updateChannelRemarkName -> {
+        mPresenter.addRxBusSubscribe(TLUpdate.updateChannelRemarkName.class, updateChannelRemarkName -> {
             mChat = getMessagesController().getChat(mChatId);
             mSivGroupRemark.setTip(updateChannelRemarkName.remark_name);
         });
 
         // 更新群成员昵称
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(TLUpdate.updateChannelUserNickName.class, updateChannelUserNickName -> {
+        mPresenter.addRxBusSubscribe(TLUpdate.updateChannelUserNickName.class, updateChannelUserNickName -> {
             if (updateChannelUserNickName.channel_id == mChatId) {
                 if (updateChannelUserNickName.user_id == getUserConfig().getClientUserId()) {
                     mGroupNickname = updateChannelUserNickName.nick_name;
@@ -407,7 +407,7 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         });
 
         // 接收并处理 新成员加入  或者  成员被删除
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(TLRPC.TL_updateNewChannelMessage.class, updateNewChannelMessage -> {
+        mPresenter.addRxBusSubscribe(TLRPC.TL_updateNewChannelMessage.class, updateNewChannelMessage -> {
             TLRPC.Message message = updateNewChannelMessage.message;
             // Only add-user and delete-user service messages in this chat trigger a reload. The
             // list is cleared first so that stale avatars are not mixed with the new page.
@@ -421,7 +421,7 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         });
 
         // 接收成员删除事件
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(DeleteParticipantEvent.class, deleteParticipantEvent -> {
+        mPresenter.addRxBusSubscribe(DeleteParticipantEvent.class, deleteParticipantEvent -> {
             if (deleteParticipantEvent.chatId == mChatId) {
                 mAdapter.getData().clear();
                 loadParticipants();
@@ -429,7 +429,7 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         });
 
         // 接收群类型更改事件
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(ChangeGroupTypeEvent.class, changeGroupTypeEvent -> {
+        mPresenter.addRxBusSubscribe(ChangeGroupTypeEvent.class, changeGroupTypeEvent -> {
             mSivGroupType.setTip(ResUtil.getS(ChatObject.isPublic(changeGroupTypeEvent.getChat()) ? R.string.TypePublic : R.string.TypePrivate));
         });
 
@@ -496,7 +496,7 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
                             if (ChatObject.isNotInChat(mChat) || !mChat.megagroup || !ChatObject.canAddUsers(mChat)) {
                                 MyToastUtil.showShort(R.string.NoPermissionCantAddMembers);
                             } else if(mChatFull != null && mChatFull.participants_count < getMessagesController().maxMegagroupCount){
-                                ((GroupDetailPresenter) mPresenter).loadParticipantsContacts(mChatId);
+                                mPresenter.loadParticipantsContacts(mChatId);
                             } else {
                                 MyToastUtil.showShort(R.string.GroupMembersLimitReached);
                             }
@@ -515,20 +515,20 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         });
 
         // 群名称更改，刷新界面
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(ChangeGroupNameSuccessEvent.class, changeGroupNameSuccessEvent -> {
+        mPresenter.addRxBusSubscribe(ChangeGroupNameSuccessEvent.class, changeGroupNameSuccessEvent -> {
             mChat = MessagesController.getInstance(currentAccount).getChat(mChatId);
             mSivGroupName.setTip(mChat.title);
         });
 
         // 加载完群组成员数据
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(LoadParticipantsEvent.class, loadParticipantsEvent -> {
+        mPresenter.addRxBusSubscribe(LoadParticipantsEvent.class, loadParticipantsEvent -> {
             if (loadParticipantsEvent.chatID == mChatId) {
                 showGroupParticipants(loadParticipantsEvent.participants);
             }
         });
 
         //更新群公告
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(ChangeGroupNoticeSuccessEvent.class, event -> {
+        mPresenter.addRxBusSubscribe(ChangeGroupNoticeSuccessEvent.class, event -> {
             GroupNotice notice = event.notice;
 
             ChatObject.putGroupNotice(mChatFull, notice);
@@ -556,7 +556,7 @@ public class GroupDetailActivity extends RootActivity<GroupDetailPresenter, Grou
         });
 
         // 获取群扩展信息
-        ((GroupDetailPresenter) mPresenter).addRxBusSubscribe(ChatExtend.class, chatExtend -> {
+        mPresenter.addRxBusSubscribe(ChatExtend.class, chatExtend -> {
             // Ignores extension data for other chats. A chat id of 0 means arguments had no
             // chat_id, so nothing matches.
             if (mChatId != 0 && chatExtend.chat_id == mChatId) {

@@ -394,8 +394,8 @@ public class GroupFilesActivity extends SimpleActivity {
             return;
         }
         int loadIndex = fileType == 0 ? 1 : 0;
-        int lower_part = (int) dialog_id;
-        int high_part = (int) (dialog_id >> 32);
+        int lower_part = dialog_id;
+        int high_part = dialog_id >> 32;
         // For type 0 the id is negated so it takes the chat branch, e.g. chat 123 becomes -123.
         if (fileType == 0) lower_part = -lower_part;
         Bundle args = new Bundle();

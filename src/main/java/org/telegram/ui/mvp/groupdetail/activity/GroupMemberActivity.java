@@ -104,7 +104,7 @@ public class GroupMemberActivity extends RootActivity<GroupMemberPresenter, Grou
     protected void initViewAndData() {
         mPresenter.setCountPerPage(20);
 
-        ((GroupMemberAdapter) mAdapter).setView(this);
+        mAdapter.setView(this);
         mPresenter.getAdminRights(mChatId);
 
         mAdapter.setChat(mChat);
@@ -113,8 +113,8 @@ public class GroupMemberActivity extends RootActivity<GroupMemberPresenter, Grou
         // anyone when members are not hidden. In a hidden-members group, 4 is the starting value
         // of the switch's rights flag.
         if (ChatObject.hasAdminRights(mChat) || !mHideMembers) {
-            ((GroupMemberAdapter) mAdapter).getData().add(new GroupMemberBean(0, mHideMembers ? 4 : 0));
-            ((GroupMemberAdapter) mAdapter).getData().add(new GroupMemberBean(1));
+            mAdapter.getData().add(new GroupMemberBean(0, mHideMembers ? 4 : 0));
+            mAdapter.getData().add(new GroupMemberBean(1));
         }
 
         mPresenter.loadParticipantsContacts(mChatId, 50, new ArrayList<>());

@@ -198,7 +198,7 @@ public class GroupMemberFragment extends RootFView<GroupMemberFragmentPresenter,
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupDetailUserBean groupDetailUserBean = (GroupDetailUserBean) mAdapter.getItem(position);
+                GroupDetailUserBean groupDetailUserBean = mAdapter.getItem(position);
                 // Rows without a user or with a non-real user ignore the tap.
                 if (null != groupDetailUserBean.user && UserUtil.isRealUser(groupDetailUserBean.user)) {
                     // Under a chat-wide restriction only admins may open profiles, and only of the

@@ -67,7 +67,7 @@ public class ChannelDetailPresenter extends RxPresenter<ChannelDetailActivity> {
             @Override
             public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                 if (!respResult.isEmpty()) {
-                    TLRPC.TL_channels_channelParticipant response = (TLRPC.TL_channels_channelParticipant) respResult.get().result;
+                    TLRPC.TL_channels_channelParticipant response = respResult.get().result;
                     MessagesController.getInstance(currentAccount).putUsers(response.users, false);
                     TLRPC.ChannelParticipant channelParticipant = response.participant;
                     // Adds the participant to the cache only when it is not there yet, so an
@@ -119,7 +119,7 @@ public class ChannelDetailPresenter extends RxPresenter<ChannelDetailActivity> {
                 @Override
                 public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                     if (!respResult.isEmpty()) {
-                        TLRPC.TL_channels_channelParticipant response = (TLRPC.TL_channels_channelParticipant) respResult.get().result;
+                        TLRPC.TL_channels_channelParticipant response = respResult.get().result;
                         // The list is a plain ArrayList shared by every callback, so this relies
                         // on callbacks being delivered one at a time.
                         participants.add(response.participant);

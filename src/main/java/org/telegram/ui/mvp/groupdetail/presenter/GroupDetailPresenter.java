@@ -64,7 +64,7 @@ public class GroupDetailPresenter extends RxPresenter<GroupDetailContract.View> 
             @Override
             public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                 if (!respResult.isEmpty()) {
-                    TLRPC.TL_channels_channelParticipant response = (TLRPC.TL_channels_channelParticipant) respResult.get().result;
+                    TLRPC.TL_channels_channelParticipant response = respResult.get().result;
                     MessagesController.getInstance(currentAccount).putUsers(response.users, false);
                     TLRPC.ChannelParticipant channelParticipant = response.participant;
                     // Adds the participant only when it is not already cached, so an existing
@@ -117,7 +117,7 @@ public class GroupDetailPresenter extends RxPresenter<GroupDetailContract.View> 
                 @Override
                 public void onNext(RespResult<TLChannelsChannelParticipant> respResult) {
                     if (!respResult.isEmpty()) {
-                        TLRPC.TL_channels_channelParticipant response = (TLRPC.TL_channels_channelParticipant) respResult.get().result;
+                        TLRPC.TL_channels_channelParticipant response = respResult.get().result;
                         // The list is shared by all callbacks, so this relies on them being
                         // delivered one at a time.
                         participants.add(response.participant);

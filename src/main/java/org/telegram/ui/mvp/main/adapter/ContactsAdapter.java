@@ -278,8 +278,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
 
     public void updateAvatar(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
-            ContactsBean bean =
-                    (ContactsBean) getData().get(i);
+            ContactsBean bean = getData().get(i);
             if (bean.type == 5 && bean.user.id == userFull.id) {
                 bean.user = userFull;
                 // The data index is offset by the header count to get the adapter position.
@@ -295,8 +294,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
 
     public void updateNickname(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
-            ContactsBean bean =
-                    (ContactsBean) getData().get(i);
+            ContactsBean bean = getData().get(i);
             if (bean.type == 5 && bean.user.id == userFull.id) {
                 bean.user = userFull;
                 // Payload 11 rebinds only the name text and leaves the avatar load alone.

@@ -368,7 +368,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
      * adapter row is refreshed. Payload 10 limits the rebind to selection state.
      */
     public void addOrRemoveSelectedDialog(int position) {
-        DialogsBean item = (DialogsBean) getItem(position);
+        DialogsBean item = getItem(position);
         if (item != null) {
             item.isSelected = !item.isSelected;
             notifyItemChanged(position + getHeaderLayoutCount(), 10);
@@ -808,7 +808,7 @@ public class DialogsAdapter extends BaseAdapter<DialogsBean> {
                 }
             }
             if (child != null) {
-                int paddingTop = (int) (child.getTop() - listView.getPaddingTop());
+                int paddingTop = child.getTop() - listView.getPaddingTop();
                 // When the archive row is hidden and fewer than 56dp of it show, the list anchors
                 // on row 1 at offset 0. This keeps the archive tucked away.
                 if (hasHiddenArchive && position == 0 && child.getTop() - listView.getPaddingTop() < AndroidUtilities.dp(56)) {

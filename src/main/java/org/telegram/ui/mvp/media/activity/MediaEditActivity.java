@@ -1066,7 +1066,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
 
   private void createPhotoPaintView(Size size) {
     if (mPhotoPaintView == null) {
-      Bitmap bitmap = Bitmap.createBitmap((int) size.width, (int) size.height, Bitmap.Config.ARGB_8888);
+      Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
       Bitmap bitmapToEdit = null;
       if (!mPhotoEntry.isVideo) {
         bitmapToEdit = BitmapFactory.decodeFile(mPhotoEntry.path);
@@ -1242,11 +1242,11 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
     // For a rotation of 90 or 270, width and height are swapped so the label shows the displayed
     // orientation.
     if (mVideoParams[8] % 180 == 90) {
-      width = (int) compressSize.height;
-      height = (int) compressSize.width;
+      width = compressSize.height;
+      height = compressSize.width;
     } else {
-      width = (int) compressSize.width;
-      height = (int) compressSize.height;
+      width = compressSize.width;
+      height = compressSize.height;
     }
     String resolution = String.format("%dx%d", width, height);
     mTvQualityChooseInfo.setText(String.format("%s • %s • %s", path, size, resolution));
@@ -1268,7 +1268,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
     // The bitrate is in bits per second and videoDuration is in milliseconds, so bits / 8 * ms /
     // 1000 gives bytes. For example, 1,000,000 bps over 10,000 ms gives 1,250,000 bytes.
     int videoFramesSize = (int) (getCompressVideoBitrate() / 8 * videoDuration / 1000);
-    int size = (int) mVideoParams[5];
+    int size = mVideoParams[5];
     // When the last compression level is selected, the estimate is the original file length scaled
     // by the kept fraction of the duration, and bitrate is ignored. For example, a 10 MB file
     // trimmed to 3 s of 10 s gives about 3 MB.
@@ -1337,7 +1337,7 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
     // The bitrate is recomputed only when the output size differs from the source size. The height
     // is passed before the width here.
     if (size.width != originalWidth || size.height != originalHeight) {
-      bitrate = MediaController.makeVideoBitrate(originalHeight, originalWidth, bitrate, (int) size.width, (int) size.height);
+      bitrate = MediaController.makeVideoBitrate(originalHeight, originalWidth, bitrate, size.width, size.height);
     }
     return bitrate;
   }
@@ -1388,8 +1388,8 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
       mVideoPreviewMessageObject.videoEditedInfo.endTime = endTime;
       mVideoPreviewMessageObject.videoEditedInfo.bitrate = getCompressVideoBitrate();
       Size size = getCompressVideoSize();
-      mVideoPreviewMessageObject.videoEditedInfo.resultWidth = (int) size.width;
-      mVideoPreviewMessageObject.videoEditedInfo.resultHeight = (int) size.height;
+      mVideoPreviewMessageObject.videoEditedInfo.resultWidth = size.width;
+      mVideoPreviewMessageObject.videoEditedInfo.resultHeight = size.height;
       mVideoPreviewMessageObject.videoEditedInfo.needUpdateProgress = true;
       MediaController.getInstance().scheduleVideoConvert(mVideoPreviewMessageObject, true);
     }
@@ -1562,8 +1562,8 @@ public class MediaEditActivity extends SimpleActivity implements NotificationCen
     // An empty entity list is stored as null.
     videoEditedInfo.mediaEntities = mCurrentMediaEntities != null && !mCurrentMediaEntities.isEmpty() ? mCurrentMediaEntities : null;
     Size size = getCompressVideoSize();
-    videoEditedInfo.resultWidth = (int) size.width;
-    videoEditedInfo.resultHeight = (int) size.height;
+    videoEditedInfo.resultWidth = size.width;
+    videoEditedInfo.resultHeight = size.height;
     videoEditedInfo.muted = false;
     return videoEditedInfo;
   }

@@ -167,7 +167,7 @@ public class NotificationSettingActivity extends SimpleActivity {
         //通知声音
         try {
             Intent tmpIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, (int)RingtoneManager.TYPE_NOTIFICATION);
+            tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -252,7 +252,7 @@ public class NotificationSettingActivity extends SimpleActivity {
         //来电铃声
         try {
             Intent tmpIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, (int)RingtoneManager.TYPE_RINGTONE);
+            tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
             tmpIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));

@@ -235,7 +235,7 @@ public class StickerSingleActivity extends AlbumActivity<RxPresenter<StickerSing
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StickerSingleBean bean = (StickerSingleBean) mAdapter.getData().get(position);
+                StickerSingleBean bean = mAdapter.getData().get(position);
                 if (bean.type == 10) {
                     openAttachMenu();
                 } else if (bean.type == 11) {

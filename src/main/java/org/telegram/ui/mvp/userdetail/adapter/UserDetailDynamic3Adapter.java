@@ -156,7 +156,7 @@ public class UserDetailDynamic3Adapter extends BaseAdapter<Moment> {
         for (int i = 0; i < mData.size(); i++) {
             Object item = mData.get(i);
             if (item instanceof Moment) {
-                if (((Moment) mData.get(i)).moment_id == momentId) {
+                if (mData.get(i).moment_id == momentId) {
                     remove(i);
                     break;
                 }
