@@ -662,7 +662,7 @@ class SendGroupEnvelopeActivity(args: Bundle) : BaseActivity<SendGroupEnvelopePr
                 // The pop is held in an AtomicReference so that the callback receives the same
                 // holder as this code.
                 val payPop = AtomicReference<PayPop?>(PayPop(mActivity))
-                payPop.get()!!.onBack(SendGroupEnvelopeActivityInitEventClosure15x1x1(payPop, this))
+                payPop.get()!!.onBack(SendGroupEnvelopePayCallback(payPop, this))
                 payPop.get()!!.showPopupWindow()
                 payPop.get()!!.updateMoney(tvAllMoney.text.toString())
             }, 1000)

@@ -167,7 +167,7 @@ class TransferStatusActivity : BaseActivity<TransferStatusPresenter>() {
                 popRef.set(remindPop)
                 remindPop.showPopupWindow()
                 // The popup is shown before its remind callback is set.
-                remindPop.remind = TransferStatusActivityUpdateUIClosure1x2(popRef, walletRedPacketDB, this)
+                remindPop.remind = TransferStatusRemindCallback(popRef, walletRedPacketDB, this)
             }
         }
 

@@ -6,7 +6,7 @@ import org.telegram.entity.json.WalletRedPacketDB
 import org.telegram.ui.mvp.envelope.pop.RemindReceivePop
 
 //关闭提醒弹窗并通过回调发送通知
-internal class TransferStatusActivityUpdateUIClosure1x2(private val remindReceivePop: AtomicReference<RemindReceivePop?>, private val walletRedPacketDB: WalletRedPacketDB, private val activity: TransferStatusActivity) : () -> Unit {
+internal class TransferStatusRemindCallback(private val remindReceivePop: AtomicReference<RemindReceivePop?>, private val walletRedPacketDB: WalletRedPacketDB, private val activity: TransferStatusActivity) : () -> Unit {
     /**
      * Runs as the confirm action of the reminder popup. The reference must already hold the popup,
      * or the non-null assertion throws before any notice is built.

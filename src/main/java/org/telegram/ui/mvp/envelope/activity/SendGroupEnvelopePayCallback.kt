@@ -8,7 +8,7 @@ import org.telegram.ui.mvp.walletusdt.pop.PayPop
  * Pay-code callback for the group red packet; payPop must already hold the popup when this is
  * invoked, or the !! throws.
  */
-internal class SendGroupEnvelopeActivityInitEventClosure15x1x1:Function1<String, Unit> {
+internal class SendGroupEnvelopePayCallback:Function1<String, Unit> {
 
     private val activity:SendGroupEnvelopeActivity
     private val payPop:AtomicReference<PayPop?>
