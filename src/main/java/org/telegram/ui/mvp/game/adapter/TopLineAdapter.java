@@ -13,7 +13,7 @@ import org.telegram.tgnet.TLRPC;
 /**
  * The String item is ignored. Each row shows a fixed name and the current user's avatar.
  */
-class TopLineAdapterClosure extends BaseAdapter<String> {
+class TopLineAdapter extends BaseAdapter<String> {
     @Override
     protected int getLayoutId() {
         return R.layout.recy_item_game_center_top;
