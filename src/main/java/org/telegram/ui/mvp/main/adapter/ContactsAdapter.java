@@ -33,7 +33,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
     @Override
     public void registerItemProvider() {
         // new friends entry
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(2,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_NEW_FRIENDS,
                                                                                 R.layout.item_contact) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -49,7 +49,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         });
 
         // groups entry
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(3,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_GROUP,
                                                                                 R.layout.item_contact) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -64,7 +64,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         });
 
         // channels entry
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(4,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_CHANNEL,
                                                                                 R.layout.item_contact) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -79,7 +79,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         });
 
         // letter section header
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(1,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_SECTION,
                                                                                 R.layout.section_contacts) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -88,7 +88,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
             }
         });
         // contact row
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(5,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_CONTACTS,
                                                                                 R.layout.item_contact) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -134,7 +134,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         });
 
         // contacts count footer
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(6,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_CONTACTS_COUNT,
                                                                                 R.layout.section_count) {
             @Override
             public void convert(BaseViewHolder helper, ContactsBean item, int position) {
@@ -144,11 +144,11 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
             }
         });
         // search bar
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(7,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_SEARCH,
                                                                                 R.layout.include_search));
 
         // pending friend requests
-        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(8,
+        mProviderDelegate.registerProvider(new SimpleItemProvider<ContactsBean>(ContactsBean.TYPE_NEW_FRIENDS_DETAIL,
                                                                                 R.layout.item_contacts_new_friends) {
 
             @Override
@@ -226,7 +226,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         String[]     letters  = {};
         List<String> sections = new ArrayList<>();
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).type == 1) {
+            if (mData.get(i).type == ContactsBean.TYPE_SECTION) {
                 sections.add(mData.get(i).section);
             }
         }
@@ -251,7 +251,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
             position = 0;
         } else {
             for (int i = 0; i < mData.size(); i++) {
-                if (mData.get(i).type == 1 && mData.get(i).section.equals(s)) {
+                if (mData.get(i).type == ContactsBean.TYPE_SECTION && mData.get(i).section.equals(s)) {
                     position = i;
                     break;
                 }
@@ -266,7 +266,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
         // first. An i past the end yields the last section.
         String letter = "";
         for (int j = 0; j < mData.size(); j++) {
-            if (mData.get(j).type == 1) {
+            if (mData.get(j).type == ContactsBean.TYPE_SECTION) {
                 letter = mData.get(j).section;
             }
             if (j == i) {
@@ -279,7 +279,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
     public void updateAvatar(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
             ContactsBean bean = getData().get(i);
-            if (bean.type == 5 && bean.user.id == userFull.id) {
+            if (bean.type == ContactsBean.TYPE_CONTACTS && bean.user.id == userFull.id) {
                 bean.user = userFull;
                 // The data index is offset by the header count to get the adapter position.
                 // Payload 10 refreshes only the avatar through convertPayloads.
@@ -295,7 +295,7 @@ public class ContactsAdapter extends BaseAdapter<ContactsBean> {
     public void updateNickname(TLRPC.User userFull) {
         for (int i = 0; i < getData().size(); i++) {
             ContactsBean bean = getData().get(i);
-            if (bean.type == 5 && bean.user.id == userFull.id) {
+            if (bean.type == ContactsBean.TYPE_CONTACTS && bean.user.id == userFull.id) {
                 bean.user = userFull;
                 // Payload 11 rebinds only the name text and leaves the avatar load alone.
                 notifyItemChanged(i + getHeaderLayoutCount(),

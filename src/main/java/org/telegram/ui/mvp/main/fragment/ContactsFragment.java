@@ -138,22 +138,22 @@ public class ContactsFragment extends RootFragment<RxPresenter<ContactsFragment>
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ContactsBean contactsBean = mAdapter.getItem(position);
                 int type = contactsBean.type;
-                if (type == 7) {//搜索
+                if (type == ContactsBean.TYPE_SEARCH) {//搜索
                     mBaseFragment.presentFragment(SearchActivity.instance(1));
-                } else if (type == 2 || type == 8) {//新的朋友
+                } else if (type == ContactsBean.TYPE_NEW_FRIENDS || type == ContactsBean.TYPE_NEW_FRIENDS_DETAIL) {//新的朋友
                     mBaseFragment.presentFragment(NewFriendActivity.instance());
                     //有红点的时候需要清除红点
-                    contactsBean.type = 2;
+                    contactsBean.type = ContactsBean.TYPE_NEW_FRIENDS;
                     contactsBean.newUsers = new ArrayList<>();
                     mAdapter.notifyDataSetChanged();
                     if (mBaseFragment instanceof MainActivity) {
                         ((MainActivity) mBaseFragment).hideTabContactsCount();
                     }
-                } else if (type == 3) {//我的群聊
+                } else if (type == ContactsBean.TYPE_GROUP) {//我的群聊
                     mBaseFragment.presentFragment(MyChatsActivity.instance(10));
-                } else if (type == 4) {//我的频道
+                } else if (type == ContactsBean.TYPE_CHANNEL) {//我的频道
                     mBaseFragment.presentFragment(MyChatsActivity.instance(11));
-                } else if (type == 5) {
+                } else if (type == ContactsBean.TYPE_CONTACTS) {
                     // The detail screen opens only for users that UserUtil.isRealUser accepts.
                     // Other rows of type 5 ignore the tap.
                     if (UserUtil.isRealUser(contactsBean.user))
@@ -254,26 +254,26 @@ public class ContactsFragment extends RootFragment<RxPresenter<ContactsFragment>
         mSections = new ArrayList<>(contactsSortedUsersSectionsArray);
         final List<ContactsBean> beans = new ArrayList<>();
         //头部数据(查找、新的朋友、群聊、频道)
-        beans.add(new ContactsBean(7));//搜索
+        beans.add(new ContactsBean(ContactsBean.TYPE_SEARCH));//搜索
         if (newUserMsgs.size() > 0) {
-            beans.add(new ContactsBean(8, newUserMsgs));
+            beans.add(new ContactsBean(ContactsBean.TYPE_NEW_FRIENDS_DETAIL, newUserMsgs));
         } else {
-            beans.add(new ContactsBean(2));
+            beans.add(new ContactsBean(ContactsBean.TYPE_NEW_FRIENDS));
         }
-        beans.add(new ContactsBean(3));//我的群聊
-        beans.add(new ContactsBean(4));
+        beans.add(new ContactsBean(ContactsBean.TYPE_GROUP));//我的群聊
+        beans.add(new ContactsBean(ContactsBean.TYPE_CHANNEL));
 
         int size = 0;
         //A-Z数据
         for (int i = 0; i < mSections.size(); i++) {
             String letter = mSections.get(i);
-            ContactsBean sectionBean = new ContactsBean(1, letter);
+            ContactsBean sectionBean = new ContactsBean(ContactsBean.TYPE_SECTION, letter);
             List<TLRPC.TL_contact> reusableUsers = mContacts.get(letter);//找到该字母下面对应的联系人集合
             // Sections with no entry in the map add neither a header nor rows.
             if (reusableUsers != null) {
                 beans.add(sectionBean);
                 for (TLRPC.TL_contact user : reusableUsers) {
-                    ContactsBean userBean = new ContactsBean(5, user);
+                    ContactsBean userBean = new ContactsBean(ContactsBean.TYPE_CONTACTS, user);
                     beans.add(userBean);
                     size++;
                 }
@@ -281,7 +281,7 @@ public class ContactsFragment extends RootFragment<RxPresenter<ContactsFragment>
         }
         //底部统计
         if (size > 0) {
-            ContactsBean bottomBean = new ContactsBean(6, size);
+            ContactsBean bottomBean = new ContactsBean(ContactsBean.TYPE_CONTACTS_COUNT, size);
             beans.add(bottomBean);
         }
         replaceData(beans);
