@@ -250,8 +250,8 @@ public class GroupFilesFastScrollAdapter extends FastScrollAdapter<GroupFilesBea
                 // match the 4-column cell. For example, 1080px at density 2.75 gives 98, which
                 // yields "98_98", and "98_98_b" for the blurred thumb.
                 int w =  (int) (AndroidUtilities.displaySize.x / 4 / AndroidUtilities.density);
-                String a1 = w + "_" + w;
-                boolean ima = false;
+                String filter = w + "_" + w;
+                boolean usePlaceholder = false;
                 if (messageObject.isVideo()) {
                     TLRPC.Document document = messageObject.getDocument();
                     TLRPC.PhotoSize small = FileLoader.getClosestPhotoSizeWithSize(document.thumbs, 50);
@@ -262,12 +262,12 @@ public class GroupFilesFastScrollAdapter extends FastScrollAdapter<GroupFilesBea
                         big = null;
                     }
                     if (small != null) {
-                        imageReceiver.setImage(ImageLocation.getForDocument(big, document), a1,
-                                ImageLocation.getForDocument(small, document), a1 + "_b",
+                        imageReceiver.setImage(ImageLocation.getForDocument(big, document), filter,
+                                ImageLocation.getForDocument(small, document), filter + "_b",
                                 null, 0, null,
                                 messageObject, 0);
                     } else {
-                        ima = true;
+                        usePlaceholder = true;
                     }
                 } else if (MessageObject.getMedia(messageObject.messageOwner) instanceof TLRPC.TL_messageMediaPhoto && MessageObject.getMedia(messageObject.messageOwner).photo != null && !messageObject.photoThumbs.isEmpty()) {
                     // Full-size loading is chosen only if the file is already local or
@@ -281,17 +281,17 @@ public class GroupFilesFastScrollAdapter extends FastScrollAdapter<GroupFilesBea
                         if (thumbSize == photoSize) {
                             photoSize = null;
                         }
-                        imageReceiver.setImage(ImageLocation.getForObject(thumbSize, messageObject.photoThumbsObject), a1, ImageLocation.getForObject(photoSize, messageObject.photoThumbsObject), a1 + "_b", thumbSize != null ? thumbSize.size : 0, null, messageObject, messageObject.shouldEncryptPhotoOrVideo() ? 2 : 1);
+                        imageReceiver.setImage(ImageLocation.getForObject(thumbSize, messageObject.photoThumbsObject), filter, ImageLocation.getForObject(photoSize, messageObject.photoThumbsObject), filter + "_b", thumbSize != null ? thumbSize.size : 0, null, messageObject, messageObject.shouldEncryptPhotoOrVideo() ? 2 : 1);
                     } else {
                         photoSize = FileLoader.getClosestPhotoSizeWithSize(messageObject.photoThumbs, 50);
                         imageReceiver.setImage(null, null, ImageLocation.getForObject(photoSize, messageObject.photoThumbsObject), "b", null, 0, null, messageObject, 0);
                     }
                 } else {
-                    ima = true;
+                    usePlaceholder = true;
                 }
                 // Videos without any thumb and messages that aren't photos fall back to the static
                 // placeholder bitmap.
-                if (ima) {
+                if (usePlaceholder) {
                     imageReceiver.setImageBitmap(ResUtil.getD(R.drawable.photo_placeholder_in));
                 }
                 //显示播放按钮
