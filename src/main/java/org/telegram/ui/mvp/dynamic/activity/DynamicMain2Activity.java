@@ -356,6 +356,7 @@ public class DynamicMain2Activity extends RootActivity<RxPresenter<DynamicMain2A
             }
             if (fragment instanceof RecommendTiktokBindFragment)
                 ((RecommendTiktokBindFragment) fragment).removeObserver();
+            ((LaunchActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         // Releases the players cached statically across cells so none keep running after this

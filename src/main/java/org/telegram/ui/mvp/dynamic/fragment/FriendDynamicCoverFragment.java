@@ -48,6 +48,7 @@ public class FriendDynamicCoverFragment extends RootFragment<FriendDynamicPresen
     public void removeObserver() {
         if (this.fragmentFriend != null) {
             ((FriendDynamic2Fragment) fragmentFriend).removeObserver();
+            ((LaunchActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(fragmentFriend).commitAllowingStateLoss();
         }
         LiveEventBus
                 .get("tiktok_open_close", Object.class)

@@ -39,6 +39,14 @@ public class FriendDynamicFragment extends BaseFView<FriendDynamicPresenter> imp
                 .add(R.id.frameLayoutCover, mFeed).commitAllowingStateLoss();
     }
 
+    @Override
+    public void destroy() {
+        if (mFeed != null) {
+            ((LaunchActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(mFeed).commitAllowingStateLoss();
+        }
+        super.destroy();
+    }
+
     public void checkVideoFocus(boolean allStop) {
         if (mFeed != null) {
             mFeed.checkVideoFocus(allStop);
