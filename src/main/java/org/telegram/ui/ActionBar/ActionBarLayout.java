@@ -406,6 +406,11 @@ public class ActionBarLayout extends FrameLayout {
                 ObjectAnimator.ofFloat(page, View.ALPHA, open ? 0f : 1f, open ? 1f : 0f),
                 ObjectAnimator.ofFloat(this, "maskAlpha", open ? 0f : cm, open ? cm : 0f));
         set.setDuration(200);
+        play(set, end);
+    }
+
+    /** Runs a transition's animation, which calls end when it stops (or is ended by finishTransition). */
+    private void play(AnimatorSet set, Runnable end) {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -553,15 +558,8 @@ public class ActionBarLayout extends FrameLayout {
                 };
                 AnimatorSet set = new AnimatorSet();
                 set.play(animator);
-                set.addListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        end.run();
-                    }
-                });
                 transitionEnd = end;
-                transitionAnimation = set;
-                set.start();
+                play(set, end);
                 return true;
         }
     }
