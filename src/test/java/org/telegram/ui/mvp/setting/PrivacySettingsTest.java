@@ -157,14 +157,16 @@ public class PrivacySettingsTest {
         RecyclerView list = picker.getFragmentView().findViewById(R.id.base_recycler);
         tapContact(picker, "Vera");
         Object shown = picker.mAdapter.getData().get(0);
-        TestApp.click(picker.getFragmentView().findViewById(R.id.et_search));
         TestApp.type(picker.getFragmentView().findViewById(R.id.et_search), "V");
         TestApp.waitUntil(() -> {
             TestApp.idle();
-            return !picker.mAdapter.getData().isEmpty() && picker.mAdapter.getData().get(0) != shown;
+            return picker.mAdapter.getData().get(0) != shown;
         });
         CheckBox tick = Screen.row(list, "Vera").findViewById(R.id.cb_select);
         assertTrue(tick.isChecked());
+        // A tap on the field (once it has the focus) turns to the search, without the letter bar.
+        TestApp.click(picker.getFragmentView().findViewById(R.id.et_search));
+        assertEquals(View.GONE, picker.getFragmentView().findViewById(R.id.base_letter_bar).getVisibility());
     }
 
     @Test
