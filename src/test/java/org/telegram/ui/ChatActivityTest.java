@@ -52,6 +52,21 @@ public class ChatActivityTest {
     }
 
     /** What the pinned-message panel shows ("" while it is hidden). */
+    /** Ann makes the group "Team" with one other user of this name and opens it from the chats tab. */
+    private View openNewGroupWith(String member) {
+        app = TestApp.signUp("13800000001", "Ann");
+        int ann = UserConfig.getInstance(0).getClientUserId();
+        TLRPC.User user = TestServer.signUp(app.server, 1, "8613800000002", member);
+        Screen.send(1, ann, "Hi Ann");
+        MessagesController controller = MessagesController.getInstance(0);
+        TestApp.waitUntil(() -> controller.getUser(user.id) != null);
+        controller.createChat("Team", new ArrayList<>(Collections.singletonList(user.id)), "", 0, null, null, null);
+        View main = app.top(MainActivity.class).getFragmentView();
+        TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
+        Screen.tapRow(main, "Team");
+        return app.top(ChatActivity.class).getFragmentView();
+    }
+
     private static String pinned(View chat) {
         TextView content = chat.findViewById(R.id.tvPinContent);
         return content != null && content.isShown() ? content.getText().toString() : "";
@@ -133,17 +148,7 @@ public class ChatActivityTest {
     /** chat-02: a new group shows in the chats tab, its service lines with no send state; "@" in it offers its members (not the user); a picked one is written after it. */
     @Test
     public void mentionsAMemberOfTheGroup() {
-        app = TestApp.signUp("13800000001", "Ann");
-        int ann = UserConfig.getInstance(0).getClientUserId();
-        TLRPC.User bob = TestServer.signUp(app.server, 1, "8613800000002", "Bob");
-        Screen.send(1, ann, "Hi Ann");
-        MessagesController controller = MessagesController.getInstance(0);
-        TestApp.waitUntil(() -> controller.getUser(bob.id) != null);
-        controller.createChat("Team", new ArrayList<>(Collections.singletonList(bob.id)), "", 0, null, null, null);
-        View main = app.top(MainActivity.class).getFragmentView();
-        TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
-        Screen.tapRow(main, "Team");
-        View chat = app.top(ChatActivity.class).getFragmentView();
+        View chat = openNewGroupWith("Bob");
         // The service line of the group's making shows no send state under it.
         TestApp.waitUntil(() -> Screen.texts(chat).contains("created the group"));
         assertFalse(Screen.texts(chat).contains(app.activity.getString(R.string.MessageSent)));
@@ -157,17 +162,7 @@ public class ChatActivityTest {
     /** chat-02: a search in the mention list shows each found name whole ("Bess" for "s"). */
     @Test
     public void theMentionSearchShowsFoundNamesWhole() {
-        app = TestApp.signUp("13800000001", "Ann");
-        int ann = UserConfig.getInstance(0).getClientUserId();
-        TLRPC.User bess = TestServer.signUp(app.server, 1, "8613800000002", "Bess");
-        Screen.send(1, ann, "Hi Ann");
-        MessagesController controller = MessagesController.getInstance(0);
-        TestApp.waitUntil(() -> controller.getUser(bess.id) != null);
-        controller.createChat("Team", new ArrayList<>(Collections.singletonList(bess.id)), "", 0, null, null, null);
-        View main = app.top(MainActivity.class).getFragmentView();
-        TestApp.waitUntil(() -> Screen.texts(main).contains("Team"));
-        Screen.tapRow(main, "Team");
-        View chat = app.top(ChatActivity.class).getFragmentView();
+        View chat = openNewGroupWith("Bess");
         TestApp.type(chat.findViewById(R.id.chat_input), "@");
         TestApp.waitUntil(() -> TestApp.dialogText().contains("Bess"));
         TestApp.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etSearch), "s");

@@ -52,8 +52,8 @@ public class SendLocationTest {
         app.stop();
     }
 
-    /** The chat with Bob (who wrote first) opened from the chats tab, attach → location, once it lists the places near Ann. */
-    private SendBSLocationActivity openSendLocation() {
+    /** The chat with Bob (who wrote first) opened from the chats tab, attach → location. */
+    private SendBSLocationActivity openPlaceScreen() {
         TestServer.signUp(app.server, 1, "8613700000022", "Bob");
         Screen.send(1, ann, "Where are you?");
         View main = app.top(MainActivity.class).getFragmentView();
@@ -61,7 +61,12 @@ public class SendLocationTest {
         Screen.tapRow(main, "Bob");
         click(app.top(ChatActivity.class).getFragmentView().findViewById(R.id.chat_attach));
         Screen.tapInDialog(app.activity.getString(R.string.ChatLocation));
-        SendBSLocationActivity send = app.top(SendBSLocationActivity.class);
+        return app.top(SendBSLocationActivity.class);
+    }
+
+    /** The place screen, once it lists the places near Ann. */
+    private SendBSLocationActivity openSendLocation() {
+        SendBSLocationActivity send = openPlaceScreen();
         RecyclerView places = send.getFragmentView().findViewById(R.id.recycler_view);
         waitUntil(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 1);
         return send;
@@ -103,14 +108,7 @@ public class SendLocationTest {
     @Test
     public void aSearchCancelledBeforeAnyFixKeepsTheScreen() {
         System.clearProperty("standin.location");
-        TestServer.signUp(app.server, 1, "8613700000022", "Bob");
-        Screen.send(1, ann, "Where are you?");
-        View main = app.top(MainActivity.class).getFragmentView();
-        waitUntil(() -> Screen.texts(main).contains("Where are you?"));
-        Screen.tapRow(main, "Bob");
-        click(app.top(ChatActivity.class).getFragmentView().findViewById(R.id.chat_attach));
-        Screen.tapInDialog(app.activity.getString(R.string.ChatLocation));
-        SendBSLocationActivity send = app.top(SendBSLocationActivity.class);
+        SendBSLocationActivity send = openPlaceScreen();
         click(send.getFragmentView().findViewById(R.id.ll_search));
         click(send.getFragmentView().findViewById(R.id.tv_cancel_search));
         assertSame(send, app.top());

@@ -223,32 +223,10 @@ public class MomentsScreensTest {
         MomentsHandlers.CommentRec reply = moments.comments.get(Collections.max(moments.comments.keySet()));
         assertEquals("Agreed", reply.text);
         assertEquals(Collections.min(moments.comments.keySet()).longValue(), reply.parentId);
-        sheet.dismiss();
-    }
-
-    /** dynamic-05: on the comment sheet, what is sent after a reply is a comment of its own again. */
-    @Test
-    @Config(qualifiers = "w360dp-h720dp-xhdpi")
-    public void theCommentSheetSendsACommentAfterAReply() throws Exception {
-        app = TestApp.signUp("13800001491", "Val");
-        ContactsTestUsers.stranger(app, "8613800001492", "Wes");
-        long id = MomentsTestKit.publishAsOther(app, "Snowy peaks", MomentsHandlers.PUBLIC);
-        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().sendComment(id, "Cold!", 0));
-        View view = MomentsTestKit.openMoments(app).getFragmentView();
-        Screen.tap(view, app.activity.getString(R.string.Recommentd));
-        TestApp.waitUntil(() -> Screen.texts(view).contains("Snowy peaks"));
-        TestApp.click(Screen.row(view, "Snowy peaks").findViewById(R.id.ivMsg));
-        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag("comment");
-        View comments = sheet.getDialog().getWindow().getDecorView();
-        TestApp.waitUntil(() -> Screen.texts(comments).contains("Cold!"));
-        MomentsHandlers.MomentsState moments = app.server.state.module(MomentsHandlers.MomentsState.class);
-        Screen.tapRow(comments, "Cold!");
-        TestApp.type(comments.findViewById(R.id.et_comment), "Brr");
-        TestApp.click(comments.findViewById(R.id.tv_send_comment));
-        TestApp.waitUntil(() -> moments.comments.size() == 2);
+        // What is sent after the reply is a comment of its own again.
         TestApp.type(comments.findViewById(R.id.et_comment), "Worth the climb");
         TestApp.click(comments.findViewById(R.id.tv_send_comment));
-        TestApp.waitUntil(() -> moments.comments.size() == 3);
+        TestApp.waitUntil(() -> moments.comments.size() == 4);
         assertEquals(0, moments.comments.get(Collections.max(moments.comments.keySet())).parentId);
         sheet.dismiss();
     }

@@ -34,6 +34,11 @@ public class GroupPermissionsTest extends GroupTestChats {
     public void membersLoseMediaAndOneMemberAlsoLosesStickers() {
         TLRPC.User bob = contact(app, "Bob");
         TLRPC.Chat group = create("Quiet room", 0, bob);
+        // A ban the group already has stays when another permission is changed.
+        TLRPC.TL_chatBannedRights banned = new TLRPC.TL_chatBannedRights();
+        banned.pin_messages = true;
+        TestServer.call(account(), new TLUpdates().addParam(EDIT_DEFAULT_BANNED_RIGHTS).addParam(controller().getInputPeer(-group.id)).addParam(banned));
+        controller().putChat(serverChat(group.id), false);
         GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
 
         click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
@@ -43,6 +48,7 @@ public class GroupPermissionsTest extends GroupTestChats {
         awaitClosed(app, rights);
         TLRPC.TL_chatBannedRights everyone = serverChat(group.id).default_banned_rights;
         assertTrue(everyone.send_media);
+        assertTrue(everyone.pin_messages);
         assertFalse(everyone.send_messages);
 
         click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
@@ -60,22 +66,5 @@ public class GroupPermissionsTest extends GroupTestChats {
         TLRPC.ChannelParticipant restricted = serverRestricted(group.id).get(0);
         assertEquals(bob.id, restricted.user_id);
         assertTrue(restricted.banned_rights.send_stickers);
-    }
-
-    @Test
-    public void changingOnePermissionKeepsTheGroupsOtherBans() {
-        TLRPC.Chat group = create("Calm room", 0);
-        TLRPC.TL_chatBannedRights banned = new TLRPC.TL_chatBannedRights();
-        banned.pin_messages = true;
-        TestServer.call(account(), new TLUpdates().addParam(EDIT_DEFAULT_BANNED_RIGHTS).addParam(controller().getInputPeer(-group.id)).addParam(banned));
-        controller().putChat(serverChat(group.id), false);
-        GroupManageActivity manage = app.present(GroupManageActivity.instance(group.id));
-        click(manage.getFragmentView().findViewById(R.id.siv_group_permissions));
-        ChangeGroupRightsActivity rights = app.top(ChangeGroupRightsActivity.class);
-        click(rights.getFragmentView().findViewById(R.id.siv_send_media));
-        submit(rights);
-        awaitClosed(app, rights);
-        assertTrue(serverChat(group.id).default_banned_rights.send_media);
-        assertTrue(serverChat(group.id).default_banned_rights.pin_messages);
     }
 }

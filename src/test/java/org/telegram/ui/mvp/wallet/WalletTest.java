@@ -101,6 +101,10 @@ public class WalletTest {
         View withdraw = app.top(WithdrawActivity.class).getFragmentView();
         TextView to = withdraw.findViewById(R.id.tv_account);
         waitUntil(() -> (ResUtil.getS(R.string.Alipay) + "（13800000171）").contentEquals(to.getText()));
+        // an amount that is no number (a lone ".") is refused with a hint, not a crash
+        type(withdraw.findViewById(R.id.et_amount), ".");
+        click(withdraw.findViewById(R.id.tv_withdraw));
+        assertEquals(ResUtil.getS(R.string.WithdrawalsCannotBeEmpty), ShadowToast.getTextOfLatestToast());
         type(withdraw.findViewById(R.id.et_amount), "10");
         click(withdraw.findViewById(R.id.tv_withdraw));
         type(ShadowDialog.getLatestDialog().findViewById(R.id.et_password), "111111");
@@ -163,24 +167,5 @@ public class WalletTest {
         assertTrue(app.top() instanceof WithdrawActivity);
         BankCard added = app.server.state.module(WalletHandlers.WalletState.class).bankCards.get(ann.id).get(0);
         assertEquals("Ann Lee|6228480012345678|Beijing branch", added.user_name + "|" + added.bank_num + "|" + added.bank_deposit);
-    }
-
-    /** wallet-02: an amount that is no number (a lone ".") is refused with a hint, not a crash. */
-    @Test
-    public void withdrawRefusesAnAmountThatIsNoNumber() {
-        app = TestApp.signUp("13800000179", "Ann");
-        TLRPC.User ann = UserConfig.getInstance(0).getCurrentUser();
-        app.server.state.module(AccountHandlers.AccountState.class).payPasswords.put(ann.id, "123456");
-        AliPay alipay = new AliPay();
-        alipay.id = 99;
-        alipay.alipay_account = "13800000179";
-        app.server.state.module(WalletHandlers.WalletState.class).alipays.put(ann.id, new ArrayList<>(Collections.singletonList(alipay)));
-        click(app.present(WalletActivity.instance()).getFragmentView().findViewById(R.id.tv_withdraw));
-        View withdraw = app.top(WithdrawActivity.class).getFragmentView();
-        TextView to = withdraw.findViewById(R.id.tv_account);
-        waitUntil(() -> to.getText().toString().startsWith(ResUtil.getS(R.string.Alipay)));
-        type(withdraw.findViewById(R.id.et_amount), ".");
-        click(withdraw.findViewById(R.id.tv_withdraw));
-        assertEquals(ResUtil.getS(R.string.WithdrawalsCannotBeEmpty), ShadowToast.getTextOfLatestToast());
     }
 }
