@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.telegram.myUtil.QrCodeUtil;
+import org.telegram.myUtil.ResUtil;
 import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Gallery;
@@ -43,7 +45,7 @@ import standin.server.TestServer;
 
 import com.guoliao.im.R;
 
-/** Scanning a QR card from a picture of the gallery opens the profile of its owner; the scanner needs the camera. */
+/** Scanning a QR card from a picture of the gallery opens the profile of its owner, a login code asks first; the scanner needs the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCardTest {
     private TestApp app;
@@ -102,6 +104,17 @@ public class ScanQrCardTest {
         grantCameraAndStorage();
         CameraScanActivity scan = scanFromTheGallery(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         TestApp.waitUntil(() -> scan.getFragmentView().findViewById(R.id.ll_tip).getVisibility() == View.VISIBLE);
+        assertSame(scan, app.top());
+    }
+
+    @Test
+    public void aLoginCodeAsksBeforeTheOtherDeviceIsSignedIn() throws Exception {
+        String token = Base64.encodeToString("device-7".getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        Bitmap code = QrCodeUtil.createQRCode("tg://login?token=" + token, 400, 400, null);
+        assertTrue(readable(code));
+        grantCameraAndStorage();
+        CameraScanActivity scan = scanFromTheGallery(code);
+        TestApp.awaitDialog(ResUtil.getS(R.string.QrLoginConfirm));
         assertSame(scan, app.top());
     }
 

@@ -63,8 +63,10 @@ import org.telegram.messenger.browser.Browser;
 import org.telegram.messenger.camera.CameraController;
 import org.telegram.messenger.camera.CameraView;
 import org.telegram.messenger.camera.Size;
+import org.telegram.myUtil.DialogUtil;
 import org.telegram.myUtil.MyToastUtil;
 import org.telegram.myUtil.ParseUtil;
+import org.telegram.myUtil.ResUtil;
 import org.telegram.push.Rom;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.mvp.camera.contract.CameraScanContract;
@@ -467,16 +469,19 @@ public class CameraScanActivity extends BaseActivity<CameraScanPresenter> implem
                             finishFragment();
                             return;
                         }
-                        TLRPC.TL_auth_acceptLoginToken req = new TLRPC.TL_auth_acceptLoginToken();
-                        req.token = parse;
-                        AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
-                            AndroidUtilities.runOnUIThread(() -> {
-                                if (response instanceof TLRPC.TL_authorization) {
-                                    onAcceptLoginToken(true);
-                                } else {
-                                    MyToastUtil.showShort(R.string.ThisQrCodeInvalid);
-                                    finishFragment();
-                                }
+                        // The device that shows the code is signed in only once the user confirms.
+                        DialogUtil.showWarningDialog(mActivity, ResUtil.getS(R.string.QrLoginConfirm), () -> {
+                            TLRPC.TL_auth_acceptLoginToken req = new TLRPC.TL_auth_acceptLoginToken();
+                            req.token = parse;
+                            AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
+                                AndroidUtilities.runOnUIThread(() -> {
+                                    if (response instanceof TLRPC.TL_authorization) {
+                                        onAcceptLoginToken(true);
+                                    } else {
+                                        MyToastUtil.showShort(R.string.ThisQrCodeInvalid);
+                                        finishFragment();
+                                    }
+                                });
                             });
                         });
                     } else if (text.startsWith("https://") || text.startsWith("http://")) {
