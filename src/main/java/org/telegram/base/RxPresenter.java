@@ -198,6 +198,11 @@ public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
             @Override
             public void onDisconnected() {
                 isNetworkConnect = false;
+            }
+
+            @Override
+            public void onConnected(NetworkUtils.NetworkType networkType) {
+                isNetworkConnect = true;
 
                 // When the no-network page is showing, the page is reloaded with the full loading
                 // state.
@@ -205,11 +210,6 @@ public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
                     mNeedShowLoadingPage = true;
                     mView.initRequest();
                 }
-            }
-
-            @Override
-            public void onConnected(NetworkUtils.NetworkType networkType) {
-                isNetworkConnect = true;
             }
         });
     }

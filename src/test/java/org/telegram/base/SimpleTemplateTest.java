@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +17,8 @@ import android.widget.FrameLayout;
 
 import com.guoliao.im.R;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.telegram.ui.LaunchActivity;
 
-/** The Simple* template: the presenter of the type argument exists before the page fills itself. */
+/** The Simple* template: the presenter of the type argument exists before the page fills itself, and reloads a page without network when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleTemplateTest {
 
@@ -54,6 +61,21 @@ public class SimpleTemplateTest {
         @Override
         protected void initViewAndData() {
             viewOfPresenter = mPresenter.mView;
+        }
+    }
+
+    /** A screen that shows the no-network page and counts its loads. */
+    public static class OfflineScreen extends Screen {
+        int loads;
+
+        @Override
+        public boolean isNoNetState() {
+            return true;
+        }
+
+        @Override
+        public void initRequest() {
+            loads++;
         }
     }
 
@@ -90,6 +112,32 @@ public class SimpleTemplateTest {
         Page page = new Page();
         activity.getSupportFragmentManager().beginTransaction().add(container.getId(), page).commitNow();
         assertSame(page, page.viewOfPresenter);
+    }
+
+    @Test
+    public void aPageWithoutNetworkLoadsAgainWhenTheNetworkComesBackNotWhenItGoes() throws Exception {
+        LaunchActivity activity = launch();
+        OfflineScreen screen = new OfflineScreen();
+        activity.presentFragment(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        int loads = screen.loads;
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        // utilcode's one receiver registers with the application of the test that first listened
+        Method instance = Class.forName("com.blankj.utilcode.util.NetworkUtils$NetworkChangedReceiver").getDeclaredMethod("getInstance");
+        instance.setAccessible(true);
+        BroadcastReceiver receiver = (BroadcastReceiver) instance.invoke(null);
+
+        network.setActiveNetworkInfo(null);
+        receiver.onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(loads, screen.loads);
+
+        network.setActiveNetworkInfo(connected);
+        receiver.onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(loads + 1, screen.loads);
     }
 
     @Test
