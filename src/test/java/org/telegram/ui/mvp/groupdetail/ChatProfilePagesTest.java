@@ -6,6 +6,9 @@ import static org.telegram.ui.TestApp.click;
 import static org.telegram.ui.TestApp.waitUntil;
 
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.google.android.material.tabs.TabLayout;
 import com.guoliao.im.R;
@@ -14,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.myUtil.ResUtil;
+import org.telegram.net.BufferRequest;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Screen;
 import org.telegram.ui.TestApp;
+import org.telegram.ui.mvp.addcontact.ContactsTestUsers;
 import org.telegram.ui.mvp.channeldetail.activity.ChangeChannelNameActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelDetailActivity;
 import org.telegram.ui.mvp.channeldetail.activity.ChannelTGDetailActivity;
@@ -34,14 +39,21 @@ import org.telegram.ui.mvp.main.activity.MainActivity;
 public class ChatProfilePagesTest extends GroupTestChats {
     @Test
     public void aGroupsProfileListsItsMembersAndItsLinks() {
+        TLRPC.User carol = contact(app, "Carol");
         TLRPC.User bob = contact(app, "Bob");
         TLRPC.Chat group = create("Readers", 0, bob);
         send(-group.id, "Read https://example.org/book");
+        // Bob adds Carol after the app has loaded the group's info (two members)
+        ArrayList<TLRPC.InputUser> added = new ArrayList<>();
+        added.add(controller().getInputUser(carol.id));
+        ContactsTestUsers.byOther(() -> BufferRequest.baseApi().addMembers(controller().getInputChannel(group.id), added));
 
         BaseFragment profile = openProfile(group, "Read https://example.org/book");
         assertTrue(profile instanceof GroupTGDetailActivity);
         View view = profile.getFragmentView();
         assertTrue(Screen.texts(view.findViewById(R.id.llHead)).contains("Readers"));
+        // the info the page loads itself reaches its header
+        waitUntil(() -> ResUtil.getS(R.string.HasFewMembers, 3).contentEquals(((TextView) view.findViewById(R.id.tvGroupNum)).getText()));
         View pages = view.findViewById(R.id.vp_container);
         waitUntil(() -> Screen.texts(pages).contains("Bob"));
 

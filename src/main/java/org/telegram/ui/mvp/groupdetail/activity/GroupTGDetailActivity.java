@@ -128,6 +128,7 @@ public class GroupTGDetailActivity extends BaseActivity<GroupTGDetailPresenter> 
     public void onFragmentDestroy() {
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.updateInterfaces);
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.closeGroupTG);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.chatInfoDidLoad);
         super.onFragmentDestroy();
     }
 
@@ -138,6 +139,7 @@ public class GroupTGDetailActivity extends BaseActivity<GroupTGDetailPresenter> 
     public boolean onFragmentCreate() {
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.updateInterfaces);
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.closeGroupTG);
+        NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.chatInfoDidLoad);
         return super.onFragmentCreate();
     }
 
@@ -225,7 +227,8 @@ public class GroupTGDetailActivity extends BaseActivity<GroupTGDetailPresenter> 
 
     /**
      * The full chat is read and refreshed only when the user is in the chat, so mChatFull stays
-     * null otherwise and the member count is hidden.
+     * null otherwise and the member count is hidden; a refresh reaches the page through
+     * chatInfoDidLoad.
      */
     @Override
     protected void initParams() {
@@ -589,6 +592,23 @@ public class GroupTGDetailActivity extends BaseActivity<GroupTGDetailPresenter> 
             }
         }else if (id == NotificationCenter.closeGroupTG) {
             removeSelfFromStack();
+        } else if (id == NotificationCenter.chatInfoDidLoad) {
+            TLRPC.ChatFull chatFull = (TLRPC.ChatFull) args[0];
+            if (chatFull == null || chatFull.id != mChatId) {
+                return;
+            }
+            mChatFull = chatFull;
+            if (tvGroupNum == null) {
+                return;
+            }
+            tvGroupNum.setText(ResUtil.getS(R.string.HasFewMembers, mChatFull.participants_count));
+            tvGroupNum.setVisibility(View.VISIBLE);
+            if ((mChat == null || mChat.username == null) && mChatFull.exported_invite != null && mChatFull.exported_invite.link != null) {
+                tvLink.setText(mChatFull.exported_invite.link);
+            }
+            String groupAbout = ChatObject.getGroupAbout(mChatFull);
+            tvNotice.setText(groupAbout);
+            llNotice.setVisibility(!TextUtils.isEmpty(groupAbout) ? View.VISIBLE : View.GONE);
         }
     }
 
