@@ -1,5 +1,6 @@
 package org.telegram.ui.Components;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -71,8 +72,14 @@ public class ScrollSlidingTextTabRectStrip extends HorizontalScrollView {
 
     private Runnable animationRunnable;
 
-    protected ScrollSlidingTextTabRectStrip() {
-        super(null);
+    protected ScrollSlidingTextTabRectStrip(Context context) {
+        super(context);
+        idToPosition = new SparseIntArray(5);
+        positionToId = new SparseIntArray(5);
+        positionToWidth = new SparseIntArray(5);
+        tabsContainer = new LinearLayout(context);
+        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        addView(tabsContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
     }
 
     public void setDelegate(ScrollSlidingTabStripDelegate scrollSlidingTabStripDelegate) {

@@ -239,6 +239,10 @@ public class CircleOfFriendListAdapter extends BaseAdapter<Moment> {
         mBaseFragment = baseFragment;
     }
 
+    public void setOnItemClickListener(CircleOfFriendListAdapter.OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
     //=================================== 自定义回调start ===================================
 
     public interface OnItemClickListener {

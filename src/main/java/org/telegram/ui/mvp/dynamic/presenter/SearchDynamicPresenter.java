@@ -21,12 +21,12 @@ public class SearchDynamicPresenter extends RxPresenter<SearchDynamicContract.Vi
         addHttpSubscribe(mBaseApi.searchMoments(query, (int) mView.getPage(), mCountPerPage), new CommonSubscriber<RespResult<Moments>>() {
             @Override
             public void onNext(RespResult<Moments> momentsRespResult) {
-                // The empty-content view is shown when the server reports a single page of
-                // results, before the list itself is checked.
-                mView.showNoContent(momentsRespResult.get().pageMax == 1);
                 if (momentsRespResult.isEmpty()) {
                     mView.onSearchResult(null, -1L);
                 } else {
+                    // The empty-content view is shown when the server reports a single page of
+                    // results, before the list itself is checked.
+                    mView.showNoContent(momentsRespResult.get().pageMax == 1);
                     List<Moment> list = momentsRespResult.get().list;
                     // The next-page cursor is the last moment's id, or -1 when hasNextPage says
                     // there is no further page.

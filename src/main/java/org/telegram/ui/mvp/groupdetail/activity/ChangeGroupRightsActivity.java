@@ -615,6 +615,11 @@ public class ChangeGroupRightsActivity extends RootActivity<ChangeGroupRightsPre
             mSivInviteUsers.setCheck(!mDefaultBannedRights.invite_users, false);
             mSivSendPolls.setCheck(!mDefaultBannedRights.send_polls, false);
         } else if (mIntent == 12) {
+            // A chat without default rights bans nothing by default; the switches and their click
+            // handlers below read them.
+            if (mChat.default_banned_rights == null) {
+                mChat.default_banned_rights = new TLRPC.TL_chatBannedRights();
+            }
             if (mParticipant != null && mParticipant.banned_rights != null) {
                 mBannedRights.send_messages = mParticipant.banned_rights.send_messages;
                 mBannedRights.send_media = mParticipant.banned_rights.send_media;

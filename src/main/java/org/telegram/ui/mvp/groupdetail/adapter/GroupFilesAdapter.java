@@ -61,6 +61,10 @@ public class GroupFilesAdapter extends BaseAdapter<GroupFilesBean> {
     private int mType;
     private GroupFilesPresenter mPresenter;
 
+    public void setRxPresenter(GroupFilesPresenter presenter) {
+        this.mPresenter = presenter;
+    }
+
     @Override
     protected int getViewType(GroupFilesBean item) {
         // The returned value must be one of the ids registered in registerItemProvider.

@@ -161,11 +161,11 @@ public class UserAvatarActivity extends BaseActivity<RxPresenter<UserAvatarActiv
                         TLRPC.TL_photos_uploadProfilePhoto req = new TLRPC.TL_photos_uploadProfilePhoto();
                         req.file = photo;
                         UserAvatarActivity.this.getConnectionsManager().sendRequest(req, (response, error) -> {
-                            // Progress stops and the success toast shows even when error is
-                            // non-null. Only the state update below depends on error == null.
+                            // Progress stops whatever the answer; the success toast and the state
+                            // update below need error == null.
                             UserAvatarActivity.this.stopProgress();
-                            MyToastUtil.showShort(ResUtil.getS(R.string.Uploaded_Successfully));
                             if (error == null) {
+                                MyToastUtil.showShort(ResUtil.getS(R.string.Uploaded_Successfully));
                                 TLRPC.User oldUser = UserConfig.getInstance(currentAccount).getCurrentUser();
                                 TLRPC.TL_photos_photo photos_photo = (TLRPC.TL_photos_photo) response;
                                 ArrayList<TLRPC.PhotoSize> sizes = photos_photo.photo.sizes;

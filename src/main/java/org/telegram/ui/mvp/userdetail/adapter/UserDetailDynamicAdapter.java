@@ -111,7 +111,7 @@ public class UserDetailDynamicAdapter extends BaseAdapter<Moment> {
 
         ImageView ivLike = holder.getView(R.id.iv_like);
         holder.getView(R.id.ll_like_count).setOnClickListener(v -> {
-            // Ignored until a presenter is set; this class has no setter for it.
+            // Ignored until a presenter is set through setRxPresenter.
             if (mRxPresenter == null) {
                 return;
             }
@@ -139,6 +139,11 @@ public class UserDetailDynamicAdapter extends BaseAdapter<Moment> {
     }
 
     private RxPresenter mRxPresenter;
+
+    public void setRxPresenter(RxPresenter rxPresenter) {
+        mRxPresenter = rxPresenter;
+    }
+
     @Override
     protected int getViewType(Moment item) {
         return item.medias.get(0) instanceof TLRPC.TL_messageMediaDocument ? 11 : 10;
