@@ -5,8 +5,12 @@ import static org.junit.Assert.fail;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Shadows;
 import org.telegram.tgnet.ConnectionsManager;
@@ -26,13 +30,24 @@ public final class TestServer {
      */
     public static StandInServer start() {
         try {
+            forgetSharedFolders();
             StandInServer server = StandInServer.start(0);
             System.setProperty("tgnet.host", "127.0.0.1");
             System.setProperty("tgnet.port", String.valueOf(server.getPort()));
             return server;
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Each test has data folders of its own, but FileProvider keeps the folders of the first
+     * test that shared a file with another app (the camera, a viewer) and refuses this test's.
+     */
+    private static void forgetSharedFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

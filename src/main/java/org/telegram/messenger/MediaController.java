@@ -505,9 +505,12 @@ public class MediaController {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.filePreparingStarted, messageObject, path));
             boolean ok = convertVideo(messageObject.videoEditedInfo, path);
             boolean canceled;
+            boolean hasNext;
             synchronized (videoConvertSync) {
                 canceled = cancelCurrentVideoConversion;
                 videoConvertQueue.remove(messageObject);
+                // a video queued from now on starts itself (scheduleVideoConvert sees size 1)
+                hasNext = !videoConvertQueue.isEmpty();
             }
             File file = new File(path);
             long length = file.length();
@@ -519,7 +522,9 @@ public class MediaController {
                         NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.filePreparingFailed, messageObject, path);
                     }
                 }
-                startNextVideoConvert();
+                if (hasNext) {
+                    startNextVideoConvert();
+                }
             });
         });
         thread.start();

@@ -5,9 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.guoliao.im.R;
 
@@ -82,7 +83,7 @@ public class ImageUpdater implements NotificationCenter.NotificationCenterDelega
         }
         cameraFile = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), "avatar_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", cameraFile));
         parentFragment.startActivityForResult(intent, REQUEST_CAMERA);
     }
 

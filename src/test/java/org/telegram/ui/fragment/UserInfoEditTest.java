@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -167,13 +171,7 @@ public class UserInfoEditTest {
 
     @Test
     public void avatarIsChosenFromTheGalleryAndThenShownFullScreen() throws Exception {
-        TestApp.click(edit.getFragmentView().findViewById(R.id.ll_avatar));
-        View gallery = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.activity.getString(R.string.ChooseFromGallery));
-        while (!gallery.hasOnClickListeners()) {
-            gallery = (View) gallery.getParent();
-        }
-        TestApp.click(gallery);
+        tapAvatarMenuItem(R.string.ChooseFromGallery);
         Intent pick = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -191,6 +189,34 @@ public class UserInfoEditTest {
         // with a photo, the avatar opens full screen
         TestApp.click(edit.getFragmentView().findViewById(R.id.ll_avatar));
         app.top(UserAvatarActivity.class);
+    }
+
+    /** On Android 7 and later another app can only be handed a content uri: the camera writes the photo through it. */
+    @Test
+    public void avatarIsTakenWithTheCamera() throws Exception {
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapAvatarMenuItem(R.string.ChooseTakePhoto);
+        Intent capture = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = app.activity.getContentResolver().openOutputStream(output)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app.activity).receiveResult(capture, Activity.RESULT_OK, null);
+        TestApp.waitUntil(() -> serverMe().photo instanceof TLRPC.TL_userProfilePhoto);
+    }
+
+    private void tapAvatarMenuItem(int textId) {
+        TestApp.click(edit.getFragmentView().findViewById(R.id.ll_avatar));
+        View item = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.activity.getString(textId));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        TestApp.click(item);
     }
 
     private static View viewWithText(View view, String text) {

@@ -488,9 +488,8 @@ public class FriendDynamic2Fragment extends RootFragment<FriendDynamicPresenter,
         mAdapter.getData().clear();
         mAdapter.getData().addAll(moments);
         mAdapter.notifyDataSetChanged();
-        // The next cursor is the last item's moment_id. An empty list throws
-        // IndexOutOfBoundsException here.
-        setNextPage(moments.get(moments.size() - 1).moment_id);
+        // The next cursor is the last item's moment_id; an empty list ends paging with -1.
+        setNextPage(moments.isEmpty() ? -1 : moments.get(moments.size() - 1).moment_id);
     }
 
     @Override

@@ -30,6 +30,10 @@ public class TestArchiveAdapter extends BaseAdapter<String> {
         });
     }
 
+    public void setArchivedPullDrawable(PullForegroundDrawable pullForegroundDrawable) {
+        this.pullForegroundDrawable = pullForegroundDrawable;
+    }
+
     @Override
     protected int getViewType(String data) {
         return 0;

@@ -32,6 +32,10 @@ public class TestArchiveUpAdapter extends BaseAdapter<String> {
     }
 
 
+    public void setArchivedPullDrawable(PullForegroundDrawable pullForegroundDrawable) {
+        this.pullForegroundDrawable = pullForegroundDrawable;
+    }
+
     @Override
     protected int getViewType(String data) {
         return 0;
